@@ -1,0 +1,22 @@
+package app.audio.player;
+
+import java.util.ArrayList;
+
+/**
+ * Calls onLoadCancelled on each WaveLoader listener; the list must not change while this runs.
+ */
+public final class NotifyLoadCancelledRunnable implements Runnable {
+
+    public final WaveLoader manager;
+
+    public NotifyLoadCancelledRunnable(WaveLoader manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        for (WaveLoader.Listener listener : (ArrayList<WaveLoader.Listener>) manager.listeners) {
+            listener.onLoadCancelled();
+        }
+    }
+}

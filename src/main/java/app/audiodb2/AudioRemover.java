@@ -1,0 +1,21 @@
+package app.audiodb2;
+
+import app.headset.util.Logger;
+
+public final class AudioRemover extends AudioDaoBase {
+
+    public static AudioRemover instance;
+
+    /**
+     * Deletes every row with this path. Errors are swallowed, and release always runs.
+     */
+    public final void deleteByPath(String path) {
+        try {
+            getDatabase().delete("audio", "path = ?", new String[]{String.valueOf(path)});
+        } catch (Exception e) {
+            boolean debug = Logger.enabled;
+        } finally {
+            release();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.fragment;
+
+import android.view.Gravity;
+import android.view.View;
+
+import com.prisario.mix.base.BaseDJMusicActivity;
+
+import app.headset.util.DensityUtils;
+import app.ui.SystemUiHelper;
+import ui.popup.StartAlignedPopup;
+
+public abstract class MusicActivityPopup extends StartAlignedPopup<BaseDJMusicActivity> {
+  public MusicActivityPopup(BaseDJMusicActivity activity, boolean autoShow) {
+    super(activity, autoShow);
+  }
+
+  @Override
+  public final int getGravity() {
+    return Gravity.TOP | Gravity.RIGHT;
+  }
+
+  @Override
+  public final int[] getOffset(View anchor) {
+    int[] offset = new int[2];
+    anchor.getLocationOnScreen(offset);
+    // The x offset is a fixed 6dp, not the anchor's x. The y offset is the anchor's bottom on
+    // screen, so an anchor at y 100px with height 48px gives 148.
+    offset[0] = DensityUtils.dpToPx(activity, 6.0f);
+    offset[1] = offset[1] + anchor.getHeight();
+    return offset;
+  }
+
+  @Override
+  public final void initContentView() {
+    super.initContentView();
+    // In landscape, the content view gets immersive full-screen flags, so the status and
+    // navigation bars stay hidden while the popup shows.
+    if (activity.isRequestLandscape()) {
+      SystemUiHelper.addSystemUiFlags(
+          View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION,
+          contentLayout);
+    }
+  }
+}

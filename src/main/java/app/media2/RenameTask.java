@@ -1,0 +1,38 @@
+package app.media2;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+
+import app.headset.util.FileUtils;
+import app.headset.util.Logger;
+
+import filetask.RenameAccess;
+
+import playable.Playable;
+
+import java.io.File;
+
+public final class RenameTask<T extends Playable> extends RenameAccess<T> {
+    public RenameTask(AudioItemSource audioItemSource) {
+        super(audioItemSource);
+    }
+
+    @Override
+    public final boolean requiresScope(Context context) {
+        boolean update;
+        T item = this.item;
+        try {
+            Uri uri = item.getUri();
+            boolean z = Logger.debugEnabled;
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_display_name", new File(item.getPath()).getName());
+            contentValues.put("title", FileUtils.getFileName(item.getPath(), false));
+            update = context.getContentResolver().update(uri, contentValues, null, null) > 0;
+        } catch (Exception e) {
+            boolean z2 = Logger.debugEnabled;
+            update = false;
+        }
+        return update;
+    }
+}

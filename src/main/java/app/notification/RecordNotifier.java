@@ -1,0 +1,102 @@
+package app.notification;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.mix.activity.WelcomeActivity;
+
+import common.BitUtils;
+
+import compat.CustomViewStyle;
+import compat.NotificationBuilder;
+import compat.NotificationStyle;
+
+import java.util.HashMap;
+
+import media.MediaScanListener;
+
+import app.headset.util.ObjectCache;
+
+public final class RecordNotifier extends BaseNotifier {
+   private static final String CHANNEL_ID = "record_channel_id";
+
+   public RecordNotifier(Application application) {
+      super(application);
+   }
+
+   /**
+    * The view factory depends on recordingPaused; both choices supply the compact and expanded
+    * RemoteViews.
+    */
+   public final Notification buildNotification(NotificationState state) {
+      NotificationViewFactory factory = state.recordingPaused
+              ? new MediaScanListener(null)
+              : new BitUtils(9);
+
+      Context context = this.context;
+
+      NotificationBuilder b = new NotificationBuilder(context, context.getPackageName());
+      int sdkInt = Build.VERSION.SDK_INT;
+      final Notification notification = b.notification;
+
+      // From API 26 a notification needs a channel. It is created once, with low importance so it
+      // makes no sound, and with public lock-screen visibility.
+      if (sdkInt >= 26) {
+         if (this.notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Dj Music", NotificationManager.IMPORTANCE_LOW);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            channel.setShowBadge(false);
+            this.notificationManager.createNotificationChannel(channel);
+         }
+
+         b.channelId = CHANNEL_ID;
+      } else {
+         // Before API 26 there is no channel, so clearing defaults turns off the default sound,
+         // vibration and lights.
+         notification.defaults = 0;
+      }
+
+      NotificationStyle style = new CustomViewStyle();
+      // The style is attached only when it differs, and setBuilder links it back to this builder.
+      if (b.style != style) {
+         b.style = style;
+         style.setBuilder(b);
+      }
+
+      b.contentView = factory.createCompactView(context, state);
+      b.bigContentView = factory.createExpandedView(context, state);
+
+      Intent intent = new Intent(Intent.ACTION_MAIN);
+      intent.putExtra("hideEnterAd", true);
+      intent.addCategory(Intent.CATEGORY_LAUNCHER);
+      intent.setClass(context, WelcomeActivity.class);
+      intent.setFlags(270532640);
+
+      // A time-based request code makes each PendingIntent distinct instead of overwriting an
+      // earlier one with the same intent.
+      int requestCode = (int) System.currentTimeMillis();
+      HashMap cache = ObjectCache.cache;
+      // From API 31 a PendingIntent must state its mutability; this one is immutable.
+      b.contentIntent = PendingIntent.getActivity(context, requestCode, intent, sdkInt >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+      notification.icon = R.drawable.notify_icon;
+      b.setFlag(2, true);
+      notification.tickerText = NotificationBuilder.limitLength(context.getString(com.prisario.audio.R.string.app_name));
+      b.priority = 2;
+      notification.when = System.currentTimeMillis();
+      // when is still set, but the timestamp is hidden from the notification.
+      b.showWhen = false;
+      b.setFlag(8, false);
+      b.category = "service";
+      b.visibility = 1;
+      b.number = 0;
+      return b.build();
+   }
+}

@@ -1,0 +1,126 @@
+package app.prinolia;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.appwall.GiftEntity;
+
+import java.util.List;
+
+import app.headset.util.MarketUtils;
+import app.threads.ExecutorPools;
+import app.util.AppUtils;
+import db.DatabaseHelper;
+import gamedb.GameDBManager;
+
+/**
+ * Grid adapter for GiftListFragment; a null gifts list counts as empty.
+ */
+public final class GiftListAdapter extends BaseAdapter {
+    public List<GiftEntity> gifts;
+    public final Activity activity;
+
+    public final class GiftItemHolder implements View.OnClickListener {
+        public final View itemView;
+        public final ImageView iconView;
+        public final TextView titleView;
+        public final ImageView newBadge;
+        public GiftEntity entity;
+
+        public GiftItemHolder(View view) {
+            this.itemView = view;
+            this.iconView = itemView.findViewById(R.id.iv_gift_icon);
+            this.titleView = itemView.findViewById(R.id.tv_gift_title);
+            this.newBadge = itemView.findViewById(R.id.new_image);
+            itemView.setOnClickListener(this);
+        }
+
+        public final void onClick(View view) {
+            this.newBadge.setVisibility(8);
+            // u rises in memory at once so the badge stays hidden on rebind; the stored count is
+            // written in the background.
+            this.entity.u++;
+            GiftListAdapter adapter = GiftListAdapter.this;
+            final Activity activity = adapter.activity;
+            // store the new click count in the background
+            ExecutorPools.getIoPool().execute(new Runnable() {
+                public final void run() {
+                    GameDBManager instance = GameDBManager.getInstance();
+                    GiftEntity app = GiftItemHolder.this.entity;
+                    instance.getClass();
+                    try {
+                        SQLiteDatabase database = ((DatabaseHelper) instance.dbHelper).getDatabase();
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("clicked", Integer.valueOf(app.u));
+                        // Rows are matched by package d, not by version.
+                        database.update("gift", contentValues, "package = ?", new String[]{app.d});
+                    } catch (Exception e) {
+                        AppUtils.logError("GameDBManager", e);
+                    } finally {
+                        ((DatabaseHelper) instance.dbHelper).release();
+                    }
+                }
+            });
+            // The store is opened whether or not the count write succeeds; if it cannot open, a
+            // short toast is shown.
+            if (!MarketUtils.openAppStore(activity, this.entity.g)) {
+                Toast.makeText(activity, R.string.gift_open_failed, 0).show();
+            }
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return this.gifts == null ? 0 : this.gifts.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return (GiftEntity) this.gifts.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public GiftListAdapter(FragmentActivity fragmentActivity) {
+        this.activity = fragmentActivity;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        GiftItemHolder holder;
+        // Recycled rows reuse the holder from the tag, so entity and badge are set again on every
+        // bind.
+        if (view == null) {
+            view = this.activity.getLayoutInflater().inflate(R.layout.gift_list_view_item, null);
+            holder = new GiftItemHolder(view);
+            view.setTag(holder);
+        } else {
+            holder = (GiftItemHolder) view.getTag();
+        }
+        GiftEntity app = (GiftEntity) this.gifts.get(i);
+        holder.entity = app;
+        holder.titleView.setText(app.e);
+        // Positions 0 to 2 get the new image, all others the hot image.
+        holder.newBadge.setImageResource(app.c <= 2 ? R.drawable.appwall_new_2 : R.drawable.appwall_hot_2);
+        // the badge shows only on unclicked, not installed entries at positions 0-2 and 6-8
+        boolean z = (app.u != 0 || app.w || ((app.c < 0 || app.c > 2) && (app.c < 6 || app.c > 8))) ? false : true;
+        // Example: c = 7, never clicked and not installed, shows the hot image; c = 4 shows
+        // nothing.
+        holder.newBadge.setVisibility(z ? 0 : 8);
+        AppUtils.loadGiftIcon(holder.iconView, app.h);
+        return view;
+    }
+}

@@ -1,0 +1,93 @@
+package app.sampler2;
+
+import app.headset.util.Logger;
+import app.download.ProgressListener;
+import app.media.PlayerStateListener;
+import app.media.SystemAudioPlayer;
+import app.media.utils.MediaHelper;
+import app.sampler.SamplerAdapter;
+import audio.util.SamplerUploader;
+import app.util.AppUtils;
+
+public final class SamplerPlayer implements PlayerStateListener, ProgressListener {
+
+    public String path;
+    public boolean loop;
+    public SystemAudioPlayer player;
+    public int state;
+    public AdapterHost adapter;
+
+    @Override
+    public void onComplete(String path) {
+
+    }
+
+    @Override
+    public void onError(int code, String url) {
+        // Only reacts to errors reported for the path this player currently holds.
+        if (AppUtils.equalsNullable(this.path, url)) {
+            // Code 0 starts playback again with a fresh SystemAudioPlayer. Any other code drops a
+            // playing state (1) back to stopped (0).
+            if (code == 0) {
+                player = new SystemAudioPlayer();
+                player.listener = this;
+                String path = this.path;
+                // Asset paths pass through unchanged. "import/" paths go through getFilename, and
+                // all others through basePathOf.
+                if (!path.startsWith("file:///android_asset/")) {
+                    if (path.startsWith("import/")) {
+                        path = MediaHelper.getFilename(path);
+                    } else {
+                        SamplerUploader.getSharedInstance();
+                        path = MediaHelper.basePathOf(path);
+                    }
+                }
+                player.play(path, loop);
+            } else {
+                if (state == 1) {
+                    setState(0);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onStateChanged(int state, int previous, Object description) {
+        // 1 = playing, 2 = prepared, 0 = stopped
+        int playState;
+        // This maps the previous state, not the new one. 1 stays playing (1), 3 becomes prepared
+        // (2), and anything else becomes stopped (0).
+        if (previous == 1) {
+            playState = 1;
+        } else if (previous == 3) {
+            playState = 2;
+        } else {
+            playState = 0;
+        }
+        boolean debug = Logger.enabled;
+        setState(playState);
+    }
+
+    /**
+     * Notifies only on a real change, and then refreshes the whole adapter range with the
+     * "updatePlaying" payload. adapter must be a SamplerAdapter or the cast throws.
+     */
+    private void setState(int state) {
+        if (this.state != state) {
+            this.state = state;
+            if (adapter != null) {
+                SamplerAdapter samplerAdapter = (SamplerAdapter) adapter;
+                samplerAdapter.notifyItemRangeChanged(0, samplerAdapter.getItemCount(), "updatePlaying");
+            }
+        }
+    }
+
+    @Override
+    public void onProgress(String uriString, long current, long total) {
+
+    }
+
+    public interface AdapterHost {
+
+    }
+}

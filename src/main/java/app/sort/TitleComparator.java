@@ -1,0 +1,31 @@
+package app.sort;
+
+import com.prisario.mix.data.AudioItem;
+
+/**
+ * Sort type 5, ordering by albumArtist with title as the tie-breaker.
+ */
+public final class TitleComparator extends NameComparator {
+
+    public TitleComparator(boolean isAscend) {
+        super(isAscend);
+    }
+
+    @Override
+    public int compareItems(AudioItem item1, AudioItem item2) {
+        // The string comparison is folded to -1, 0 or 1 before the title tie-break.
+        int result = item2.albumArtist.compareTo(item1.albumArtist);
+        if (result > 0) {
+            return 1;
+        } else if (result < 0) {
+            return -1;
+        } else {
+            return item2.title.compareTo(item1.title);
+        }
+    }
+
+    @Override
+    public int getSortType() {
+        return 5;
+    }
+}

@@ -1,0 +1,12 @@
+package audio.ringtone;
+
+import app.model.FileItem;
+
+import java.util.Comparator;
+
+public final class FileNameComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object other) {
+        return ((FileItem) obj).file.getName().compareToIgnoreCase(((FileItem) other).file.getName());
+    }
+}

@@ -1,0 +1,9 @@
+package codec;
+
+/**
+ * Receives progress and is polled for cancellation during long codec work.
+ */
+public interface CodecListener<Source> {
+    void notify(int what, Object source);
+    boolean isCancelled();
+}

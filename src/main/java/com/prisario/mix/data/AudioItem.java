@@ -1,0 +1,191 @@
+package com.prisario.mix.data;
+
+import app.util.AppUtils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable record of one audio track.
+ */
+public class AudioItem implements Parcelable {
+    /**
+     * Static, so it is shared by every instance.
+     */
+    public static int currentIndex = -1;
+    public static int playCount = 0;
+
+
+    public long mediaId; // 媒体 ID
+    public String path; // 地址
+    // 标题
+    public String title;
+    // 时长
+    public long duration;
+    // 艺人
+    public String artist;
+    // 专辑名称
+    public String album;
+    // 文件夹
+    public String folder;
+    // 年份
+    public int year;
+    // 轨道
+    public int trackNumber;
+    // 添加时间
+    public long dateAdded;
+    // 修改时间
+    public long modifiedTime;
+
+    public int sourceType;
+    public float playbackSpeed;
+    public float volume;
+    public String albumArtist;
+    public int bitrate;        // 比特率
+    public int channels;       // 声道数
+    public int sampleRate;     // 采样率
+    public int encoding;       // 编码格式
+    public String lyrics;      // 歌词
+
+    /**
+     * Placeholder track with id -1, an empty path and album, and artists set to "Unknown". Fields
+     * not set here stay 0 or null.
+     */
+    public static final AudioItem defaultItem = new AudioItem();
+
+    static {
+        defaultItem.mediaId = -1;
+        defaultItem.title = "Track";
+        defaultItem.album = "";
+        defaultItem.sourceType = 0;
+        defaultItem.duration = 0;
+        defaultItem.volume = 0;
+        defaultItem.path = "";
+        defaultItem.artist = "Unknown";
+        defaultItem.albumArtist = "Unknown";
+    }
+
+    public AudioItem() {
+    }
+
+    public AudioItem(Parcel in) {
+        // Read order must match writeToParcel exactly, and it is not the declaration order. A new
+        // field needs to be added here, in writeToParcel and in copyFrom.
+        mediaId = in.readLong();
+        title = in.readString();
+        album = in.readString();
+        duration = in.readLong();
+        sourceType = in.readInt();
+        dateAdded = in.readLong();
+        path = in.readString();
+        artist = in.readString();
+        albumArtist = in.readString();
+        folder = in.readString();
+        modifiedTime = in.readLong();
+        playbackSpeed = in.readFloat();
+        volume = in.readFloat();
+        trackNumber = in.readInt();
+        year = in.readInt();
+        bitrate = in.readInt();
+        channels = in.readInt();
+        sampleRate = in.readInt();
+        encoding = in.readInt();
+        lyrics = in.readString();
+    }
+
+    /**
+     * Field-by-field copy. The strings are shared, not duplicated.
+     */
+    public AudioItem copy() {
+        AudioItem audioItem = new AudioItem();
+        audioItem.copyFrom(this);
+        return audioItem;
+    }
+
+    public final void copyFrom(AudioItem item) {
+        this.mediaId = item.mediaId;
+        this.title = item.title;
+        this.album = item.album;
+        this.duration = item.duration;
+        this.sourceType = item.sourceType;
+        this.dateAdded = item.dateAdded;
+        this.path = item.path;
+        this.artist = item.artist;
+        this.albumArtist = item.albumArtist;
+        this.folder = item.folder;
+        this.modifiedTime = item.modifiedTime;
+        this.playbackSpeed = item.playbackSpeed;
+        this.volume = item.volume;
+        this.trackNumber = item.trackNumber;
+        this.year = item.year;
+        this.bitrate = item.bitrate;
+        this.channels = item.channels;
+        this.sampleRate = item.sampleRate;
+        this.encoding = item.encoding;
+        this.lyrics = item.lyrics;
+    }
+
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
+        @Override
+        public AudioItem createFromParcel(Parcel in) {
+            return new AudioItem(in);
+        }
+
+        @Override
+        public AudioItem[] newArray(int size) {
+            return new AudioItem[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(mediaId);
+        dest.writeString(title);
+        dest.writeString(album);
+        dest.writeLong(duration);
+        dest.writeInt(sourceType);
+        dest.writeLong(dateAdded);
+        dest.writeString(path);
+        dest.writeString(artist);
+        dest.writeString(albumArtist);
+        dest.writeString(folder);
+        dest.writeLong(modifiedTime);
+        dest.writeFloat(playbackSpeed);
+        dest.writeFloat(volume);
+        dest.writeInt(trackNumber);
+        dest.writeInt(year);
+        dest.writeInt(bitrate);
+        dest.writeInt(channels);
+        dest.writeInt(sampleRate);
+        dest.writeInt(encoding);
+        dest.writeString(lyrics);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof AudioItem)) return false;
+
+        AudioItem audioItem = (AudioItem) o;
+        return AppUtils.equalsNullable(album, audioItem.album);
+    }
+
+    @Override
+    public final int hashCode() {
+        return album != null ? album.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return "AudioItem{" +
+                "mId=" + mediaId +
+                ", mTitle='" + title + '\'' +
+                '}';
+    }
+
+}

@@ -1,0 +1,10 @@
+package cover;
+
+/**
+ * Callback with a hook for a result object and a separate completion hook.
+ */
+public interface CoverCallback {
+    void onResult(Object representations);
+
+    void onDone();
+}

@@ -1,0 +1,110 @@
+package notification;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.os.SystemClock;
+
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.ringtone.activity.AudioOutputActivity;
+
+import java.util.HashMap;
+
+import app.headset.util.ActivityTracker;
+import app.headset.util.ObjectCache;
+
+import y.n_2;
+import y.p_2;
+
+public final class NotificationHelper {
+
+    /**
+     * volatile lets the double-checked lazy init below publish a fully built instance to other
+     * threads.
+     */
+    public static volatile NotificationHelper instance;
+    public final Application application;
+    public boolean channelCreated = false;
+    public final NotificationManager notificationManager;
+
+    /**
+     * Needs ActivityTracker to hold the application before the first getInstance call.
+     */
+    public NotificationHelper() {
+        application = ActivityTracker.getInstance().application;
+        notificationManager = (NotificationManager) application.getSystemService("notification");
+    }
+
+    public static NotificationHelper getInstance() {
+        if (instance == null) {
+            synchronized (NotificationHelper.class) {
+                if (instance == null) {
+                    instance = new NotificationHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Posts under fixed id 1300, so each call replaces the previous progress notification;
+     * progress is out of 100.
+     */
+    public void showProgressNotification(int progress, int type, String alert, String content) {
+        n_2 builder = new n_2(application, "audio_render_channel_id");
+        // Channels exist only from Android O; the channel is created once and later calls find it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel("audio_render_channel_id") == null) {
+            NotificationChannel channel = new NotificationChannel("audio_render_channel_id", "audio_render_channel_name", NotificationManager.IMPORTANCE_LOW);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            channel.setShowBadge(false);
+            notificationManager.createNotificationChannel(channel);
+        }
+        Intent intent = new Intent(application, AudioOutputActivity.class);
+        // outType is one less than type, e.g. type 1 gives 0.
+        intent.putExtra("outType", type - 1);
+        // A request code that differs per call yields a separate PendingIntent instead of updating
+        // one.
+        int requestCode = (int) SystemClock.elapsedRealtime();
+        HashMap cache = ObjectCache.cache;
+        int flag;
+        // From Android S a PendingIntent must state its mutability, so FLAG_IMMUTABLE is added
+        // there only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+        } else {
+            flag = PendingIntent.FLAG_UPDATE_CURRENT;
+        }
+        builder.g = PendingIntent.getActivity(application, requestCode, intent, flag);
+        Notification notification = builder.w;
+        notification.icon = R.drawable.notify_icon;// 设置通知小ICON
+        notification.tickerText = n_2.b(alert);
+        builder.e = n_2.b(alert);
+        builder.f = n_2.b(content);
+        builder.l = 100;
+        builder.m = progress;
+        builder.n = false;
+        notification.defaults = 0;// 通知提示不发出声音，震动或闪灯
+        builder.c(2, true);// 将通知窗口设置为无法移除
+        builder.i = 2;
+        notification.when = System.currentTimeMillis();// 设置时间发生时间
+        builder.j = false;
+        builder.c(8, false);
+        builder.p = "progress";
+        p_2 style = new p_2();
+        if (content != null) {
+            style.b.add(n_2.b(content));
+        }
+        if (builder.k != style) {
+            builder.k = style;
+            style.h(builder);
+        }
+        builder.r = 1;
+        notificationManager.notify(1300, builder.a());
+    }
+
+}

@@ -1,0 +1,61 @@
+package ringtone.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.ringtone.entity.Audio;
+
+import format.FileSizeFormatter;
+import ui.dialog.ThemedDialog;
+import app.headset.util.FileUtils;
+import app.headset.util.TimeUtils;
+
+/**
+ * Read-only details of one Audio, shown as title/content rows.
+ */
+public class AudioDetailsDialog extends ThemedDialog implements View.OnClickListener {
+    /**
+     * detailRow must contain views with ids name and content.
+     */
+    public static void setDetailRow(View detailRow, int titleResId, String content) {
+        TextView title = detailRow.findViewById(R.id.name);
+        TextView contentText = detailRow.findViewById(R.id.content);
+        title.setText(titleResId);
+        contentText.setText(content);
+    }
+
+    public Audio audio;
+
+    @Override
+    public final void onClick(View v) {
+        dismiss();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            audio = arguments.getParcelable("audio");
+        }
+        if (audio == null) {
+            // A missing Audio is replaced, so the rows below never dereference null.
+            audio = Audio.createDefault();
+        }
+        View contentView = inflater.inflate(R.layout.dialog_details, container, false);
+        contentView.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
+        setDetailRow(contentView.findViewById(R.id.item_title), R.string.music_name, audio.getNameWithExtension());
+        // The format is the extension of album, which holds the file path.
+        setDetailRow(contentView.findViewById(R.id.item_format), R.string.music_form, FileUtils.getExtension(audio.album, false));
+        // The size row reads audio.duration as a byte count, and the duration row reads
+        // sourceType.
+        setDetailRow(contentView.findViewById(R.id.item_size), R.string.music_size, FileSizeFormatter.formatFileSize(activity, audio.duration));
+        setDetailRow(contentView.findViewById(R.id.item_time), R.string.music_duration, TimeUtils.formatDuration(audio.sourceType));
+        setDetailRow(contentView.findViewById(R.id.item_path), R.string.music_path, audio.album);
+        return contentView;
+    }
+}
