@@ -10,7 +10,7 @@ public final class WavOutputStream extends OutputStream {
     public final RandomAccessFile out;
     public final OutputStream outputStream;
     // When set, the header sizes are rewritten after every write.
-    public boolean throwException = true;
+    public boolean autoUpdateHeader = true;
 
     // Reverses the byte order (little-endian header fields).
     public static int swap(int i) {
@@ -27,7 +27,7 @@ public final class WavOutputStream extends OutputStream {
     public WavOutputStream(FileOutputStream outputStream, String path, int sampleRate, int channels) throws IOException {
         this.outputStream = outputStream;
         outputStream.write(new byte[44]);
-        this.out = new RandomAccessFile(path, "");
+        this.out = new RandomAccessFile(path, "rw");
         int dataSize = this.audioSize;
         int swap = swap(dataSize + 36);
         int swap1 = swap(16);
@@ -39,10 +39,10 @@ public final class WavOutputStream extends OutputStream {
         short swap7 = swap((short) 16);
         int swap8 = swap(dataSize);
         this.out.seek(0);
-        this.out.write(new byte[] {});
+        this.out.write(new byte[] {'R', 'I', 'F', 'F'});
         this.out.writeInt(swap);
-        this.out.write(new byte[] {});
-        this.out.write(new byte[] {});
+        this.out.write(new byte[] {'W', 'A', 'V', 'E'});
+        this.out.write(new byte[] {'f', 'm', 't', ' '});
         this.out.writeInt(swap1);
         this.out.writeShort(swap2);
         this.out.writeShort(swap3);
@@ -50,7 +50,7 @@ public final class WavOutputStream extends OutputStream {
         this.out.writeInt(swap5);
         this.out.writeShort(swap6);
         this.out.writeShort(swap7);
-        this.out.write(new byte[] {});
+        this.out.write(new byte[] {'d', 'a', 't', 'a'});
         this.out.writeInt(swap8);
     }
 
@@ -83,7 +83,7 @@ public final class WavOutputStream extends OutputStream {
     public void write(byte[] bytes) throws IOException {
         this.outputStream.write(bytes);
         this.audioSize += bytes.length;
-        if (this.throwException) {
+        if (this.autoUpdateHeader) {
             updateHeader();
         }
     }
@@ -92,7 +92,7 @@ public final class WavOutputStream extends OutputStream {
     public void write(byte[] bytes, int offset, int length) throws IOException {
         this.outputStream.write(bytes, offset, length);
         this.audioSize += length;
-        if (this.throwException) {
+        if (this.autoUpdateHeader) {
             updateHeader();
         }
     }
@@ -101,7 +101,7 @@ public final class WavOutputStream extends OutputStream {
     public void write(int i) throws IOException {
         this.outputStream.write(i);
         this.audioSize++;
-        if (this.throwException) {
+        if (this.autoUpdateHeader) {
             updateHeader();
         }
     }
