@@ -14,14 +14,16 @@ import tempfile
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(top)
 cp_file = os.path.join(tempfile.gettempdir(), "djmixer-cp.txt")
-subprocess.run(["mvn", "-q", "-f", "app/pom.xml", "dependency:build-classpath", "-Dmdep.includeScope=compile",
+subprocess.run(["mvn", "-q", "-f", "app/pom.xml", "dependency:build-classpath", "-DincludeScope=compile",
                 "-Dmdep.outputFile=" + cp_file], check=True)
 classpath = open(cp_file).read().strip()
 main = []
 for root, _, files in os.walk("src/main/java"):
     main += [os.path.join(root, f) for f in files if f.endswith(".java")]
 extra = []
-for base in ("stubs", "app/target/generated-sources/r"):
+for root, _, files in os.walk("stubs"):
+    main += [os.path.join(root, f) for f in files if f.endswith(".java")]
+for base in ("app/target/generated-sources/r",):
     for root, _, files in os.walk(base):
         extra += [os.path.join(root, f) for f in files if f.endswith(".java")]
 excluded = set()
@@ -35,14 +37,14 @@ while True:
                         "-Xmaxerrs", "100000", "-proc:none", "-cp", classpath, "-d", out, "@" + args],
                        capture_output=True, text=True)
     bad = {m.group(1) for m in re.finditer(r"^(\S+\.java):\d+: error", r.stderr, re.M)}
-    bad_main = {b for b in bad if b.startswith("src/main/java/")}
+    bad_main = {b for b in bad if b.startswith(("src/main/java/", "stubs/"))}
     if bad - bad_main:
-        sys.exit("errors outside src/main/java:\n" + r.stderr[:5000])
+        sys.exit("errors outside src/main/java and stubs:\n" + r.stderr[:5000])
     if not bad_main:
         break
     excluded |= bad_main
     print(f"excluded {len(excluded)}", file=sys.stderr)
-rel = sorted(f[len("src/main/java/"):] for f in excluded)
+rel = sorted(f.split("/", 1)[1] if f.startswith("stubs/") else f[len("src/main/java/"):] for f in excluded)
 pom = open("app/pom.xml").read()
 body = "".join(f"                                <exclude>{f}</exclude>\n" for f in rel)
 pom = re.sub(r"(<!--EXCLUDES-->\n)(.*?)(\s*</excludes>)", lambda m: m.group(1) + body.rstrip("\n") + m.group(3),

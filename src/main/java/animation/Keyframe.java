@@ -8,8 +8,6 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieComposition;
 
-import model.FrameValue;
-
 /**
  * One animated segment: a value pair spanning startFrame to endFrame, with progress values
  * computed lazily and cached.
@@ -33,10 +31,9 @@ public class Keyframe<T> {
    @Nullable public PointF pathEndPoint;
 
    /**
-    * No composition, so getStartProgress and getEndProgress return 0 and 1; the values are cast
-    * unchecked to T, so a wrong T fails only where they are read.
+    * No composition, so getStartProgress and getEndProgress return 0 and 1.
     */
-   public Keyframe(FrameValue startValue, FrameValue endValue) {
+   public Keyframe(T startValue, T endValue) {
       this.startProgress = -3987645.8F;
       this.endProgress = -3987645.8F;
       this.startIntValue = 784923401;
@@ -48,8 +45,8 @@ public class Keyframe<T> {
       this.pathStartPoint = null;
       this.pathEndPoint = null;
       this.composition = null;
-      this.startValue = (T)startValue;
-      this.endValue = (T)endValue;
+      this.startValue = (T) startValue;
+      this.endValue = (T) endValue;
       this.startInterpolator = null;
       this.endInterpolator = null;
       this.pathInterpolator = null;
@@ -70,8 +67,8 @@ public class Keyframe<T> {
       this.pathStartPoint = null;
       this.pathEndPoint = null;
       this.composition = composition;
-      this.startValue = startValue;
-      this.endValue = endValue;
+      this.startValue = (T) startValue;
+      this.endValue = (T) endValue;
       this.startInterpolator = startInterpolator;
       this.endInterpolator = null;
       this.pathInterpolator = null;
@@ -92,8 +89,8 @@ public class Keyframe<T> {
       this.pathStartPoint = null;
       this.pathEndPoint = null;
       this.composition = composition;
-      this.startValue = (T)startValue;
-      this.endValue = (T)endValue;
+      this.startValue = (T) startValue;
+      this.endValue = (T) endValue;
       this.startInterpolator = startInterpolator;
       this.endInterpolator = endInterpolator;
       this.pathInterpolator = pathInterpolator;
@@ -115,8 +112,8 @@ public class Keyframe<T> {
       this.pathStartPoint = null;
       this.pathEndPoint = null;
       this.composition = composition;
-      this.startValue = (T)startValue;
-      this.endValue = (T)endValue;
+      this.startValue = (T) startValue;
+      this.endValue = (T) endValue;
       this.startInterpolator = null;
       this.endInterpolator = endInterpolator;
       this.pathInterpolator = pathInterpolator;
@@ -171,7 +168,7 @@ public class Keyframe<T> {
             } else {
                float startProgress = this.getStartProgress();
                float endValueStartProgress = this.endFrame.floatValue() - this.startFrame;
-               float durationFrames = this.composition.endFrame - this.composition.startFrame;
+               float durationFrames = this.composition.getEndFrame() - this.composition.getStartFrame();
                this.endLinearProgress = startProgress + endValueStartProgress / durationFrames;
             }
          }
@@ -187,7 +184,7 @@ public class Keyframe<T> {
          if (this.startLinearProgress == Float.MIN_VALUE) {
             // Example: composition frames 10 to 110 and startFrame 60 give (60 - 10) / 100 = 0.5.
             // Equal composition start and end frames divide by zero and cache infinity or NaN.
-            this.startLinearProgress = (this.startFrame - this.composition.startFrame) / (this.composition.endFrame - this.composition.startFrame);
+            this.startLinearProgress = (this.startFrame - this.composition.getStartFrame()) / (this.composition.getEndFrame() - this.composition.getStartFrame());
          }
 
          return this.startLinearProgress;

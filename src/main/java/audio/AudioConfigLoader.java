@@ -19,14 +19,14 @@ public final class AudioConfigLoader {
         if (!AudioConfigLoader.initialized.getAndSet(true)) {
             j_2 skin = ViewTagScanner.getInstance().getProvider();
             config.primaryColor = skin.h();
-            AppPreferences.style.accentColor = skin.o();
-            AppPreferences.style.secondaryColor = skin.i();
+            AppPreferences.instance.accentColor = skin.o();
+            AppPreferences.instance.secondaryColor = skin.i();
             // The track is translucent white on the dark skin and translucent black otherwise,
             // with the accent colour on top.
-            AppPreferences.style.progressDrawable = DrawableUtils.createProgressLayer(
+            AppPreferences.instance.progressDrawable = DrawableUtils.createProgressLayer(
                     skin instanceof DarkThemeSkin ? 0x4DFFFFFF : 0x66000000,
                     skin.o(), 4);
-            AppPreferences.style.background = skin.e();
+            AppPreferences.instance.background = skin.e();
             initialized.set(true);
         }
         return config;

@@ -4,7 +4,6 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.data.AudioItem;
 
-import app.dialog.DeleteDialog;
 import app.headset.util.ActivityTracker;
 import app.headset.util.ItemCallback;
 import app.headset.util.ToastUtils;
@@ -18,7 +17,7 @@ public final class AudioSaveCallback implements ItemCallback<AudioItem> {
     public final ItemCallback callback;
     public final long duration;
 
-    public AudioSaveCallback(PlaylistManager manager, DeleteDialog.Callback deleteCallback, long duration) {
+    public AudioSaveCallback(PlaylistManager manager, ItemCallback deleteCallback, long duration) {
         this.manager = manager;
         // The delete callback is stored as an ItemCallback and receives the saved item.
         this.callback = deleteCallback;

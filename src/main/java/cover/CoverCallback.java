@@ -4,7 +4,7 @@ package cover;
  * Callback with a hook for a result object and a separate completion hook.
  */
 public interface CoverCallback {
-    void onResult(Object representations);
+    void onEvent(Object event);
 
     void onDone();
 }

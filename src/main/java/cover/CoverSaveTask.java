@@ -95,12 +95,12 @@ public final class CoverSaveTask implements Runnable {
         AudioDao audioDao = AudioDao.getInstance();
         ContentValues values = new ContentValues();
         values.put("album_path", coverPath);
-        audioDao.update(audioItem.mediaId, values);
+        audioDao.updateAudio(audioItem.mediaId, values);
 
         PlaylistManager manager = this.checker;
         RecordManager audioManager = RecordManager.getInstance();
-        QueueController queueController1 = audioManager.getTrack(0).queue;
-        QueueController queueController2 = audioManager.getTrack(1).queue;
+        QueueController queueController1 = audioManager.getTrack(0).playlist;
+        QueueController queueController2 = audioManager.getTrack(1).playlist;
         // Each track's queue gets its own updater carrying the new path.
         queueController1.replaceAll(audioItem, new CategoryUpdater(coverPath));
         queueController2.replaceAll(audioItem, new CategoryUpdaterAlt(coverPath));

@@ -19,14 +19,13 @@ import audio.filter.ExcludeFilter;
 import audio.filter.IncludeFilter;
 import audio.filter.PassThroughFilter;
 import app.sort.SortComparator;
-import sort.AudioComparator;
 import sort.NameSortComparator;
 import app.ui.AppPreferences;
 import f6.AudioSaveTask;
 import f6.AudioSaver;
 import f6.LegacyAudioSaver;
 import f6.MediaStoreAudioSaver;
-import app.dialog.DeleteDialog;
+import app.headset.util.ItemCallback;
 import app.sound.RecordManager;
 import playqueue.QueueController;
 import app.headset.util.FileUtils;
@@ -90,8 +89,8 @@ public final class PlaylistManager {
      * Removes the items from the queues of both tracks, 0 and 1, then notifies listeners.
      */
     public final void updateLists(ArrayList audioItems) {
-        RecordManager.getInstance().getTrack(0).queueController.removeAll(audioItems);
-        RecordManager.getInstance().getTrack(1).queueController.removeAll(audioItems);
+        RecordManager.getInstance().getTrack(0).playlist.removeAll(audioItems);
+        RecordManager.getInstance().getTrack(1).playlist.removeAll(audioItems);
         notifyChanged();
     }
 
@@ -107,8 +106,8 @@ public final class PlaylistManager {
         return comparator;
     }
 
-    public final AudioComparator getDisplayState(int key) {
-        AudioComparator state = (AudioComparator) this.displayStates.get(key);
+    public final sort.SortComparator getDisplayState(int key) {
+        sort.SortComparator state = (sort.SortComparator) this.displayStates.get(key);
         return state == null ? new NameSortComparator(false) : state;
     }
 
@@ -141,8 +140,8 @@ public final class PlaylistManager {
      * types.
      */
     public final void setScore(AudioItem item, float score) {
-        QueueController controller1 = RecordManager.getInstance().getTrack(0).queueController;
-        QueueController controller2 = RecordManager.getInstance().getTrack(1).queueController;
+        QueueController controller1 = RecordManager.getInstance().getTrack(0).playlist;
+        QueueController controller2 = RecordManager.getInstance().getTrack(1).playlist;
         controller1.replaceAll(item, (first, second) -> {
             ((AudioItem) first).volume = score;
         });
@@ -158,8 +157,8 @@ public final class PlaylistManager {
     public final void setSortKey(AudioItem item, String path) {
         String title;
         title = FileUtils.getFileName(path, false);
-        QueueController controller1 = RecordManager.getInstance().getTrack(0).queueController;
-        QueueController controller2 = RecordManager.getInstance().getTrack(1).queueController;
+        QueueController controller1 = RecordManager.getInstance().getTrack(0).playlist;
+        QueueController controller2 = RecordManager.getInstance().getTrack(1).playlist;
         controller1.replaceAll(item, (first, second) -> {
             AudioItem target = (AudioItem) first;
             target.title = title;
@@ -173,7 +172,7 @@ public final class PlaylistManager {
         notifyChanged();
     }
 
-    public final void importAudio(String fileName, String displayName, String sourcePath, long duration, DeleteDialog.Callback callback) {
+    public final void importAudio(String fileName, String displayName, String sourcePath, long duration, ItemCallback callback) {
         boolean debug = Logger.debugEnabled;
         // API 30 and above save through MediaStore. Older versions use the legacy saver.
         AudioSaver saver = SdkVersion.isAtLeast(30) ? new MediaStoreAudioSaver() : new LegacyAudioSaver();
@@ -188,7 +187,7 @@ public final class PlaylistManager {
         if (ExecutorPools.isMainThread()) {
             Iterator iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
-                ((CoverCallback) iterator.next()).onUpdated(event);
+                ((CoverCallback) iterator.next()).onEvent(event);
             }
             return;
         }
@@ -204,7 +203,7 @@ public final class PlaylistManager {
             while (iterator.hasNext()) {
                 CoverCallback callback = (CoverCallback) iterator.next();
                 if (callback != excluded) {
-                    callback.onUpdated(event);
+                    callback.onEvent(event);
                 }
             }
             return;

@@ -118,12 +118,12 @@ public abstract class BaseFragment<T extends BActivity> extends Fragment {
             // Drains in FIFO order. The loop rechecks emptiness, so tasks queued during a run also
             // execute.
             while (!pendingTasks.tasks.isEmpty()) {
-                ((TaskQueue.NamedTask) pendingTasks.tasks.remove(0)).run();
+                ((TaskQueue.Task) pendingTasks.tasks.remove(0)).run();
             }
         }
     }
 
-    public final void runWhenResumed(final TaskQueue.NamedTask task, final boolean dropDuplicate) {
+    public final void runWhenResumed(final TaskQueue.Task task, final boolean dropDuplicate) {
         // Calls from other threads are reposted to the main thread, so resumed and pendingTasks
         // are only touched there.
         if (!ExecutorPools.isMainThread()) {
@@ -140,7 +140,7 @@ public abstract class BaseFragment<T extends BActivity> extends Fragment {
                 pendingTasks = new TaskQueue();
             }
             // The queue is created lazily. dropDuplicate is passed through to enqueue.
-            pendingTasks.enqueue(task, dropDuplicate);
+            pendingTasks.addTask(task, dropDuplicate);
         }
     }
 }

@@ -21,10 +21,10 @@ public final /* synthetic */ class BatchCriticalSection implements Synchronizati
     public final /* synthetic */ Object f$1;
     public final /* synthetic */ Object f$2;
 
-    public BatchCriticalSection(Object obj, Object obj2, EventInternal eventInternal) {
+    public BatchCriticalSection(Object obj, Object obj2, Object obj3) {
         this.f$0 = obj;
         this.f$1 = obj2;
-        this.f$2 = eventInternal;
+        this.f$2 = obj3;
     }
 
     @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
@@ -33,14 +33,14 @@ public final /* synthetic */ class BatchCriticalSection implements Synchronizati
     }
 
     @Override // app.headset.util.CollectionUtils.CollectionPredicate
-    public final boolean accept(Object obj) {
+    public final boolean test(Object obj) {
         AtomicInteger counter = (AtomicInteger) this.f$0;
-        PlayQueue.IndexedMatcher predicate = (PlayQueue.IndexedMatcher) this.f$1;
+        PlayQueue.Matcher2 predicate = (PlayQueue.Matcher2) this.f$1;
         AtomicInteger remainingUntilCheckpoint = (AtomicInteger) this.f$2;
         // The counter gives each call its zero-based position. It advances on every call, matched
         // or not, so an instance covers a single pass.
         int callIndex = counter.get();
-        boolean matched = predicate.accept(callIndex, obj);
+        boolean matched = predicate.matches(callIndex, obj);
         // Only matches at or below the current checkpoint value lower it. Example: checkpoint 3
         // with matches at positions 0 and 2 goes 3→2→1.
         if (matched && callIndex <= remainingUntilCheckpoint.get()) {

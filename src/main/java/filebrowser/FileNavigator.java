@@ -107,9 +107,9 @@ public final class FileNavigator {
             ((FolderFragment2) this.listener).adapter.notifyDataSetChanged();
             ((FolderFragment2) this.listener).adapter.setPlayingPath(PlayerController.getInstance().getCurrentAudio().path);
             if (((FolderFragment2) this.listener).adapter.getDataCount() == 0) {
-                ((FolderFragment2) this.listener).emptyController.show();
+                ((FolderFragment2) this.listener).emptyController.showEmpty();
             } else {
-                ((FolderFragment2) this.listener).emptyController.hide();
+                ((FolderFragment2) this.listener).emptyController.hideEmpty();
             }
             // The scroll is posted rather than run at once, so it comes after the data change has
             // been dispatched.
@@ -121,21 +121,21 @@ public final class FileNavigator {
             File shownDir = this.currentDir;
             int pathVisibility = View.VISIBLE;
             // At the root list with the path bar already at root, the bar is cleared and hidden.
-            if (rootFlag && fragment.pathView.atRoot) {
-                fragment.pathView.removeAllViews();
+            if (rootFlag && fragment.folderPathView.atRoot) {
+                fragment.folderPathView.removeAllViews();
                 pathVisibility = View.GONE;
-                fragment.pathView.setVisibility(View.GONE);
+                fragment.folderPathView.setVisibility(View.GONE);
             } else {
-                fragment.pathView.setVisibility(View.VISIBLE);
+                fragment.folderPathView.setVisibility(View.VISIBLE);
                 // A segment is added only when b is false and the last segment differs from this
                 // path, so reloading the same folder adds no duplicate.
-                if (!b && (fragment.pathView.getLastPathName() == null || !fragment.pathView.getLastPathName().equals(shownDir.getPath()))) {
-                    FolderPathPathView pathView = fragment.pathView;
+                if (!b && (fragment.folderPathView.getLastPathName() == null || !fragment.folderPathView.getLastPathName().equals(shownDir.getPath()))) {
+                    FolderPathPathView pathView = fragment.folderPathView;
                     String path = shownDir.getPath();
                     String name;
-                    if (fragment.pathView.getChildCount() == 0) {
+                    if (fragment.folderPathView.getChildCount() == 0) {
                         // The first segment shows the storage label instead of the folder name
-                        FileNavigator navigator = fragment.navigator;
+                        FileNavigator navigator = fragment.folderLoader;
                         ArrayList roots = navigator.storageRoots;
                         // The first storage root gets the storage label and the second gets the SD
                         // label.
@@ -156,12 +156,12 @@ public final class FileNavigator {
                     pathText.setText(name);
                     textView.setOnClickListener(pathView);
                     pathView.addView(textView);
-                    FolderPathPathView updatedPathView = fragment.pathView;
+                    FolderPathPathView updatedPathView = fragment.folderPathView;
                     // Back state is set while one segment or fewer remain.
                     updatedPathView.setBackState(updatedPathView.getChildCount() <= 1);
                 }
             }
-            fragment.pathLayout.setVisibility(pathVisibility);
+            fragment.treeLine.setVisibility(pathVisibility);
         }
     }
 

@@ -3,14 +3,14 @@ package fileholder;
 import java.io.File;
 
 import app.util.AppUtils;
-import y2.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Wraps a File; c() always returns 1 and a() does nothing.
+ * Glide resource wrapping a File; getSize() always returns 1 and recycle() does nothing.
  */
-public final class FileHolder implements v_2 {
+public final class FileHolder implements Resource<File> {
 
-    public final Object file;
+    public final File file;
 
     public FileHolder(File file) {
         AppUtils.checkNotNull(file);
@@ -18,22 +18,22 @@ public final class FileHolder implements v_2 {
     }
 
     @Override
-    public Class<File> d() {
+    public Class<File> getResourceClass() {
         // Returns the runtime class, which may be a subclass of File.
         return (Class) file.getClass();
     }
 
     @Override
-    public Object get() {
+    public File get() {
         return file;
     }
 
     @Override
-    public int c() {
+    public int getSize() {
         return 1;
     }
 
     @Override
-    public void a() {
+    public void recycle() {
     }
 }

@@ -245,7 +245,7 @@ public final class FileTask implements Runnable {
         try {
             ContentResolver resolver = application.getContentResolver();
             // If several rows match, the last id wins. An id of 0 means no row was found.
-            Cursor cursor = resolver.query(MediaQuery.CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{path}, null);
+            Cursor cursor = resolver.query(MediaQuery.filesUri, new String[]{"_id"}, "_data=?", new String[]{path}, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     id = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
@@ -258,7 +258,7 @@ public final class FileTask implements Runnable {
         if (id == 0) {
             return null;
         }
-        int type = FileTypes.getFileType(path).type;
+        int type = FileTypes.getFileType(path).category;
         String volumeName = StorageVolumeHelper.getStorageVolumeName(application, path);
         // Types 1, 2 and 4 select the audio, video and images collections. Any other type uses the
         // files collection.

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.prisario.file.dialog.DialogProgress;
 
-import eventbus.a_2;
+import eventbus.EventBus;
 import event.ProgressEvent;
 
 /**
@@ -31,7 +31,7 @@ public final class ProgressNotifier implements Runnable {
         }
         if (finished != 0) {
             if (DialogProgress.isShowing) {
-                a_2.e().f(new ProgressEvent(finished, totalCount));
+                EventBus.getInstance().post(new ProgressEvent(finished, totalCount));
                 return;
             }
         } else {

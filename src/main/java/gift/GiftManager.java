@@ -5,12 +5,12 @@ import android.widget.Toast;
 
 import audio.dj.mixer.music.mixer.R;
 
-import bits.BitUtils;
+import giftutil.BitUtils;
 
 import com.prisario.appwall.GiftEntity;
 
-import database.GiftDatabase;
-import giftlist.GiftConfig;
+import giftdata.GiftDatabase;
+import datasource.GiftDataSource;
 import media.MediaScanListener;
 import app.gift.GiftNotifier;
 import app.threads.ExecutorPools;
@@ -30,8 +30,10 @@ public final class GiftManager {
     public final GiftSettings settings = new GiftSettings();
     public final ObserverList<DeleteDialog> listeners = new ObserverList<>();
     public final GiftNotifier helper = new GiftNotifier();
-    public final GiftConfig giftList = new GiftConfig(this.helper);
+    public final GiftDataSource giftList = new GiftDataSource(this.helper);
     public boolean loaded;
+    /** Set once the start screen has configured the gift settings. */
+    public boolean initialized;
 
     public static GiftManager getInstance() {
         if (instance == null) {
@@ -44,11 +46,12 @@ public final class GiftManager {
         return instance;
     }
 
-    public void addListener(GiftConfig.DataChangeListener listener) {
+    public void addListener(GiftDataSource.DataChangeListener listener) {
         this.helper.addDataListener(listener);
+        this.giftList.ensureLoaded();
     }
 
-    public void removeListener(GiftConfig.DataChangeListener listener) {
+    public void removeListener(GiftDataSource.DataChangeListener listener) {
         this.helper.dataListeners.remove(listener);
     }
 
@@ -75,7 +78,7 @@ public final class GiftManager {
         this.giftList.markOpened(giftEntity, false);
         Application application = ActivityTracker.getInstance().application;
         // With no tracked application, the store is not opened and no toast is shown.
-        if (application != null && !MarketUtils.openAppStore(application, giftEntity.packageName)) {
+        if (application != null && !MarketUtils.openAppStore(application, giftEntity.url)) {
             Toast.makeText(application, R.string.gift_open_failed, 0).show();
         }
         this.helper.notifyDataChanged();
@@ -83,14 +86,14 @@ public final class GiftManager {
 
     // Counts gifts with either flag set; an empty list counts as 6.
     public int countAvailable() {
-        ArrayList<GiftEntity> list = this.giftList.store.gifts;
+        ArrayList<GiftEntity> list = this.giftList.giftResult.giftEntities;
         if (list.isEmpty()) {
             return 6;
         }
         int i = 0;
         for (GiftEntity gift : list) {
             // A gift with both flags set still counts once.
-            boolean[] flags = BitUtils.boolFlags(gift);
+            boolean[] flags = BitUtils.getBadgeFlags(gift);
             boolean z = false;
             if (flags[0]) {
                 z = true;

@@ -4,18 +4,18 @@ package gift2;
 public final class GiftConfig {
 
     // 起始索引
-    public int mStartIndex ;
+    public int startIndex ;
     // 显示数量
-    public int mShowCount ;
+    public int showCount ;
     // 上限
-    public int mLimit ;
+    public int limit ;
 
     public static GiftConfig fromName(String name) {
         GiftConfig config = new GiftConfig();
         // Only "banner" starts at index 2; every other name, including unknown ones, starts at 0.
-        config.mStartIndex = "banner".equals(name) ? 2 : 0 ;
-        config.mShowCount = showCountFor(name) ;
-        config.mLimit = limitFor(name) ;
+        config.startIndex = "banner".equals(name) ? 2 : 0 ;
+        config.showCount = showCountFor(name) ;
+        config.limit = limitFor(name) ;
         return config ;
     }
 
@@ -59,9 +59,9 @@ public final class GiftConfig {
     @Override
     final public String toString() {
         return "GiftConfig{" +
-                "mStartIndex=" + mStartIndex +
-                ", mShowCount=" + mShowCount +
-                ", mLimit=" + mLimit +
+                "startIndex=" + startIndex +
+                ", showCount=" + showCount +
+                ", limit=" + limit +
                 '}';
     }
 }

@@ -12,14 +12,14 @@ import java.net.HttpURLConnection;
  */
 public final class HttpResponseReader<T> {
     public final String url;
-    public final int successCode;
-    public final int timeoutMs;
+    public final int connectTimeout;
+    public final int readTimeout;
     public final ResponseParser<T> parser;
 
-    public HttpResponseReader(String url, int successCode, int timeoutMs, ResponseParser<T> parser) {
+    public HttpResponseReader(String url, int connectTimeout, int readTimeout, ResponseParser<T> parser) {
         this.url = url;
-        this.successCode = successCode;
-        this.timeoutMs = timeoutMs;
+        this.connectTimeout = connectTimeout;
+        this.readTimeout = readTimeout;
         this.parser = parser;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import app.headset.util.ActivityTracker;
-import app.res.DrawableLoader;
+import res.DrawableLoader;
 import app.storage.PrefsHolder;
 import audio.dj.mixer.music.mixer.R;
 

@@ -18,8 +18,7 @@ import java.util.HashMap;
 import app.headset.util.ActivityTracker;
 import app.headset.util.ObjectCache;
 
-import y.n_2;
-import y.p_2;
+import androidx.core.app.NotificationCompat;
 
 public final class NotificationHelper {
 
@@ -30,6 +29,10 @@ public final class NotificationHelper {
     public static volatile NotificationHelper instance;
     public final Application application;
     public boolean channelCreated = false;
+    /**
+     * True while a render runs in the background: its progress is then shown as a notification.
+     */
+    public boolean background;
     public final NotificationManager notificationManager;
 
     /**
@@ -56,7 +59,7 @@ public final class NotificationHelper {
      * progress is out of 100.
      */
     public void showProgressNotification(int progress, int type, String alert, String content) {
-        n_2 builder = new n_2(application, "audio_render_channel_id");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(application, "audio_render_channel_id");
         // Channels exist only from Android O; the channel is created once and later calls find it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel("audio_render_channel_id") == null) {
             NotificationChannel channel = new NotificationChannel("audio_render_channel_id", "audio_render_channel_name", NotificationManager.IMPORTANCE_LOW);
@@ -79,32 +82,26 @@ public final class NotificationHelper {
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
         }
-        builder.g = PendingIntent.getActivity(application, requestCode, intent, flag);
-        Notification notification = builder.w;
-        notification.icon = R.drawable.notify_icon;// 设置通知小ICON
-        notification.tickerText = n_2.b(alert);
-        builder.e = n_2.b(alert);
-        builder.f = n_2.b(content);
-        builder.l = 100;
-        builder.m = progress;
-        builder.n = false;
-        notification.defaults = 0;// 通知提示不发出声音，震动或闪灯
-        builder.c(2, true);// 将通知窗口设置为无法移除
-        builder.i = 2;
-        notification.when = System.currentTimeMillis();// 设置时间发生时间
-        builder.j = false;
-        builder.c(8, false);
-        builder.p = "progress";
-        p_2 style = new p_2();
+        builder.setContentIntent(PendingIntent.getActivity(application, requestCode, intent, flag));
+        builder.setSmallIcon(R.drawable.notify_icon);// 设置通知小ICON
+        builder.setTicker(alert);
+        builder.setContentTitle(alert);
+        builder.setContentText(content);
+        builder.setProgress(100, progress, false);
+        builder.setDefaults(0);// 通知提示不发出声音，震动或闪灯
+        builder.setOngoing(true);// 将通知窗口设置为无法移除
+        builder.setPriority(2);
+        builder.setWhen(System.currentTimeMillis());// 设置时间发生时间
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("progress");
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
         if (content != null) {
-            style.b.add(n_2.b(content));
+            style.addLine(content);
         }
-        if (builder.k != style) {
-            builder.k = style;
-            style.h(builder);
-        }
-        builder.r = 1;
-        notificationManager.notify(1300, builder.a());
+        builder.setStyle(style);
+        builder.setVisibility(1);
+        notificationManager.notify(1300, builder.build());
     }
 
 }

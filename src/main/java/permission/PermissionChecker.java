@@ -8,7 +8,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.activity.SettingActivity;
 
-import bits.BitUtils;
+import app.util.BitUtils;
 
 import compat.OverlayPermissionHelper;
 

@@ -6,26 +6,25 @@ import androidx.emoji2.text.g_2;
 
 import audio.dj.mixer.music.mixer.R;
 
-import bits.BitUtils;
-import bus.EventDispatcher;
+import app.util.BitUtils;
+import cover.PlaylistManager;
 import app.callbacks.MultiTaskRunnable;
 
 import com.prisario.mix.data.AudioItem;
 
 import app.util.AppUtils;
-import events.QueueChangedEvent;
+import app.event.QueueUpdateEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import media.MediaScanListener;
-import playback.PlaybackState;
 import app.sound.DeferredCall;
 import player.PlaySettings;
 import app.sound.PlayerController;
 import playqueue.PlayQueue.QueueResult;
 import app.ui.AppPreferences;
-import tasks.ActionRunnable;
+import action.ActionRunnable;
 import app.threads.ExecutorPools;
 import app.threads.MainThreadHandler;
 import app.headset.util.ActivityTracker;
@@ -98,7 +97,7 @@ public final class QueueController {
         } else {
             result = QueueResult.of(false, false);
         }
-        notify(2, result);
+        dispatch(2, result);
     }
 
     public final void insertNext(List<AudioItem> list) {
@@ -133,10 +132,10 @@ public final class QueueController {
             queue.order.onInserted(items, copy_list, queue.cursor, queue.current);
             result = QueueResult.of(false, true);
         }
-        notify(4, result);
+        dispatch(4, result);
     }
 
-    public final void notify(int code, QueueResult result) {
+    public final void dispatch(int code, QueueResult result) {
         if (result.queueChanged) {
             // Any queue change schedules saving 3000 ms later under the tag QueueSaver.
             MainThreadHandler.postDelayed("QueueSaver", saver, 3000L);
@@ -145,21 +144,16 @@ public final class QueueController {
             // The listener is assumed to be a PlayerController; any other implementation throws
             // ClassCastException here.
             PlayerController controller = (PlayerController) listener;
-            QueueController owner = controller.queueController;
-            // Code 1 reloads the current item without starting it and reapplies an active playback
-            // state.
+            QueueController owner = controller.playlist;
+            // Code 1 reloads the current item without starting it.
             if (code == 1) {
                 AudioItem item = owner.current();
                 if (AppUtils.isValidItem(item)) {
-                    controller.setItem(item, false);
-                    controller.itemListener.onItemChanged(controller.deck, item);
-                    PlaybackState state = controller.config.playbackState;
-                    if (state.active) {
-                        controller.applyState(state.value, false);
-                    }
+                    controller.play(item, false);
+                    controller.sessionHolder.onItemChanged(controller.sessionId, item);
                 }
             } else if (code != 8 && code != 4096) {
-                // Codes 8 and 4096 skip this whole branch, including QueueChangedEvent. Every
+                // Codes 8 and 4096 skip this whole branch, including QueueUpdateEvent. Every
                 // other code first cancels a pending TAG_PLAY_NEXT.
                 MainThreadHandler.cancel("TAG_PLAY_NEXT");
                 if (result.dataChanged) {
@@ -171,20 +165,20 @@ public final class QueueController {
                     // Plays only when not delayed, the 2048 check fails, and either player status
                     // is 3 or the 1984 check passes.
                     boolean play = !BitUtils.hasFlag(code, 2048) && !delayed
-                            && (controller.player.state.status == 3 || BitUtils.hasFlag(1984, code));
-                    controller.setItem(owner.current(), play);
+                            && (controller.isPlaying() || BitUtils.hasFlag(1984, code));
+                    controller.play(owner.current(), play);
                     if (delayed) {
                         ActionRunnable runnable = new ActionRunnable(controller, 8);
-                        controller.handler.post(runnable);
+                        MainThread.getInstance().post(runnable);
                     }
                 } else if (BitUtils.hasFlag(1472, code)) {
                     // Only code 256 with a failed result loads without playing.
-                    controller.setItem(owner.current(), code != 256 || result.succeed);
+                    controller.play(owner.current(), code != 256 || result.succeed);
                 } else if (BitUtils.hasFlag(512, code)) {
-                    controller.reset();
+                    controller.resetEqualizer();
                 }
                 if (result.queueChanged) {
-                    EventDispatcher.getInstance().post(new QueueChangedEvent());
+                    PlaylistManager.getInstance().broadcastUpdate(new QueueUpdateEvent());
                 }
             }
         }
@@ -200,7 +194,7 @@ public final class QueueController {
             if (!enabled) return;
             // enabled is checked on the main thread; off-thread calls are re-posted and checked
             // there.
-            notify(16, queue.remove(new PositionMatcher(position)));
+            dispatch(16, queue.remove(new PositionMatcher(position)));
         } else {
             MainThread.getInstance().post(new DeferredCall(position, 1, this));
         }
@@ -216,7 +210,7 @@ public final class QueueController {
             // Matching uses list.contains, so every queue entry equal to any listed item is
             // removed, not just the first.
             QueueResult result = queue.remove((index, item) -> list.contains(item));
-            notify(16, result);
+            dispatch(16, result);
         } else {
             MainThread.getInstance().post(new MultiTaskRunnable(5, this, list));
         }
@@ -251,7 +245,7 @@ public final class QueueController {
                 result = QueueResult.EMPTY;
             }
             // For code 4096, notify only schedules saving; the listener takes no action.
-            notify(4096, result);
+            dispatch(4096, result);
         } else {
             MainThread.getInstance()
                     .post(new g_2(

@@ -25,7 +25,7 @@ public final class SamplerDataLoader extends p_2 {
      */
     @Override
     public Object i(InputStream is) {
-        String jsonString = AppUtils.readStreamToString(is, null);
+        String jsonString = AppUtils.readText(is, null);
         if (jsonString != null) {
             try {
                 SamplerCatalog catalog = new SamplerCatalog();
@@ -41,14 +41,14 @@ public final class SamplerDataLoader extends p_2 {
                     JSONObject sampler = mSamplers.getJSONObject(i);
 
                     SamplerGroup group1 = new SamplerGroup();
-                    group1.id = sampler.getString("id");
-                    group1.title = sampler.getString("title");
-                    group1.description = sampler.optString("des", "");
+                    group1.name = sampler.getString("id");
+                    group1.description = sampler.getString("title");
+                    group1.tag = sampler.optString("des", "");
 
                     // Folder defaults to "group_" + id, e.g. id "7" gives "group_7". Every URL is
                     // server + folder + "/" + file, so "server" must end with "/".
-                    String folder = sampler.optString("folder", "group_" + group1.id);
-                    group1.previewPath = mServer + folder + "/" + sampler.optString("preview", "preview.mp3");
+                    String folder = sampler.optString("folder", "group_" + group1.name);
+                    group1.fileName = mServer + folder + "/" + sampler.optString("preview", "preview.mp3");
                     group1.imagePath = mServer + folder + "/" + sampler.optString("image", "icon.webp");
                     boolean debugGroup = Logger.debugEnabled;
 
@@ -56,11 +56,11 @@ public final class SamplerDataLoader extends p_2 {
                     for (int j = 0; j < items.length(); j++) {
                         JSONObject item = items.getJSONObject(j);
                         SamplerItem item1 = new SamplerItem();
-                        item1.id = item.getString("id");
+                        String itemId = item.getString("id");
                         item1.title = item.getString("title");
                         // File name defaults to "item_" + id + ".wav", e.g. server "s/", folder
                         // "group_7", id "3" gives "s/group_7/item_3.wav".
-                        item1.filePath = mServer + folder + "/" + item.optString("file", "item_" + item1.id + ".wav");
+                        item1.url = mServer + folder + "/" + item.optString("file", "item_" + itemId + ".wav");
                         boolean debugItem = Logger.debugEnabled;
                         group1.items.add(item1);
                     }

@@ -18,7 +18,7 @@ public final class SamplerVersionLoader extends p_2 {
     @Override
     public Object i(InputStream stream) {
         SamplerVersion result = null;
-        String content = AppUtils.readStreamToString(stream, null);
+        String content = AppUtils.readText(stream, null);
         if (content != null) {
             try {
                 JSONObject object = new JSONObject(content);

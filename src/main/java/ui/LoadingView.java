@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.dj.mixer.music.mixer.R;
 
-import tint.DrawableTints;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.headset.util.DensityUtils;
 import app.headset.util.DrawableUtils;
 import app.headset.util.MainThread;
@@ -50,8 +50,8 @@ public final class LoadingView {
             Drawable drawable;
             if (progressBar != null && (drawable = progressBar.getIndeterminateDrawable()) != null) {
                 // Tints the spinning drawable white over its own shape.
-                DrawableTints.Impl.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
-                DrawableTints.Impl.setTintList(drawable, ColorStateList.valueOf(Color.WHITE));
+                DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);
+                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(Color.WHITE));
             }
         }
 

@@ -96,7 +96,7 @@ public final class UiUtils {
             // Exact path match; only the first row is used.
             cursor = dao.getDatabase().rawQuery("select * from audio where path = ?", new String[]{path});
             if (cursor != null && cursor.moveToNext()) {
-                findAudioByTitle = BaseAudioDao.readAudio(cursor);
+                findAudioByTitle = BaseAudioDao.fromCursor(cursor);
             }
         } catch (Exception e) {
             if (Logger.debugEnabled) {
@@ -105,18 +105,18 @@ public final class UiUtils {
         } finally {
             // Cursor and database are closed before any insert.
             AppUtils.closeQuietly(cursor);
-            dao.closeDatabase();
+            dao.closeHelper();
         }
         if (findAudioByTitle == null) {
 
             File file = new File(fileNode.path);
             findAudioByTitle = new AudioItem();
             findAudioByTitle.title = FileUtils.getFileName(fileNode.path, false);
-            findAudioByTitle.path = fileNode.path;
+            findAudioByTitle.album = fileNode.path;
             // For a missing file, java.io.File reports 0 for both size and date.
-            findAudioByTitle.size = file.length();
+            findAudioByTitle.duration = file.length();
             findAudioByTitle.dateAdded = file.lastModified();
-            findAudioByTitle.folderPath = FileUtils.getParentPath(fileNode.path);
+            findAudioByTitle.path = FileUtils.getParentPath(fileNode.path);
             findAudioByTitle.artist = "Unknown";
             findAudioByTitle.albumArtist = "Unknown";
             findAudioByTitle.channels = 0;

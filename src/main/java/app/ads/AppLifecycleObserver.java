@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import adconfig.AdConfig;
-import admanager.AdManager;
+import app.ads.AdManager;
 import app.advert.prefs.AdvPreferences;
 import app.cache.AdPreloader;
 import app.cache.SlotArray;
@@ -118,7 +118,7 @@ public final class AppLifecycleObserver implements Application.ActivityLifecycle
             if (timeSinceLastActive > 60000) {
                 AdPreloader preloader = AdManager.getInstance().preloader;
                 ArrayList<String> expiredGroups = new ArrayList<>();
-                for (Map.Entry entry : (Set<Map.Entry>) preloader.groups.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) preloader.slotsByKey.entrySet()) {
                     SlotArray slotArray = (SlotArray) entry.getValue();
                     long now = SystemClock.elapsedRealtime();
                     boolean cleared = false;
@@ -149,7 +149,7 @@ public final class AppLifecycleObserver implements Application.ActivityLifecycle
                     if (first != null && first.getState() <= 2) {
                         continue;
                     }
-                    preloader.preload(groupName, false, 0, null);
+                    preloader.fill(groupName, false, 0, null);
                 }
             }
         }

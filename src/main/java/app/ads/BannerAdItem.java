@@ -13,7 +13,7 @@ import com.prisario.adv.BannerAdsContainer;
 import java.util.ArrayList;
 
 import adconfig.AdConfig;
-import admanager.AdManager;
+import app.ads.AdManager;
 import app.headset.util.ActivityTracker;
 import app.headset.util.Logger;
 

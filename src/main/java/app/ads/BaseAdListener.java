@@ -55,7 +55,7 @@ public final class BaseAdListener extends AdListener {
         // open callbacks do nothing.
         if (baseAdItem.getState() < 5) {
             int adType = baseAdItem.getAdType();
-            SparseIntArray sparseIntArray = AdConfig.adShowCounts;
+            SparseIntArray sparseIntArray = AdConfig.showCounts;
             // Per-type open count, starting from 0 on an ad type's first open.
             sparseIntArray.put(adType, sparseIntArray.get(adType, 0) + 1);
             baseAdItem.setState(5);

@@ -1,7 +1,8 @@
 package app.ads;
 
 /**
- * No-op listener; every callback is final and ignores its event.
+ * No-op listener; every callback but onAdClosed is final and ignores its event. onAdClosed
+ * does nothing either, but subclasses may override it.
  */
 public class EmptyAdListener implements AdItemListener {
     @Override
@@ -14,5 +15,9 @@ public class EmptyAdListener implements AdItemListener {
 
     @Override
     public final void onAdOpened() {
+    }
+
+    @Override
+    public void onAdClosed() {
     }
 }

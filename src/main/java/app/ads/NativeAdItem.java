@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.prisario.adv.NativeAdsContainer;
 
 import adconfig.AdConfig;
-import admanager.AdManager;
+import app.ads.AdManager;
 import app.headset.util.Logger;
 
 public final class NativeAdItem extends BaseAdItem {
@@ -66,7 +66,7 @@ public final class NativeAdItem extends BaseAdItem {
             // The container goes back to the preloader with its own refreshOnClose flag. Without a
             // container nothing happens.
             NativeAdsContainer nativeAdsContainer = this.container;
-            AdManager.getInstance().preloader.requestAd(nativeAdsContainer.groupIndex, false, nativeAdsContainer.refreshOnClose, nativeAdsContainer);
+            AdManager.getInstance().preloader.load(nativeAdsContainer.adKey, false, nativeAdsContainer.refreshOnClose, nativeAdsContainer);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdSize;
 import com.prisario.adv.RectangleAdsContainer;
 
-import admanager.AdManager;
+import app.ads.AdManager;
 
 public final class RectangleBannerAdItem extends BannerAdItem {
     public RectangleBannerAdItem(int admobIdIndex, int priority, Application application, String groupName, String admobId) {
@@ -27,7 +27,7 @@ public final class RectangleBannerAdItem extends BannerAdItem {
         // Other container types are left alone.
         if (viewGroup instanceof RectangleAdsContainer) {
             RectangleAdsContainer rectangleAdsContainer = (RectangleAdsContainer) viewGroup;
-            AdManager.getInstance().preloader.requestAd(rectangleAdsContainer.groupIndex, false, false, rectangleAdsContainer);
+            AdManager.getInstance().preloader.load(rectangleAdsContainer.adKey, false, false, rectangleAdsContainer);
         }
     }
 

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
+import adconfig.AdConfig;
 import app.headset.util.Logger;
 
 /**
@@ -41,7 +42,7 @@ public final class RewardedAdWrapper extends TypedAdItem {
      */
     @Override
     public final void loadAd2(final String adUnitId) {
-        final AdRequest adRequest = AdConfig.buildRequest();
+        final AdRequest adRequest = AdConfig.buildAdRequest();
         final RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public final void onAdFailedToLoad(@NonNull final LoadAdError loadAdError) {

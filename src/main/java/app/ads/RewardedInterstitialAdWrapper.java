@@ -14,6 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
+import adconfig.AdConfig;
 import app.headset.util.Logger;
 
 /**
@@ -42,7 +43,7 @@ public final class RewardedInterstitialAdWrapper extends TypedAdItem {
      */
     @Override
     public final void loadAd2(final String adUnitId) {
-        final AdRequest adRequest = AdConfig.buildRequest();
+        final AdRequest adRequest = AdConfig.buildAdRequest();
         final RewardedInterstitialAdLoadCallback adLoadCallback = new RewardedInterstitialAdLoadCallback() {
             @Override
             public final void onAdFailedToLoad(@NonNull final LoadAdError loadAdError) {

@@ -40,7 +40,7 @@ public final class GiftCarousel extends p_2 {
       if (!CollectionUtils.isIndexOutOfBounds(startIndex, entities)) {
          GiftEntity entity = (GiftEntity)entities.get(startIndex);
          if (this.isEligible(entity)) {
-            if (entity.available) {
+            if (entity.iconCached) {
                result.add(entity);
                // The start entity was unavailable on an earlier call and is available again, so
                // clearing currentEntity makes f restart the rotation at index 0.
@@ -58,7 +58,7 @@ public final class GiftCarousel extends p_2 {
          GiftEntity entity = (GiftEntity)item;
          // The entity whose position equals startIndex is skipped here so it is not added a second
          // time.
-         if (entity.position != startIndex && this.isEligible(entity) && entity.available) {
+         if (entity.position != startIndex && this.isEligible(entity) && entity.iconCached) {
             result.add(entity);
             if (result.size() >= limit) {
                return result;
@@ -109,7 +109,7 @@ public final class GiftCarousel extends p_2 {
     * Excluded entities are never eligible; ignoreRules skips only the BitUtils.isShowable check.
     */
    public final boolean isEligible(GiftEntity entity) {
-      return !entity.excluded && (this.ignoreRules || BitUtils.isShowable(entity));
+      return !entity.installed && (this.ignoreRules || BitUtils.isShowable(entity));
    }
 
    /**

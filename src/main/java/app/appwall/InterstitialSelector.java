@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.work.p_2;
 
-import ads.AdConfig;
+import adconfig.AdConfig;
 
 import app.gift.GiftPrefs;
 import app.headset.util.ActivityTracker;
@@ -26,7 +26,7 @@ public final class InterstitialSelector extends p_2 {
    public final Object f(ArrayList entities) {
       // Null is returned when ads are off, the interstitial setting is off, showCount is 0, or
       // there is no application or playback is unavailable.
-      if (!AdConfig.enabled || !AdConfig.isAllowed(2)) {
+      if (!AdConfig.enabled || !AdConfig.isAdEnabled(2)) {
          return null;
       }
 

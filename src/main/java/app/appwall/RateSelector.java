@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.work.p_2;
 
-import ads.AdConfig;
+import adconfig.AdConfig;
 
 import app.gift.GiftPrefs;
 import app.headset.util.ActivityTracker;

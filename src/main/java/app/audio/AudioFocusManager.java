@@ -136,7 +136,7 @@ public final class AudioFocusManager implements OnAudioFocusChangeListener {
 
             AudioPlayerController sink = recordManager.recorderSink;
             if (sink.isPlaying()) {
-                sink.manager.release();
+                sink.manager.pausePlayer();
                 if (pauseNeeded) {
                     pending.add(new j_2(sink, 13));
                 }

@@ -81,7 +81,7 @@ public final class AudioDao extends BaseAudioDao {
         } catch (Exception e) {
             boolean debug = Logger.debugEnabled;
         } finally {
-            AppUtils.endTransactionIfOpen(db);
+            AppUtils.endTransaction(db);
             closeHelper();
         }
     }

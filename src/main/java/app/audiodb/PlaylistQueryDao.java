@@ -65,9 +65,9 @@ public final class PlaylistQueryDao extends BaseAudioDao {
                 while (cursor.moveToNext()) {
                     AudioItemSet folderSet = new AudioItemSet();
                     folderSet.setId = -4;
-                    folderSet.path = cursor.getString(0);
-                    folderSet.name = FileUtils.getFileName(folderSet.path, false);
-                    folderSet.audioCount = cursor.getInt(1);
+                    folderSet.description = cursor.getString(0);
+                    folderSet.title = FileUtils.getFileName(folderSet.description, false);
+                    folderSet.itemCount = cursor.getInt(1);
                     folders.add(folderSet);
                 }
             }

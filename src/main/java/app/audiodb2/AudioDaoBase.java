@@ -38,33 +38,33 @@ public abstract class AudioDaoBase {
     public final void release() {
         PlaylistDatabaseHolder holder = helper;
         synchronized (holder) {
-            holder.connection.release();
+            holder.database.closeDatabase();
         }
     }
 
     public final SQLiteDatabase getDatabase() {
-        return helper.connection.getDatabase();
+        return helper.database.openDatabase();
     }
 
     public static ContentValues toContentValues(Audio audio) {
         ContentValues values = new ContentValues();
         // String.valueOf turns a null title or path into the text "null" rather than SQL NULL.
         values.put("title", String.valueOf(audio.title));
-        values.put("path", String.valueOf(audio.path));
-        values.put("size", audio.size);
-        values.put("duration", audio.duration);
-        values.put("date", audio.date);
-        values.put("folder", audio.folder);
+        values.put("path", String.valueOf(audio.album));
+        values.put("size", audio.duration);
+        values.put("duration", audio.sourceType);
+        values.put("date", audio.dateAdded);
+        values.put("folder", audio.path);
         values.put("artist", audio.artist);
-        values.put("album", audio.album);
-        values.put("album_id", audio.albumId);
-        values.put("initial_bpm", audio.initialBpm);
-        values.put("bpm", audio.bpm);
-        values.put("sort", audio.sort);
-        values.put("audio_type", audio.audioType);
-        values.put("output_type", audio.outputType);
-        values.put("state", audio.state);
-        values.put("viewed", audio.viewed);
+        values.put("album", audio.albumArtist);
+        values.put("album_id", audio.modifiedTime);
+        values.put("initial_bpm", audio.playbackSpeed);
+        values.put("bpm", audio.volume);
+        values.put("sort", audio.trackNumber);
+        values.put("audio_type", audio.year);
+        values.put("output_type", audio.bitrate);
+        values.put("state", audio.channels);
+        values.put("viewed", audio.sampleRate);
         return values;
     }
 
@@ -74,23 +74,23 @@ public abstract class AudioDaoBase {
      */
     public static Audio fromCursor(Cursor cursor) {
         Audio audio = new Audio();
-        audio.id = cursor.getInt(cursor.getColumnIndex("_id"));
+        audio.mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
         audio.title = cursor.getString(cursor.getColumnIndex("title"));
-        audio.path = cursor.getString(cursor.getColumnIndex("path"));
-        audio.size = cursor.getLong(cursor.getColumnIndex("size"));
-        audio.duration = cursor.getInt(cursor.getColumnIndex("duration"));
-        audio.date = cursor.getLong(cursor.getColumnIndex("date"));
-        audio.folder = cursor.getString(cursor.getColumnIndex("folder"));
+        audio.album = cursor.getString(cursor.getColumnIndex("path"));
+        audio.duration = cursor.getLong(cursor.getColumnIndex("size"));
+        audio.sourceType = cursor.getInt(cursor.getColumnIndex("duration"));
+        audio.dateAdded = cursor.getLong(cursor.getColumnIndex("date"));
+        audio.path = cursor.getString(cursor.getColumnIndex("folder"));
         audio.artist = cursor.getString(cursor.getColumnIndex("artist"));
-        audio.album = cursor.getString(cursor.getColumnIndex("album"));
-        audio.albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
-        audio.initialBpm = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
-        audio.bpm = cursor.getFloat(cursor.getColumnIndex("bpm"));
-        audio.sort = cursor.getInt(cursor.getColumnIndex("sort"));
-        audio.audioType = cursor.getInt(cursor.getColumnIndex("audio_type"));
-        audio.outputType = cursor.getInt(cursor.getColumnIndex("output_type"));
-        audio.state = cursor.getInt(cursor.getColumnIndex("state"));
-        audio.viewed = cursor.getInt(cursor.getColumnIndex("viewed"));
+        audio.albumArtist = cursor.getString(cursor.getColumnIndex("album"));
+        audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
+        audio.playbackSpeed = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
+        audio.volume = cursor.getFloat(cursor.getColumnIndex("bpm"));
+        audio.trackNumber = cursor.getInt(cursor.getColumnIndex("sort"));
+        audio.year = cursor.getInt(cursor.getColumnIndex("audio_type"));
+        audio.bitrate = cursor.getInt(cursor.getColumnIndex("output_type"));
+        audio.channels = cursor.getInt(cursor.getColumnIndex("state"));
+        audio.sampleRate = cursor.getInt(cursor.getColumnIndex("viewed"));
         return audio;
     }
 }

@@ -41,7 +41,7 @@ public final class AudioReader extends AudioDaoBase {
                 audio = fromCursor(cursor);
             }
         } catch (Exception e) {
-            boolean debug = Logger.enabled;
+            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);
             release();
@@ -71,7 +71,7 @@ public final class AudioReader extends AudioDaoBase {
                 QueryFilters.applyTo(audios);
             }
         } catch (Exception e) {
-            boolean debug = Logger.enabled;
+            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);
             release();

@@ -13,7 +13,7 @@ public final class AudioRemover extends AudioDaoBase {
         try {
             getDatabase().delete("audio", "path = ?", new String[]{String.valueOf(path)});
         } catch (Exception e) {
-            boolean debug = Logger.enabled;
+            boolean debug = Logger.debugEnabled;
         } finally {
             release();
         }

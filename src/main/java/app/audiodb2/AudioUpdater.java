@@ -31,7 +31,7 @@ public final class AudioUpdater extends AudioDaoBase {
             SQLiteDatabase db = getDatabase();
             return db.update("audio", values, "_id = " + id, null) > 0;
         } catch (Exception e) {
-            boolean debug = Logger.enabled;
+            boolean debug = Logger.debugEnabled;
         } finally {
             release();
         }
@@ -45,6 +45,6 @@ public final class AudioUpdater extends AudioDaoBase {
     public final void updateDuration(Audio audio, int duration) {
         ContentValues values = new ContentValues();
         values.put("duration", duration);
-        updateById(audio.id, values);
+        updateById(audio.mediaId, values);
     }
 }

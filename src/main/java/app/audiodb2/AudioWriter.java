@@ -19,17 +19,17 @@ public final class AudioWriter extends AudioDaoBase {
         try {
             SQLiteDatabase db = getDatabase();
             ContentValues values = toContentValues(audio);
-            if (audio.id > 0) {
-                values.put("_id", audio.id);
+            if (audio.mediaId > 0) {
+                values.put("_id", audio.mediaId);
                 db.insertWithOnConflict("audio", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             } else {
                 long id = db.insert("audio", null, values);
                 if (id != -1) {
-                    audio.id = id;
+                    audio.mediaId = id;
                 }
             }
         } catch (Exception e) {
-            boolean debug = Logger.enabled;
+            boolean debug = Logger.debugEnabled;
         } finally {
             release();
         }

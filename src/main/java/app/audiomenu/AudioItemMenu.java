@@ -105,7 +105,7 @@ public final class AudioItemMenu extends MusicActivityPopup {
                 AudioItem.playCount = currentCount + 1;
                 copy.encoding = AudioItem.playCount;
 
-                final PlayQueue queue = controller.queue;
+                final PlayQueue<AudioItem> queue = controller.queue;
                 // queue.items is changed in place below, so this must be on the main thread.
                 PlayQueue.assertMainThread();
 
@@ -119,7 +119,7 @@ public final class AudioItemMenu extends MusicActivityPopup {
                     queue.setCursor(0);
                     final List singletonList = CollectionUtils.singletonList(copy);
                     final AudioItem current = queue.current;
-                    queue.order.save(trackList, singletonList, queue.cursor, current);
+                    queue.order.onInserted(trackList, new ArrayList<AudioItem>(singletonList), queue.cursor, current);
                     result = PlayQueue.QueueResult.of(true, true);
                 } else {
                     final int currentIndex = queue.cursor;
@@ -134,7 +134,7 @@ public final class AudioItemMenu extends MusicActivityPopup {
                     final List singletonList2 = CollectionUtils.singletonList(copy);
                     final int cursor = queue.cursor;
                     final AudioItem current2 = queue.current;
-                    queue.order.save(trackList, singletonList2, cursor, current2);
+                    queue.order.onInserted(trackList, new ArrayList<AudioItem>(singletonList2), cursor, current2);
                     result = PlayQueue.QueueResult.of(false, true);
                 }
 
@@ -194,7 +194,7 @@ public final class AudioItemMenu extends MusicActivityPopup {
                     AudioItem.currentIndex = currentIndex - 1;
                     copy.encoding = AudioItem.currentIndex;
 
-                    final PlayQueue queue = controller.queue;
+                    final PlayQueue<AudioItem> queue = controller.queue;
                     PlayQueue.assertMainThread();
 
                     // append the copy to the end of the queue
@@ -208,7 +208,7 @@ public final class AudioItemMenu extends MusicActivityPopup {
                         queue.setCursor(0);
                     }
 
-                    queue.order.append(CollectionUtils.singletonList(copy));
+                    queue.order.onAdded(new ArrayList<AudioItem>(CollectionUtils.singletonList(copy)));
                     controller.dispatch(2, PlayQueue.QueueResult.of(isFirstItem, true));
                 }
             } else if (titleRes == R.string.remove_from_list) {
@@ -294,7 +294,7 @@ public final class AudioItemMenu extends MusicActivityPopup {
 
     public final QueueController getPlayerController() {
         final int selectedIndex = AppUtils.getLibraryOutputPosition(activity);
-        return RecordManager.getInstance().getTrack(selectedIndex).queueController;
+        return RecordManager.getInstance().getTrack(selectedIndex).playlist;
     }
 
     public final void autoSkipToHome(final AudioItem audioItem) {

@@ -27,7 +27,7 @@ import ui.popup.StartAlignedPopup;
 import app.media.PlayerController;
 import app.media.SystemAudioPlayer;
 import app.fragment.MusicActivityPanel;
-import themes.BitUtils;
+import app.theme.BitUtils;
 import app.headset.util.DensityUtils;
 import app.headset.util.DisplayUtils;
 import app.headset.util.DrawableUtils;
@@ -50,7 +50,7 @@ public final class AudioPreviewPopup extends MusicActivityPanel
         super(activity);
         this.audioItem = item;
         // The popup does not interact with the soft keyboard.
-        anchorPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         ArrayList listeners = HeadsetPlugController.getInstance().listeners;
         // The contains check prevents a second registration; onPopupDismissed removes it.
         if (!listeners.contains(this)) {
@@ -86,8 +86,8 @@ public final class AudioPreviewPopup extends MusicActivityPanel
         // Release happens here and on detach. Nulling player makes whichever runs second skip it.
         HeadsetPlugController.getInstance().listeners.remove(this);
         if (player != null) {
-            player.playerListeners.remove(this);
-            player.release();
+            player.listeners.remove(this);
+            player.reset();
             player = null;
         }
     }
@@ -95,7 +95,7 @@ public final class AudioPreviewPopup extends MusicActivityPanel
     @Override
     public void onContentViewCreated(View contentView) {
         TextView totalTime = contentView.findViewById(R.id.dialog_music_total_time);
-        totalTime.setText(TimeUtils.formatDuration(audioItem.duration));
+        totalTime.setText(TimeUtils.formatDuration(audioItem.sourceType));
 
         currTimeView = contentView.findViewById(R.id.dialog_music_curr_time);
         currTimeView.setText(TimeUtils.formatDuration(0L));
@@ -121,41 +121,41 @@ public final class AudioPreviewPopup extends MusicActivityPanel
                 if (fromUser) {
                     // Uses the player created on attach.
                     PlayerController controller = player;
-                    SystemAudioPlayer audioPlayer = controller.audioPlayer;
+                    SystemAudioPlayer audioPlayer = controller.engine;
                     seek:
                     {
                         // Negative progress is clamped to 0, unless the player is already at 0, in
                         // which case no seek is made. Progress past the duration is clamped to the
                         // duration.
                         if (progress < 0) {
-                            if (audioPlayer.getCurrentPosition() == 0) {
+                            if (audioPlayer.getPosition() == 0) {
                                 break seek;
                             }
                             progress = 0;
-                        } else if (progress > audioPlayer.duration) {
-                            progress = audioPlayer.duration;
+                        } else if (progress > audioPlayer.getDuration()) {
+                            progress = audioPlayer.getDuration();
                         }
                         int state = audioPlayer.state;
                         // Seeks only in these player states. State 1 clears the pending start
                         // instead, and any other state does nothing.
                         if (state == 2 || state == 3 || state == 4 || state == 6) {
-                            audioPlayer.seekPosition = progress;
+                            audioPlayer.pendingSeek = progress;
                             // The player and the completion listener share this timestamp and
                             // session, tying the callback to this particular seek.
-                            long seekTime = audioPlayer.seekTime = SystemClock.elapsedRealtime();
+                            long seekTime = audioPlayer.seekTarget = SystemClock.elapsedRealtime();
                             try {
-                                audioPlayer.mediaPlayer.setOnSeekCompleteListener(
-                                        audioPlayer.new SeekCompleteListener(audioPlayer.session, seekTime));
-                                audioPlayer.mediaPlayer.seekTo(progress);
+                                audioPlayer.player.setOnSeekCompleteListener(
+                                        audioPlayer.new SeekListener(audioPlayer.currentPath, seekTime));
+                                audioPlayer.player.seekTo(progress);
                             } catch (Exception e) {
                                 // the player may not accept a seek in its current state
                             }
                         } else if (state == 1) {
-                            audioPlayer.startPending = false;
+                            audioPlayer.pendingPlay = false;
                         }
                     }
                     // Progress is refreshed whether or not a seek was made.
-                    controller.progressUpdater.update();
+                    controller.timer.postProgress();
                 }
             }
 
@@ -164,7 +164,7 @@ public final class AudioPreviewPopup extends MusicActivityPanel
             }
         });
         // The bar runs from 0 to the item's duration, the same unit shown in the total-time label.
-        progressBar.setMax(audioItem.duration);
+        progressBar.setMax(audioItem.sourceType);
 
         ConfigurationConstraintLayout config =
                 contentView.findViewById(R.id.preview_content_view);
@@ -174,13 +174,13 @@ public final class AudioPreviewPopup extends MusicActivityPanel
 
     @Override
     public int[] getOffset(View anchor) {
-        return StartAlignedPopup.computeAnchorOffset(anchorPopup, anchor);
+        return StartAlignedPopup.computeAnchorOffset(popupWindow, anchor);
     }
 
     @Override
     public void pause() {
         if (player != null) {
-            player.audioPlayer.pause();
+            player.engine.pause();
         }
     }
 
@@ -215,15 +215,15 @@ public final class AudioPreviewPopup extends MusicActivityPanel
             // Each attach builds a fresh controller, registers as listener, opens the file, then
             // pushes initial progress.
             player = new PlayerController();
-            player.playerListeners.add(this);
+            player.listeners.add(this);
             PlayerController controller = player;
-            SystemAudioPlayer audioPlayer = controller.audioPlayer;
-            audioPlayer.open(audioItem.path, true);
+            SystemAudioPlayer audioPlayer = controller.engine;
+            audioPlayer.play(audioItem.album, true);
             controller.currentItem = audioItem;
-            controller.progressUpdater.update();
+            controller.timer.postProgress();
         } else if (player != null) {
-            player.playerListeners.remove(this);
-            player.release();
+            player.listeners.remove(this);
+            player.reset();
             player = null;
         }
     }

@@ -68,7 +68,7 @@ public final class AudioSetMenu extends MusicActivityPopup {
                 // Inserts into the track picked by the library output position; add to queue below
                 // does the same, but at the end.
                 int output = AppUtils.getLibraryOutputPosition(activity);
-                RecordManager.getInstance().getTrack(output).queue.insertNext(audioItems);
+                RecordManager.getInstance().getTrack(output).playlist.insertNext(audioItems);
             }
 
         } else if (item.titleRes == R.string.add_to_queue) {
@@ -76,7 +76,7 @@ public final class AudioSetMenu extends MusicActivityPopup {
                 ToastUtils.showResource(activity, R.string.list_is_empty);
             } else {
                 int output = AppUtils.getLibraryOutputPosition(activity);
-                RecordManager.getInstance().getTrack(output).queue.addToEnd(audioItems);
+                RecordManager.getInstance().getTrack(output).playlist.append(audioItems);
             }
 
         } else if (item.titleRes == R.string.add_songs) {

@@ -19,9 +19,9 @@ import cover.PlaylistManager;
 import ui.popup.MenuItem2;
 import app.fragment.MusicActivityOverlay;
 import app.ui.AppPreferences;
-import setsort.SetSortComparator;
+import app.sort.SortComparator;
 import app.theme.DarkThemeSkin;
-import themes.BitUtils;
+import app.theme.BitUtils;
 import app.headset.util.DensityUtils;
 import app.headset.util.SelectorUtils;
 
@@ -56,7 +56,7 @@ public final class AudioSetSortPopup extends MusicActivityOverlay {
 
     @Override
     public ArrayList<MenuItem2> createItems() {
-        SetSortComparator sorter = PlaylistManager.getInstance().getSorter(audioSet);
+        SortComparator sorter = PlaylistManager.getInstance().getSorter(audioSet);
         int sortType = sorter.getSortType();
         ArrayList<MenuItem2> list = new ArrayList<>();
         MenuItem2 header = new MenuItem2();
@@ -64,19 +64,19 @@ public final class AudioSetSortPopup extends MusicActivityOverlay {
         header.disabled = true;
         list.add(header);
         list.add(createSortItem(R.string.sort_name,
-                sortType == 0, sorter.ascending));
+                sortType == 0, sorter.ascend));
         list.add(createSortItem(R.string.sort_add_date,
-                sortType == 2, sorter.ascending));
+                sortType == 2, sorter.ascend));
         list.add(createSortItem(R.string.sort_duration,
-                sortType == 1, sorter.ascending));
+                sortType == 1, sorter.ascend));
         // The album option is offered only for sets with id -1 or -3.
         if (audioSet.setId == -1
                 || audioSet.setId == -3) {
             list.add(createSortItem(R.string.sort_album,
-                    sortType == 5, sorter.ascending));
+                    sortType == 5, sorter.ascend));
         }
         list.add(createSortItem(R.string.sort_bpm,
-                sortType == 3, sorter.ascending));
+                sortType == 3, sorter.ascend));
         return list;
     }
 
@@ -101,19 +101,19 @@ public final class AudioSetSortPopup extends MusicActivityOverlay {
             return;
         }
         PlaylistManager manager = PlaylistManager.getInstance();
-        SetSortComparator current = manager.getSorter(audioSet);
+        SortComparator current = manager.getSorter(audioSet);
         // Picking the current sort again flips its direction.
         boolean ascending = sortType == current.getSortType()
-                ? !current.ascending
+                ? !current.ascend
                 : defaultAscending;
         // Choosing any listed sort turns custom order off, both in memory and in preferences, so
         // the two stay in step.
         PlaylistManager.getInstance().customSortEnabled = false;
         AppPreferences.getInstance().putBoolean("playlist_audio_custom_sort_enable", false);
         PlaylistManager managerRef = PlaylistManager.getInstance();
-        SetSortComparator newSorter = SetSortComparator.create(sortType, ascending);
+        SortComparator newSorter = SortComparator.create(sortType, ascending);
         // Keyed by setId, so other sets keep their own order.
-        managerRef.setSorters.put(audioSet.setId, newSorter);
+        managerRef.sortersByType.put(audioSet.setId, newSorter);
         managerRef.notifyChanged();
     }
 

@@ -102,7 +102,7 @@ public final class AudioSourceMenu extends MusicActivityPopup {
                 if (titleRes == R.string.operation_play) {
                     final int zeroCode = AudioSourceMenu.zeroCode;
                     final int selectedIndex = AppUtils.getLibraryOutputPosition(popup.activity);
-                    final QueueController controller = RecordManager.getInstance().getTrack(selectedIndex).queueController;
+                    final QueueController controller = RecordManager.getInstance().getTrack(selectedIndex).playlist;
                     final List<AudioItem> newItems = CollectionUtils.singletonList(item);
                     // Replaces the whole queue of the deck chosen by getLibraryOutputPosition with
                     // this one item, starting at index 0. It uses the same event code 1024 as play

@@ -48,7 +48,7 @@ public final class IntOptionPopup extends MusicActivityOverlay {
         this.width = width;
         this.maxHeight = maxHeight;
         this.selectedIndex = selectedIndex;
-        int colorRes = owner.leftSide
+        int colorRes = owner.left
                 ? R.color.theme_color_left
                 : R.color.theme_color_right;
         this.highlightColor = activity.getResources().getColor(colorRes);

@@ -61,9 +61,9 @@ public final class MultiAudioMenu extends MusicActivityPopup {
         if (menuItem.titleRes == R.string.play_next) {
             // Both queue actions target the track chosen by the library output position and differ
             // only in the queue call used.
-            RecordManager.getInstance().getTrack(AppUtils.getLibraryOutputPosition(activity)).queue.addNext(audios);
+            RecordManager.getInstance().getTrack(AppUtils.getLibraryOutputPosition(activity)).playlist.insertNext(audios);
         } else if (menuItem.titleRes == R.string.add_to_queue) {
-            RecordManager.getInstance().getTrack(AppUtils.getLibraryOutputPosition(activity)).queue.addToEnd(audios);
+            RecordManager.getInstance().getTrack(AppUtils.getLibraryOutputPosition(activity)).playlist.append(audios);
         } else if (menuItem.titleRes == R.string.add_to_list) {
             boolean requestLandscape = ((BaseDJMusicActivity) activity).isRequestLandscape();
             int defaultIndex = ActivityAudioSetSelect.DEFAULT_INDEX;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtils;
-import equalizer.EqPreset;
+import audio.wave.SampleBuffer;
 import ui.popup.MenuItem2;
 import app.mixer.panel.EqualizerPanel;
 import app.fragment.MusicActivityOverlay;
@@ -34,7 +34,7 @@ import app.headset.util.DrawableUtils;
  */
 public final class SelectionPopup extends MusicActivityOverlay {
 
-    public final List<EqPreset> presets;
+    public final List<SampleBuffer> presets;
     public final int selectedIndex;
     public final int highlightColor;
     public final EqualizerPanel owner;
@@ -42,7 +42,7 @@ public final class SelectionPopup extends MusicActivityOverlay {
     public final int width;
 
     public SelectionPopup(BaseDJMusicActivity activity, EqualizerPanel owner,
-                          ArrayList<EqPreset> items, int width, int maxHeight, int selectedIndex) {
+                          ArrayList<SampleBuffer> items, int width, int maxHeight, int selectedIndex) {
         super(activity);
         this.owner = owner;
         this.presets = items;
@@ -50,7 +50,7 @@ public final class SelectionPopup extends MusicActivityOverlay {
         this.maxHeight = maxHeight;
         this.selectedIndex = selectedIndex;
         // The highlight colour matches the side of the owning panel.
-        int colorRes = owner.leftSide
+        int colorRes = owner.inclusive
                 ? R.color.theme_color_left
                 : R.color.theme_color_right;
         this.highlightColor = activity.getResources().getColor(colorRes);
@@ -107,9 +107,9 @@ public final class SelectionPopup extends MusicActivityOverlay {
     public ArrayList<MenuItem2> createItems() {
         ArrayList<MenuItem2> list = new ArrayList<>();
         for (int i = 0; i < presets.size(); i++) {
-            EqPreset preset = presets.get(i);
+            SampleBuffer preset = presets.get(i);
             // The check is matched by position; an index outside the list leaves no row checked.
-            MenuItem2 menuItem = MenuItem2.createChecked(preset.nameRes, selectedIndex == i);
+            MenuItem2 menuItem = MenuItem2.createChecked(preset.count, selectedIndex == i);
             // The tag carries the preset through to onItemSelected.
             menuItem.tag = preset;
             list.add(menuItem);
@@ -120,7 +120,7 @@ public final class SelectionPopup extends MusicActivityOverlay {
     @Override
     public void onItemSelected(MenuItem2 item) {
         dismissNoAnim();
-        EqPreset preset = (EqPreset) item.tag;
+        SampleBuffer preset = (SampleBuffer) item.tag;
         owner.setPreset(preset, true);
     }
 

@@ -21,7 +21,7 @@ import app.theme.DarkThemeSkin;
 import sort.ArtistSortComparator;
 import sort.NameSortComparator;
 import sort.SortComparator;
-import themes.BitUtils;
+import app.theme.BitUtils;
 import app.headset.util.DensityUtils;
 import app.headset.util.SelectorUtils;
 

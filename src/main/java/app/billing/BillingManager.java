@@ -81,7 +81,7 @@ public final class BillingManager implements BillingConnectionManager.Connection
                 connector.cancelRetry();
             } else {
                 SkuSyncHandler processor = this.client;
-                PurchaseStateStore skuLoader = processor.stateStore;
+                PurchaseStateStore skuLoader = processor.store;
                 ProductInfo prod = skuLoader.getProductState(productId);
                 // With no SkuDetails loaded for this product, the user is sent to subscription
                 // settings instead of a purchase flow.
@@ -143,7 +143,7 @@ public final class BillingManager implements BillingConnectionManager.Connection
         if (this.client == null) {
             this.client = new SkuSyncHandler(this.skuLoader);
         }
-        this.client.start();
-        this.client.refresh();
+        this.client.querySubscriptions();
+        this.client.queryPendingSkus();
     }
 }

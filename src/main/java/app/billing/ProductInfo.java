@@ -52,9 +52,13 @@ public final class ProductInfo {
         this.productState = state;
     }
 
+    /**
+     * True while the product is owned: purchased (3) or purchased and acknowledged (4). Unknown
+     * (-1), queried (0), not owned (1) and pending (2) are not.
+     */
     public final boolean isValid() {
         int state = productState;
-        return true;
+        return state == 3 || state == 4;
     }
 
     @Override

@@ -186,7 +186,7 @@ public final class BillingConnectionManager implements l_2, e_2 {
         BillingManager manager = (BillingManager) listener;
         // Set before handling so the log shows how long handlePurchases took. A null list skips
         // handling but is still logged.
-        TimeUtils.timestamp = System.currentTimeMillis();
+        TimeUtils.lastTimestamp = System.currentTimeMillis();
         if (null != list) {
             SkuSyncHandler skuSyncHandler = manager.client;
             if (null != skuSyncHandler) {
@@ -194,8 +194,8 @@ public final class BillingConnectionManager implements l_2, e_2 {
             }
         }
         long currentTimeMillis = System.currentTimeMillis();
-        Log.i("BillingClientHelper2", "\u8017\u65f6: " + (currentTimeMillis - TimeUtils.timestamp));
-        TimeUtils.timestamp = currentTimeMillis;
+        Log.i("BillingClientHelper2", "\u8017\u65f6: " + (currentTimeMillis - TimeUtils.lastTimestamp));
+        TimeUtils.lastTimestamp = currentTimeMillis;
     }
 
     // ── 连接重试（指数退避） ──

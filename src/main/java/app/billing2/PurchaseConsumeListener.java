@@ -24,7 +24,7 @@ public final class PurchaseConsumeListener implements b_2 {
         // Only a result.a of 0 marks the purchase with state 4. The purchase leaves pendingTokens
         // either way, so the last callback of the batch, successful or not, runs onSubsQueryDone.
         if (result.a == 0) {
-            o.store.updatePurchase(p, 4);
+            o.store.applyPurchaseState(p, 4);
         }
         o.pendingTokens.remove(p);
         if (o.pendingTokens.isEmpty()) {

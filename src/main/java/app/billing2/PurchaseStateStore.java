@@ -9,7 +9,7 @@ import com.android.billingclient.api.Purchase;
 import app.billing.ProductInfo;
 import app.billing.ProductListener;
 import callbacks.ActionRunnable;
-import prefs.PreferenceStore;
+import app.preference.PreferenceStore;
 import app.headset.util.Logger;
 import app.headset.util.MainThread;
 import app.headset.util.ObserverList;

@@ -16,7 +16,7 @@ import app.headset.util.CollectionUtils;
 import app.headset.util.CompatUtils;
 import app.headset.util.Logger;
 import app.headset.util.ToastUtils;
-import app.storage.StorageChangeListener;
+import storage.StorageChangeListener;
 import app.threads.ExecutorPools;
 import app.util.AppUtils;
 
@@ -174,7 +174,7 @@ public final class FileBrowser implements StorageChangeListener {
     }
 
     @Override
-    public final void reload() {
+    public final void onStorageChanged() {
         Application application = ActivityTracker.getInstance().application;
         if (application != null) {
             loadRoots(application);

@@ -65,7 +65,7 @@ public final class AdPreloader {
                     // being loaded twice.
                     if (task.getState() == 0) {
                         task.setState(1);
-                        task.loadAd(task.admobId);
+                        task.loadAd2(task.admobId);
                     }
                 } catch (Exception e) {
                     boolean debug2 = Logger.debugEnabled;

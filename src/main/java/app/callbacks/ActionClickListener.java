@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 // 切换预览播放的暂停/继续
                 AudioPreviewPopup popup = (AudioPreviewPopup) target;
-                SystemAudioPlayer preview = popup.player.systemPlayer;
+                SystemAudioPlayer preview = popup.player.engine;
                 // State 3 counts as playing and pauses. Any other state tries to resume.
                 boolean isActive = preview.state == 3;
                 if (isActive) {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.audiodb.PlaylistMapDao;
-import app.common.BitUtils;
+import app.util.BitUtils;
 import cover.PlaylistManager;
 import app.dialog.NewPlaylistDialog;
 import app.event.PlaylistChangedEvent;
@@ -22,7 +22,7 @@ import app.headset.util.ToastUtils;
 import app.playback.CueManager;
 import playqueue.QueueController;
 import app.sound.EffectsManager;
-import app.thread.ThreadUtils;
+import app.threads.ExecutorPools;
 import audio.wave.SampleBuffer;
 
 /**
@@ -100,14 +100,14 @@ public final class MultiTaskRunnable implements Runnable {
                 NewPlaylistDialog dlg = (NewPlaylistDialog) target;
                 AudioItemSet set = (AudioItemSet) payload;
                 ActivityAudioItemSelect.launch(
-                        dlg.activity, set, ((ActivityAudioLibrary) dlg.activity).selectOption);
+                        dlg.activity, set, ((ActivityAudioLibrary) dlg.activity).isRequestLandscape());
                 break;
             }
             case 3: {
                 // 将均衡器数值限制在 [-12, 12] 后保存
                 EffectsManager effectsManager = (EffectsManager) target;
                 SampleBuffer buf = (SampleBuffer) payload;
-                float[] values = buf.values;
+                float[] values = buf.samples;
                 int length = values.length;
                 float[] clamped = new float[length];
                 // Each band is clamped into [-12, 12]. For example, 15.5 becomes 12 and -20
@@ -116,7 +116,7 @@ public final class MultiTaskRunnable implements Runnable {
                     clamped[i] = BitUtils.clamp(-12, values[i], 12);
                 }
                 HashMap map = new HashMap<>();
-                int index = buf.index;
+                int index = buf.start;
                 map.put("index_eq", index);
                 map.put("values_0", EffectsManager.joinValues(clamped));
                 // Index 0 also stores the values as values_custom_eq. Other indexes only update
@@ -124,7 +124,7 @@ public final class MultiTaskRunnable implements Runnable {
                 if (index == 0) {
                     map.put("values_custom_eq", EffectsManager.joinValues(clamped));
                 }
-                effectsManager.preferences.putAll(map);
+                effectsManager.prefs.putAll(map);
                 break;
             }
             case 4: {
@@ -140,10 +140,10 @@ public final class MultiTaskRunnable implements Runnable {
             default: {
                 // 必须在主线程移除监听
                 ActivityTracker tracker = (ActivityTracker) target;
-                ActivityTracker.Listener listener = (ActivityTracker.Listener) payload;
+                ActivityTracker.LifecycleListener listener = (ActivityTracker.LifecycleListener) payload;
                 // Off the main thread, this task reposts itself with type 6. Type 6 falls into
                 // this default branch again, so the removal then runs on the main thread.
-                if (!ThreadUtils.isMainThread()) {
+                if (!ExecutorPools.isMainThread()) {
                     MainThread.getInstance().post(new MultiTaskRunnable(6, tracker, listener));
                 } else {
                     tracker.listeners.remove(listener);

@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.prisario.mix.activity.SettingActivity;
 
-import app.common.BitUtils;
+import app.util.BitUtils;
 import app.dialog2.BaseDialog;
 import app.headset.util.Logger;
 import permission.PermissionChecker;

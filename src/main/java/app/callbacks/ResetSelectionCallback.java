@@ -17,7 +17,7 @@ public final class ResetSelectionCallback implements AdLoadingDialog.RetryListen
     public final void onRetry() {
         // The reward helper comes from the owner's activity. A null callback makes the retry do
         // nothing.
-        RewardAdHelper helper = owner.activity.pendingTrackState;
+        RewardAdHelper helper = owner.activity.rewardAdHelper;
         RewardAdHelper.RewardCallback callback = helper.callback;
         if (callback != null) {
             helper.showRewardAd(callback);

@@ -4,7 +4,7 @@ import com.prisario.mix.activity.MainActivity;
 import com.prisario.mix.data.AudioItem;
 
 import app.audio.analysis.AnalysisManager;
-import app.mixer.panel.DeckView;
+import app.mixer.panel.DeckPanel;
 
 /**
  * 为指定 deck（0 为左，其余为右）启动分析，成功后标记 BPM 未就绪。
@@ -24,13 +24,13 @@ public final class SampleRefreshRunnable implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         // Duration per sample divided by 1000. For example, 23220 becomes 23.22.
-        float bucketMs = activity.leftDeckPanel.tempoSync.getDurationPerSample() / 1000.0F;
+        float bucketMs = activity.leftDeckPanel.waveView.getDurationPerSample() / 1000.0F;
         int modeLocal = mode;
         AudioItem itemLocal = item;
-        DeckView deckView;
+        DeckPanel deckView;
         if (modeLocal == 0) {
             AnalysisManager analysis = activity.leftEffects;
-            int maxSampleCount = activity.leftDeckPanel.panelContainer.getMaxSampleCount();
+            int maxSampleCount = activity.leftDeckPanel.waveProgressView.getMaxSampleCount();
             // The count is the larger of getMaxSampleCount and pendingRequestCode, divided by
             // density, scaled by 0.66 and truncated. For example, 600 at density 2.0 gives 198.
             int minSampleCount = activity.pendingRequestCode;
@@ -43,7 +43,7 @@ public final class SampleRefreshRunnable implements Runnable {
             deckView = activity.leftDeckView;
         } else {
             AnalysisManager analysis = activity.rightEffects;
-            int maxSampleCount = activity.rightDeckPanel.panelContainer.getMaxSampleCount();
+            int maxSampleCount = activity.rightDeckPanel.waveProgressView.getMaxSampleCount();
             int minSampleCount = activity.pendingRequestCode;
             // This uses the same count formula as the left deck, but reads the right panel.
             if (!analysis.startAnalysis(itemLocal, bucketMs,

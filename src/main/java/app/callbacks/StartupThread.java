@@ -28,7 +28,7 @@ public final class StartupThread extends Thread {
         // a scan.
         boolean isFirstStart = AppPreferences.getInstance().getBoolean("preference_first_start", true);
         if (isFirstStart) {
-            MediaScanScheduler.getInstance().handler.scan(true, true);
+            MediaScanScheduler.getInstance().handler.scanNow(true, true);
             AppPreferences.getInstance().putBoolean("preference_first_start", false);
         } else {
             MediaScanScheduler.getInstance().scheduleScan();
@@ -61,6 +61,6 @@ public final class StartupThread extends Thread {
         if (!isEmpty) {
             WelcomeActivity.setAdConsent(false);
         }
-        activity.splashController.start();
+        activity.splashController.startOnceReady();
     }
 }

@@ -85,7 +85,7 @@ public final class AudioUtils2 {
 
     public static void openAudio(Context context, Audio audio) {
         // A null audio or a missing file does nothing and shows no toast.
-        if (audio != null && FileUtils.exists2(audio.e)) {
+        if (audio != null && FileUtils.exists2(audio.album)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -95,11 +95,11 @@ public final class AudioUtils2 {
                 intent.putExtra("configchange", 0);
                 Uri audioUri = null;
                 if (SdkVersion.isNougatOrLater()) {
-                    File file = new File(audio.e);
-                    audioUri = FileProvider.a(context, context.getString(R.string.file_provider_name)).b(file);
+                    File file = new File(audio.album);
+                    audioUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 }
                 if (audioUri == null) {
-                    audioUri = Uri.fromFile(new File(audio.e));
+                    audioUri = Uri.fromFile(new File(audio.album));
                 }
                 intent.setDataAndType(audioUri, "audio/*");
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.open_with)));
@@ -111,16 +111,16 @@ public final class AudioUtils2 {
     }
 
     public static void shareAudio(Context context, Audio audio) {
-        if (audio != null && FileUtils.exists2(audio.e)) {
+        if (audio != null && FileUtils.exists2(audio.album)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 Uri audioUri = null;
                 if (SdkVersion.isNougatOrLater()) {
-                    File file = new File(audio.e);
-                    audioUri = FileProvider.a(context, context.getString(R.string.file_provider_name)).b(file);
+                    File file = new File(audio.album);
+                    audioUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 }
                 if (audioUri == null) {
-                    audioUri = Uri.fromFile(new File(audio.e));
+                    audioUri = Uri.fromFile(new File(audio.album));
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, audioUri);
                 intent.setType("audio/*");
@@ -141,7 +141,7 @@ public final class AudioUtils2 {
             // set, it falls back to the current text size.
             int maxTextSize = -1;
             if (Build.VERSION.SDK_INT >= 27) {
-                maxTextSize = TextViewCompat.e_2.a(textView);
+                maxTextSize = textView.getAutoSizeMaxTextSize();
             } else if (textView instanceof AutoSizeableTextView) {
                 maxTextSize = ((AutoSizeableTextView) textView).getAutoSizeMaxTextSize();
             }
@@ -152,18 +152,18 @@ public final class AudioUtils2 {
             try {
                 // Type 1 is uniform autosizing.
                 if (Build.VERSION.SDK_INT >= 27) {
-                    TextViewCompat.e_2.h(textView, 1);
+                    textView.setAutoSizeTextTypeWithDefaults(1);
                 } else if (textView instanceof AutoSizeableTextView) {
                     ((AutoSizeableTextView) textView).setAutoSizeTextTypeWithDefaults(1);
                 }
                 if (Build.VERSION.SDK_INT >= 27) {
                     // Sizes range from max − 4dp up to max, in steps of 2dp. At density 2 with 20
                     // px text, this gives 12 to 20 px in 4 px steps.
-                    TextViewCompat.e_2.f(textView, maxTextSize - defaultMin, maxTextSize, defaultMin / 2, 0);
+                    textView.setAutoSizeTextTypeUniformWithConfiguration(maxTextSize - defaultMin, maxTextSize, defaultMin / 2, 0);
                 } else if (textView instanceof AutoSizeableTextView) {
                     ((AutoSizeableTextView) textView).setAutoSizeTextTypeUniformWithConfiguration(maxTextSize - defaultMin, maxTextSize, defaultMin / 2, 0);
                 }
-                TextViewCompat.d(textView, (int) textView.getTextSize());
+                TextViewCompat.setLineHeight(textView, (int) textView.getTextSize());
             } catch (Exception ignored) {
                 if (Logger.debugEnabled) {
                 }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import prefs.MmkvPreferences;
-import e9.PreferenceStore;
+import app.preference.PreferenceStore;
 import app.headset.util.ActivityTracker;
 
 public final class Preferences extends PreferenceStore {

@@ -13,7 +13,7 @@ import audio.FileAudioOutput;
 import audio.MediaStoreOutput;
 import app.audiodb2.AudioUpdater;
 import app.audiodb2.AudioWriter;
-import player.ConvertQueue;
+import app.audio.player.MergeQueue;
 import app.headset.util.Logger;
 
 /**
@@ -51,7 +51,7 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
         try {
             outputPath = notifier.openPath(context);
             // Status 1 is stored before the save, so listeners refreshed below see it.
-            t.status = 1;
+            t.channels = 1;
             if (AudioWriter.instance == null) {
                 synchronized (AudioWriter.class) {
                     if (AudioWriter.instance == null) {
@@ -60,7 +60,7 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
                 }
             }
             AudioWriter.instance.save(t);
-            ConvertQueue.getInstance().refreshListeners();
+            MergeQueue.getInstance().refreshListeners();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -96,12 +96,12 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
     public final void onCompletion(AudioProcessor processor) {
         notifier.close(context, true);
         Audio t = audio;
-        t.status = 0;
+        t.channels = 0;
         ContentValues values = new ContentValues();
         // Stays -1 if the file cannot be read or has no duration. A null metadata value makes
         // parseInt throw, which is caught here.
         int duration = -1;
-        String path = t.path;
+        String path = t.album;
         MediaMetadataRetriever retriever = null;
         try {
             retriever = new MediaMetadataRetriever();
@@ -120,15 +120,15 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
         }
         // Only a positive duration overwrites the stored one.
         if (duration > 0) {
-            t.duration = duration;
+            t.sourceType = duration;
             values.put("duration", duration);
         }
-        long size = t.size;
+        long size = t.duration;
         // Writes state 0 together with the current size in one update by id.
         values.put("state", 0);
         values.put("size", size);
-        AudioUpdater.getInstance().updateById(t.id, values);
-        ConvertQueue.getInstance().refreshListeners();
+        AudioUpdater.getInstance().updateById(t.mediaId, values);
+        MergeQueue.getInstance().refreshListeners();
         callback.onTaskSucceeded(t);
         this.processor.removeOnStateListener(this);
         // Called last so the next task starts only after success is reported.
@@ -146,12 +146,12 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
     @Override
     public final void onPrepare(AudioProcessor processor) {
         Audio t = audio;
-        t.status = 2;
+        t.channels = 2;
         AudioUpdater updater = AudioUpdater.getInstance();
         ContentValues values = new ContentValues();
         values.put("state", 2);
-        updater.updateById(t.id, values);
-        ConvertQueue.getInstance().refreshListeners();
+        updater.updateById(t.mediaId, values);
+        MergeQueue.getInstance().refreshListeners();
         callback.onComplete(t);
     }
 

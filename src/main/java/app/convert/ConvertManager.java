@@ -66,7 +66,7 @@ public final class ConvertManager implements ConvertCallback {
             // Notification 1300 is dismissed only once no queued tasks remain.
             if (pendingTasks.size() == 0) {
                 NotificationHelper helper = NotificationHelper.getInstance();
-                helper.showing = false;
+                helper.background = false;
                 helper.notificationManager.cancel(1300);
             }
         } else {
@@ -94,7 +94,7 @@ public final class ConvertManager implements ConvertCallback {
             }
             // On error the notification is dismissed even if tasks are still queued.
             NotificationHelper helper = NotificationHelper.getInstance();
-            helper.showing = false;
+            helper.background = false;
             helper.notificationManager.cancel(1300);
         } else {
             MainThread.getInstance().post(() -> onError(audio, error));
@@ -108,7 +108,7 @@ public final class ConvertManager implements ConvertCallback {
                 ((TaskListener) listener).onCancel();
             }
             NotificationHelper helper = NotificationHelper.getInstance();
-            helper.showing = false;
+            helper.background = false;
             helper.notificationManager.cancel(1300);
         } else {
             MainThread.getInstance().post(() -> onTaskCancelled(audio));
@@ -134,7 +134,7 @@ public final class ConvertManager implements ConvertCallback {
         synchronized (lock) {
             if (currentTask == null) {
                 Audio audio = Audio.createDefault();
-                audio.taskState = 0;
+                audio.channels = 0;
                 return audio;
             }
             return currentTask.getAudio();
@@ -178,10 +178,10 @@ public final class ConvertManager implements ConvertCallback {
         Context context = ActivityTracker.getInstance().application;
         // Skipped when no application is tracked or the helper is not showing; a title reads like
         // the convert_progress text followed by " 40%".
-        if (context != null && NotificationHelper.getInstance().showing) {
+        if (context != null && NotificationHelper.getInstance().background) {
             String title = context.getString(R.string.convert_progress) + " " + progress + "%";
             NotificationHelper.getInstance().showProgressNotification(
-                    progress, audio.notificationId, title, audio.getNameWithExtension());
+                    progress, audio.bitrate, title, audio.getNameWithExtension());
         }
     }
 

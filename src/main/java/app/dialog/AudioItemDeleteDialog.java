@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.headset.util.CollectionUtils;
 import app.media2.MediaScanner;
 import app.ui.base.ThemedDialogFragment;
-import listener.ListenerHolder;
+import app.callback.ListenerHolder;
 
 /**
  * Asks before deleting one or more audio items, then hands them to MediaScanner.
@@ -63,7 +63,7 @@ public class AudioItemDeleteDialog extends ThemedDialogFragment implements View.
             ArrayList audioItems = items;
             Context applicationContext = context.getApplicationContext();
             ListenerHolder listener = new ListenerHolder(context, 7);
-            MediaScanner.deleteItems(MediaScanner.applySettings(), applicationContext, audioItems, listener);
+            MediaScanner.scanItems(MediaScanner.applySettings(), applicationContext, audioItems, listener);
         } else if (id == R.id.dialog_button_cancel) {
             dismiss();
         }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Paint;
@@ -81,7 +83,7 @@ public class BpmDialog extends ThemedDialogFragment implements View.OnClickListe
         previewView.setOnBpmTapResultListener(this);
 
         int themeColor = CompatUtils.getColor2(activity, left ? R.color.theme_color_left : R.color.theme_color_right);
-        int buttonSelectedColor = c0.d_2.d(themeColor, 102);
+        int buttonSelectedColor = ColorUtils.setAlphaComponent(themeColor, 102);
         minusButton.setTextColor(SelectorUtils.createColorStateList(themeColor, buttonSelectedColor));
         tapButton.setTextColor(themeColor);
         plusButton.setTextColor(SelectorUtils.createColorStateList(themeColor, buttonSelectedColor));
@@ -229,6 +231,6 @@ public class BpmDialog extends ThemedDialogFragment implements View.OnClickListe
     @NonNull
     @Override
     public final Drawable createBackground() {
-        return g.a_2.b(activity, R.drawable.shape_bpm_setting_bg);
+        return AppCompatResources.getDrawable(activity, R.drawable.shape_bpm_setting_bg);
     }
 }

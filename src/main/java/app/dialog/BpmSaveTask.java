@@ -26,6 +26,6 @@ public final class BpmSaveTask implements Runnable {
         long mediaId = item.mediaId;
         ContentValues values = new ContentValues();
         values.put("bpm", Float.valueOf(bpm));
-        dao.update(mediaId, values);
+        dao.updateAudio(mediaId, values);
     }
 }

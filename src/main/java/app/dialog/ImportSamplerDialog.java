@@ -95,8 +95,8 @@ public class ImportSamplerDialog extends ThemedDialogFragment implements View.On
         editText.setHint(tempName);
         EditTextUtils.limitLength(this.titleEdit, 100);
         EditTextUtils.limitLength(this.styleEdit, 100);
-        RenameInputFilters.applyTo(this.titleEdit);
-        RenameInputFilters.applyTo(this.styleEdit);
+        RenameInputFilters.apply(this.titleEdit);
+        RenameInputFilters.apply(this.styleEdit);
         return view;
     }
 
@@ -178,23 +178,23 @@ public class ImportSamplerDialog extends ThemedDialogFragment implements View.On
             if (this.activity instanceof ActivitySamplerStore) {
                 ActivitySamplerStore store = (ActivitySamplerStore) this.activity;
                 ArrayList names = this.existingNames;
-                store.loadingView.setVisibility(View.VISIBLE);
+                store.progressView.setVisibility(View.VISIBLE);
                 // Cancel a running import before starting a new one
-                ImportTask oldTask = store.importTask;
+                SamplerImporter oldTask = store.rewardAdTask;
                 if (oldTask != null) {
                     // The previous task is only flagged, not waited for. The store then points at
                     // the new task.
                     oldTask.cancelled = true;
                 }
-                ImportTask task = new ImportTask();
-                store.importTask = task;
+                SamplerImporter task = new SamplerImporter();
+                store.rewardAdTask = task;
                 TaskCallback callback = new TaskCallback(store, 5);
                 // Flags are set before the importer is queued, so the task is already marked
                 // running when the importer starts.
-                task.running = true;
+                task.loading = true;
                 task.cancelled = false;
                 ExecutorPools.getDefault().execute(
-                        new SamplerImporter(task, store, names, importTitle, importStyle, callback));
+                        new ImportTask(task, store, names, importTitle, importStyle, callback));
             }
         }
     }

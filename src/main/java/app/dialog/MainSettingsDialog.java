@@ -29,7 +29,7 @@ import com.prisario.ringtone.activity.AudioSelectActivity;
 import app.billing.BillingManager;
 import app.billing.ProductInfo;
 import app.billing.ProductListener;
-import app.drawable.DrawableLoader;
+import res.DrawableLoader;
 import app.headset.util.DensityUtils;
 import app.headset.util.DisplayUtils;
 import app.headset.util.DrawableUtils;
@@ -125,7 +125,7 @@ public class MainSettingsDialog extends ThemedDialogFragment
                 // Without vipEnabled this tap only dismisses the dialog.
                 if(AppConfig.vipEnabled) {
                     GiftManager.getInstance();
-                    GiftActivity.start(this.activity);
+                    GiftActivity.open(this.activity);
                 }
             } else if(view.getId() == R.id.ds_setting_layout) {
                 SettingActivity.start(true, this.activity);
@@ -282,11 +282,11 @@ public class MainSettingsDialog extends ThemedDialogFragment
             billingManager.connect();
         }
 
-        // Registering here pairs with the removal in onDestroyView. getProduct must return
+        // Registering here pairs with the removal in onDestroyView. getProductState must return
         // non-null, because onProductChanged reads productId.
-        BillingManager.getInstance().listeners.register(this);
-        this.onProductChanged(3, BillingManager.getInstance().skuLoader.getProduct("djstudio_subs_month"));
-        this.onProductChanged(3, BillingManager.getInstance().skuLoader.getProduct("djstudio_subs_year"));
+        BillingManager.getInstance().listeners.add(this);
+        this.onProductChanged(3, BillingManager.getInstance().skuLoader.getProductState("djstudio_subs_month"));
+        this.onProductChanged(3, BillingManager.getInstance().skuLoader.getProductState("djstudio_subs_year"));
         return view;
     }
 

@@ -43,13 +43,13 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
         TextView editArtist=(TextView)view.findViewById(R.id.music_edit_artist);
 
         editName.setText(audioItem.title);
-        editAlbum.setText(audioItem.album);
+        editAlbum.setText(audioItem.albumArtist);
         editArtist.setText(audioItem.artist);
 
-        ((TextView)view.findViewById(R.id.tv_music_detail_path)).setText(audioItem.path);
+        ((TextView)view.findViewById(R.id.tv_music_detail_path)).setText(audioItem.album);
 
         TextView tv_music_detail_duration = (TextView)view.findViewById(R.id.tv_music_detail_duration);
-        long durationMs = audioItem.duration;
+        long durationMs = audioItem.sourceType;
         // 0 or 1 ms shows 00:00. Anything under a second rounds up to 00:01 instead of truncating.
         if(durationMs <=1){
             tv_music_detail_duration.setText("00:00");
@@ -81,7 +81,7 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
 
             tv_music_detail_duration.setText(sb.toString());
         }
-        ((TextView)view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), audioItem.size));
+        ((TextView)view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), audioItem.duration));
 
         ((TextView)view.findViewById(R.id.tv_music_detail_date)).setText(TimeUtils.formatDate(audioItem.dateAdded
               , "yyyy-MM-dd HH:mm"));

@@ -24,7 +24,7 @@ import app.audiodb.PlaylistQueryDao;
 import app.ui.base.ThemedDialogFragment;
 import cover.PlaylistManager;
 import app.event.AudioSetPathEvent;
-import event.PlaylistChangedEvent;
+import app.event.PlaylistChangedEvent;
 import app.threads.ExecutorPools;
 import app.headset.util.EditTextUtils;
 import app.headset.util.KeyboardUtils;
@@ -108,18 +108,18 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
             BaseAudioDao dao = PlaylistQueryDao.getInstance();
             boolean success;
             try {
-              SQLiteDatabase database = dao.openDatabase();
+              SQLiteDatabase database = dao.getDatabase();
               ContentValues values = new ContentValues();
               values.put("name", playlistName);
               // Only the row with this set's _id is changed. Success means at least one row was
               // updated.
-              success = database.update("playlist", values, "_id = " + audioItemSet.id, null) > 0;
+              success = database.update("playlist", values, "_id = " + audioItemSet.updatedTime, null) > 0;
             } catch (Exception e) {
-              boolean debug = Logger.enabled;
+              boolean debug = Logger.debugEnabled;
               success = false;
             } finally {
               // The database is closed whether the update returned or threw.
-              dao.closeDatabase();
+              dao.closeHelper();
             }
             if (success) {
               ToastUtils.showResource(activity, R.string.rename_success);

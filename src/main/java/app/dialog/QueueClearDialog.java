@@ -11,6 +11,8 @@ import audio.dj.mixer.music.mixer.R;
 
 import java.util.ArrayList;
 
+import com.prisario.mix.data.AudioItem;
+
 import app.util.AppUtils;
 import app.ui.base.ThemedDialogFragment;
 import playqueue.PlayQueue;
@@ -42,29 +44,29 @@ public class QueueClearDialog extends ThemedDialogFragment implements View.OnCli
       // The dialog closes before the queue is touched.
       dismiss();
       int position=AppUtils.getLibraryOutputPosition(activity);
-      QueueController queueController=RecordManager.getInstance().getTrack(position).queueController;
-      boolean debug = Logger.enabled;
+      QueueController queueController=RecordManager.getInstance().getTrack(position).playlist;
+      boolean debug = Logger.debugEnabled;
       if (queueController.enabled) {
-        PlayQueue playQueue = queueController.playQueue;
+        PlayQueue<AudioItem> playQueue = queueController.queue;
         // This main-thread guard runs before any change to the item list.
-        PlayQueue.checkMainThread();
-        ArrayList items = playQueue.items;
-        PlayQueue.Change change;
-        // An already empty queue gives Change.NONE and skips the callback. The dispatch below
+        PlayQueue.assertMainThread();
+        ArrayList<AudioItem> items = playQueue.items;
+        PlayQueue.QueueResult change;
+        // An already empty queue gives QueueResult.EMPTY and skips the callback. The dispatch below
         // still runs.
         if (items.isEmpty()) {
-          change = PlayQueue.Change.NONE;
+          change = PlayQueue.QueueResult.EMPTY;
         } else {
           // empty the queue, reset the index and notify the listener
           items.clear();
           // After clearing, the index is reset to 0 and the callback gets the now empty list.
-          playQueue.setCurrentIndex(0);
-          playQueue.callback.onChanged(playQueue.queueType, playQueue.currentItem, items);
-          change = PlayQueue.Change.of(true, true);
+          playQueue.setCursor(0);
+          playQueue.order.onReset(playQueue.cursor, playQueue.current, items);
+          change = PlayQueue.QueueResult.of(true, true);
         }
         // The change is sent whether or not anything was removed. A disabled controller skips all
         // of this.
-        queueController.dispatchChange(32, change);
+        queueController.dispatch(32, change);
       }
     }
   }

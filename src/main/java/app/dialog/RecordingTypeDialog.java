@@ -48,7 +48,7 @@ public class RecordingTypeDialog extends ThemedDialogFragment {
         if (type == 1) {
             // The stored value is used as a list position: 0 is microphone and 1 is internal
             // audio.
-            selectedIndex = AppPreferences.getInstance().getInt("key_record_type", RecordController.defaultRecordType);
+            selectedIndex = AppPreferences.getInstance().getInt("key_record_type", RecordController.internalAudioSupported);
         } else if (type == 2) {
             // Default 1 highlights the second row, the mp3 entry.
             selectedIndex = AppPreferences.getInstance().getInt("key_record_format", 1);

@@ -73,7 +73,7 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
         // Focus in the activity content is cleared on a later message. The keyboard is opened 100
         // ms after that, once the field is attached.
         viewGroup.post(new RenameDialogFocusClearer(viewGroup));
-        nameEdit.postDelayed(() -> KeyboardUtils.showKeyboard(activity, nameEdit), 100);
+        nameEdit.postDelayed(() -> KeyboardUtils.showKeyboard(nameEdit, activity), 100);
         return view;
     }
 
@@ -142,7 +142,7 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
             ToastUtils.showResource(activity, R.string.file_exists);
             return;
         }
-        MediaScanner.RenameCallback callback =
+        MediaScanner.ItemCallback callback =
                 itemSource -> {
                     // A null result means the rename failed, and the dialog stays open.
                     if (itemSource != null) {

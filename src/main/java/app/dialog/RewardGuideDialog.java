@@ -17,7 +17,7 @@ import com.prisario.mix.base.BaseActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.music.view.square.CornerFrameLayout;
 
-import app.mixer.panel.RewardCallback;
+import app.callbacks.SelectionResultListener;
 import app.headset.util.DensityUtils;
 import app.headset.util.DisplayUtils;
 import app.headset.util.DrawableUtils;
@@ -130,8 +130,8 @@ public class RewardGuideDialog extends BottomSheetFragment<BaseActivity> impleme
             }
             // Ads are enabled only when both the per-type state (true when the type has no entry)
             // and the global flag allow them.
-            mainActivity.rewardAdHelper.enabled = MainActivity.rewardStates.get(type, true) && AppConfig.rewardEnabled;
-            mainActivity.rewardAdHelper.request(new RewardCallback(mainActivity, type));
+            mainActivity.rewardAdHelper.adsEnabled = MainActivity.permissionRequestFlags.get(type, true) && AppConfig.rewardEnabled;
+            mainActivity.rewardAdHelper.showRewardAd(new SelectionResultListener(mainActivity, type));
         }
     }
 

@@ -18,8 +18,8 @@ import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.samples.SamplerGroup;
 import com.prisario.music.view.square.CornerFrameLayout;
 
-import mathutil.BitUtils;
-import resources.DrawableLoader;
+import numbers.BitUtils;
+import res.DrawableLoader;
 
 import java.util.Arrays;
 
@@ -117,7 +117,7 @@ public class RewardGuideDialog2 extends BottomSheetFragment<BaseActivity> implem
       ActivitySamplerStore store = (ActivitySamplerStore) activity;
       // The group is copied to a local so the callback keeps it after this sheet is gone.
       SamplerGroup group = samplerGroup;
-      store.rewardedAd.show(() -> store.addSampler(group));
+      store.loader.showRewardAd(granted -> { if (granted) store.addSampler(group); });
     }
   }
 

@@ -78,7 +78,7 @@ public class SaveAudioDialog extends ThemedDialogFragment implements View.OnClic
         FileNameFilters.addFileNameFilter(nameEdit);
         ViewGroup viewGroup = activity.findViewById(android.R.id.content);
         viewGroup.post(new SaveDialogFocusClearer(viewGroup));
-        nameEdit.postDelayed(() -> KeyboardUtils.showKeyboard(activity, nameEdit), 100);
+        nameEdit.postDelayed(() -> KeyboardUtils.showKeyboard(nameEdit, activity), 100);
         return view;
     }
 

@@ -141,7 +141,7 @@ public abstract class BaseDialog extends Dialog implements ConfigurationListener
         this.key = dialogParams.buildKey(context);
         // A dialog already registered under the same key is replaced in the map, not dismissed.
         instances.put(dialogParams.buildKey(context), this);
-        DisplayUtils.isLandscape(context);
+        DisplayUtils.isLandscapeContext(context);
         // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
         getWindow().requestFeature(1);
         ConfigurationFrameLayout configurationFrameLayout = new ConfigurationFrameLayout(context);

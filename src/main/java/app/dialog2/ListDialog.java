@@ -199,7 +199,7 @@ public final class ListDialog extends BaseDialog {
             // in portrait and 1/2 in landscape. At 1920px portrait the cap is 1280, so ten 144px
             // rows (1440) get 1280 and five rows (720) wrap.
             int max = Math.max(1, listParams.adapter.getCount()) * measuredHeight;
-            int i = (DisplayUtils.getDisplayMetrics(getContext()).heightPixels * 2) / (DisplayUtils.isLandscape(getContext()) ? 4 : 3);
+            int i = (DisplayUtils.getMetrics2(getContext()).heightPixels * 2) / (DisplayUtils.isLandscapeContext(getContext()) ? 4 : 3);
             // At or above the cap the list gets that fixed height and scrolls. Below it, the list
             // uses wrap_content.
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, max >= i ? i : -2);

@@ -9,7 +9,7 @@ public final class DownloadManagerHolder {
     /**
      * Creates the shared DownloadManager on first call and returns that same instance afterwards.
      */
-    public static Downloader getInstance() {
+    public static DownloadHost getInstance() {
         if (instance == null) {
             synchronized (DownloadManagerHolder.class) {
                 if (instance == null) {

@@ -53,7 +53,7 @@ public final class DownloadTask implements Runnable, ProgressCallback
             public void run() {
                 DownloadManager downloadManager = (DownloadManager) manager;
                 synchronized (downloadManager.lock) {
-                    for (Map.Entry entry : (Set<Map.Entry>) downloadManager.tagStates.entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) downloadManager.statesByTag.entrySet()) {
                         ((DownloadTagState) entry.getValue()).onProgress(url, increaseProgress, totalProgress);
                     }
                 }

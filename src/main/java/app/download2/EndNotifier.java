@@ -22,13 +22,13 @@ public final class EndNotifier implements Runnable
         DownloadManager downloadManager = (DownloadManager) task.manager;
         synchronized (downloadManager.lock)
         {
-            for (Map.Entry entry : (Set<Map.Entry>) downloadManager.tagStates.entrySet())
+            for (Map.Entry entry : (Set<Map.Entry>) downloadManager.statesByTag.entrySet())
             {
                 ((DownloadTagState) entry.getValue()).onDownloadError(resultCode, url);
             }
-            downloadManager.runningTasks.remove(url);
+            downloadManager.tasksByUrl.remove(url);
             // drop every state whose download has finished
-            Iterator iterator = downloadManager.tagStates.entrySet().iterator();
+            Iterator iterator = downloadManager.statesByTag.entrySet().iterator();
             while (iterator.hasNext())
             {
                 if (((DownloadTagState) ((Map.Entry) iterator.next()).getValue()).state == 3)

@@ -16,11 +16,11 @@ import app.headset.util.ToastUtils;
 import app.net.HttpClient;
 import app.util.AppUtils;
 
-import ma.a0_2;
-import ma.s_2;
-import ma.t_2;
-import ma.w;
-import ma.y_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class FileDownloader implements Downloader {
     @Override
@@ -47,7 +47,7 @@ public final class FileDownloader implements Downloader {
 
             InputStream inputStream = null;
             RandomAccessFile randomAccessFile = null;
-            y_2 response = null;
+            Response response = null;
 
             try {
                 // Unless in mode 2, an existing non-empty target counts as done and is reported as
@@ -67,39 +67,39 @@ public final class FileDownloader implements Downloader {
                 }
 
                 long offset;
-                w.a_2 requestBuilder = new w.a_2();
-                requestBuilder.b("GET", null);
-                requestBuilder.d(url.replace(" ", "%20"));
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.method("GET", null);
+                requestBuilder.url(url.replace(" ", "%20"));
                 // Only mode 0 resumes, from the temp file's current length: 4096 bytes already
                 // saved sends "bytes=4096-".
                 if (resumeMode != 0) {
                     offset = 0;
                 } else {
                     offset = tempFile.length();
-                    requestBuilder.c.c("range", "bytes=" + offset + "-");
+                    requestBuilder.addHeader("range", "bytes=" + offset + "-");
                 }
-                t_2 client = HttpClient.getInstance().client;
-                w request = requestBuilder.a();
-                response = ma.v_2.c(client, request, false).a();
+                OkHttpClient client = HttpClient.getInstance().client;
+                Request request = requestBuilder.build();
+                response = client.newCall(request).execute();
 
                 if (cancelSignal.b()) {
                     return 3;
                 }
-                a0_2 responseBody = response.i;
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     return 1;
                 }
-                s_2 contentType = responseBody.c();
+                MediaType contentType = responseBody.contentType();
                 // An HTML body is treated as a failure instead of being written as file data.
-                if (contentType != null && "html".equals(contentType.b)) {
+                if (contentType != null && "html".equals(contentType.subtype())) {
                     return 1;
                 }
 
                 FileUtils.createFile(tempFile.getAbsolutePath(), resumeMode != 0);
-                inputStream = responseBody.d().I();
+                inputStream = responseBody.byteStream();
                 // A ranged body covers only the remainder, so the offset is added back: 6000 more
                 // after 4096 gives 10096.
-                long totalBytes = responseBody.a() + offset;
+                long totalBytes = responseBody.contentLength() + offset;
                 randomAccessFile = new RandomAccessFile(tempFile, "rw");
                 randomAccessFile.seek(offset);
                 // This first report carries the absolute offset. Reports in the loop carry

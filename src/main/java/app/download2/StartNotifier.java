@@ -20,7 +20,7 @@ public final class StartNotifier implements Runnable
         // The manager lock guards tagStates against concurrent changes.
         synchronized (downloadManager.lock)
         {
-            for (Map.Entry entry : (Set<Map.Entry>) downloadManager.tagStates.entrySet())
+            for (Map.Entry entry : (Set<Map.Entry>) downloadManager.statesByTag.entrySet())
             {
                 ((DownloadTagState) entry.getValue()).onDownloadStart(url);
             }

@@ -11,7 +11,7 @@ public final class Options implements CacheKey {
 	public final void updateDigest(MessageDigest messageDigest) {
 		// Each stored option feeds its cached key bytes and stored value to its own updater, in
 		// map order; options built with emptyUpdater add nothing.
-		for (int i = 0; i < values.size; i++) {
+		for (int i = 0; i < values.size(); i++) {
 			Option option = (Option) values.keyAt(i);
 			Object value = values.valueAt(i);
 			Option.Updater updater = option.updater;

@@ -6,5 +6,5 @@ import resource.Resource;
  * Being a CacheKey, every implementation must also supply updateDigest.
  */
 public interface Transformation2<T> extends CacheKey {
-    Resource transform(com.bumptech.glide.h_2 context, Resource resource, int width, int height);
+    Resource transform(android.content.Context context, Resource resource, int width, int height);
 }

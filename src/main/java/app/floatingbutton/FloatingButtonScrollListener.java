@@ -16,9 +16,9 @@ public abstract class FloatingButtonScrollListener extends RecyclerView.OnScroll
 			FloatingActionButton.ForwardingScrollListener listener = (FloatingActionButton.ForwardingScrollListener) this;
 			// A positive dy hides the button; a negative dy shows it.
 			if (dy > 0) {
-				listener.delegate.hide(true);
+				listener.button.hide(true);
 			} else {
-				listener.delegate.show();
+				listener.button.show();
 			}
 		}
 	}

@@ -59,7 +59,7 @@ public class AudioFolderFragment extends MusicFragment implements FolderListener
         // restores from.
         UiUtils.saveScrollPosition(recyclerView, getClass().getSimpleName());
         // The returned call carries the folder currently shown.
-        return new MethodCall(getClass(), presenter.currentFolder);
+        return new MethodCall(getClass(), new Object[]{presenter.currentFolder});
     }
 
 	public final class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -91,7 +91,7 @@ public class AudioFolderFragment extends MusicFragment implements FolderListener
 				if(activity.isDefaultPlayer()){
 					ExecutorPools.getIoPool().execute(new OpenAudioItemTask(AudioFolderFragment.this, file));
 				}else{
-					new AudioSourceMenu(activity, file).show(menuButton);
+					new AudioSourceMenu(activity, file).show2(menuButton);
 				}
 			}
 		}

@@ -33,13 +33,14 @@ import recycler.spacing.EdgeSpacingDecoration;
 import app.event.AudioItemEvent;
 import app.event.AudioSetPathEvent;
 import app.event.IndexEvent;
-import event.RefreshEvent;
-import event.SelectionChangedEvent;
-import misc.BitUtils;
+import app.event.RefreshEvent;
+import app.fastscroll.FastScrollStateListener;
+import app.event.SelectionChangedEvent;
+import app.theme.BitUtils;
 import app.mixer.panel.MethodCall;
 import app.queue.TaskQueue;
 import app.recycler.ItemMoveCallback;
-import state.StateEvent;
+import app.event.StateEvent;
 import ui.LoadingView;
 import ui.UiUtils;
 import app.util.AppUtils;
@@ -49,6 +50,8 @@ import java.util.List;
 @SuppressWarnings("FieldCanBeLocal")
 public class AudioLibraryFragment extends MusicFragment
     implements AudioItemAdapter.AudioItemListener, SelectionToolbarController.SelectionListener {
+    /** The list position that may not be dragged (-1: none). */
+    public static int fixedPosition = -1;
   public Toolbar toolbar;
   public FastScrollRecyclerView recyclerView;
   public LoadingView emptyController;
@@ -89,25 +92,25 @@ public class AudioLibraryFragment extends MusicFragment
   @Override
   public final void onDone() {
     // Loading shows before every reload, and onResult clears it.
-    this.emptyController.setLoading(true);
-    loadData(null);
+    this.emptyController.hideProgress(true);
+    executeAsync(null);
   }
 
   @Override
   public final void onResult(Object object, Object result) {
-    this.emptyController.setLoading(false);
+    this.emptyController.hideProgress(false);
     List<AudioItem> list = (List<AudioItem>) result;
     this.adapter.items = list;
     this.adapter.notifyDataSetChanged();
     if (this.adapter.getItemCount() == 0) {
       this.emptyController.showEmpty();
     } else {
-      this.emptyController.setContentView();
+      this.emptyController.showList();
     }
     // The scroll key joins the class name and the set id, for example "AudioLibraryFragment-3".
     // Each set therefore keeps its own position, and the key must match the one saved in
     // getController.
-    UiUtils.restoreScrollPosition(this.recyclerView, getClass().getSimpleName() + this.audioSet.id);
+    UiUtils.restoreScrollPosition(this.recyclerView, getClass().getSimpleName() + this.audioSet.setId);
   }
 
   @Override
@@ -125,13 +128,13 @@ public class AudioLibraryFragment extends MusicFragment
       if (!activity.isRequestLandscape()) {
         StatusBarUtils.adjustViewHeight(rootView.findViewById(R.id.status_bar_space));
       }
-      toolbar.setTitle(this.audioSet.name);
+      toolbar.setTitle(this.audioSet.title);
       toolbar.setNavigationOnClickListener(new HeaderClickListener(this, 0));
       toolbar.inflateMenu(R.menu.menu_activity_library);
       toolbar.setOnMenuItemClickListener(new ActionRunnable(this, 3));
-      boolean displayMore = (this.audioSet.id == -6);
+      boolean displayMore = (this.audioSet.setId == -6);
       // The more menu is shown only for sets -6, -3, -2 and -4.
-      if (displayMore || this.audioSet.id == -3 || this.audioSet.id == -2 || this.audioSet.id == -4) {
+      if (displayMore || this.audioSet.setId == -3 || this.audioSet.setId == -2 || this.audioSet.setId == -4) {
         toolbar.getMenu().findItem(R.id.menu_more).setVisible(true);
       }
     } else {
@@ -142,18 +145,18 @@ public class AudioLibraryFragment extends MusicFragment
     this.recyclerView.addItemDecoration(new EdgeSpacingDecoration(DensityUtils.dpToPx(this.activity, 66.0f)));
     BitUtils.applyTheme(this.activity, this.recyclerView);
     // The floating button is toggled during fast scroll only for sets -1, -2, -3, -4 and -6.
-    boolean isSortable = (this.audioSet.id == -1 || this.audioSet.id == -2 || this.audioSet.id == -3 || this.audioSet.id == -4 || this.audioSet.id == -6);
-    this.recyclerView.setOnFastScrollStateChangeListener(new j9.a_2() {
+    boolean isSortable = (this.audioSet.setId == -1 || this.audioSet.setId == -2 || this.audioSet.setId == -3 || this.audioSet.setId == -4 || this.audioSet.setId == -6);
+    this.recyclerView.setOnFastScrollStateChangeListener(new FastScrollStateListener() {
           @Override
-          public void a(int state) {
+          public void onStateChanged(int state) {
             // State 0 also collapses the parent app bar. States 0 and 1 hide the floating button
             // and state 2 shows it, and both happen only when the set is sortable and isSetEmpty
             // is true.
             if (state == 0 || state == 1) {
               if (state == 0) {
                 Fragment fragment = getParentFragment();
-                if (fragment instanceof AudioLibraryPagerFragment) {
-                  AppBarLayout appBarLayout = ((AudioLibraryPagerFragment) fragment).appBarLayout;
+                if (fragment instanceof AudioLibraryFragment2) {
+                  AppBarLayout appBarLayout = ((AudioLibraryFragment2) fragment).appBarLayout;
                   if (appBarLayout != null) {
                     appBarLayout.setExpanded(false);
                   }
@@ -174,12 +177,12 @@ public class AudioLibraryFragment extends MusicFragment
     this.recyclerView.setAdapter(this.adapter);
     ItemMoveCallback itemTouchCallback = new ItemMoveCallback(new PositionKey(0));
     // Long-press drag is off, so drags start only through onStartDrag.
-    itemTouchCallback.longPressDragEnabled = false;
+    itemTouchCallback.isLongPressDragEnabled = false;
     this.touchHelper = new ItemTouchHelper(itemTouchCallback);
     this.touchHelper.attachToRecyclerView(this.recyclerView);
     this.emptyController = new LoadingView(this.recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
     // Only set -6 shows the empty-state button, which opens item selection for this set.
-    this.emptyController.showEmptyButton = (this.audioSet.id == -6);
+    this.emptyController.showEmptyButton = (this.audioSet.setId == -6);
     this.emptyController.emptyClickListener = new HeaderClickListener(this, 1);
     // The first load starts only after the adapter, touch helper and empty controller all exist.
     onDone();
@@ -189,14 +192,14 @@ public class AudioLibraryFragment extends MusicFragment
   public final MethodCall getController() {
     // Saves the scroll position under the key restored in onResult. The returned call carries the
     // set and the title flag.
-    UiUtils.saveScrollPosition(this.recyclerView, getClass().getSimpleName() + this.audioSet.id);
+    UiUtils.saveScrollPosition(this.recyclerView, getClass().getSimpleName() + this.audioSet.setId);
     return new MethodCall(getClass(), new Object[]{this.audioSet, this.showTitle});
   }
 
   @Override
   public final void clearViews(MainViewBinder mainViewBinder) {
     this.popupHost = mainViewBinder;
-    this.popupHost.floatingButton.bindRecyclerView(this.recyclerView);
+    this.popupHost.floatingButton.setupWithRecyclerView(this.recyclerView);
     SelectionToolbarController controller = this.popupHost.selectionView;
     // attachListener clears any selection left from a previous listener.
     controller.attachListener(this);
@@ -211,8 +214,8 @@ public class AudioLibraryFragment extends MusicFragment
       AudioSetPathEvent pathEvent = (AudioSetPathEvent) event;
       // The path is applied only when the event refers to this fragment's set.
       if (AppUtils.equalsNullable(pathEvent.itemSet, this.audioSet)) {
-        this.audioSet.name = pathEvent.path;
-        this.toolbar.setTitle(this.audioSet.name);
+        this.audioSet.title = pathEvent.path;
+        this.toolbar.setTitle(this.audioSet.title);
       }
     } else if ((event instanceof SelectionChangedEvent) || (event instanceof StateEvent)) {
       // Waits until the fragment is resumed. The "updateState" payload lets the adapter refresh
@@ -234,7 +237,7 @@ public class AudioLibraryFragment extends MusicFragment
   }
 
   @Override
-  public final boolean onStartDrag(RecyclerView.ViewHolder viewHolder, MotionEvent event) {
+  public final boolean onDragTouch(RecyclerView.ViewHolder viewHolder, MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       RecyclerView.ItemAnimator animator = this.recyclerView.getItemAnimator();
       // A press while item animations run is consumed without starting a drag.
@@ -260,8 +263,8 @@ public class AudioLibraryFragment extends MusicFragment
     // switch tabs. Both are re-enabled when selection ends.
     if (this.popupHost != null) this.popupHost.floatingButton.setAllowShown(!active);
     Fragment fragment = this.getParentFragment();
-    if (fragment instanceof AudioLibraryPagerFragment) {
-      AudioLibraryPagerFragment parent = (AudioLibraryPagerFragment) fragment;
+    if (fragment instanceof AudioLibraryFragment2) {
+      AudioLibraryFragment2 parent = (AudioLibraryFragment2) fragment;
       boolean enable = !active;
       if (parent.viewPager != null) {
         parent.viewPager.setScrollable(enable);
@@ -278,7 +281,7 @@ public class AudioLibraryFragment extends MusicFragment
       ((ActivityAudioLibrary) this.activity).finishWithItem(item);
     } else {
       AudioItemMenu popup = new AudioItemMenu(this.activity, this.audioSet, this.adapter.items, item);
-      popup.show(view);
+      popup.show2(view);
     }
   }
 }

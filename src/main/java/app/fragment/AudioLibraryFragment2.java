@@ -36,7 +36,7 @@ import app.event.IndexEvent;
 import app.mixer.panel.MethodCall;
 import app.sampler.TabPagerAdapter;
 import app.theme.BitUtils;
-import app.listeners.ListenerHolder;
+import app.callback.ListenerHolder;
 
 /**
  * Tabbed audio library. The selected tab index is stored under "audio_page_index" and reused on
@@ -90,7 +90,7 @@ public class AudioLibraryFragment2 extends MusicFragment implements TabLayout.On
     @Override
     public final MethodCall getController() {
         // The call carries options, including any type changed by an IndexEvent.
-        return new MethodCall(getClass(), options);
+        return new MethodCall(getClass(), new Object[]{options});
     }
 
     public final Fragment getCurrentFragment() {
@@ -190,20 +190,20 @@ public class AudioLibraryFragment2 extends MusicFragment implements TabLayout.On
         ArrayList titles = new ArrayList<>();
         // Page order fixes the indexes used below: 0 playlists, 1 tracks, 2 artists, 3 albums, 4
         // folders, 5 output set. The sort-menu and start-page checks depend on it.
-        fragments.add(AudioSetListFragment.newInstance(-6));
+        fragments.add(AudioSetFragment.newInstance(-6));
         titles.add(context.getString(R.string.playlists).toUpperCase());
         AudioItemSet tracksSet = AppUtils.createTracksSet();
-        fragments.add(AudioItemListFragment.newInstance(tracksSet, false));
-        titles.add(tracksSet.name.toUpperCase());
-        fragments.add(AudioSetListFragment.newInstance(-3));
+        fragments.add(AudioLibraryFragment.newInstance(tracksSet, false));
+        titles.add(tracksSet.title.toUpperCase());
+        fragments.add(AudioSetFragment.newInstance(-3));
         titles.add(context.getString(R.string.artists).toUpperCase());
-        fragments.add(AudioSetListFragment.newInstance(-2));
+        fragments.add(AudioSetFragment.newInstance(-2));
         titles.add(context.getString(R.string.albums).toUpperCase());
-        fragments.add(AudioSetListFragment.newInstance(-4));
+        fragments.add(AudioSetFragment.newInstance(-4));
         titles.add(context.getString(R.string.folders).toUpperCase());
         AudioItemSet outputSet = AppUtils.createOutputSet(outputName);
-        fragments.add(AudioItemListFragment.newInstance(outputSet, false));
-        titles.add(outputSet.name.toUpperCase());
+        fragments.add(AudioLibraryFragment.newInstance(outputSet, false));
+        titles.add(outputSet.title.toUpperCase());
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
 

@@ -45,7 +45,7 @@ import ui.UiUtils;
  * Searches the tracks set. All items are loaded in the background, then filtered by the adapter's
  * keyword.
  */
-public class AudioSearchFragment extends MusicFragment implements SearchView.OnQueryTextListener, AudioItemAdapter.ItemListener, SelectionToolbarController.SelectionListener {
+public class AudioSearchFragment extends MusicFragment implements SearchView.OnQueryTextListener, AudioItemAdapter.AudioItemListener, SelectionToolbarController.SelectionListener {
     public static final int INITIAL_VALUE = 0;
     public SearchView searchView;
     public AudioSearchAdapter searchAdapter;
@@ -71,7 +71,7 @@ public class AudioSearchFragment extends MusicFragment implements SearchView.OnQ
         // host stays null until this runs, and the fast-scroll listener and selection callback
         // check for that.
         this.host = host;
-        host.floatingButton.attachTo(recyclerView);
+        host.floatingButton.setupWithRecyclerView(recyclerView);
         SelectionToolbarController selectionToolbar = host.selectionView;
         selectionToolbar.attachListener(this);
         searchAdapter.selectionController = selectionToolbar;
@@ -81,7 +81,7 @@ public class AudioSearchFragment extends MusicFragment implements SearchView.OnQ
     public final MethodCall getController() {
         UiUtils.saveScrollPosition(recyclerView, getClass().getSimpleName());
         // The call carries the trimmed query, or "" if the search view does not exist yet.
-        return new MethodCall(getClass(), searchView == null ? "" : EditTextUtils.getTrimmedText(searchView.getEditText(), true));
+        return new MethodCall(getClass(), new Object[]{searchView == null ? "" : EditTextUtils.getTrimmedText(searchView.getEditText(), true)});
     }
 
     @Override
@@ -210,7 +210,7 @@ public class AudioSearchFragment extends MusicFragment implements SearchView.OnQ
         if (activity.isDefaultPlayer()) {
             ((ActivityAudioLibrary) activity).finishWithItem(audioItem);
         } else {
-            new AudioItemMenu(activity, itemSet, searchAdapter.items, audioItem).show(view);
+            new AudioItemMenu(activity, itemSet, searchAdapter.items, audioItem).show2(view);
         }
     }
 

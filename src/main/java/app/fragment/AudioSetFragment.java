@@ -37,7 +37,7 @@ import app.util.AppUtils;
 import app.audiodb.PlaylistQueryDao;
 import common.BitUtils;
 import cover.PlaylistManager;
-import fastscroll.FastScrollStateListener;
+import app.fastscroll.FastScrollStateListener;
 import recycler.spacing.EdgeSpacingDecoration;
 import sort.SortComparator;
 import ui.LoadingView;
@@ -153,7 +153,7 @@ public class AudioSetFragment extends MusicFragment implements ItemStateListener
         int i = this.audioSetType;
         PlaylistQueryDao instance2 = PlaylistQueryDao.getInstance();
         Cursor cursor = null;
-        List<AudioItemSet> audioSetList = new ArrayList<>();
+        ArrayList<AudioItemSet> audioSetList = new ArrayList<>();
         if (i == -2) {
             try {
                 // Columns are read by position, so their order must match the select list.
@@ -230,7 +230,7 @@ public class AudioSetFragment extends MusicFragment implements ItemStateListener
         }
         // Initials are only computed for comparator type 0, and only after sorting.
         if (!audioSetList.isEmpty()) {
-            SortComparator sortComparator = instance.getSortComparator(i);
+            SortComparator sortComparator = instance.getDisplayState(i);
             Collections.sort(audioSetList, sortComparator);
             if (sortComparator.getType() == 0) {
                 AppUtils.setAudioSetInitials(audioSetList);

@@ -1,15 +1,14 @@
 package app.fragment;
 
-import callback.Callback;
-import app.recycler.ItemMoveCallback;
-
 /**
- * Wraps a single int. This class overrides no interface methods.
+ * Drag listener key of a reorderable list: the value is its list type (0 the library list, 1 the
+ * play queue).
  */
-public final class PositionKey implements ItemMoveCallback.MoveListener, Callback {
+public final class PositionKey extends ListMoveListener {
   public final int value;
 
   public PositionKey(int value) {
+    super(value);
     this.value = value;
   }
 }

@@ -28,11 +28,13 @@ import app.ui.base.MusicFragment;
 import app.util.AppUtils;
 import playqueue.QueueController;
 import recycler.spacing.EdgeSpacingDecoration;
-import refresh.RefreshEvent;
+import app.event.RefreshEvent;
 import ui.LoadingView;
 import ui.UiUtils;
 
 public class QueueFragment extends MusicFragment implements QueueAdapter.QueueActionListener {
+    /** The list position that may not be dragged (-1: none). */
+    public static int fixedPosition = -1;
     public static final int DEFAULT_VALUE = 0;
     public QueueAdapter adapter;
     public AudioItemSet audioSet;
@@ -58,7 +60,7 @@ public class QueueFragment extends MusicFragment implements QueueAdapter.QueueAc
         } else if (obj instanceof QueueUpdateEvent) {
             // Queue updates are deferred under the "reloadList" key until the fragment is resumed.
             // RefreshEvent reloads at once.
-            runWhenResumed(new TaskQueue.Task2("reloadList") {
+            runWhenResumed(new TaskQueue.NamedTask("reloadList") {
                 @Override
                 public final void run() {
                     QueueFragment.this.onDone();
@@ -96,7 +98,7 @@ public class QueueFragment extends MusicFragment implements QueueAdapter.QueueAc
         // audioSet, which depend on it.
         int libraryOutputPosition = AppUtils.getLibraryOutputPosition(this.activity);
         this.queueSide = libraryOutputPosition;
-        this.playQueue = RecordManager.getInstance().getTrack(libraryOutputPosition).queueController;
+        this.playQueue = RecordManager.getInstance().getTrack(libraryOutputPosition).playlist;
         this.audioSet = AppUtils.createQueueSet(this.queueSide);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         this.toolbar = toolbar;
@@ -116,7 +118,7 @@ public class QueueFragment extends MusicFragment implements QueueAdapter.QueueAc
         this.adapter = queueAdapter;
         queueAdapter.listener = this;
         this.recyclerView.setAdapter(queueAdapter);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemMoveCallback(new ItemMoveActions(1)));
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemMoveCallback(new PositionKey(1)));
         this.itemTouchHelper = itemTouchHelper;
         itemTouchHelper.attachToRecyclerView(this.recyclerView);
         this.emptyViewHelper = new LoadingView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));

@@ -22,8 +22,8 @@ import app.dialog.AudioItemDeleteDialog;
 import app.event.AudioItemEvent;
 import app.event.AudioListEvent;
 import app.event.IndexEvent;
-import event.RefreshEvent;
-import misc.BitUtils;
+import app.event.RefreshEvent;
+import app.theme.BitUtils;
 import app.sound.RecordManager;
 import ui.UiUtils;
 import app.util.AppUtils;
@@ -133,7 +133,7 @@ public final class SelectionToolbarController
       int position = AppUtils.getLibraryOutputPosition(activity);
       // Appends a copy of the selection, in selection order, to the queue of the track at the
       // library output position.
-      RecordManager.getInstance().getTrack(position).queue.addAll(new ArrayList<>(selectedItems));
+      RecordManager.getInstance().getTrack(position).playlist.append(new ArrayList<>(selectedItems));
       selectedItems.clear();
       hideSelection();
     } else if (item.getItemId() == R.id.menu_delete) {

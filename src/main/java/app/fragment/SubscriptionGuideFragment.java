@@ -16,7 +16,7 @@ import app.headset.util.CompatUtils;
 import app.headset.util.DensityUtils;
 import app.headset.util.DrawableUtils;
 import app.ui.base.MusicFragment;
-import graphics.ColorMath;
+import color.ColorMath;
 
 public class SubscriptionGuideFragment extends MusicFragment implements View.OnClickListener {
     public TextView actionButton;
@@ -81,9 +81,9 @@ public class SubscriptionGuideFragment extends MusicFragment implements View.OnC
         this.imageView.setImageResource(iArr[0]);
         int i = iArr[1];
         this.guideOverlay1.setBackgroundColor(i);
-        // The second overlay fades left to right from ColorMath.adjustAlpha(color, 0) to the solid
+        // The second overlay fades left to right from ColorMath.withAlpha(color, 0) to the solid
         // page color used by the first overlay.
-        int adjustAlpha = ColorMath.adjustAlpha(i, 0);
+        int adjustAlpha = ColorMath.withAlpha(i, 0);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         gradientDrawable.setColors(new int[]{adjustAlpha, i});

@@ -35,9 +35,9 @@ import app.headset.util.DrawableUtils;
 import app.headset.util.SelectorUtils;
 import app.headset.util.ViewUtils;
 
-import common.BitUtils;
+import app.util.BitUtils;
 
-import graphics.ColorMath;
+import color.ColorMath;
 
 /**
  * Subscription screen with a yearly and a monthly plan row. It receives BillingManager product
@@ -95,18 +95,18 @@ public class SubscriptionPurchaseFragment extends MusicFragment implements View.
         skipButton.setOnClickListener(this);
         view.findViewById(R.id.subs_purchase_close).setOnClickListener(this);
         BillingManager billingManager = BillingManager.getInstance();
-        if (billingManager.connection.isDisconnected()) {
-            billingManager.connect();
+        if (!billingManager.connector.isConnected()) {
+            billingManager.connector.cancelRetry();
         }
         // Registered here and removed in onDestroyView, so updates only reach views that still
         // exist.
-        BillingManager.getInstance().productListeners.register(this);
+        BillingManager.getInstance().listeners.add(this);
         // The value 3 has the 2 bit set, so binding the cached products also runs the visibility
         // branch in onProductChanged on first show.
         onProductChanged(3,
-                BillingManager.getInstance().productCache.get("djstudio_subs_month"));
+                BillingManager.getInstance().skuLoader.getProductState("djstudio_subs_month"));
         onProductChanged(3,
-                BillingManager.getInstance().productCache.get("djstudio_subs_year"));
+                BillingManager.getInstance().skuLoader.getProductState("djstudio_subs_year"));
     }
 
     /**
@@ -124,7 +124,7 @@ public class SubscriptionPurchaseFragment extends MusicFragment implements View.
                 monthItem.setSelectedState(false);
                 updateTips();
             }
-        } else if ("djstudio_subs_year".equals(productInfo.productId) && productInfo.isPurchased() || !yearlyItem.subscribed && "djstudio_subs_year".equals(productInfo.productId)) {
+        } else if ("djstudio_subs_year".equals(productInfo.productId) && productInfo.isValid() || !yearlyItem.subscribed && "djstudio_subs_year".equals(productInfo.productId)) {
             yearlyItem.bindProduct(activity, productInfo);
         }
         updateTips();
@@ -215,7 +215,7 @@ public class SubscriptionPurchaseFragment extends MusicFragment implements View.
 
     @Override
     public final void onDestroyView() {
-        BillingManager.getInstance().productListeners.listeners.remove(this);
+        BillingManager.getInstance().listeners.items.remove(this);
         super.onDestroyView();
     }
 
@@ -322,7 +322,7 @@ public class SubscriptionPurchaseFragment extends MusicFragment implements View.
                 }
             }
             // Updated even when skuDetails is null, so ownership follows every update.
-            subscribed = productInfo.isPurchased();
+            subscribed = productInfo.isValid();
         }
 
         public final void setSelectedState(boolean select) {

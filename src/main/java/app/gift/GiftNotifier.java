@@ -71,7 +71,7 @@ public final class GiftNotifier {
       for (Object listener : loadListeners) {
         if (listener != null) {
           GiftDataSource.GiftDataListener dataListener = (GiftDataSource.GiftDataListener) listener;
-          dataListener.onLoadStart();
+          dataListener.onLoadStateChanged();
         }
       }
       return;
@@ -88,7 +88,7 @@ public final class GiftNotifier {
       for (Object listener : loadListeners) {
         if (listener != null) {
           GiftDataSource.GiftDataListener dataListener = (GiftDataSource.GiftDataListener) listener;
-          dataListener.onLoadEnd();
+          dataListener.onLoadFinished();
         }
       }
       return;

@@ -1,8 +1,8 @@
 package app.gift;
 
 import app.advert.prefs.AdvPreferences;
-import giftmodel.GiftConfig;
-import preference.PreferenceStore;
+import gift2.GiftConfig;
+import app.preference.PreferenceStore;
 
 public final class GiftPrefs {
 

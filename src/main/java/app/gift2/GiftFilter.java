@@ -7,8 +7,8 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 
 /**
- * Keeps the entities at or after the anchor's position that are not excluded, have data and are
- * not used.
+ * Keeps the entities at or after the anchor's position that are not installed, have an icon and
+ * were not opened yet.
  */
 public class GiftFilter implements GiftFilterer {
     public final Object anchor;
@@ -33,8 +33,8 @@ public class GiftFilter implements GiftFilterer {
             // keeps 3 and up, otherwise 4 and up.
             final int threshold = inclusive ? anchor.position : anchor.position + 1;
             for (GiftEntity entity : ((ArrayList<GiftEntity>)checkpoints)) {
-                if (!entity.excluded && entity.position >= threshold)
-                    if (entity.data != null && !entity.used)
+                if (!entity.installed && entity.position >= threshold)
+                    if (entity.iconUrl != null && entity.openCount == 0)
                         result.add(entity);
             }
         }

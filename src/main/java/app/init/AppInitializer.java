@@ -3,7 +3,7 @@ package app.init;
 import android.app.Application;
 import android.os.Process;
 
-import app.db.GameDBManager;
+import app.game.GameDBManager;
 import app.dialog.DeleteDialog;
 import app.headset.util.ActivityTracker;
 import app.headset.util.CrashHandler;
@@ -57,6 +57,6 @@ public final class AppInitializer implements ActivityTracker.InitCallback {
         // Installed after the traverser provider so both view-tag services are ready together.
         ViewTagScanner.getInstance().setProvider(new ThemeHolder());
         LocaleHelper.settings = new AppCallback();
-        HttpClient.getInstance().regionChecker.debugEnabled = debugEnabled;
+        HttpClient.getInstance().regionChecker.switchEnabled = debugEnabled;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import filetask.AccessTarget;
 
-import media.PlayableBase;
+import model.PlayableBase;
 
 /**
  * Implementations end a scan begun by startScan when stop() is called.

@@ -4,13 +4,12 @@ import android.view.View;
 
 import com.prisario.mix.activity.ActivitySamplerStore;
 
-import helper.BitUtils;
 
 import app.headset.util.MainThread;
 import app.threads.ExecutorPools;
 import app.sampler.SamplerAdapter;
 
-import action.ActionRunnable;
+import app.callback.ActionRunnable;
 
 import java.util.ArrayList;
 
@@ -58,15 +57,13 @@ public final class DeliverTask implements Runnable {
         ActivitySamplerStore activity = (ActivitySamplerStore) host.target;
         // Hidden before the checks, so the loading view goes away on failure or a destroyed
         // activity too.
-        activity.loadingView.setVisibility(View.GONE);
+        activity.progressView.setVisibility(View.GONE);
         if (!activity.isDestroyed() && activity.adapter != null) {
             if (result.status == 1) {
-                ArrayList items = ((SamplerCatalog) result.data).items;
-                // Changes the delivered list itself, putting a header at index 0 on every delivery
-                // of this result.
-                items.add(0, BitUtils.createHeaderItem());
+                // The adapter puts its own import row before the groups.
+                ArrayList items = ((SamplerCatalog) result.data).groups;
                 SamplerAdapter adapter = activity.adapter;
-                adapter.items = items;
+                adapter.groups = items;
                 adapter.notifyDataSetChanged();
             }
         }

@@ -4,7 +4,7 @@ import androidx.work.p_2;
 
 import helper.BitUtils;
 
-import action.ActionRunnable;
+import app.callback.ActionRunnable;
 
 import media.MediaScanListener;
 

@@ -90,7 +90,7 @@ public final class ResourceLoader<A, B> {
 
                 // Checks online when no stored version exists or the comparator asks for it.
                 boolean shouldFetchOnlineVersion = localVersion == null || config.versionComparator.needsOnlineCheck(localVersion);
-                boolean debug = Logger.DEBUG;
+                boolean debug = Logger.debugEnabled;
                 if (!shouldFetchOnlineVersion) {
                     return;
                 }
@@ -156,7 +156,7 @@ public final class ResourceLoader<A, B> {
                     return;
                 }
 
-                boolean debug = Logger.DEBUG;
+                boolean debug = Logger.debugEnabled;
                 // Not newer: the update time is recorded and j() runs as on success, but status
                 // stays 0.
                 if (config.versionComparator.compareVersion(onlineVersion, version) <= 0) {

@@ -32,6 +32,8 @@ public final class LocaleHelper {
      */
     public static Locale systemLocale = Locale.getDefault();
     public static boolean enabled = true;
+    /** When set, the next onResume skips the recreate check once. */
+    public static boolean skipRecreateCheck;
 
     /**
      * Returns a new context only when the language differs; the configuration is copied so the
@@ -100,7 +102,7 @@ public final class LocaleHelper {
         }
 
         if (activity != null) {
-            ((SparseBooleanArray) activityState.flags).delete(activity.hashCode());
+            ((SparseBooleanArray) activityState.anchor).delete(activity.hashCode());
         }
     }
 
@@ -115,7 +117,7 @@ public final class LocaleHelper {
         Configuration config = activity.getResources().getConfiguration();
         boolean localeChanged = needsLocaleUpdate(config);
         // Flags are keyed by the activity's hash code and hold the "use English" state it was created with
-        if (localeChanged || ((SparseBooleanArray) activityState.flags).get(activity.hashCode(), false) != isEnglishEnabled()) {
+        if (localeChanged || ((SparseBooleanArray) activityState.anchor).get(activity.hashCode(), false) != isEnglishEnabled()) {
             if (!activityState.inclusive) {
                 // This is only ever set to true here; once set, it stays set.
                 activityState.inclusive = TextUtils.getLayoutDirectionFromLocale(systemLocale) == View.LAYOUT_DIRECTION_RTL;
@@ -147,6 +149,6 @@ public final class LocaleHelper {
             updateResources(res, null);
         }
 
-        ((SparseBooleanArray) activityState.flags).put(context.hashCode(), isEnglishEnabled());
+        ((SparseBooleanArray) activityState.anchor).put(context.hashCode(), isEnglishEnabled());
     }
 }

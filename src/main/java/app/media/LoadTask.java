@@ -1,6 +1,5 @@
 package app.media;
 
-import app.sound.PlayerController.LoadCallback;
 import executor.PriorityTask;
 
 public final class LoadTask extends PriorityTask {
@@ -10,7 +9,7 @@ public final class LoadTask extends PriorityTask {
     public final boolean autoPlay;
     public final Runnable onDone;
 
-    public LoadTask(PlayerManager pc, String path, boolean autoPlay, LoadCallback cb) {
+    public LoadTask(PlayerManager pc, String path, boolean autoPlay, Runnable cb) {
         super(48, null);
         this.manager = pc;
         this.path = path;

@@ -59,7 +59,7 @@ public final class PlayerController implements PlaybackTimer.TimerListener, Play
 
             }
             // seek back to the start, clamped to the duration
-            int position = eng.duration;
+            int position = eng.getDuration();
             if (position >= 0) {
                 position = 0;
             }
@@ -68,16 +68,16 @@ public final class PlayerController implements PlaybackTimer.TimerListener, Play
             // playback from starting once prepared.
             if (state != 2 && state != 3 && state != 4 && state != 6) {
                 if (state == 1) {
-                    eng.playWhenPrepared = false;
+                    eng.pendingPlay = false;
                 }
             } else {
-                eng.seekPosition = position;
-                // playerId and this timestamp tie the completion listener to this seek.
-                long time = eng.seekStartTime = SystemClock.elapsedRealtime();
+                eng.pendingSeek = position;
+                // The path and this timestamp tie the completion listener to this seek.
+                long time = eng.seekTarget = SystemClock.elapsedRealtime();
                 // Media player exceptions are swallowed; the stopped callback still fires.
                 try {
-                    eng.mediaPlayer.setOnSeekCompleteListener(eng.new SeekCompleteListener(eng.playerId, time));
-                    eng.mediaPlayer.seekTo(position);
+                    eng.player.setOnSeekCompleteListener(eng.new SeekListener(eng.currentPath, time));
+                    eng.player.seekTo(position);
                 } catch (Exception e) {
                     if (Logger.debugEnabled) {
 

@@ -1,6 +1,5 @@
 package app.media;
 
-import app.sound.PlayerController.LoadCallback;
 import executor.PriorityExecutor;
 import executor.PriorityTask;
 
@@ -25,7 +24,7 @@ public final class PlayerManager implements Executor {
         executor.execute(task);
     }
 
-    public final void load(String path, boolean autoPlay, LoadCallback cb) {
+    public final void load(String path, boolean autoPlay, Runnable cb) {
         LoadTask task = new LoadTask(this, path, autoPlay, cb);
         executor.execute(task);
     }

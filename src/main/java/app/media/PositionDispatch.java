@@ -16,7 +16,7 @@ public final class PositionDispatch implements CallbackList.Action {
     @Override
     public final void accept(Object item) {
         PlayerController.PlayerListener listener = (PlayerController.PlayerListener) item;
-        int duration = controller.engine.duration;
+        int duration = controller.engine.getDuration();
         listener.onPositionChanged(position);
     }
 }

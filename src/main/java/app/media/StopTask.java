@@ -1,7 +1,6 @@
 package app.media;
 
 import app.headset.util.Logger;
-import app.sound.PlayerController.StopCallback;
 import executor.PriorityTask;
 
 public final class StopTask extends PriorityTask {
@@ -9,7 +8,7 @@ public final class StopTask extends PriorityTask {
     public final PlayerManager manager;
     public final Runnable onDone;
 
-    public StopTask(PlayerManager pc, StopCallback cb) {
+    public StopTask(PlayerManager pc, Runnable cb) {
         super(64, null);
         this.manager = pc;
         this.onDone = cb;

@@ -281,6 +281,20 @@ public final class SystemAudioPlayer {
      * states 2, 3, 4 or 6. It returns 0 in every other state, with no player, or when the player
      * throws.
      */
+    /** The track length in milliseconds while a track is prepared, otherwise 0. */
+    public final int getDuration() {
+        int state = this.state;
+        MediaPlayer player = this.player;
+        if (player != null && (state == 2 || state == 3 || state == 4 || state == 6)) {
+            try {
+                return player.getDuration();
+            } catch (Exception e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
     public final int getPosition() {
         int pendingSeek = this.pendingSeek;
         if (pendingSeek != -1) {
@@ -524,5 +538,8 @@ public final class SystemAudioPlayer {
     }
 
     public final class ErrorSink {
+        public final SystemAudioPlayer owner() {
+            return SystemAudioPlayer.this;
+        }
     }
 }

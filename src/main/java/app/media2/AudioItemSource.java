@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import com.prisario.mix.data.AudioItem;
 
-import playable.Playable;
+import model.Playable;
 
 public final class AudioItemSource implements Playable {
     public final AudioItem item;
@@ -25,8 +25,16 @@ public final class AudioItemSource implements Playable {
         return this.item.album;
     }
 
+    /**
+     * The file as it is now; {@link #getNewPath()} is where a rename moves it.
+     */
     @Override
     public final String getPath() {
+        return this.item.album;
+    }
+
+    @Override
+    public final String getNewPath() {
         return this.path;
     }
 

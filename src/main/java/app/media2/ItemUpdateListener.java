@@ -3,15 +3,15 @@ package app.media2;
 import android.content.Context;
 
 import app.audiodb.AudioDao;
-import app.media.utils.MediaHelper;
+import scanning.MediaScanListener;
 
 import filetask.AccessTarget;
 
-import playable.PlayableBase;
+import model.PlayableBase;
 
 import java.util.Arrays;
 
-public final class ItemUpdateListener extends MediaHelper {
+public final class ItemUpdateListener extends MediaScanListener {
     @Override
     public final void startScan(Context context, AccessTarget<? extends PlayableBase> accessTarget, boolean z) {
         super.startScan(context, accessTarget, z);

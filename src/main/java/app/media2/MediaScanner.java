@@ -1,7 +1,5 @@
 package app.media2;
 
-import textutil.StringUtils;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
@@ -23,8 +21,8 @@ import filetask.AccessTarget;
 import filetask.DirectoryAccess;
 import filetask.FileTask;
 
-import playable.Playable;
-import playable.PlayableBase;
+import model.Playable;
+import model.PlayableBase;
 
 import media.AppPreferences;
 
@@ -119,7 +117,7 @@ public final class MediaScanner {
 
     public static void scanItems(AppPreferences appPreferences, Context context, ArrayList<AudioItem> items, ScanCallback callback) {
         MediaScanScheduler.getInstance().enabled = true;
-        ArrayList<AccessTarget<? extends Playable>> targets = new ArrayList<>(items.size());
+        ArrayList<AccessTarget<? extends PlayableBase>> targets = new ArrayList<>(items.size());
         Iterator<AudioItem> it = items.iterator();
         while (it.hasNext()) {
             // An empty path marks these targets as access-only, with no rename.
@@ -145,13 +143,13 @@ public final class MediaScanner {
         if (!TextUtils.isEmpty(path)) {
             String separator = File.separator;
             if (path.endsWith(separator)) {
-                return android.support.v4.media.a_2.f(path, newName);
+                return path + newName;
             }
             int parentEnd = path.lastIndexOf(separator);
             // Without a separator the parent part is empty.
             String parentPath = parentEnd == -1 ? "" : path.substring(0, parentEnd + 1);
             int nameEnd = path.lastIndexOf(".");
-            return StringUtils.concat(parentPath, newName, nameEnd != -1 && nameEnd > parentEnd ? path.substring(nameEnd) : "");
+            return parentPath + newName + (nameEnd != -1 && nameEnd > parentEnd ? path.substring(nameEnd) : "");
         }
         return newName;
     }

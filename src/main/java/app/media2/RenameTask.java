@@ -9,7 +9,7 @@ import app.headset.util.Logger;
 
 import filetask.RenameAccess;
 
-import playable.Playable;
+import model.Playable;
 
 import java.io.File;
 

@@ -5,12 +5,12 @@ import android.os.SystemClock;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.q;
-import ma.r_2;
-import ma.w;
-import ma.y_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import qa.f;
+import java.io.IOException;
 
 import app.headset.util.ActivityTracker;
 import app.headset.util.CollectionUtils;
@@ -22,7 +22,7 @@ import app.headset.util.ToastUtils;
  * Sends requests for server-one.example or server-two.example to one host and, failing that, the
  * other. RegionChecker sets the order.
  */
-public final class DomainSwitchInterceptor implements r_2 {
+public final class DomainSwitchInterceptor implements Interceptor {
     public final RegionChecker regionChecker;
 
     public DomainSwitchInterceptor(RegionChecker checker) {
@@ -30,28 +30,28 @@ public final class DomainSwitchInterceptor implements r_2 {
     }
 
     @Override
-    public final y_2 a(f chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         RegionChecker helper = this.regionChecker;
-        w request = chain.e;
-        q url = request.a_5;
-        String host = url.d;
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        String host = url.host();
         List orderedRequests;
         // Every occurrence in the host is swapped, so "api.server-one.example" becomes
         // "api.server-two.example".
         if (host.contains("server-one.example")) {
-            w.a_2 alternateBuilder = new w.a_2(request);
-            q.a_2 altUrlBuilder = url.i();
+            Request.Builder alternateBuilder = request.newBuilder();
+            HttpUrl.Builder altUrlBuilder = url.newBuilder();
             String replacedHost = host.replace("server-one.example", "server-two.example");
-            altUrlBuilder.b(replacedHost);
-            alternateBuilder.e(altUrlBuilder.a());
-            w alternateRequest = alternateBuilder.a();
+            altUrlBuilder.host(replacedHost);
+            alternateBuilder.url(altUrlBuilder.build());
+            Request alternateRequest = alternateBuilder.build();
             orderedRequests = new ArrayList(2);
             // When useHuawei is set, server-two goes first. With switchEnabled, only that request
             // is sent, with no fallback, and a toast shows its URL.
             if (helper.useHuawei) {
                 orderedRequests.add(alternateRequest);
                 if (helper.switchEnabled) {
-                    String message = "华为云:" + alternateRequest.a_5;
+                    String message = "华为云:" + alternateRequest.url();
                     long now = SystemClock.elapsedRealtime();
                     // At most one toast per 300 ms of elapsedRealtime. Both host branches share
                     // lastToastTime.
@@ -67,7 +67,7 @@ public final class DomainSwitchInterceptor implements r_2 {
                 // AppUtils.shouldTriggerClick() to return true.
                 orderedRequests.add(request);
                 if (helper.switchEnabled && AppUtils.shouldTriggerClick()) {
-                    String message2 = "阿里云:" + alternateRequest.a_5;
+                    String message2 = "阿里云:" + alternateRequest.url();
                     long now2 = SystemClock.elapsedRealtime();
                     if (now2 - helper.lastToastTime > 300) {
                         helper.lastToastTime = now2;
@@ -78,19 +78,19 @@ public final class DomainSwitchInterceptor implements r_2 {
                 }
             }
         } else if (host.contains("server-two.example")) {
-            w.a_2 alternateBuilder2 = new w.a_2(request);
-            q.a_2 altUrlBuilder2 = url.i();
+            Request.Builder alternateBuilder2 = request.newBuilder();
+            HttpUrl.Builder altUrlBuilder2 = url.newBuilder();
             String replacedHost2 = host.replace("server-two.example", "server-one.example");
-            altUrlBuilder2.b(replacedHost2);
-            alternateBuilder2.e(altUrlBuilder2.a());
-            w alternateRequest2 = alternateBuilder2.a();
+            altUrlBuilder2.host(replacedHost2);
+            alternateBuilder2.url(altUrlBuilder2.build());
+            Request alternateRequest2 = alternateBuilder2.build();
             orderedRequests = new ArrayList(2);
             // The same rules apply as above: server-two first when useHuawei is set, else
             // server-one.
             if (helper.useHuawei) {
                 orderedRequests.add(request);
                 if (helper.switchEnabled) {
-                    String message3 = "华为云:" + request.a_5;
+                    String message3 = "华为云:" + request.url();
                     long now3 = SystemClock.elapsedRealtime();
                     if (now3 - helper.lastToastTime > 300) {
                         helper.lastToastTime = now3;
@@ -102,7 +102,7 @@ public final class DomainSwitchInterceptor implements r_2 {
             } else {
                 orderedRequests.add(alternateRequest2);
                 if (helper.switchEnabled && AppUtils.shouldTriggerClick()) {
-                    String message4 = "阿里云:" + request.a_5;
+                    String message4 = "阿里云:" + request.url();
                     long now4 = SystemClock.elapsedRealtime();
                     if (now4 - helper.lastToastTime > 300) {
                         helper.lastToastTime = now4;
@@ -120,12 +120,12 @@ public final class DomainSwitchInterceptor implements r_2 {
         boolean debug = Logger.DEBUG;
         // The single-request cases skip the retry, so their exceptions reach the caller.
         if (orderedRequests.size() != 2) {
-            return chain.a((w) orderedRequests.get(0));
+            return chain.proceed((Request) orderedRequests.get(0));
         }
         // Try the first host; fall back to the second unless it answers with a 2xx code.
         try {
-            y_2 firstResponse = chain.a((w) orderedRequests.get(0));
-            int code = firstResponse.e;
+            Response firstResponse = chain.proceed((Request) orderedRequests.get(0));
+            int code = firstResponse.code();
             if (code >= 200 && code < 300) {
                 return firstResponse;
             }
@@ -135,6 +135,6 @@ public final class DomainSwitchInterceptor implements r_2 {
             boolean debugOnError = Logger.DEBUG;
         }
         // The second response is returned whatever its code, and its exceptions propagate.
-        return chain.a((w) orderedRequests.get(1));
+        return chain.proceed((Request) orderedRequests.get(1));
     }
 }

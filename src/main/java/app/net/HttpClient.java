@@ -9,13 +9,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.headset.util.ActivityTracker;
 import app.headset.util.Logger;
-import ma.r_2;
-import ma.t_2;
-import ma.v_2;
-import ma.w;
-import ma.y_2;
-
-import na.e_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One client per process. Its extra interceptors come from application manifest meta-data, read
@@ -23,12 +20,12 @@ import na.e_2;
  */
 public final class HttpClient {
     public static volatile HttpClient instance;
-    public final t_2 client;
+    public final OkHttpClient client;
     public final RegionChecker regionChecker;
 
     public HttpClient() {
-        r_2 internalInterceptor = null;
-        r_2 networkInterceptor;
+        Interceptor internalInterceptor = null;
+        Interceptor networkInterceptor;
         boolean enabled = false;
         String str = null;
         this.regionChecker = new RegionChecker();
@@ -58,9 +55,9 @@ public final class HttpClient {
                         boolean debugOnError = Logger.DEBUG;
                     }
                 }
-                // If the class is not an r_2, this cast throws and the outer catch leaves both
+                // If the class is not an Interceptor, this cast throws and the outer catch leaves both
                 // interceptors null.
-                internalInterceptor = (r_2) obj;
+                internalInterceptor = (Interceptor) obj;
                 obj = null;
                 if (str != null) {
                     try {
@@ -69,32 +66,32 @@ public final class HttpClient {
                         boolean debugOnError = Logger.DEBUG;
                     }
                 }
-                r_2 networkInterceptor2 = (r_2) obj;
+                Interceptor networkInterceptor2 = (Interceptor) obj;
                 networkInterceptor = networkInterceptor2;
             }
         } catch (Exception e3) {
             boolean debug = Logger.DEBUG;
             networkInterceptor = null;
         }
-        t_2.b_2 builder = new t_2.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Timeouts are set to 10, 30 and 30 seconds.
-        builder.s = e_2.b(10L, TimeUnit.SECONDS);
-        builder.t = e_2.b(30L, TimeUnit.SECONDS);
-        builder.u = e_2.b(30L, TimeUnit.SECONDS);
-        // PassThroughInterceptor goes directly into builder.e. The rest are added in this order:
-        // domain switch, then the manifest interceptor, then the network interceptor.
-        builder.e.add(new PassThroughInterceptor());
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        // PassThroughInterceptor goes first. The rest are added in this order: domain switch,
+        // then the manifest interceptor, then the network interceptor.
+        builder.addInterceptor(new PassThroughInterceptor());
         if (enabled) {
-            r_2 interceptor = new DomainSwitchInterceptor(this.regionChecker);
-            builder.a(interceptor);
+            Interceptor interceptor = new DomainSwitchInterceptor(this.regionChecker);
+            builder.addInterceptor(interceptor);
         }
         if (internalInterceptor != null) {
-            builder.a(internalInterceptor);
+            builder.addInterceptor(internalInterceptor);
         }
         if (networkInterceptor != null) {
-            builder.a(networkInterceptor);
+            builder.addInterceptor(networkInterceptor);
         }
-        this.client = new t_2(builder);
+        this.client = builder.build();
     }
 
     public static HttpClient getInstance() {
@@ -113,14 +110,10 @@ public final class HttpClient {
     /**
      * Sends a GET for url through client, and I/O failures surface as IOException.
      */
-    public final y_2 fetch(String url) throws IOException {
-        w.a_2 requestBuilder = new w.a_2();
-        requestBuilder.b("GET", null);
-        requestBuilder.d(url);
-        return v_2.c(
-                this.client,
-                requestBuilder.a(),
-                false
-        ).a();
+    public final Response execute(String url) throws IOException {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.method("GET", null);
+        requestBuilder.url(url);
+        return this.client.newCall(requestBuilder.build()).execute();
     }
 }

@@ -1,18 +1,18 @@
 package app.net;
 
 import app.headset.util.Logger;
-import ma.r_2;
-import ma.y_2;
+import java.io.IOException;
 
-import qa.f;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public final class PassThroughInterceptor implements r_2 {
+public final class PassThroughInterceptor implements Interceptor {
     /**
      * Forwards the chain's current request, unchanged, to the next step.
      */
     @Override
-    public final y_2 a(f chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         boolean debug = Logger.DEBUG;
-        return chain.a(chain.e);
+        return chain.proceed(chain.request());
     }
 }

@@ -13,15 +13,9 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.activity.WelcomeActivity;
 
-import common.BitUtils;
-
-import compat.CustomViewStyle;
-import compat.NotificationBuilder;
-import compat.NotificationStyle;
+import androidx.core.app.NotificationCompat;
 
 import java.util.HashMap;
-
-import media.MediaScanListener;
 
 import app.headset.util.ObjectCache;
 
@@ -38,14 +32,13 @@ public final class RecordNotifier extends BaseNotifier {
     */
    public final Notification buildNotification(NotificationState state) {
       NotificationViewFactory factory = state.recordingPaused
-              ? new MediaScanListener(null)
-              : new BitUtils(9);
+              ? new BeatNotificationViews()
+              : new DeckNotificationViews();
 
       Context context = this.context;
 
-      NotificationBuilder b = new NotificationBuilder(context, context.getPackageName());
+      NotificationCompat.Builder b = new NotificationCompat.Builder(context, context.getPackageName());
       int sdkInt = Build.VERSION.SDK_INT;
-      final Notification notification = b.notification;
 
       // From API 26 a notification needs a channel. It is created once, with low importance so it
       // makes no sound, and with public lock-screen visibility.
@@ -57,22 +50,19 @@ public final class RecordNotifier extends BaseNotifier {
             this.notificationManager.createNotificationChannel(channel);
          }
 
-         b.channelId = CHANNEL_ID;
+         b.setChannelId(CHANNEL_ID);
       } else {
          // Before API 26 there is no channel, so clearing defaults turns off the default sound,
          // vibration and lights.
-         notification.defaults = 0;
+         b.setDefaults(0);
       }
 
-      NotificationStyle style = new CustomViewStyle();
-      // The style is attached only when it differs, and setBuilder links it back to this builder.
-      if (b.style != style) {
-         b.style = style;
-         style.setBuilder(b);
-      }
+      NotificationCompat.Style style = new NotificationCompat.DecoratedCustomViewStyle();
+      // setStyle links the style back to this builder.
+      b.setStyle(style);
 
-      b.contentView = factory.createCompactView(context, state);
-      b.bigContentView = factory.createExpandedView(context, state);
+      b.setCustomContentView(factory.createCompactView(context, state));
+      b.setCustomBigContentView(factory.createExpandedView(context, state));
 
       Intent intent = new Intent(Intent.ACTION_MAIN);
       intent.putExtra("hideEnterAd", true);
@@ -85,18 +75,18 @@ public final class RecordNotifier extends BaseNotifier {
       int requestCode = (int) System.currentTimeMillis();
       HashMap cache = ObjectCache.cache;
       // From API 31 a PendingIntent must state its mutability; this one is immutable.
-      b.contentIntent = PendingIntent.getActivity(context, requestCode, intent, sdkInt >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-      notification.icon = R.drawable.notify_icon;
-      b.setFlag(2, true);
-      notification.tickerText = NotificationBuilder.limitLength(context.getString(com.prisario.audio.R.string.app_name));
-      b.priority = 2;
-      notification.when = System.currentTimeMillis();
+      b.setContentIntent(PendingIntent.getActivity(context, requestCode, intent, sdkInt >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+      b.setSmallIcon(R.drawable.notify_icon);
+      b.setOngoing(true);
+      b.setTicker(context.getString(R.string.app_name));
+      b.setPriority(2);
+      b.setWhen(System.currentTimeMillis());
       // when is still set, but the timestamp is hidden from the notification.
-      b.showWhen = false;
-      b.setFlag(8, false);
-      b.category = "service";
-      b.visibility = 1;
-      b.number = 0;
+      b.setShowWhen(false);
+      b.setOnlyAlertOnce(false);
+      b.setCategory("service");
+      b.setVisibility(1);
+      b.setNumber(0);
       return b.build();
    }
 }

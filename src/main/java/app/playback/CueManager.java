@@ -29,7 +29,7 @@ import java.util.List;
 public final class CueManager {
 	public final ArrayList listeners = new ArrayList<>();
 	public final CuePoint zeroCue;
-	public final ArrayList presets;
+	public final ArrayList<CuePoint> presets;
 	public AudioItem currentItem;
 	public final AudioEngine player;
 	public final int channel;
@@ -68,7 +68,7 @@ public final class CueManager {
                 CueManager manager = loader.manager;
 				if (item != null) {
 					BaseAudioDao dao = AudioDao.getInstance();
-					String path = manager.currentItem.path;
+					String path = manager.currentItem.album;
 					Cursor cursor = null;
                     String cues = null;
 					try {
@@ -77,7 +77,7 @@ public final class CueManager {
 							cues = cursor.getString(0);
 						}
 					} catch (Exception e) {
-						boolean debug = Logger.DEBUG;
+						boolean debug = Logger.debugEnabled;
 					} finally {
 						AppUtils.closeCursor(cursor);
 						// The cursor and helper are closed after every query, even when it fails.
@@ -134,22 +134,22 @@ public final class CueManager {
 		}
 		CuePoint zeroCue = this.zeroCue;
 		// Every cue is reset first, so values from the last item never carry over.
-		zeroCue.value = 0;
+		zeroCue.time = 0;
 		ArrayList presets = this.presets;
 		CuePoint cp;
 		Iterator i = presets.iterator();
 		while (i.hasNext()) {
 			cp = (CuePoint)i.next();
-			cp.value = -1;
+			cp.time = -1;
 		}
 		// The first value goes to the zero cue and the rest fill the presets in order. Extra
 		// values are dropped, and missing ones stay -1.
 		if (!CollectionUtils.isEmpty(cues)) {
 			int n = 0;
-			zeroCue.value = cues.get(n);
+			zeroCue.time = cues.get(n);
 			int index = 1;
 			while (index < cues.size() && n < presets.size()) {
-				((CuePoint)presets.get(n)).value = cues.get(index);
+				((CuePoint)presets.get(n)).time = cues.get(index);
 				index++;
 				n++;
 			}
@@ -183,11 +183,11 @@ public final class CueManager {
 		if (currentItem != null) {
 			ArrayList presets = this.presets;
 			StringBuilder cuesBuilder = new StringBuilder();
-			cuesBuilder.append(zeroCue.value);
+			cuesBuilder.append(zeroCue.time);
 			cuesBuilder.append("/");
 			int i = 0;
 			while (i < presets.size()) {
-				cuesBuilder.append(((CuePoint)presets.get(i)).value);
+				cuesBuilder.append(((CuePoint)presets.get(i)).time);
 				// No slash follows the last preset.
 				if (i < presets.size() - 1) {
 					cuesBuilder.append("/");
@@ -211,7 +211,7 @@ public final class CueManager {
 		RecordManager rm = RecordManager.getInstance();
 		int channel = this.channel;
 		// Assumes exactly two channels, 0 and 1.
-		CueManager other = rm.getTrack(channel == 0 ? 1 : 0).cueManager;
+		CueManager other = rm.getTrack(channel == 0 ? 1 : 0).pitchController;
 		AudioItem i = currentItem;
 		AudioItem oi = other.currentItem;
 		if (oi != null) {
@@ -226,7 +226,7 @@ public final class CueManager {
 					}
 					target = (CuePoint)presets.get(index);
 				}
-				target.value = cue.value;
+				target.time = cue.time;
 				// Only the other channel is notified; nothing is saved here.
 				other.notifyListeners();
 			}

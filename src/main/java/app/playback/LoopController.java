@@ -33,7 +33,7 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 
 	@Override
 	public final int getPosition() {
-		return player.getPosition();
+		return player.getCurrentPosition();
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 			// Once playback reaches endTime, it seeks back to startTime.
 			if (position < state.endTime) {
             } else {
-                ((PlayerController) player.controller).seekTo(state.startTime, false);
+                ((PlayerController) player.player).seekTo(state.startTime, false);
             }
 		}
 	}
@@ -59,13 +59,13 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 		state.looping = false;
 		state.startTime = -1;
 		state.endTime = -1;
-		boolean debug = Logger.DEBUG;
+		boolean debug = Logger.debugEnabled;
 		ListenerHolder holder = new ListenerHolder(this, 9);
 		listeners.dispatch(holder);
 	}
 	public final void startLoop(int index) {
 		AudioEngine player = this.player;
-        if (!player.isReady())
+        if (!player.isPrepared())
             return;
 		LoopState state = loopState;
 		// Asking again for the active loop index turns the loop off.
@@ -76,13 +76,13 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 		if (index >= MIN_INDEX && index < 14) {
 			// An earlier start time is reused, so changing the length keeps the loop start.
 			if (state.startTime < 0) {
-				state.startTime = player.getPosition();
+				state.startTime = player.getCurrentPosition();
 			}
 			// The loop length is weight times 500; for example, weight 2 from start 10000 gives
 			// end 11000.
 			int endTime = (int) (MediaHelper.zoomFactors[index].weight * 500.0F + state.startTime);
 			// A loop that would run past the duration is ignored.
-			if (endTime < ((PlayerController) player.controller).getDuration()) {
+			if (endTime < ((PlayerController) player.player).getDuration()) {
 				state.endTime = endTime;
 				state.index = index;
 				state.looping = true;
@@ -90,7 +90,7 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 				if (scheduled) {
 					timer.start();
                 }
-				boolean debug = Logger.DEBUG;
+				boolean debug = Logger.debugEnabled;
 				ListenerHolder holder = new ListenerHolder(this, 9);
 				listeners.dispatch(holder);
 			}

@@ -16,7 +16,7 @@ import audio.dj.mixer.music.mixer.R;
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
-import ads.AdConfig;
+import adconfig.AdConfig;
 import app.appwall.display.GiftDialogBase;
 import app.appwall.display.GiftInstallDialog;
 import app.appwall.display.GiftPosterDialog;
@@ -34,6 +34,8 @@ public final class GiftDetailDialog extends Dialog implements DialogInterface.On
      * Set by onShow only when empty, and cleared by any dialog's dismiss.
      */
     public static GiftDetailDialog current;
+    /** The dialog most recently made from the gift wall. */
+    public static GiftDetailDialog instance;
     public final ConfigurationFrameLayout root;
     public Runnable dismissAction = null;
     public final GiftDialogBase content;
@@ -41,14 +43,14 @@ public final class GiftDetailDialog extends Dialog implements DialogInterface.On
     public GiftDetailDialog(Context context, GiftEntity entity) {
         super(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
         if (AppUtils.debugLog) {
-            Log.i("BaseGiftDialogHelper", "iconPath:" + entity.h);
-            Log.i("BaseGiftDialogHelper", "posterPath:" + entity.j);
+            Log.i("BaseGiftDialogHelper", "iconPath:" + entity.iconUrl);
+            Log.i("BaseGiftDialogHelper", "posterPath:" + entity.posterUrl);
         }
         Bitmap loadBitmap;
-        // The poster is tried only when j is set and k is true; a null bitmap falls back to the
+        // The poster is tried only when posterUrl is set and posterCached is true; a null bitmap falls back to the
         // install layout.
-        if (entity.j != null && entity.k) {
-            loadBitmap = AppUtils.loadBitmap(entity.j);
+        if (entity.posterUrl != null && entity.posterCached) {
+            loadBitmap = AppUtils.loadCachedBitmap(entity.posterUrl);
         } else {
             loadBitmap = null;
         }
@@ -83,7 +85,7 @@ public final class GiftDetailDialog extends Dialog implements DialogInterface.On
     }
 
     public final void onDismiss(DialogInterface dialogInterface) {
-        SparseBooleanArray sparseBooleanArray = AdConfig.states;
+        SparseBooleanArray sparseBooleanArray = AdConfig.shownFlags;
         if (current != null) {
             current = null;
         }
@@ -95,7 +97,7 @@ public final class GiftDetailDialog extends Dialog implements DialogInterface.On
     }
 
     public final void onShow(DialogInterface dialogInterface) {
-        SparseBooleanArray sparseBooleanArray = AdConfig.states;
+        SparseBooleanArray sparseBooleanArray = AdConfig.shownFlags;
         if (current == null) {
             current = this;
         }

@@ -21,7 +21,7 @@ import java.util.List;
 import app.headset.util.MarketUtils;
 import app.threads.ExecutorPools;
 import app.util.AppUtils;
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 import gamedb.GameDBManager;
 
 /**
@@ -48,9 +48,9 @@ public final class GiftListAdapter extends BaseAdapter {
 
         public final void onClick(View view) {
             this.newBadge.setVisibility(8);
-            // u rises in memory at once so the badge stays hidden on rebind; the stored count is
+            // openCount rises in memory at once so the badge stays hidden on rebind; the stored count is
             // written in the background.
-            this.entity.u++;
+            this.entity.openCount++;
             GiftListAdapter adapter = GiftListAdapter.this;
             final Activity activity = adapter.activity;
             // store the new click count in the background
@@ -60,21 +60,21 @@ public final class GiftListAdapter extends BaseAdapter {
                     GiftEntity app = GiftItemHolder.this.entity;
                     instance.getClass();
                     try {
-                        SQLiteDatabase database = ((DatabaseHelper) instance.dbHelper).getDatabase();
+                        SQLiteDatabase database = ((DatabaseHelper) instance.dbHelper).openDatabase();
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("clicked", Integer.valueOf(app.u));
-                        // Rows are matched by package d, not by version.
-                        database.update("gift", contentValues, "package = ?", new String[]{app.d});
+                        contentValues.put("clicked", Integer.valueOf(app.openCount));
+                        // Rows are matched by packageName, not by version.
+                        database.update("gift", contentValues, "package = ?", new String[]{app.packageName});
                     } catch (Exception e) {
                         AppUtils.logError("GameDBManager", e);
                     } finally {
-                        ((DatabaseHelper) instance.dbHelper).release();
+                        ((DatabaseHelper) instance.dbHelper).closeDatabase();
                     }
                 }
             });
             // The store is opened whether or not the count write succeeds; if it cannot open, a
             // short toast is shown.
-            if (!MarketUtils.openAppStore(activity, this.entity.g)) {
+            if (!MarketUtils.openAppStore(activity, this.entity.url)) {
                 Toast.makeText(activity, R.string.gift_open_failed, 0).show();
             }
         }
@@ -112,15 +112,15 @@ public final class GiftListAdapter extends BaseAdapter {
         }
         GiftEntity app = (GiftEntity) this.gifts.get(i);
         holder.entity = app;
-        holder.titleView.setText(app.e);
+        holder.titleView.setText(app.title);
         // Positions 0 to 2 get the new image, all others the hot image.
-        holder.newBadge.setImageResource(app.c <= 2 ? R.drawable.appwall_new_2 : R.drawable.appwall_hot_2);
+        holder.newBadge.setImageResource(app.position <= 2 ? R.drawable.appwall_new_2 : R.drawable.appwall_hot_2);
         // the badge shows only on unclicked, not installed entries at positions 0-2 and 6-8
-        boolean z = (app.u != 0 || app.w || ((app.c < 0 || app.c > 2) && (app.c < 6 || app.c > 8))) ? false : true;
-        // Example: c = 7, never clicked and not installed, shows the hot image; c = 4 shows
+        boolean z = (app.openCount != 0 || app.installed || ((app.position < 0 || app.position > 2) && (app.position < 6 || app.position > 8))) ? false : true;
+        // Example: position 7, never clicked and not installed, shows the hot image; position 4 shows
         // nothing.
         holder.newBadge.setVisibility(z ? 0 : 8);
-        AppUtils.loadGiftIcon(holder.iconView, app.h);
+        AppUtils.loadGiftIcon(holder.iconView, app.iconUrl);
         return view;
     }
 }

@@ -13,12 +13,12 @@ import java.util.List;
 import app.headset.util.DisplayUtils;
 import app.threads.ExecutorPools;
 import gift.GiftManager;
-import giftdata.GiftConfig;
+import datasource.GiftDataSource;
 
 /**
  * Gift list screen backed by the local database; every refresh reruns GiftLoadTask on the IO pool.
  */
-public class GiftListFragment extends BaseGiftFragment implements GiftConfig.GiftDataListener, GiftConfig.DataChangeListener {
+public class GiftListFragment extends BaseGiftFragment implements GiftDataSource.GiftDataListener, GiftDataSource.DataChangeListener {
     public GiftListAdapter firstAdapter;
     public GridView firstGrid;
     public View firstContent, loadingView, contentView,  secondContent, emptyView;
@@ -54,7 +54,7 @@ public class GiftListFragment extends BaseGiftFragment implements GiftConfig.Gif
     @Override
     public final void onDestroyView() {
         // Both registrations made in initViews are undone before the views are released.
-        GiftManager.getInstance().helper.dataListeners.remove(this);
+        GiftManager.getInstance().helper.loadListeners.remove(this);
         GiftManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
@@ -90,7 +90,7 @@ public class GiftListFragment extends BaseGiftFragment implements GiftConfig.Gif
         } else {
             ExecutorPools.getIoPool().execute(new GiftLoadTask(this));
         }
-        List<GiftConfig.GiftDataListener> dataListeners = GiftManager.getInstance().helper.dataListeners;
+        List<GiftDataSource.GiftDataListener> dataListeners = GiftManager.getInstance().helper.loadListeners;
         // initViews runs on every view recreation, so this check prevents a second registration.
         if (!dataListeners.contains(this)) {
             dataListeners.add(this);

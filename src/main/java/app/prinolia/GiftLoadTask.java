@@ -14,10 +14,10 @@ import app.gift.GameGiftUpdater;
 import app.gift.GiftLoadHelper;
 import app.headset.util.FileUtils;
 import app.util.AppUtils;
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 import gamedb.GameDBManager;
 import gift.GiftManager;
-import giftdata.GiftConfig;
+import datasource.GiftDataSource;
 import giftutil.BitUtils;
 
 /**
@@ -40,21 +40,21 @@ public final class GiftLoadTask implements Runnable {
         Cursor cursor = null;
         try {
             // Only rows of the highest version are read, in _index order; that order gives each
-            // entry its c.
-            cursor = ((DatabaseHelper) instance.dbHelper).getDatabase().rawQuery("select * from " + "gift" + " where version = (select max(version) from " + "gift" + ") order by _index asc", null);
+            // entry its position.
+            cursor = ((DatabaseHelper) instance.dbHelper).openDatabase().rawQuery("select * from " + "gift" + " where version = (select max(version) from " + "gift" + ") order by _index asc", null);
             if (cursor != null) {
                 int index = 0;
                 while (cursor.moveToNext()) {
                     GiftEntity entity = GameDBManager.fromCursor(cursor);
-                    // c becomes the row's position in that order, from 0; the grid split and the
+                    // position becomes the row's position in that order, from 0; the grid split and the
                     // badges rely on it.
-                    entity.c = index;
-                    // w is whether package d is installed; installed entries are left out of both
+                    entity.position = index;
+                    // installed is whether packageName is installed; installed entries are left out of both
                     // grids.
-                    entity.w = AppUtils.isPackageInstalled(fragmentActivity, entity.d);
-                    entity.i = FileUtils.exists2(BitUtils.toPath(entity.h));
-                    // k is true only when j is set and its file exists.
-                    entity.k = !(entity.j == null || !FileUtils.exists2(BitUtils.toPath(entity.j)));
+                    entity.installed = AppUtils.isPackageInstalled(fragmentActivity, entity.packageName);
+                    entity.iconCached = FileUtils.exists2(BitUtils.toPath(entity.iconUrl));
+                    // posterCached is true only when posterUrl is set and its file exists.
+                    entity.posterCached = !(entity.posterUrl == null || !FileUtils.exists2(BitUtils.toPath(entity.posterUrl)));
                     index++;
                     arrayList.add(entity);
                 }
@@ -64,7 +64,7 @@ public final class GiftLoadTask implements Runnable {
         } finally {
             // Cursor and database handle are released on every path.
             AppUtils.closeCursor(cursor);
-            ((DatabaseHelper) instance.dbHelper).release();
+            ((DatabaseHelper) instance.dbHelper).closeDatabase();
         }
         baseGiftFragment.activity.runOnUiThread(new Runnable() {
             public final void run() {
@@ -78,7 +78,7 @@ public final class GiftLoadTask implements Runnable {
                         gameGiftListFragment.pendingNetLoad = false;
                         // nothing stored locally yet, so fetch the list from the network once
                         if (list.isEmpty()) {
-                            GiftConfig giftConfig = GiftManager.getInstance().giftList;
+                            GiftDataSource giftConfig = GiftManager.getInstance().giftList;
                             if (giftConfig.loaded) {
                                 GiftLoadHelper gameGiftLoadHelper = giftConfig.loadHelper;
                                 if (AppUtils.debugLog) {
@@ -95,10 +95,10 @@ public final class GiftLoadTask implements Runnable {
                     List<GiftEntity> firstList = new ArrayList<>();
                     List<GiftEntity> secondList = new ArrayList<>();
                     for (GiftEntity app : list) {
-                        if (!app.w) {
+                        if (!app.installed) {
                             // Positions 0 to 5 fill the first grid and the rest the second; unlike
                             // the wall, no start index applies.
-                            if (app.c < 6) {
+                            if (app.position < 6) {
                                 firstList.add(app);
                             } else {
                                 secondList.add(app);

@@ -77,7 +77,7 @@ public final class PrinoLiaAdapter extends BaseAdapter {
         }
         GiftEntity app = this.gifts.get(i);
         holder.entity = app;
-        holder.titleView.setText(app.e);
+        holder.titleView.setText(app.title);
         // [0] = new badge, [1] = hot badge
         boolean[] flags = BitUtils.getBadgeFlags(app);
         // New wins when both flags are set; every branch sets visibility, since rows are reused.
@@ -90,7 +90,7 @@ public final class PrinoLiaAdapter extends BaseAdapter {
         } else {
             holder.newBadge.setVisibility(8);
         }
-        AppUtils.loadGiftIcon(holder.iconView, app.h);
+        AppUtils.loadGiftIcon(holder.iconView, app.iconUrl);
         return view;
     }
 }

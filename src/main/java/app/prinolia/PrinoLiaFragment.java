@@ -18,13 +18,13 @@ import app.gift.GiftPrefs;
 import app.headset.util.DisplayUtils;
 import app.headset.util.ToastUtils;
 import gift.GiftManager;
-import giftdata.GiftConfig;
+import datasource.GiftDataSource;
 
 /**
  * Gift wall screen: filters the configured gift list into two grids and switches between content,
  * loading and empty states as GiftManager reports progress.
  */
-public class PrinoLiaFragment extends BaseGiftFragment implements GiftConfig.GiftDataListener, GiftConfig.DataChangeListener {
+public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource.GiftDataListener, GiftDataSource.DataChangeListener {
     public View contentView, emptyView, loadingView, firstContent, secondContent;
     public GridView firstGrid;
     public GridView secondGrid;
@@ -44,15 +44,15 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftConfig.Gif
     @Override
     public final void onLoadFinished() {
         if (!viewDestroyed) {
-            GiftConfig giftConfig = GiftManager.getInstance().giftList;
+            GiftDataSource giftConfig = GiftManager.getInstance().giftList;
             // Until the config is loaded there are no entries, so the grids are cleared.
-            List<GiftEntity> list = giftConfig.loaded ? giftConfig.data.entities : new ArrayList<>(0);
+            List<GiftEntity> list = giftConfig.loaded ? giftConfig.giftResult.giftEntities : new ArrayList<>(0);
             int start = GiftPrefs.getStartIndex("wall");
             List<GiftEntity> gifts = new ArrayList<>();
             for (GiftEntity entity : list) {
-                // Keeps entries whose c is at least the stored start index and whose w is false;
+                // Keeps entries at or after the stored start index that are not installed;
                 // onDataChanged and initViews use the same filter.
-                if (entity.c >= start && !entity.w) {
+                if (entity.position >= start && !entity.installed) {
                     gifts.add(entity);
                 }
             }
@@ -67,12 +67,12 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftConfig.Gif
     @Override
     public final void onDataChanged() {
         // Unlike onLoadFinished, an empty result here shows no toast.
-        GiftConfig giftConfig = GiftManager.getInstance().giftList;
-        List<GiftEntity> list = giftConfig.loaded ? giftConfig.data.entities : new ArrayList<>(0);
+        GiftDataSource giftConfig = GiftManager.getInstance().giftList;
+        List<GiftEntity> list = giftConfig.loaded ? giftConfig.giftResult.giftEntities : new ArrayList<>(0);
         int start = GiftPrefs.getStartIndex("wall");
         List<GiftEntity> gifts = new ArrayList<>();
         for (GiftEntity entity : list) {
-            if (entity.c >= start && !entity.w) {
+            if (entity.position >= start && !entity.installed) {
                 gifts.add(entity);
             }
         }
@@ -81,7 +81,7 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftConfig.Gif
 
     public final void onDestroyView() {
         // Both registrations made in initViews are undone before the grids are released.
-        GiftManager.getInstance().helper.dataListeners.remove(this);
+        GiftManager.getInstance().helper.loadListeners.remove(this);
         GiftManager.getInstance().removeListener(this);
         super.onDestroyView();
     }
@@ -111,12 +111,12 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftConfig.Gif
         secondAdapter = new PrinoLiaAdapter(activity);
         secondGrid.setAdapter(secondAdapter);
 
-        GiftConfig giftConfig = GiftManager.getInstance().giftList;
-        List<GiftEntity> list = giftConfig.loaded ? giftConfig.data.entities : new ArrayList<>(0);
+        GiftDataSource giftConfig = GiftManager.getInstance().giftList;
+        List<GiftEntity> list = giftConfig.loaded ? giftConfig.giftResult.giftEntities : new ArrayList<>(0);
         int start = GiftPrefs.getStartIndex("wall");
         List<GiftEntity> gifts = new ArrayList<>();
         for (GiftEntity entity : list) {
-            if (entity.c >= start && !entity.w) {
+            if (entity.position >= start && !entity.installed) {
                 gifts.add(entity);
             }
         }
@@ -128,7 +128,7 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftConfig.Gif
         } else {
             showState(2);
         }
-        List<GiftConfig.GiftDataListener> listeners = GiftManager.getInstance().helper.dataListeners;
+        List<GiftDataSource.GiftDataListener> listeners = GiftManager.getInstance().helper.loadListeners;
         // initViews runs on every view recreation, so the check keeps this fragment from being
         // added twice.
         if (!listeners.contains(this)) {
@@ -145,8 +145,8 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftConfig.Gif
         for (GiftEntity entity : list) {
             // Example with start index 4: c from 4 to 9 goes to the first grid, 10 and up to the
             // second, and 0 to 3 is dropped.
-            if (entity.c < startIndex + 6) {
-                if (entity.c >= startIndex) {
+            if (entity.position < startIndex + 6) {
+                if (entity.position >= startIndex) {
                     firstList.add(entity);
                 }
             } else {

@@ -3,7 +3,6 @@ package app.privacy;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
-import app.ads.BitUtils;
 import app.headset.util.Logger;
 
 /**
@@ -21,6 +20,6 @@ public final class ConsentInfoFailureListener implements ConsentInformation.OnCo
         if (Logger.debugEnabled) {
         }
 
-        ((BitUtils) this.consentState.adService).setConsentStatus(2);
+        this.consentState.listener.onResult(2);
     }
 }

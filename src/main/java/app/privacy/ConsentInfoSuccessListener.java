@@ -7,7 +7,6 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
-import app.ads.BitUtils;
 import app.headset.util.Logger;
 
 public final class ConsentInfoSuccessListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
@@ -28,7 +27,7 @@ public final class ConsentInfoSuccessListener implements ConsentInformation.OnCo
 
         // When ads can already be requested, no form is shown and status 2 is set.
         if (this.consentInfo.canRequestAds()) {
-            ((BitUtils) this.consentState.adService).setConsentStatus(2);
+            this.consentState.listener.onResult(2);
         } else if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
             UserMessagingPlatform.loadAndShowConsentFormIfRequired(this.activity, new ConsentForm.OnConsentFormDismissedListener() {
                 @Override
@@ -39,11 +38,11 @@ public final class ConsentInfoSuccessListener implements ConsentInformation.OnCo
                     // After the form is dismissed, with or without an error, status is 0 if ads
                     // can be requested and 2 otherwise.
                     int status = ConsentInfoSuccessListener.this.consentInfo.canRequestAds() ? 0 : 2;
-                    ((BitUtils) ConsentInfoSuccessListener.this.consentState.adService).setConsentStatus(status);
+                    ConsentInfoSuccessListener.this.consentState.listener.onResult(status);
                 }
             });
         } else {
-            ((BitUtils) this.consentState.adService).setConsentStatus(2);
+            this.consentState.listener.onResult(2);
         }
 
     }

@@ -1,9 +1,10 @@
 package app.privacy;
 
 /**
- * Consent listeners cast adService to BitUtils, so it must hold one.
+ * The consent listeners report their outcome to listener; debug forces a fresh request.
  */
 public final class ConsentState {
     public boolean consentGiven;
-    public ConsentCallback adService;
+    public boolean debug;
+    public ConsentCallback listener;
 }

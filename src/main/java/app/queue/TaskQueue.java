@@ -34,4 +34,11 @@ public final class TaskQueue {
             this.name = name;
         }
     }
+
+    /** Another name for {@link Task}. */
+    public static abstract class NamedTask extends Task {
+        public NamedTask(String name) {
+            super(name);
+        }
+    }
 }

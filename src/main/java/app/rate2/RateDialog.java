@@ -26,7 +26,7 @@ import com.lb.library.configuration.ConfigurationLinearLayout;
 
 import java.util.LinkedList;
 
-import advert.AdConfig;
+import adconfig.AdConfig;
 import app.appwall.RateSelector;
 import app.util.AppUtils;
 import app.config.ConfigurationListener;
@@ -52,6 +52,8 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
      * been dismissed.
      */
     public static RateDialog current;
+    /** The dialog most recently made for the exit flow. */
+    public static RateDialog instance;
     public final RateDialogHost host;
     public final Activity activity;
     public StarRatingController starRating;
@@ -76,7 +78,7 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
         boolean giftFlag = isRate && GiftManager.getInstance().settings.enabled;
         // Always false, so onClick always sets AdConfig.rateHidden to true.
         this.rateFlag = false;
-        this.gift = giftFlag ? (GiftEntity) GiftManager.getInstance().appWallList.select(new RateSelector()) : null;
+        this.gift = giftFlag ? (GiftEntity) GiftManager.getInstance().giftList.select(new RateSelector()) : null;
         // Must be set before buildContent, which picks the layout from it.
         this.landscape = DisplayUtils.isLandscape(activity.getResources().getConfiguration());
         this.buildContent(this.darkTheme);
@@ -100,6 +102,8 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 
 
     public interface RateDialogHost {
+        /** Told once the dialog is gone: whether the user rated, or chose later. */
+        void onRateResult(boolean rated, boolean later);
     }
 
     @Override
@@ -226,9 +230,9 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
                     ImageView giftIcon = giftView.findViewById(R.id.adv_gift_icon);
                     TextView giftTitle = giftView.findViewById(R.id.adv_gift_title);
                     TextView giftDes = giftView.findViewById(R.id.adv_gift_des);
-                    AppUtils.loadGiftIcon(giftIcon, this.gift.icon);
+                    AppUtils.loadGiftIcon(giftIcon, this.gift.iconUrl);
                     giftTitle.setText(this.gift.title);
-                    giftDes.setText(this.gift.content);
+                    giftDes.setText(this.gift.details);
                     // The gift is stored on the view so onClick can tell the gift row apart from
                     // the buttons.
                     giftView.setTag(R.id.adv_gift_icon, gift);

@@ -10,8 +10,8 @@ import audio.dj.mixer.music.mixer.R;
 
 import java.util.ArrayList;
 
-import advert.AdConfig;
-import ads.AdManager;
+import adconfig.AdConfig;
+import app.ads.AdManager;
 import app.util.AppUtils;
 import app.advert.prefs.AdvPreferences;
 import app.headset.util.DrawableUtils;

@@ -12,7 +12,7 @@ import android.os.Build;
 
 import com.prisario.mix.service.RecordService;
 
-import media.DeleteDialog;
+import androidx.core.content.ContextCompat;
 import app.notification.NotificationController;
 import app.sound.RecordManager;
 
@@ -101,7 +101,7 @@ public final class InternalRecorder extends AudioRecorder {
         service.putExtra("resultData", data);
         service.putExtra("outputFolder", outputPath);
 
-        DeleteDialog.startService(context, service);
+        ContextCompat.startForegroundService(context, service);
         return true;
     }
 }

@@ -2,7 +2,7 @@ package app.recorder;
 
 import java.io.File;
 
-import media.StringUtils;
+import text.StringUtils;
 import app.headset.util.FileUtils;
 import app.headset.util.TimeUtils;
 

@@ -20,7 +20,7 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
 
     public final MoveListener listener;
     /**
-     * Returned by e(); starts as true.
+     * Returned by isLongPressDragEnabled(); starts as true.
      */
     public boolean isLongPressDragEnabled = true;
 
@@ -29,25 +29,25 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean e() {
+    public boolean isLongPressDragEnabled() {
         return this.isLongPressDragEnabled;
     }
 
     @Override
-    public boolean g(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Only items of the same view type may swap places. Returning false leaves the dragged
         // item where it is.
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
         if (recyclerView.getAdapter() instanceof ItemMoveListener) {
-            ((ItemMoveListener) recyclerView.getAdapter()).a(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         return true;
     }
 
     @Override
-    public int b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (listener != null) {
             viewHolder.getAdapterPosition();
             switch (((ListMoveListener) listener).listType) {
@@ -73,37 +73,39 @@ public final class ItemMoveCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void h(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-        super.h(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
         // Tells the adapter about the move so RecyclerView animates it, using both holders'
         // current adapter positions.
         recyclerView.getAdapter().notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof DragViewHolder) {
-            ((DragViewHolder) viewHolder).a();
+            ((DragViewHolder) viewHolder).onItemClear();
         }
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public void i(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // Only a change into a non-idle state calls c(); a return to idle leaves the holder alone.
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // Only a change into a non-idle state calls onItemSelected(); a return to idle leaves the
+        // holder alone.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             if (viewHolder instanceof DragViewHolder) {
-                ((DragViewHolder) viewHolder).c();
+                ((DragViewHolder) viewHolder).onItemSelected();
             }
         }
     }
 
     @Override
-    public void d() {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public void j() {
+    public boolean isItemViewSwipeEnabled() {
+        return false;
     }
 
 }

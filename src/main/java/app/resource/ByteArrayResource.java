@@ -1,7 +1,8 @@
 package app.resource;
 
-import app.util.AppUtils;
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
+
+import java.util.Objects;
 
 /**
  * Holds the caller's array as is: get returns that same instance, never a copy, and getSize is its
@@ -11,7 +12,7 @@ public final class ByteArrayResource implements Resource<byte[]> {
     public final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
-        AppUtils.requireNonNull(bytes);
+        Objects.requireNonNull(bytes);
         this.bytes = bytes;
     }
 

@@ -9,9 +9,8 @@ import com.prisario.mix.base.BaseActivity;
 import app.ads.BaseAdItem;
 import app.ads.EmptyAdListener;
 import app.ads.TypedAdItem;
-import app.ads.manager.AdManager;
+import app.ads.AdManager;
 import app.cache.AdPreloader;
-import app.mixer.panel.MixerPanel;
 
 public final class RewardAdController {
     public final Activity activity;
@@ -43,13 +42,13 @@ public final class RewardAdController {
                     // rewarded is set only by the timeout task, so a close after a timeout reports
                     // nothing more.
                     if (!rewarded && listener != null) {
-                        ((MixerPanel.Listener) listener).onResult(((TypedAdItem) ad).getTypeCode());
+                        listener.onResult(((TypedAdItem) ad).getTypeCode());
                     }
                 }
             });
 
             if (!rewarded && listener != null) {
-                ((MixerPanel.Listener) listener).panel.showLoading();
+                listener.showLoading();
             }
             // A late load still shows the ad even when rewarded is already set; only the reporting
             // is skipped.
@@ -57,7 +56,7 @@ public final class RewardAdController {
         } else {
             if (!rewarded) {
                 if (listener != null) {
-                    ((MixerPanel.Listener) listener).onResult(0);
+                    listener.onResult(0);
                 }
             }
         }
@@ -80,7 +79,7 @@ public final class RewardAdController {
             AdManager.getInstance().preloader.removeWaiter(rewardKey, listener);
             RewardListener rewardListener = RewardAdController.this.listener;
             if (rewardListener != null) {
-                ((MixerPanel.Listener) rewardListener).onResult(0);
+                rewardListener.onResult(0);
             }
         }
     }

@@ -33,7 +33,7 @@ import app.sound.RecordManager;
 import app.threads.MainThreadHandler;
 import app.util.AppUtils;
 import callbacks.ActionClickListener;
-import theme.BitUtils;
+import app.theme.BitUtils;
 import ui.UiUtils;
 import ui.listener.ItemStateListener;
 
@@ -193,8 +193,8 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             artistView.setTextColor(0xb3ffffff);
             boolean isSelected;
             if (!AudioItemAdapter.this.isReadOnly) {
-                ViewUtils.setGoneOrVisible(maskA, !AppUtils.equalsNullable(audioItem, RecordManager.getInstance().getTrack(0).player.getAudioItem()));
-                ViewUtils.setGoneOrVisible(maskB, !AppUtils.equalsNullable(audioItem, RecordManager.getInstance().getTrack(1).player.getAudioItem()));
+                ViewUtils.setGoneOrVisible(maskA, !AppUtils.equalsNullable(audioItem, RecordManager.getInstance().getTrack(0).getCurrentItem()));
+                ViewUtils.setGoneOrVisible(maskB, !AppUtils.equalsNullable(audioItem, RecordManager.getInstance().getTrack(1).getCurrentItem()));
                 //显示ACTIVE player
                 int playerIndex = AudioItemAdapter.this.activity.getPlayerIndex();
                 // && binds tighter than ||, so each player index is paired with its own mask.
@@ -227,10 +227,10 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 SelectionToolbarController controller = AudioItemAdapter.this.selectionController;
                 if (controller.isSelected(audioItem)) {
                     controller.selectedItems.remove(audioItem);
-                    controller.notifySelectionChanged();
+                    controller.updateTitle();
                 } else {
                     controller.selectedItems.add(audioItem);
-                    controller.notifySelectionChanged();
+                    controller.updateTitle();
                 }
                 updateSelectionState();
                 return;
@@ -251,40 +251,40 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             SelectionToolbarController controller = AudioItemAdapter.this.selectionController;
             if (controller != null && !controller.isSelectionVisible()) {
                 controller.selectedItems.add(audioItem);
-                controller.notifySelectionChanged();
+                controller.updateTitle();
                 boolean wasHidden = !controller.isSelectionVisible();
                 // The selection bar is created once: an existing view with the id is reused,
                 // otherwise it is inflated, themed and added to the container.
-                if (controller.selectionView == null) {
+                if (controller.selectionBar == null) {
                     FrameLayout container = controller.container;
-                    controller.selectionView = container.findViewById(R.id.audio_selection_view);
-                    if (controller.selectionView == null) {
+                    controller.selectionBar = container.findViewById(R.id.audio_selection_view);
+                    if (controller.selectionBar == null) {
                         BaseActivity hostActivity = controller.activity;
-                        controller.selectionView = hostActivity.getLayoutInflater().inflate(R.layout.layout_audio_selection_view, null);
-                        BitUtils.applyTheme(hostActivity, controller.selectionView);
-                        container.addView(controller.selectionView, new FrameLayout.LayoutParams(
+                        controller.selectionBar = hostActivity.getLayoutInflater().inflate(R.layout.layout_audio_selection_view, null);
+                        BitUtils.applyTheme(hostActivity, controller.selectionBar);
+                        container.addView(controller.selectionBar, new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        controller.selectionView.setOnTouchListener(new SelectionTouchListener());
+                        controller.selectionBar.setOnTouchListener(new SelectionTouchListener());
                         // The status-bar spacer is sized only when the host activity is not full
                         // screen.
-                        if (hostActivity instanceof BaseDJMusicActivity && !((BaseDJMusicActivity) hostActivity).isFullScreen()) {
-                            StatusBarUtils.setStatusBarHeight(controller.selectionView.findViewById(R.id.selection_status_bar_space));
+                        if (hostActivity instanceof BaseDJMusicActivity && !((BaseDJMusicActivity) hostActivity).isRequestLandscape()) {
+                            StatusBarUtils.adjustViewHeight(controller.selectionBar.findViewById(R.id.selection_status_bar_space));
                         }
-                        controller.toolbar = (Toolbar) controller.selectionView.findViewById(R.id.selection_toolbar);
+                        controller.toolbar = (Toolbar) controller.selectionBar.findViewById(R.id.selection_toolbar);
                         controller.toolbar.setNavigationOnClickListener(new ActionClickListener(controller, 1));
                         controller.toolbar.setOnMenuItemClickListener(controller);
                     }
                 }
-                if (controller.selectionView.getVisibility() != View.VISIBLE) {
-                    controller.selectionView.setVisibility(View.VISIBLE);
+                if (controller.selectionBar.getVisibility() != View.VISIBLE) {
+                    controller.selectionBar.setVisibility(View.VISIBLE);
                 }
                 if (wasHidden) {
-                    SelectionToolbarController.SelectionListener selectionListener = controller.selectionListener;
+                    SelectionToolbarController.SelectionListener selectionListener = controller.listener;
                     if (selectionListener != null) {
-                        selectionListener.onSelectionModeChanged(true);
+                        selectionListener.onSelectionStateChanged(true);
                     }
                 }
-                controller.notifySelectionChanged();
+                controller.updateTitle();
                 updateSelectionState();
             }
             return true;
@@ -300,7 +300,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         @Override
-        public final void onDragFinished() {
+        public final void onItemClear() {
             itemView.setAlpha(1.0f);
         }
 
@@ -308,7 +308,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * Dimmed while dragged and restored on finish.
          */
         @Override
-        public final void onDragStarted() {
+        public final void onItemSelected() {
             itemView.setAlpha(0.8f);
         }
     }

@@ -146,7 +146,7 @@ public final class AudioSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             if (AudioSelectAdapter.this.listener != null) {
                 // The listener hears about the new state after the row is redrawn; the position is
                 // -1 (NO_POSITION) if the holder is no longer bound.
-                AudioSelectAdapter.this.listener.onViewStateChanged(view, getBindingAdapterPosition(), audioItem);
+                AudioSelectAdapter.this.listener.onViewStateChanged(view, getAdapterPosition(), audioItem);
             }
         }
     }

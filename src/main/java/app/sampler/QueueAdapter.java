@@ -18,13 +18,13 @@ import com.prisario.mix.base.BaseActivity;
 import com.prisario.mix.data.AudioItem;
 import com.lb.library.AndroidUtil;
 
-import theme.BitUtils;
+import app.theme.BitUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import media.MediaScanListener;
+import app.audiomenu.AudioItemMenu;
 
 import app.fragment.QueueFragment;
 
@@ -64,36 +64,36 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 CollectionUtils.isIndexOutOfBounds(toPosition, items)) return;
         Collections.swap(items, fromPosition, toPosition);
         // Keep engine queue & cursor in sync with UI ordering.
-        QueueController controller = ((QueueFragment) listener).queueController;
+        QueueController controller = ((QueueFragment) listener).playQueue;
         if (controller.enabled) {
-            PlayQueue queue = controller.playQueue;
-            PlayQueue.checkThread();
-            PlayQueue.ChangeResult result;
+            PlayQueue queue = controller.queue;
+            PlayQueue.assertMainThread();
+            PlayQueue.QueueResult result;
             if (fromPosition != toPosition) {
                 ArrayList queueItems = queue.items;
                 // The engine list is bounds-checked on its own because it need not match the
                 // adapter's length. If it does not, the UI swap stands and the engine gets
-                // ChangeResult.NONE.
+                // QueueResult.EMPTY.
                 if (!CollectionUtils.isIndexOutOfBounds(fromPosition, queueItems)
                         && !CollectionUtils.isIndexOutOfBounds(toPosition, queueItems)) {
                     Collections.swap(queueItems, fromPosition, toPosition);
-                    queue.callback.onItemsSwapped(fromPosition, toPosition, queueItems);
+                    queue.order.onMoved(toPosition, fromPosition, queueItems);
                     // The current index follows the moved item
-                    int currentIndex = queue.currentIndex;
+                    int currentIndex = queue.cursor;
                     if (currentIndex == fromPosition) {
-                        queue.setCurrentIndex(toPosition);
+                        queue.setCursor(toPosition);
                     } else if (currentIndex == toPosition) {
-                        queue.setCurrentIndex(fromPosition);
+                        queue.setCursor(fromPosition);
                     }
-                    result = PlayQueue.ChangeResult.of(false, true);
+                    result = PlayQueue.QueueResult.of(false, true);
                 } else {
-                    result = PlayQueue.ChangeResult.NONE;
+                    result = PlayQueue.QueueResult.EMPTY;
                 }
             } else {
-                result = PlayQueue.ChangeResult.NONE;
+                result = PlayQueue.QueueResult.EMPTY;
             }
             // The notification is sent even when the result is NONE.
-            controller.notifyChanged(8, result);
+            controller.dispatch(8, result);
         }
     }
 
@@ -132,7 +132,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // value are required.
         if (trackIndex == 0 || trackIndex == 1) {
             AudioItem current = RecordManager.getInstance()
-                    .getTrack(trackIndex).queueController.current();
+                    .getTrack(trackIndex).playlist.current();
             if (AppUtils.equalsNullable(viewHolder.audioItem, current) &&
                     current.getEncoding() == viewHolder.audioItem.getEncoding())
                 highlight = true;
@@ -200,25 +200,25 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int adapterPosition = getAdapterPosition();
                 QueueFragment fragment = (QueueFragment) actionListener;
                 if (v.getId() == R.id.music_item_menu) {
-                    fragment.queueController.showItemMenu(adapterPosition);
+                    new AudioItemMenu(fragment.activity, fragment.audioSet, fragment.adapter.items, item).show2(v);
                 } else {
-                    QueueController controller = fragment.queueController;
-                    PlayQueue queue = controller.playQueue;
+                    QueueController controller = fragment.playQueue;
+                    PlayQueue queue = controller.queue;
                     // A row tap makes that row current. The change flag is true only when a
                     // different item becomes current, so tapping the playing row reports false.
-                    PlayQueue.checkThread();
-                    Object previous = queue.currentItem;
-                    queue.setCurrentIndex(adapterPosition);
-                    Object current = queue.currentItem;
-                    queue.callback.onCurrentItemChanged(current);
-                    controller.notifyChanged(512,
-                            PlayQueue.ChangeResult.of(!MediaScanListener.areEqual(previous, current), false));
+                    PlayQueue.assertMainThread();
+                    Object previous = queue.current;
+                    queue.setCursor(adapterPosition);
+                    Object current = queue.current;
+                    queue.order.onSelected(current);
+                    controller.dispatch(512,
+                            PlayQueue.QueueResult.of(!AppUtils.equalsNullable(previous, current), false));
                     // Off by default. When on, the library activity receives the item; any other
                     // host is ended.
                     if (AppPreferences.getInstance().getBoolean("key_auto_skip_to_home", false)) {
                         BActivity hostActivity = fragment.activity;
                         if (hostActivity instanceof ActivityAudioLibrary) {
-                            ((ActivityAudioLibrary) hostActivity).onQueueItemClick(item);
+                            ((ActivityAudioLibrary) hostActivity).finishWithItem(item);
                         } else {
                             AndroidUtil.end(hostActivity);
                         }

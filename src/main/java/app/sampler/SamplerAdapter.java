@@ -21,20 +21,19 @@ import com.prisario.mix.samples.SamplerItem;
 import com.prisario.mix.view.DownloadProgressView;
 
 import app.util.AppUtils;
-import config.LockConfig;
+import app.init.AppConfig;
 import app.dialog2.MessageDialog;
 import app.download.DownloadManagerHolder;
 import app.download.FixedKeyDownloadTask;
 import app.download.ProgressListener;
 import app.download2.DownloadManager;
 import app.download2.DownloadTagState;
-import helper.BitUtils;
 import app.sampler2.SamplerManager;
 import app.sampler2.SamplerPlayer;
 import app.media.utils.MediaHelper;
 import app.media.SystemAudioPlayer;
 import audio.util.SamplerUploader;
-import reward.RewardGuideDialog;
+import app.dialog.RewardGuideDialog2;
 import app.viewtag.ViewTagTraverser;
 import app.threads.ExecutorPools;
 import app.ui.DialogStyles;
@@ -280,7 +279,7 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         builder.positiveText = activity.getString(R.string.update_now);
                         builder.negativeText = activity.getString(R.string.cancel);
                         builder.positiveListener = new RateClickListener(activity);
-                        MessageDialog.show(activity, builder);
+                        MessageDialog.show3(activity, builder);
                     }
                 }
             }
@@ -302,10 +301,7 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
          */
         public MessageDialog.MessageParams createDialogBuilder(BaseActivity activity) {
             MessageDialog.MessageParams builder = DialogStyles.createSheetStyle(activity);
-            int color = BitUtils.resolveThemeColor(
-                    SamplerAdapter.this.activity,
-                    ViewTagTraverser.getInstance().getProvider().getThemeColor()
-            );
+            int color = ViewTagTraverser.getInstance().getProvider().getThemeColor();
             builder.negativeTextColor = color;
             builder.positiveTextColor = color;
             builder.accentColor = color;
@@ -406,8 +402,8 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
             final boolean isGroupSelected = isGroupAtIndex0 || isGroupAtIndex1;
             final boolean isDownloaded = state == 3;
             SamplerManager store = SamplerAdapter.this.store;
-            // The group is usable when locking is off or when its name is in unlockedNames.
-            boolean canUse = !LockConfig.requireUnlock || store.unlockedNames.contains(this.group.name);
+            // The group is usable when reward unlocking is off or when its name is in unlockedNames.
+            boolean canUse = !AppConfig.rewardEnabled || store.unlockedNames.contains(this.group.name);
 
             // onClick relies on these children: 3 applies the group, 1 downloads or applies it,
             // and 0 opens the unlock dialog. Slot membership wins over lock state, and a
@@ -439,7 +435,7 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 builder.positiveText = activity.getString(R.string.delete);
                 builder.negativeText = activity.getString(R.string.cancel);
                 builder.positiveListener = new DeleteClickListener(this, group);
-                MessageDialog.show(activity, builder);
+                MessageDialog.show3(activity, builder);
             } else if (v == this.previewFlipper) {
                 // 预览采样音播放或暂停
                 SamplerPlayer player = SamplerAdapter.this.player;
@@ -453,7 +449,7 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (audioPlayer.state == 3) {
                             audioPlayer.pause();
                         } else {
-                            audioPlayer.play();
+                            audioPlayer.resume();
                         }
                     } else {
                         player.playWhenReady ^= true;
@@ -514,17 +510,17 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                         String currentPath = player.path;
                         FixedKeyDownloadTask task = new FixedKeyDownloadTask();
-                        task.path = currentPath;
+                        task.fallbackKey = currentPath;
                         // A key already on the task is kept; otherwise the path becomes the key,
                         // matching the lookup above.
                         if (task.key == null) {
                             task.key = currentPath;
                         }
-                        task.pathResolver = SamplerUploader.getSharedInstance();
+                        task.config = SamplerUploader.getSharedInstance();
                         // The player receives this task's callbacks.
                         task.listener = player;
-                        task.versionCode = 230;
-                        task.updateUrl = "https://files.example/app_update.xml";
+                        task.progress = 230;
+                        task.path = "https://files.example/app_update.xml";
                         task.executor = ExecutorPools.getDefault();
                         ((DownloadManager) DownloadManagerHolder.getInstance()).enqueue(task);
                     }
@@ -534,7 +530,7 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (flipperChildIndex == 0) {
                     // 解锁采样音
                     SamplerGroup group = this.group;
-                    RewardGuideDialog dialog = new RewardGuideDialog();
+                    RewardGuideDialog2 dialog = new RewardGuideDialog2();
                     Bundle args = new Bundle();
                     args.putParcelable("SamplerGroup", group);
                     dialog.setArguments(args);

@@ -7,7 +7,7 @@ import com.prisario.mix.data.AudioItem;
 import com.prisario.mix.data.AudioItemSet;
 
 import app.audiodb.AudioDatabase;
-import app.audiodb.DatabaseHelper;
+import app.database.DatabaseHelper;
 import app.headset.util.Logger;
 import app.ui.AppPreferences;
 import app.util.AppUtils;
@@ -36,16 +36,16 @@ public final class SaveSortRunnable implements Runnable {
             ContentValues values = new ContentValues();
             // The playlist id stays fixed in args[0]; only the item id changes per row.
             String[] args = new String[2];
-            args[0] = String.valueOf(audioItemSet.playlistId);
+            args[0] = String.valueOf(audioItemSet.updatedTime);
             for (AudioItem item : sortedItems) {
                 // Writes the trackNumber assigned in onItemMove as the row's sort value.
                 values.put("sort", Integer.valueOf(item.trackNumber));
-                args[1] = String.valueOf(item.id);
+                args[1] = String.valueOf(item.mediaId);
                 database.update("playlist_map", values, "p_id = ? and a_id = ?", args);
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            boolean debug = Logger.debug;
+            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.endTransaction(database);
             helper.closeDatabase();

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import fragment.BaseFragment;
+import dialog.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

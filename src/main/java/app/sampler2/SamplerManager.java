@@ -5,9 +5,9 @@ import com.prisario.mix.samples.SamplerItem;
 
 import cover.PlaylistManager;
 
-import settings.PreferenceStore;
+import app.preference.PreferenceStore;
 
-import presets.BitUtils;
+import helper.BitUtils;
 
 import app.sound.RecordManager;
 import app.sound.SoundPoolManager;
@@ -27,7 +27,7 @@ public final class SamplerManager {
 
     public final PreferenceStore preferences;
     public final SamplerGroup[] groups;
-    public final HashSet changedIds;
+    public final HashSet unlockedNames;
 
     public static volatile SamplerManager instance;
 
@@ -50,7 +50,7 @@ public final class SamplerManager {
         groups = new SamplerGroup[2];
         groups[0] = createGroup(0);
         groups[1] = createGroup(1);
-        changedIds = new HashSet();
+        unlockedNames = new HashSet();
     }
 
     /**
@@ -79,7 +79,7 @@ public final class SamplerManager {
                 return group;
             }
         }
-        return BitUtils.defaultGroup();
+        return BitUtils.createDefaultGroup();
     }
 
     public final boolean setGroup(int position, SamplerGroup group) {

@@ -12,10 +12,10 @@ import app.util.AppUtils;
 public final class SamplerPlayer implements PlayerStateListener, ProgressListener {
 
     public String path;
-    public boolean loop;
-    public SystemAudioPlayer player;
+    public boolean playWhenReady;
+    public SystemAudioPlayer audioPlayer;
     public int state;
-    public AdapterHost adapter;
+    public AdapterHost host;
 
     @Override
     public void onComplete(String path) {
@@ -29,8 +29,8 @@ public final class SamplerPlayer implements PlayerStateListener, ProgressListene
             // Code 0 starts playback again with a fresh SystemAudioPlayer. Any other code drops a
             // playing state (1) back to stopped (0).
             if (code == 0) {
-                player = new SystemAudioPlayer();
-                player.listener = this;
+                audioPlayer = new SystemAudioPlayer();
+                audioPlayer.listener = this;
                 String path = this.path;
                 // Asset paths pass through unchanged. "import/" paths go through getFilename, and
                 // all others through basePathOf.
@@ -42,7 +42,7 @@ public final class SamplerPlayer implements PlayerStateListener, ProgressListene
                         path = MediaHelper.basePathOf(path);
                     }
                 }
-                player.play(path, loop);
+                audioPlayer.play(path, playWhenReady);
             } else {
                 if (state == 1) {
                     setState(0);
@@ -70,13 +70,13 @@ public final class SamplerPlayer implements PlayerStateListener, ProgressListene
 
     /**
      * Notifies only on a real change, and then refreshes the whole adapter range with the
-     * "updatePlaying" payload. adapter must be a SamplerAdapter or the cast throws.
+     * "updatePlaying" payload. host must be a SamplerAdapter or the cast throws.
      */
     private void setState(int state) {
         if (this.state != state) {
             this.state = state;
-            if (adapter != null) {
-                SamplerAdapter samplerAdapter = (SamplerAdapter) adapter;
+            if (host != null) {
+                SamplerAdapter samplerAdapter = (SamplerAdapter) host;
                 samplerAdapter.notifyItemRangeChanged(0, samplerAdapter.getItemCount(), "updatePlaying");
             }
         }

@@ -113,7 +113,7 @@ public final class DirectoryScanTask implements Runnable {
             // Taking addLock keeps this post from overlapping a late addResult. The results list
             // itself is sent, not a copy.
             synchronized (manager.addLock) {
-                boolean isDebug = Logger.print_debug;
+                boolean isDebug = Logger.debugEnabled;
                 if (!manager.cancelSignal.b()) {
                     manager.handler.obtainMessage(1, 1, 1, manager.results).sendToTarget();
                 }

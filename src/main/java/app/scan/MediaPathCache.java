@@ -43,7 +43,7 @@ public final class MediaPathCache {
             }
 
         } catch (Exception e) {
-            boolean isDebug = Logger.print_debug;
+            boolean isDebug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);
         }
@@ -61,7 +61,7 @@ public final class MediaPathCache {
                 }
             }
         }
-        boolean isDebug = Logger.print_debug;
+        boolean isDebug = Logger.debugEnabled;
         return this.mediaPaths.contains(path);
     }
 }

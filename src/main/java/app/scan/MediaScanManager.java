@@ -71,7 +71,7 @@ public final class MediaScanManager {
                             notifyState(1, msg.obj);
                         } else {
                             List<String> results = (List<String>) msg.obj;
-                            boolean isDebug = Logger.print_debug;
+                            boolean isDebug = Logger.debugEnabled;
                             // When no new files were found, the media-scanner stage is skipped and
                             // the flow goes straight to finished.
                             if (results.isEmpty()) {
@@ -84,7 +84,7 @@ public final class MediaScanManager {
                                         queue.connection = new MediaScannerConnection(ActivityTracker.getInstance().application, queue.connectionClient);
                                         queue.connection.connect();
                                     } catch (Exception ex) {
-                                        boolean isDebug2 = Logger.print_debug;
+                                        boolean isDebug2 = Logger.debugEnabled;
                                     }
                                 }
                             }
@@ -101,7 +101,7 @@ public final class MediaScanManager {
                         notifyState(3, null);
                         // paths holds the deduplicated roots, or stays empty when the scan covered
                         // all storage.
-                        scanTask = new b0_2(this, paths);
+                        scanTask = new b0_2(MediaScanManager.this, paths);
                         ExecutorPools.getIoPool().execute(scanTask);
                         break;
                     case 4:
@@ -157,7 +157,7 @@ public final class MediaScanManager {
                 try {
                     this.queue.connection.disconnect();
                 } catch (Exception ex) {
-                    boolean isDebug = Logger.print_debug;
+                    boolean isDebug = Logger.debugEnabled;
                 }
                 this.queue.connection = null;
             }
@@ -212,7 +212,7 @@ public final class MediaScanManager {
             roots.addAll(storagePaths);
         }
 
-        boolean isDebug = Logger.print_debug;
+        boolean isDebug = Logger.debugEnabled;
 
         // Listeners enter state 1 with an empty path before any directory is reported.
         notifyState(1, "");
@@ -238,7 +238,7 @@ public final class MediaScanManager {
         }
 
         if (!RecordService.running) {
-            RecordManager.getInstance().timeline.refresh();
+            RecordManager.getInstance().timeline.refreshNotification();
         }
     }
 }

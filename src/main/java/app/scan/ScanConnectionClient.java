@@ -27,7 +27,7 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
             try {
                 mediaScanQueue.connection.scanFile((String) mediaScanQueue.paths.get(currentIndex), "audio/*");
             } catch (Exception ex) {
-                boolean isDebug = Logger.print_debug;
+                boolean isDebug = Logger.debugEnabled;
             }
         }
     }
@@ -37,7 +37,7 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
      */
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        boolean isDebug = Logger.print_debug;
+        boolean isDebug = Logger.debugEnabled;
         MediaScanQueue mediaScanQueue = this.queue;
         if (mediaScanQueue.cancelSignal.b()) {
             return;
@@ -54,7 +54,7 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
             try {
                 mediaScanQueue.connection.scanFile((String) mediaScanQueue.paths.get(currentIndex), "audio/*");
             } catch (Exception ex) {
-                boolean isDebug2 = Logger.print_debug;
+                boolean isDebug2 = Logger.debugEnabled;
             }
         } else {
             // Calls the same cancelSignal.a() that stopScan uses, before disconnecting, so later
@@ -64,7 +64,7 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
                 try {
                     mediaScanQueue.connection.disconnect();
                 } catch (Exception ex2) {
-                    boolean isDebug3 = Logger.print_debug;
+                    boolean isDebug3 = Logger.debugEnabled;
                 }
                 mediaScanQueue.connection = null;
             }

@@ -127,7 +127,7 @@ public final class AutoFadeController implements PlaybackObserver, ValueAnimator
     }
 
     @Override
-    public final void onPlayStateChanged(PlayerController player, boolean playing) {
+    public final void onPlayingChanged(PlayerController player, boolean playing) {
     }
 
     /**

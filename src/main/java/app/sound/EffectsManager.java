@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import androidx.appcompat.widget.u0_2;
 
-import app.audio.fx.AudioEffect2;
+import app.audio.fx.AudioEffect;
 import app.audio.fx.AutoWahEffect;
 import app.audio.fx.ChorusEffect;
 import app.audio.fx.DampEffect;
@@ -24,8 +24,8 @@ import app.audio.fx.VolumeFadeEffect;
 import app.callbacks.MultiTaskRunnable;
 import app.media.CallbackList;
 import app.media.PlayerManager;
-import app.settings.PreferenceStore;
-import app.text.StringUtils;
+import app.preference.PreferenceStore;
+import text.StringUtils;
 import app.threads.MainThreadHandler;
 import app.util.AppUtils;
 import audio.wave.SampleBuffer;
@@ -40,8 +40,8 @@ import java.util.Arrays;
 public final class EffectsManager {
     public final int sessionId;
     public final PreferenceStore prefs;
-    public final SparseArray<AudioEffect2> effects;
-    public final SparseArray<AudioEffect2> exclusiveEffects;
+    public final SparseArray<AudioEffect> effects;
+    public final SparseArray<AudioEffect> exclusiveEffects;
     public final CallbackList<EffectListener> listeners;
     public final boolean initialized;
 
@@ -88,7 +88,7 @@ public final class EffectsManager {
         int selectedType = this.prefs.getInt("select_fx_effect_type", 5);
         for (int i7 = 0; i7 < this.effects.size(); i7++) {
             int type = this.effects.keyAt(i7);
-            AudioEffect2 effect = this.effects.valueAt(i7);
+            AudioEffect effect = this.effects.valueAt(i7);
             // An exclusive effect is on only when fx is enabled globally and it is the selected
             // type. The others use stored enable_<type>, which defaults to isDualValued.
             effect.setEnabled(type >= 5 && type <= 12 ? (globalEnabled && selectedType == type) : this.isEnabled(type));
@@ -97,7 +97,7 @@ public final class EffectsManager {
         this.initialized = true;
     }
 
-    public final <T extends AudioEffect2> T getEffect(int type) {
+    public final <T extends AudioEffect> T getEffect(int type) {
         T effect = (T) this.effects.get(type);
         if (effect == null) {
             throw new IllegalArgumentException(android.support.v4.media.a_2.d("Can't find the bass effect : ", type));
@@ -111,17 +111,17 @@ public final class EffectsManager {
      */
     public final int getActiveFlags() {
         int flags = 0;
-        AudioEffect2 tempo = this.getEffect(4);
+        AudioEffect tempo = this.getEffect(4);
         float[] tDefaults = tempo.getDefaults();
         float[] tValues = tempo.getValues();
         if (tDefaults[0] != tValues[0]) {
             flags = 2;
         }
-        AudioEffect2 paramEq = this.getEffect(1);
+        AudioEffect paramEq = this.getEffect(1);
         if (!Arrays.equals(paramEq.getDefaults(), paramEq.getValues())) {
             flags |= 4;
         }
-        AudioEffect2 fxEffect = this.getEffect(2);
+        AudioEffect fxEffect = this.getEffect(2);
         if (!Arrays.equals(fxEffect.getDefaults(), fxEffect.getValues())) {
             flags |= 8;
         }
@@ -136,7 +136,7 @@ public final class EffectsManager {
      * the defaults overlaid with stored values.
      */
     public final float[] getValues(int type) {
-        AudioEffect2 effect = this.getEffect(type);
+        AudioEffect effect = this.getEffect(type);
         if (this.initialized) {
             return effect.getValues();
         }
@@ -160,7 +160,7 @@ public final class EffectsManager {
     }
 
     public final boolean isEnabled(int type) {
-        AudioEffect2 effect = this.getEffect(type);
+        AudioEffect effect = this.getEffect(type);
         if (this.initialized) {
             return this.getEffect(type).isEnabled();
         }
@@ -221,7 +221,7 @@ public final class EffectsManager {
      * tempo effect's executor.
      */
     public final void setPlaybackRate(float boost) {
-        AudioEffect2 tempoEffect = this.getEffect(4);
+        AudioEffect tempoEffect = this.getEffect(4);
         if (tempoEffect instanceof TempoEffect) {
             TempoEffect tempo = (TempoEffect) tempoEffect;
             if (tempo.boost != boost) {
@@ -265,7 +265,7 @@ public final class EffectsManager {
     public final void selectEffectType(int type, boolean active) {
         for (int i7 = 0; i7 < this.exclusiveEffects.size(); i7++) {
             int key = this.exclusiveEffects.keyAt(i7);
-            AudioEffect2 effect = this.exclusiveEffects.valueAt(i7);
+            AudioEffect effect = this.exclusiveEffects.valueAt(i7);
             effect.setEnabled(active && type == key);
         }
     }

@@ -47,13 +47,13 @@ public final class ErrorRetryTask implements Runnable {
         PlayerController controller = player;
         controller.resetEqualizer();
         LoopController lc = controller.fxController;
-        lc.loopState.mode = 9;
+        lc.loopState.index = 9;
         lc.clearLoop();
         AnalysisManager disc = controller.discScratch;
         AnalysisTask task = disc.task;
         // Cancels any running analysis before dropping its levels and BPM.
         if (task != null) {
-            task.cancelFlag.cancel();
+            task.cancelFlag.a();
             disc.task = null;
         }
         LevelData levels = disc.data;

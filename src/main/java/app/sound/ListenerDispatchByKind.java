@@ -26,10 +26,10 @@ public final class ListenerDispatchByKind implements CallbackList.Action {
         PlayerStateListener source = this.source;
         switch (this.kind) {
             case 0:
-                ((PlaybackObserver) obj).onPlayStateChanged((PlayerController) source, state);
+                ((PlaybackObserver) obj).onPlayingChanged((PlayerController) source, state);
                 break;
             default:
-                ((AudioPlayerController.PlayerCallback) obj).onPlayStateChanged(state);
+                ((AudioPlayerController.PlayerCallback) obj).onPlayingChanged(state);
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package app.sound;
 
 import app.audio.analysis.AnalysisManager;
-import app.audio.fx.AudioEffect2;
+import app.audio.fx.AudioEffect;
 import app.audio.fx.VisualizerEffect;
 import app.engine.AudioEngine;
 import app.event.ItemChangedEvent;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Owns one session's player engine, effects, loop and cue controllers, analysis data and play
  * queue. It receives engine state changes, progress timer ticks and queue events.
  */
-public final class PlayerController implements PlayerStateListener, PlaybackTimer.Listener, QueueController.Listener {
+public final class PlayerController implements PlayerStateListener, PlaybackTimer.TimerListener, QueueController.Listener {
     public final NotificationController sessionHolder;
     public final PlayerManager engine;
     public final CueManager pitchController;
@@ -68,7 +68,7 @@ public final class PlayerController implements PlayerStateListener, PlaybackTime
         this.pitchController = new CueManager(sessionId, new AudioEngine(this));
         this.taskQueue = new CallbackList<>();
         this.discScratch = new AnalysisManager(sessionId);
-        // The progress timer ticks every 150 ms while playing and feeds onPositionUpdate.
+        // The progress timer ticks every 150 ms while playing and feeds onTick.
         this.updateTimer = new PlaybackTimer(150L, this);
         this.effects = new EffectsManager(sessionId, engine);
         this.playlist = new QueueController(sessionId);
@@ -76,12 +76,12 @@ public final class PlayerController implements PlayerStateListener, PlaybackTime
     }
 
     @Override
-    public final int getPlaybackPosition() {
+    public final int getPosition() {
         return queryPosition();
     }
 
     @Override
-    public final void onPositionUpdate(int posMs) {
+    public final void onTick(int posMs) {
         // Forwards each position tick to every registered playback observer.
         ListenerDispatch loopUpdate = new ListenerDispatch(this, posMs);
         taskQueue.dispatch(loopUpdate);
@@ -126,7 +126,7 @@ public final class PlayerController implements PlayerStateListener, PlaybackTime
             LoopController loop = fxController;
             loop.scheduled = nowPlaying;
             // The loop timer runs only while looping is enabled and playback is running.
-            if (loop.loopState.enabled && nowPlaying) loop.timer.start();
+            if (loop.loopState.looping && nowPlaying) loop.timer.start();
             else loop.timer.running = false;
             NotificationController notification = sessionHolder;
             NotificationState state = notification.state;
@@ -225,13 +225,13 @@ public final class PlayerController implements PlayerStateListener, PlaybackTime
         if (!item.equals(currentItem)) {
             sessionHolder.onItemChanged(sessionId, item);
             LoopController lc = fxController;
-            lc.loopState.mode = 9;
+            lc.loopState.index = 9;
             lc.clearLoop();
             pitchController.loadCues(item);
             // Unless tempo is remembered, tempo parameter 0 goes back to its default and is
             // persisted.
             if (!AppPreferences.getInstance().getBoolean("key_remember_tempo", false)) {
-                AudioEffect2 tempo = effects.getEffect(4);
+                AudioEffect tempo = effects.getEffect(4);
                 float[] defaults = tempo.getDefaults();
                 float[] currentParams = tempo.getValues();
                 if (defaults[0] != currentParams[0]) {
@@ -247,14 +247,14 @@ public final class PlayerController implements PlayerStateListener, PlaybackTime
                 fx.getClass();
                 ArrayList keys = new ArrayList<>();
                 for (int i7 = 0; i7 < fx.exclusiveEffects.size(); i7++) {
-                    AudioEffect2 eff = fx.exclusiveEffects.valueAt(i7);
+                    AudioEffect eff = fx.exclusiveEffects.valueAt(i7);
                     eff.setEnabled(eff.isDualValued());
                     eff.setValues(eff.getDefaults());
                     keys.add("values_" + fx.exclusiveEffects.keyAt(i7));
                 }
                 keys.add("enable_fx");
                 keys.add("select_fx_effect_type");
-                AudioEffect2 eff = fx.effects.get(0);
+                AudioEffect eff = fx.effects.get(0);
                 if (eff != null) {
                     eff.setEnabled(eff.isDualValued());
                     eff.setValues(eff.getDefaults());

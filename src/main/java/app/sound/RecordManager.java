@@ -11,7 +11,7 @@ import app.headset.util.ActivityTracker;
 import app.media.AudioPlayerController;
 import app.mixer.panel.BottomControlPanel;
 import app.notification.NotificationController;
-import app.prefs.PreferenceStore;
+import app.preference.PreferenceStore;
 import app.recorder.AudioRecorder;
 import app.recorder.InternalRecorder;
 import app.recorder.RecordController;
@@ -20,7 +20,7 @@ import app.ui.AppPreferences;
 import java.util.Vector;
 
 /**
- * Process-wide singleton for two decks, indexed 0 and 1: players, sound pools and volume dialogs.
+ * Process-wide singleton for two decks, indexed 0 and 1: players, sound pools and scratch players.
  * It also holds a separate audio player, the recorder and the two balance animators.
  */
 public final class RecordManager {
@@ -28,37 +28,37 @@ public final class RecordManager {
     public float balance;
     public RecordCallback callback;
     public AudioRecorder recorder;
-    public final Vector tracks = new Vector();
-    public final NotificationController notificationController;
-    public final PlayerController[] players;
+    public final Vector activeItems = new Vector();
+    public final NotificationController timeline;
+    public final PlayerController[] tracks;
     public final boolean[] wasPlaying;
-    public final SoundPoolManager[] soundPools;
-    public final VolumeDialog[] volumeDialogs;
-    public final AudioPlayerController audioPlayer;
+    public final SoundPoolManager[] volumes;
+    public final ScratchPlayer[] fades;
+    public final AudioPlayerController recorderSink;
     public final AutoFadeController autoFade;
     public final FadeAnimatorListener fadeAnimator;
 
     public RecordManager() {
         this.balance = 0.5f;
         NotificationController notificationController = new NotificationController();
-        this.notificationController = notificationController;
+        this.timeline = notificationController;
         PlayerController[] players = new PlayerController[2];
-        this.players = players;
+        this.tracks = players;
         players[0] = new PlayerController(0, notificationController);
         players[1] = new PlayerController(1, notificationController);
         this.wasPlaying = new boolean[2];
-        this.soundPools = new SoundPoolManager[2];
-        this.volumeDialogs = new VolumeDialog[]{new VolumeDialog(), new VolumeDialog()};
-        SoundPoolManager[] soundPools = this.soundPools;
+        this.volumes = new SoundPoolManager[2];
+        this.fades = new ScratchPlayer[]{new ScratchPlayer(), new ScratchPlayer()};
+        SoundPoolManager[] soundPools = this.volumes;
         soundPools[0] = new SoundPoolManager(0.5f, true);
-        this.soundPools[1] = new SoundPoolManager(0.5f, true);
-        this.audioPlayer = new AudioPlayerController(this.notificationController);
+        this.volumes[1] = new SoundPoolManager(0.5f, true);
+        this.recorderSink = new AudioPlayerController(this.timeline);
         // Players must exist before this line, because AutoFadeController registers itself on
         // their task queues.
-        this.autoFade = new AutoFadeController(this.players);
+        this.autoFade = new AutoFadeController(this.tracks);
         this.fadeAnimator = new FadeAnimatorListener();
         this.recorder = createRecorder();
-        // Runs last because it touches players, dialogs and pools. A balance of 0.5 starts every
+        // Runs last because it touches players, scratch players and pools. A balance of 0.5 starts every
         // deck at volume 1.0.
         setBalance(this.balance, false);
     }
@@ -106,8 +106,8 @@ public final class RecordManager {
      * The index wraps modulo the deck count, so 3 maps to deck 1. Negative indexes are not
      * wrapped.
      */
-    public final PlayerController getPlayer(int index) {
-        PlayerController[] players = this.players;
+    public final PlayerController getTrack(int index) {
+        PlayerController[] players = this.tracks;
         return players[index % players.length];
     }
 
@@ -116,24 +116,24 @@ public final class RecordManager {
      * never cleared. Without it, every flag is cleared. isPlaying is read before stopEngine.
      */
     public final void stopAll(boolean rememberPlaying) {
-        this.tracks.clear();
-        for (int i = 0; i < this.players.length; i++) {
+        this.activeItems.clear();
+        for (int i = 0; i < this.tracks.length; i++) {
             boolean[] wasPlaying = this.wasPlaying;
             if (rememberPlaying) {
-                if (this.players[i].isPlaying()) {
+                if (this.tracks[i].isPlaying()) {
                     wasPlaying[i] = true;
                 }
             } else {
                 wasPlaying[i] = false;
             }
-            this.players[i].stopEngine();
+            this.tracks[i].stopEngine();
         }
-        SoundPoolManager[] soundPools = this.soundPools;
+        SoundPoolManager[] soundPools = this.volumes;
         soundPools[0].pauseAll();
         soundPools[1].pauseAll();
-        AudioPlayerController audioPlayer = this.audioPlayer;
-        audioPlayer.manager.stop();
-        audioPlayer.volumeControl.reset();
+        AudioPlayerController audioPlayer = this.recorderSink;
+        audioPlayer.manager.pausePlayer();
+        audioPlayer.volumeControl.pauseAll();
         this.recorder.cancel();
     }
 
@@ -142,26 +142,26 @@ public final class RecordManager {
      * It leaves wasPlaying untouched.
      */
     public final void releaseAll() {
-        this.tracks.clear();
-        PlayerController[] players = this.players;
+        this.activeItems.clear();
+        PlayerController[] players = this.tracks;
         players[0].resetEqualizer();
         players[1].resetEqualizer();
-        SoundPoolManager[] soundPools = this.soundPools;
+        SoundPoolManager[] soundPools = this.volumes;
         soundPools[0].releaseAll();
         soundPools[1].releaseAll();
-        VolumeDialog[] volumeDialogs = this.volumeDialogs;
-        volumeDialogs[0].reset();
-        volumeDialogs[1].reset();
-        this.audioPlayer.release(true);
+        ScratchPlayer[] volumeDialogs = this.fades;
+        volumeDialogs[0].releaseStreams();
+        volumeDialogs[1].releaseStreams();
+        this.recorderSink.stop(true);
         this.recorder.cancel();
     }
 
     // Crossfader: 0.5 keeps both decks at full volume, each side attenuates the other deck.
     public final void setBalance(float value, boolean updateSeekBar) {
         this.balance = value;
-        SoundPoolManager[] soundPools = this.soundPools;
-        VolumeDialog[] volumeDialogs = this.volumeDialogs;
-        PlayerController[] players = this.players;
+        SoundPoolManager[] soundPools = this.volumes;
+        ScratchPlayer[] volumeDialogs = this.fades;
+        PlayerController[] players = this.tracks;
         // value is expected in 0..1. For example, 0.25 gives deck 1 volume 0.5 and 0.75 gives deck
         // 0 volume 2 − 1.5 = 0.5. The ends 0 and 1 silence deck 1 and deck 0.
         if (value <= 0.5f) {
@@ -187,9 +187,21 @@ public final class RecordManager {
         }
         // The callback must be a BottomControlPanel; any other RecordCallback throws
         // ClassCastException here.
-        CustomSeekBar seekBar = ((BottomControlPanel) recordCallback).balanceSeekBar;
+        CustomSeekBar seekBar = ((BottomControlPanel) recordCallback).crossFadeSeekBar;
         // Example: balance 0.5 on a seek bar with max 100 sets progress 50.
         seekBar.setProgress((int) (this.balance * seekBar.getMax()));
+    }
+
+    /**
+     * Stops a running recording. Returns true when one was running, false when there was nothing
+     * to stop.
+     */
+    public final boolean stopRecording() {
+        if (((AudioRecorder) getRecorder()).recordTask != null) {
+            getRecorder().stop();
+            return true;
+        }
+        return false;
     }
 
     public final void toggleRecording(Activity activity, String str, RecordController.RecordListener recordListener) {
@@ -234,14 +246,14 @@ public final class RecordManager {
                 internalRecorder.outputPath = str;
                 if (internalRecorder.projectionManager == null) {
                     // The projection manager is looked up once and cached on the recorder.
-                    internalRecorder.projectionManager = (MediaProjectionManager) ActivityTracker.getInstance().context.getSystemService("media_projection");
+                    internalRecorder.projectionManager = (MediaProjectionManager) ActivityTracker.getInstance().application.getSystemService("media_projection");
                 }
                 activity.startActivityForResult(internalRecorder.projectionManager.createScreenCaptureIntent(), 1111);
                 return;
             }
             return;
         }
-        recordController.startRecording(str);
+        recordController.start2(str);
     }
 
     public interface RecordCallback {

@@ -35,7 +35,7 @@ public final class RecordStateListener implements ActivityTracker.LifecycleListe
             // A jump that skips 1, such as 0→2, registers nothing.
             if (previousCount == 0 && count == 1) {
                 MediaScanScheduler scheduler = MediaScanScheduler.getInstance();
-                Context context = ActivityTracker.getInstance().context;
+                Context context = ActivityTracker.getInstance().application;
                 // The scanPending and registered flags stop a second registration of the same
                 // observer or receiver.
                 if (!scheduler.scanPending) {
@@ -55,7 +55,7 @@ public final class RecordStateListener implements ActivityTracker.LifecycleListe
                 }
             } else if (previousCount == 1 && count == 0) {
                 MediaScanScheduler scheduler2 = MediaScanScheduler.getInstance();
-                Context context2 = ActivityTracker.getInstance().context;
+                Context context2 = ActivityTracker.getInstance().application;
                 if (scheduler2.scanPending) {
                     scheduler2.scanPending = false;
                     context2.getContentResolver().unregisterContentObserver(scheduler2.observer);

@@ -12,6 +12,6 @@ public final class ResetFadeTask implements Runnable {
 
     @Override
     public final void run() {
-        this.player.updateTimer.reset();
+        this.player.updateTimer.postProgress();
     }
 }

@@ -63,7 +63,7 @@ public final class ScratchPlayer {
             }
             String resolved;
             if (path.startsWith("http")) {
-                SamplerUploader.getInstance();
+                SamplerUploader.getSharedInstance();
                 resolved = MediaHelper.samplerPath(path);
             } else {
                 resolved = path;

@@ -9,7 +9,7 @@ import app.document.DocumentFile;
 import app.document.SingleDocumentFile;
 import app.document.TreeDocumentFile;
 import app.headset.util.Logger;
-import app.text.StringUtils;
+import text.StringUtils;
 import app.util.BitUtils;
 
 import java.io.File;

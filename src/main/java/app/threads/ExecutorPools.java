@@ -17,6 +17,7 @@ public final class ExecutorPools {
     public static ThreadPoolExecutor ioPool;
     public static ThreadPoolExecutor imagePool;
     public static ThreadPoolExecutor deferredPool;
+    public static ThreadPoolExecutor singleThreadExecutor;
 
     /**
      * True only on the main Looper's thread.
@@ -59,5 +60,19 @@ public final class ExecutorPools {
             }
         }
         return ioPool;
+    }
+
+    /**
+     * The general work pool for background jobs such as sampler imports.
+     */
+    public static ThreadPoolExecutor getDefault() {
+        if (workPool == null) {
+            synchronized (ExecutorPools.class) {
+                if (workPool == null) {
+                    workPool = new ThreadPoolExecutor(3, 3, 1, TimeUnit.MINUTES, new LinkedBlockingQueue(), new NamedThreadFactory("l-work"));
+                }
+            }
+        }
+        return workPool;
     }
 }

@@ -102,6 +102,6 @@ public final class AdsInitializer {
         AppConfig.adsEnabled = !purchased;
 
         // Register listener to handle ad removal
-        BillingManager.getInstance().listeners.register(listener);
+        BillingManager.getInstance().listeners.add(listener);
     }
 }

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.view.View;
 
-import app.adconfig.AdConfig;
+import adconfig.AdConfig;
 import app.adconfig.AdViewRegistry;
-import app.admanager.AdManager;
+import app.ads.AdManager;
 import app.admanager.AdsState;
 import app.ads.BaseAdItem;
 import app.billing.ProductInfo;
@@ -17,8 +17,7 @@ import com.prisario.adv.NativeAdsContainer;
 import com.prisario.adv.RectangleAdsContainer;
 import gift.GiftManager;
 import gift.GiftSettings;
-import gift.cache.GiftCache;
-import gift.config.GiftConfig;
+import datasource.GiftDataSource;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -81,13 +80,12 @@ public final class AdsResetListener implements ProductListener {
             // still true.
             if (settings.sound) {
                 settings.sound = false;
-                GiftConfig config = manager2.giftList;
-                GiftCache cache = config.cache;
-                cache.items.clear();
-                cache.groups.clear();
-                config.loader.reset();
+                GiftDataSource config = manager2.giftList;
+                config.giftResult.giftEntities.clear();
+                config.giftResult.giftConfigs.clear();
+                config.notifier.notifyDataChanged();
                 CommonUtils config2 = new CommonUtils();
-                manager2.listeners.dispatch(config2);
+                manager2.listeners.dispatchTo(config2);
             }
         }
     }

@@ -73,7 +73,7 @@ public final class DialogStyles {
     public static MessageDialog.MessageParams createSheetStyle(Context ctx) {
         // Both buttons and the accent take the theme accent color. Each button background comes
         // from its own createRectRipple call.
-        MessageDialog.MessageParams params = MessageDialog.MessageParams.create(ctx);
+        MessageDialog.MessageParams params = MessageDialog.MessageParams.withDefaults(ctx);
         androidx.work.j_2 theme = ViewTagTraverser.getInstance().getProvider();
         params.background = theme.e();
         params.cancelable = true;

@@ -5,7 +5,6 @@ import android.animation.Animator;
 import app.headset.util.MainThread;
 import app.threads.ExecutorPools;
 import com.airbnb.lottie.LottieAnimationView;
-import com.prisario.mix.activity.WelcomeActivity;
 
 public final class WelcomeAnimationListener implements Animator.AnimatorListener {
     public final LottieAnimationView animationView;
@@ -17,14 +16,11 @@ public final class WelcomeAnimationListener implements Animator.AnimatorListener
     public final Runnable playRunnable = new Runnable() {
         @Override
         public final void run() {
-            LottieAnimationView view = animationView;
-            LottieAnimationView.a_2 fromInt = LottieAnimationView.a_2.PLAY_OPTION;
-            view.m.add(fromInt);
-            view.g_3.j();
+            animationView.playAnimation();
         }
     };
 
-    public WelcomeAnimationListener(LottieAnimationView view, WelcomeActivity.EndAction action) {
+    public WelcomeAnimationListener(LottieAnimationView view, Runnable action) {
         animationView = view;
         endAction = action;
         view.setRepeatCount(0);
@@ -43,8 +39,7 @@ public final class WelcomeAnimationListener implements Animator.AnimatorListener
         if (isScheduled) {
             Runnable end = endAction;
             view.removeCallbacks(end);
-            view.k = false;
-            view.g_3.i();
+            view.pauseAnimation();
             end.run();
         } else {
             // Not ready yet: the play runnable is posted again after 2000 ms, replacing any one

@@ -17,7 +17,7 @@ import app.headset.util.ActivityTracker;
 import app.headset.util.MainThread;
 import app.headset.util.ToastUtils;
 
-import preference.PreferenceStore;
+import app.preference.PreferenceStore;
 
 /**
  * Process-wide singleton holding the activities used by updates. Each reference is dropped when
@@ -39,6 +39,12 @@ public final class AppUpdater implements ActivityTracker.LifecycleListener {
     public long requestId;
     public boolean checkInProgress = false;
     public boolean updateStarted = false;
+    /** Set by the home screen once launch checks may run. */
+    public boolean enabled;
+    /** Set by the settings screen once it has asked whether an update exists. */
+    public boolean newsChecked;
+    /** Runs the launch update check off the main thread. */
+    public final java.util.concurrent.Executor executor = app.threads.ExecutorPools.getNetworkPool();
 
     /**
      * Double-checked creation under the class lock.

@@ -21,7 +21,7 @@ import app.headset.util.DrawableUtils;
 import app.headset.util.SdkVersion;
 import app.headset.util.SelectorUtils;
 
-import preference.PreferenceStore;
+import app.preference.PreferenceStore;
 
 /**
  * Startup update prompt: starts the Play update flow, or offers a restart when an update is
@@ -134,7 +134,7 @@ public final class UpdateDialogCallback implements AppUpdateHelper.UpdateCallbac
             // A finishing activity gets no dialog, yet the prompt is still counted as shown.
             if (!activity.isFinishing()) {
                 // reuse a dialog already shown for the same key
-                BaseDialog existing = (BaseDialog) BaseDialog.dialogs.get(params.getKey(activity));
+                BaseDialog existing = (BaseDialog) BaseDialog.instances.get(params.buildKey(activity));
                 (existing == null ? new CustomViewDialog(activity, params) : existing).show();
             }
             started = true;

@@ -22,12 +22,16 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.z0_2;
+import androidx.appcompat.widget.WithHint;
 import androidx.core.content.FileProvider;
 
-import com.airbnb.lottie.i_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import com.android.billingclient.api.v_2;
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.activity.ActivityAudioLibrary;
 import com.prisario.mix.activity.MainActivity;
@@ -40,40 +44,37 @@ import com.prisario.ringtone.entity.Audio;
 
 import audio.dj.mixer.music.mixer.R;
 
-import animatable.FloatAnimatable;
 import animatable.IntAnimatable;
 import animatable.PointAnimatable;
 import animatable.ValueAnimatable;
 import app.init.AppConfig;
 import app.sound.IndexedName;
 import app.billing.ProductInfo;
-import checks.ClassReference;
-import checks.NullChecks;
+import kotlin.jvm.internal.ClassReference;
 import common.BitUtils;
 import config.ConfigHolder;
-import continuation.ContinuationImpl;
-import continuation.CreateFunction;
-import coroutines.Continuation;
-import coroutines.ContinuationInterceptor;
-import coroutines.ExecutionContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import intrinsics.SuspendMarker;
+import taskcontext.Interceptor;
+import taskcontext.Resumable;
+import taskcontext.TaskContext;
 import app.threads.ExecutorPools;
 import http.HttpResponseReader;
-import functions.CoroutineBlock;
-import http.HttpResponse;
-import http.MediaType;
-import http.ResponseBody;
-import imageload.CircleTransform;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import imageload.RotateTarget;
 import images.BitmapLoader;
 import images.ImageCache;
 import images.ImageDownloader;
 import images.ImageTarget;
-import json.JsonParseException;
-import json.JsonReader;
-import json.StreamJsonReader;
 import audio.util.CommonUtils;
 import media.MediaQuery;
-import metrics.DensityUtils;
+import app.headset.util.DensityUtils;
 import app.net.HttpClient;
 import options.CacheRequest;
 import app.encode.Options;
@@ -83,15 +84,14 @@ import parser.PointParser;
 import parser.ValueParser;
 import period.DurationParser;
 import playqueue.PlayOrder;
-import ranges.RadixRange;
-import reflect.KClass;
+import kotlin.ranges.IntRange;
+import kotlin.reflect.KClass;
 import remote.ServerConfig;
 import requests.RequestTask;
 import resource.CacheWriter;
 import resource.Resource;
-import resources.DrawableLoader;
-import results.Result;
-import cache.key.ObjectKey;
+import res.DrawableLoader;
+import kotlin.Result;
 import solver.ArrayRow;
 import solver.LinearSystem;
 import solver.SolverVariable;
@@ -109,8 +109,8 @@ import app.headset.util.SdkVersion;
 import app.headset.util.ToastUtils;
 import transcode.ResourceTransformer;
 import values.Parsers;
-import waveform.AudioClip;
-import waveform.SoundFile;
+import sound.AudioClip;
+import app.wave.SoundFile;
 import audio.wave.SampleBuffer;
 import widgets.ChainInfo;
 import widgets.ConstraintAnchor;
@@ -177,7 +177,7 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
                 Uri uri;
                 if (SdkVersion.isNougatOrLater()) {
                     File file = new File(audioItem.album);
-                    uri = FileProvider.a(context, context.getString(R.string.file_provider_name)).b(file);
+                    uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 } else {
                     uri = null;
                 }
@@ -748,10 +748,11 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
 
 
     /**
-     * obj is ignored. fn must implement CreateFunction, or a ClassCastException is thrown.
+     * obj is ignored. fn must be a compiled suspend lambda (a BaseContinuationImpl), or a
+     * ClassCastException is thrown.
      */
-    public static final Continuation startCoroutine(Object obj, Continuation cont, CoroutineBlock fn) {
-        CreateFunction cs = (CreateFunction) fn;
+    public static final Continuation startCoroutine(Object obj, Continuation cont, Function1 fn) {
+        BaseContinuationImpl cs = (BaseContinuationImpl) fn;
         return cs.create(cont);
     }
 
@@ -780,7 +781,7 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             urlConnection.setConnectTimeout(httpResponseReader.connectTimeout);
             urlConnection.setReadTimeout(httpResponseReader.readTimeout);
             urlConnection.connect();
-            result = httpResponseReader.readResponse(urlConnection);
+            result = httpResponseReader.loadResponse(urlConnection);
         } catch (Exception exception) {
             boolean debug = Logger.debugEnabled;
         } finally {
@@ -801,15 +802,14 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             return;
         }
 
-        o_2 requestManager = com.bumptech.glide.c_2.d(context);
-        requestManager.m(new o_2.b_2(albumView));
+        Glide.with(context).clear(albumView);
 
         // rounded down to an even size
         int size = (int) (DisplayUtils.getMinScreenSize(context) * 0.78F) / 2 * 2;
-        com.bumptech.glide.n_2 n2 = (com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.d(context)
-                .n(audioItem != null ? AppUtils.getAlbumArtUrl(audioItem) : "").x(new CircleTransform())).o(size))
-                .u(new ObjectKey("loadRotateAlbum"));
-        n2.F(new RotateTarget(albumView), n2);
+        Glide.with(context)
+                .load(audioItem != null ? AppUtils.getAlbumArtUrl(audioItem) : "").transform(new CircleCrop()).override(size)
+                .signature(new com.bumptech.glide.signature.ObjectKey("loadRotateAlbum"))
+                .into(new RotateTarget(albumView));
     }
 
     /**
@@ -1659,8 +1659,8 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
         } catch (SecurityException ignore) {
         }
         if (value != null) {
-            if (!(10 <= new RadixRange(2, 36).last)) {
-                throw new IllegalArgumentException("radix 10 was not in valid range " + new RadixRange(2, 36));
+            if (!(10 <= new IntRange(2, 36).getLast())) {
+                throw new IllegalArgumentException("radix 10 was not in valid range " + new IntRange(2, 36));
             }
             int length = value.length();
             Long parsed = null;
@@ -1778,10 +1778,10 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
     }
 
     public static String getFreeTrialTip(BActivity activity, ProductInfo productInfo) {
-        if (productInfo != null && !TextUtils.isEmpty(productInfo.trialPeriod)) {
+        if (productInfo != null && !TextUtils.isEmpty(productInfo.freeTrialPeriod)) {
             // The period is upper-cased, so lower-case input matches the pattern too. A value that
             // does not match, or has no unit groups, leaves ZERO, and the method returns "".
-            String period = productInfo.trialPeriod.toUpperCase();
+            String period = productInfo.freeTrialPeriod.toUpperCase();
             Pattern pattern = DurationParser.PATTERN;
             DurationParser duration = DurationParser.ZERO;
             if (!TextUtils.isEmpty(period)) {
@@ -1834,7 +1834,7 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
     }
 
     public static int getTypeIcon(Audio audio) {
-        int type = audio.type;
+        int type = audio.year;
         if (type == 8) {
             return 2131231623;
         }
@@ -1913,10 +1913,10 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
     public static int getLibraryIndex(BActivity activity) {
         if (activity instanceof ActivityAudioLibrary) {
             ActivityAudioLibrary library = (ActivityAudioLibrary) activity;
-            if (library.libraryOptions == null) {
-                library.libraryOptions = new LibraryOptions("Output", 0, false);
+            if (library.options == null) {
+                library.options = new LibraryOptions("Output", 0, false);
             }
-            return library.libraryOptions.selectedIndex;
+            return library.options.type;
         }
         return 0;
     }
@@ -1993,16 +1993,8 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             impl = null;
         }
         if (impl != null) {
-            continuation = impl.intercepted;
-            if (continuation == null) {
-                ExecutionContext context = impl.context;
-                NullChecks.checkNotNull(context);
-                ContinuationInterceptor interceptor = context.get(ContinuationInterceptor.Key.INSTANCE);
-                if (interceptor == null || (continuation = interceptor.interceptContinuation(impl)) == null) {
-                    continuation = impl;
-                }
-                impl.intercepted = continuation;
-            }
+            // The impl asks its context's ContinuationInterceptor once and keeps the result.
+            continuation = impl.intercepted();
         }
         return continuation;
     }
@@ -2017,10 +2009,11 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             return;
         }
         // urls ending with "_gif" are loaded as animated images
-        ((com.bumptech.glide.n_2) (url != null && url.endsWith("_gif")
-                ? ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.d(context).l().G(url).q(placeholder)).h(placeholder)
-                : ((com.bumptech.glide.n_2) ((com.bumptech.glide.n_2) com.bumptech.glide.c_2.d(context).n(url).q(placeholder)).h(placeholder))
-                .f())).E(view);
+        if (url != null && url.endsWith("_gif")) {
+            Glide.with(context).asGif().load(url).placeholder(placeholder).error(placeholder).into(view);
+        } else {
+            Glide.with(context).load(url).placeholder(placeholder).error(placeholder).centerCrop().into(view);
+        }
     }
 
     /**
@@ -2127,7 +2120,7 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
                 synchronized (tasks) {
                     tasks.add(newTask);
                 }
-                ExecutorPools.getExecutor().execute(newTask);
+                ExecutorPools.getImagePool().execute(newTask);
             } else {
                 task.addTarget(target);
             }
@@ -2179,9 +2172,9 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
                 TimeoutHandler timeoutHandler = TimeoutHandler.getInstance();
                 ConnectionCloser closer = new ConnectionCloser(connection);
                 // the connection is closed by the handler if the request takes too long
-                int id = timeoutHandler.counter.incrementAndGet();
+                int id = timeoutHandler.threadCount.incrementAndGet();
                 Handler handler = timeoutHandler.getHandler();
-                handler.sendMessageDelayed(handler.obtainMessage(id, new TimeoutHandler.Timeout(closer)), 466000L);
+                handler.sendMessageDelayed(handler.obtainMessage(id, new TimeoutHandler.TimeoutMessage(closer)), 466000L);
                 messageId = id;
                 task.setupConnection(connection);
                 connection.connect();
@@ -2245,13 +2238,13 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
 
     /**
      * Runs only when there is a connection and no hint has been set yet. The hint comes from the
-     * nearest ancestor of type z0_2, and the walk stops at the first non-View parent.
+     * nearest ancestor of type WithHint, and the walk stops at the first non-View parent.
      */
     public static void setHintFromParent(View view, EditorInfo info, InputConnection connection) {
         if (connection != null && info.hintText == null) {
             for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-                if (parent instanceof z0_2) {
-                    info.hintText = ((z0_2) parent).a();
+                if (parent instanceof WithHint) {
+                    info.hintText = ((WithHint) parent).getHint();
                     return;
                 }
             }
@@ -2285,44 +2278,44 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
         return new SampleBuffer(values, position, count);
     }
 
-    public static ValueAnimatable parseAnimatableValue(StreamJsonReader reader, i_2 composition) throws JsonParseException {
+    public static ValueAnimatable parseAnimatableValue(JsonReader reader, LottieComposition composition) throws IOException {
         return new ValueAnimatable(AnimatableParser.parse(reader, composition, 1.0F, Parsers.DEFAULT, false), 0);
     }
 
     /**
      * Floats marked as dp are multiplied by the screen density scale, and other floats by 1.
      */
-    public static FloatAnimatable parseFloatValue(JsonReader reader, i_2 composition, boolean isDp) throws JsonParseException {
-        return new FloatAnimatable(AnimatableParser.parse(reader, composition, isDp ? DensityUtils.dpScale() : 1.0F, BitUtils.FLOAT_PARSER, false));
+    public static AnimatableFloatValue parseFloatValue(JsonReader reader, LottieComposition composition, boolean isDp) throws IOException {
+        return AnimatableValueParser.parseFloat(reader, composition, isDp);
     }
 
     public static final Result.Failure createFailure(Throwable exception) {
         return new Result.Failure(exception);
     }
 
-    public static IntAnimatable parseIntegerValue(StreamJsonReader reader, i_2 composition) throws JsonParseException {
+    public static IntAnimatable parseIntegerValue(JsonReader reader, LottieComposition composition) throws IOException {
         return new IntAnimatable(AnimatableParser.parse(reader, composition, 1.0F, INTEGER_PARSER, false), 0);
     }
 
     public static AudioItemSet createQueueSet(int type) {
-        Context context = ActivityTracker.getInstance().context;
+        Context context = ActivityTracker.getInstance().application;
         AudioItemSet set = new AudioItemSet();
-        // The two queue types are told apart by id and groupId: -8 for type 0, -9 for any other
+        // The two queue types are told apart by setId and updatedTime: -8 for type 0, -9 for any other
         // type.
-        set.id = type == 0 ? -8 : -9;
+        set.setId = type == 0 ? -8 : -9;
         set.title = context.getString(R.string.queue);
-        set.groupId = type == 0 ? -8L : -9L;
+        set.updatedTime = type == 0 ? -8L : -9L;
         return set;
     }
 
-    public static PointAnimatable parsePointValue(StreamJsonReader reader, i_2 composition) throws JsonParseException {
+    public static PointAnimatable parsePointValue(JsonReader reader, LottieComposition composition) throws IOException {
         return new PointAnimatable(AnimatableParser.parse(reader, composition, DensityUtils.dpScale(), PointParser.INSTANCE, true), 1);
     }
 
     public static AudioItemSet createFolderSet(String folderName) {
-        Context context = ActivityTracker.getInstance().context;
+        Context context = ActivityTracker.getInstance().application;
         AudioItemSet set = new AudioItemSet();
-        set.id = -7;
+        set.setId = -7;
         String[] folders = AppConfig.FOLDERS;
         int titleId;
         // "Output" is titled as the mixer folder. Every other name gets the recordings title.
@@ -2333,14 +2326,14 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             titleId = R.string.my_recordings;
         }
         set.title = context.getString(titleId);
-        set.path = getAppFilePath(folderName);
+        set.description = getAppFilePath(folderName);
         return set;
     }
 
     public static AudioItemSet createTracksSet() {
-        Context context = ActivityTracker.getInstance().context;
+        Context context = ActivityTracker.getInstance().application;
         AudioItemSet set = new AudioItemSet();
-        set.id = -1;
+        set.setId = -1;
         set.title = context.getString(R.string.tracks);
         return set;
     }
@@ -2360,7 +2353,7 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             if (!file.isDirectory()) {
                 return deleteFile(path);
             }
-            ArrayList list = MediaQuery.getInstance().listFiles(path);
+            ArrayList list = MediaQuery.getInstance().queryBucketPaths(path);
             if (!list.isEmpty()) {
                 Iterator iterator = list.iterator();
                 int deleted = 0;
@@ -2369,10 +2362,10 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
                         return deleted > 0;
                     }
                     String child = (String) iterator.next();
-                    SparseArray<FileTask> tasks = FileTask.TASKS;
+                    SparseArray<FileTask> tasks = FileTask.tasks;
                     boolean cancelled;
                     if (task != null) {
-                        task.notifyProgress();
+                        task.waitIfPaused();
                         v_2 cancelFlag = task.cancelFlag;
                         cancelled = cancelFlag != null && cancelFlag.b();
                     } else {
@@ -2470,7 +2463,7 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
     public static boolean downloadFile(String url, String path, v_2 cancelFlag) {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
-        HttpResponse response = null;
+        Response response = null;
         try {
             File file = new File(path);
             File tempFile = new File(path + ".download");
@@ -2478,21 +2471,21 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             if (cancelFlag.b()) {
                 return false;
             }
-            ResponseBody body = response.body;
+            ResponseBody body = response.body();
             if (body == null) {
                 return false;
             }
             MediaType contentType = body.contentType();
-            if (contentType != null && "html".equals(contentType.subtype)) {
+            if (contentType != null && "html".equals(contentType.subtype())) {
                 return false;
             }
             // The temp file and the old target are removed first, because renameTo does not
             // replace an existing file on every platform.
-            FileUtils.deleteFile(tempFile.getAbsolutePath(), true);
+            tempFile.delete();
             inputStream = body.source().inputStream();
             outputStream = new FileOutputStream(tempFile);
             copyStreamCancelable(inputStream, outputStream, cancelFlag);
-            FileUtils.deleteFile(path, true);
+            file.delete();
             return tempFile.renameTo(file);
         } catch (Exception e) {
             boolean debug = Logger.debugEnabled;
@@ -2535,8 +2528,181 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
      * with scale 2 gives 3.
      */
     @Override
-    public Object parse(JsonReader reader, float scale) throws JsonParseException {
+    public Object parse(JsonReader reader, float scale) throws IOException {
         return Math.round(JsonValues.readFloat(reader) * scale);
+    }
+
+    /**
+     * Pinyin spellings of ü, told apart by identity: "u:", "v" or the letter ü itself.
+     */
+    public static final AppUtils WITH_U_AND_COLON = new AppUtils();
+    public static final AppUtils WITH_V = new AppUtils();
+    public static final AppUtils WITH_U_UNICODE = new AppUtils();
+
+    /**
+     * The square layout attributes (alignment, ratio) under the name the square views use.
+     */
+    public static final int[] floatAlignRatioAttrs = squareAttrs;
+
+    /**
+     * The player panel's time display mode, read from preferences on first use; -1 until then.
+     */
+    public static int unsetIndex = -1;
+
+    /**
+     * A task that, once resumed, runs block with receiver and hands its outcome to completion: the
+     * value, or the failure it threw. A block that returns SuspendMarker.COROUTINE_SUSPENDED
+     * resumes completion itself later. A failed resume goes straight to completion.
+     */
+    public static Resumable createTask(final Object receiver, final Resumable completion, final Function2 block) {
+        return new Resumable() {
+            @Override
+            public TaskContext getContext() {
+                return completion.getContext();
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+                if (result instanceof Result.Failure) {
+                    completion.resumeWith(result);
+                    return;
+                }
+                Object outcome;
+                try {
+                    outcome = block.invoke(receiver, completion);
+                } catch (Throwable error) {
+                    outcome = createFailure(error);
+                }
+                if (outcome != SuspendMarker.COROUTINE_SUSPENDED) {
+                    completion.resumeWith(outcome);
+                }
+            }
+        };
+    }
+
+    /**
+     * resumable as its context's Interceptor wraps it, or unchanged when the context has none.
+     */
+    public static Resumable intercepted(Resumable resumable) {
+        Interceptor interceptor = resumable.getContext().get(Interceptor.Key.INSTANCE);
+        return interceptor != null ? interceptor.interceptResumable(resumable) : resumable;
+    }
+
+    /**
+     * The failed result that resumeWith takes for exception.
+     */
+    public static Object failureOf(Throwable exception) {
+        return createFailure(exception);
+    }
+
+    /**
+     * The text of exception, or its class name when it has none.
+     */
+    public static String getErrorMessage(Exception exception) {
+        if (exception == null) {
+            return "Unknown error!";
+        }
+        String message = exception.getMessage();
+        return message != null ? message : exception.getClass().getName();
+    }
+
+    /**
+     * The root of the external storage, ending in "/".
+     */
+    public static String getStoragePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+    }
+
+    /**
+     * Loads a gift image, showing the drawable placeholderId until it arrives or if it fails.
+     */
+    public static void loadImageWithPlaceholder(ImageView view, String url, int placeholderId) {
+        loadGiftImage(view, url, DrawableLoader.getDrawable(view.getContext(), placeholderId));
+    }
+
+    public static boolean canClick() {
+        return shouldTriggerClick();
+    }
+
+    public static Object requireNonNull(Object value) {
+        checkNotNull(value);
+        return value;
+    }
+
+    public static String readStreamToString(InputStream stream, String charsetName) {
+        return readText(stream, charsetName);
+    }
+
+    public static Bitmap loadBitmap(String url) {
+        return loadCachedBitmap(url);
+    }
+
+    public static void loadImageInto(ImageView view, String url, int placeholder) {
+        loadImage(view, url, placeholder);
+    }
+
+    public static boolean isValidItem(AudioItem audioItem) {
+        return isValidAudioItem(audioItem);
+    }
+
+    public static boolean isEmptyItem(AudioItem audioItem) {
+        return !isValidAudioItem(audioItem);
+    }
+
+    public static int getQualityIcon(Audio audio) {
+        return getTypeIcon(audio);
+    }
+
+    public static int getLibraryOutputPosition(BActivity activity) {
+        return getLibraryIndex(activity);
+    }
+
+    public static String getFreeTipText(BActivity activity, ProductInfo productInfo) {
+        return getFreeTrialTip(activity, productInfo);
+    }
+
+    public static SampleBuffer createNormalizedPalette(float[] values, int position, int count) {
+        return createSampleBuffer(values, position, count);
+    }
+
+    public static boolean deleteRecursively(String path, FileTask task) {
+        return deletePath(path, task);
+    }
+
+    public static int pathHash(String path) {
+        return getPathHash(path);
+    }
+
+    public static int parseInt(int intDefault, String string) {
+        return parseIntOrDefault(intDefault, string);
+    }
+
+    public static String lowercasePrefixMatch(String prefix, String text) {
+        return fixPrefixCase(prefix, text);
+    }
+
+    public static void openSubscriptionSettings(BActivity activity, String sku) {
+        openSubscriptionPage(activity, sku);
+    }
+
+    public static String getStackTraceString(Throwable throwable) {
+        return stackTraceOf(throwable);
+    }
+
+    public static void disconnectQuietly(HttpURLConnection connection) {
+        closeQuietly(connection);
+    }
+
+    public static void endTransactionIfOpen(SQLiteDatabase database) {
+        endTransaction(database);
+    }
+
+    public static AudioItemSet createOutputSet(String folderName) {
+        return createFolderSet(folderName);
+    }
+
+    public static AudioItemSet createNamedSet(String folderName) {
+        return createFolderSet(folderName);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.prisario.appwall.model.switcher.AnimParams;
 
 import gift.GiftManager;
 import app.prinolia.GiftDetailDialog;
-import misc.BitUtils;
+import giftutil.BitUtils;
 import app.util.AppUtils;
 
 /**
@@ -63,7 +63,7 @@ public final class AnimChildHolder {
     GiftEntity entity = this.giftEntity;
     if ((clickFlags & 1) == 1 && entity != null) {
       // The store update happens even when there is no context to show the dialog.
-      GiftManager.getInstance().giftStore.update(entity, true);
+      GiftManager.getInstance().giftList.markOpened(entity, true);
       if (context != null) {
         try {
           GiftDetailDialog.instance = new GiftDetailDialog(context, entity);
@@ -76,7 +76,7 @@ public final class AnimChildHolder {
     }
     // Unlike flags 1 and 4, this flag needs no bound gift.
     if ((clickFlags & 2) == 2) {
-      GiftActivity.start(context);
+      GiftActivity.open(context);
       handled = true;
     }
     if ((clickFlags & 4) == 4 && entity != null) {
@@ -84,7 +84,7 @@ public final class AnimChildHolder {
       handled = true;
     }
     if (!handled) {
-      GiftActivity.start(context);
+      GiftActivity.open(context);
     }
   }
 

@@ -10,7 +10,7 @@ import com.prisario.appwall.AppWallLayout;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
-import misc.BitUtils;
+import giftutil.BitUtils;
 import app.util.AppUtils;
 
 /**

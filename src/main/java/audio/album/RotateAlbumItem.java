@@ -9,6 +9,6 @@ public final class RotateAlbumItem implements RotateAlbumView.OnRotateTouchLimit
     public final PlayerManager item;
 
     public RotateAlbumItem(int i) {
-        this.item = RecordManager.getInstance().getTrack(i).player;
+        this.item = RecordManager.getInstance().getTrack(i).engine;
     }
 }

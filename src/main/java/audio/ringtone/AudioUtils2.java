@@ -18,7 +18,6 @@ import app.common.BitUtils;
 import app.headset.util.FileUtils;
 import app.media.utils.MediaHelper;
 import app.pinyin.PinyinException;
-import app.pinyin.dict.PinyinDictionary;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -38,7 +37,6 @@ public final class AudioUtils2 {
     }
 
     public static String toPinyinInitials(String str) {
-        int state = PinyinDictionary.state;
         androidx.viewpager2.widget.d_2 format = new androidx.viewpager2.widget.d_2(3);
         format.d = BitUtils.toneFormat;
         format.e = MediaHelper.modeStripTones;
@@ -46,7 +44,7 @@ public final class AudioUtils2 {
         try {
             char[] charArray = str.trim().toCharArray();
             for (int i = 0; i < charArray.length; i++) {
-                if (Character.toString(charArray[i]).matches("")) {
+                if (Character.toString(charArray[i]).matches("[\\u4E00-\\u9FA5]+")) {
                     String[] pinyin = MediaHelper.convertPinyin(charArray[i], format);
                     if (pinyin != null && pinyin.length != 0) {
                         sb.append(pinyin[0].charAt(0));
@@ -85,7 +83,7 @@ public final class AudioUtils2 {
 
     public static String getTypeLabel(BaseActivity baseActivity, Audio audio) {
         StringBuilder sb = new StringBuilder();
-        int i = audio.type;
+        int i = audio.year;
         sb.append(baseActivity.getString(i== 8 ? R.string.ring_type_0 : i== 4 ? R.string.ring_type_1 : i== 2 ? R.string.ring_type_2 : R.string.ring_type_3));
         sb.append("");
         sb.append(audio.artist);
@@ -105,12 +103,12 @@ public final class AudioUtils2 {
     public static Uri insertToMediaStore(Context context, Audio audio) {
         String mimeType;
         String anyAudio = "audio/*";
-        String extension = FileUtils.getExtension(audio.path, true);
+        String extension = FileUtils.getExtension(audio.album, true);
         if (extension.equalsIgnoreCase(".wav")) {
             mimeType = "audio/wav";
-        } else if (extension.equalsIgnoreCase("")) {
+        } else if (extension.equalsIgnoreCase(".aac")) {
             mimeType = "audio/aac";
-        } else if (extension.equalsIgnoreCase("")) {
+        } else if (extension.equalsIgnoreCase(".mp3")) {
             mimeType = "audio/mpeg";
         } else {
             if (extension.equalsIgnoreCase(".flac")) {
@@ -123,21 +121,21 @@ public final class AudioUtils2 {
         contentValues.put("title", String.valueOf(audio.title));
         if (Build.VERSION.SDK_INT >= 30) {
             contentValues.put("relative_path", FileUtils.stripRootPrefix(audio.path));
-            contentValues.put("_display_name", new File(audio.path).getName());
+            contentValues.put("_display_name", new File(audio.album).getName());
         } else {
-            contentValues.put("_data", String.valueOf(audio.path));
+            contentValues.put("_data", String.valueOf(audio.album));
         }
         contentValues.put("mime_type", mimeType);
-        contentValues.put("_size", Long.valueOf(audio.size));
-        contentValues.put("duration", audio.duration);
-        contentValues.put("album", audio.album);
+        contentValues.put("_size", Long.valueOf(audio.duration));
+        contentValues.put("duration", audio.sourceType);
+        contentValues.put("album", audio.albumArtist);
         contentValues.put("artist", audio.artist);
-        contentValues.put("is_ringtone", audio.type == 8 ? 1 : 0);
-        contentValues.put("is_alarm", audio.type == 4 ? 1 : 0);
-        contentValues.put("is_notification", audio.type == 2 ? 1 : 0);
-        contentValues.put("is_music", audio.type == 1 ? 1 : 0);
-        contentValues.put("date_added", Long.valueOf(audio.date));
-        contentValues.put("date_modified", Long.valueOf(audio.date));
+        contentValues.put("is_ringtone", audio.year == 8 ? 1 : 0);
+        contentValues.put("is_alarm", audio.year == 4 ? 1 : 0);
+        contentValues.put("is_notification", audio.year == 2 ? 1 : 0);
+        contentValues.put("is_music", audio.year == 1 ? 1 : 0);
+        contentValues.put("date_added", Long.valueOf(audio.dateAdded));
+        contentValues.put("date_modified", Long.valueOf(audio.dateAdded));
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 }

@@ -6,6 +6,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import app.storage.BitUtils;
+
 public final class PathUtils {
     public static final int DEFAULT_INDEX;
 
@@ -13,6 +15,20 @@ public final class PathUtils {
         DEFAULT_INDEX = 0;
         String[] dirs = {"", "", "", ""};
         new HashSet<>(Arrays.asList(dirs));
+    }
+
+    /**
+     * Folder that trimmed and merged ringtones are saved to.
+     */
+    public static String getRingtoneSavePath() {
+        return BitUtils.getOutputDir();
+    }
+
+    /**
+     * Folder that mixes are saved to.
+     */
+    public static String getAppMusicSavePath() {
+        return BitUtils.getMusicDirectory();
     }
 
     public static boolean isInPathList(ArrayList<String> paths, File file) {

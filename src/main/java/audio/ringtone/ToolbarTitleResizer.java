@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.widget.k_2;
+import androidx.core.widget.TextViewCompat;
 
 import java.lang.reflect.Field;
 
@@ -40,7 +40,7 @@ public final class ToolbarTitleResizer implements ViewTreeObserver.OnPreDrawList
             titleView.setMaxLines(2);
 
             int maxTextSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
-                    ? k_2.e_2.a(titleView)
+                    ? TextViewCompat.getAutoSizeMaxTextSize(titleView)
                     : titleView.getAutoSizeMaxTextSize();
             if (maxTextSize <= 0) {
                 maxTextSize = (int) titleView.getTextSize();
@@ -50,7 +50,7 @@ public final class ToolbarTitleResizer implements ViewTreeObserver.OnPreDrawList
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                    k_2.e_2.h(titleView, 1);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, 1);
                 } else {
                     titleView.setAutoSizeTextTypeWithDefaults(1);
                 }
@@ -59,12 +59,12 @@ public final class ToolbarTitleResizer implements ViewTreeObserver.OnPreDrawList
                 int stepTextSize = step / 2;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                    k_2.e_2.f(titleView, minTextSize, maxTextSize, stepTextSize, 0);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, minTextSize, maxTextSize, stepTextSize, 0);
                 } else {
                     titleView.setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxTextSize, stepTextSize, 0);
                 }
 
-                k_2.d(titleView, (int) titleView.getTextSize());
+                TextViewCompat.setLineHeight(titleView, (int) titleView.getTextSize());
             } catch (Exception e) {
                 boolean debug = Logger.debugEnabled;
             }

@@ -8,7 +8,7 @@ import app.headset.util.ObserverList;
 
 import com.prisario.mix.data.AudioItem;
 
-import gift.Gift;
+import gift.DeleteDialog;
 
 /**
  * One object serving three callback roles: receive runs the given Gift, and test filters
@@ -52,7 +52,7 @@ public final class CommonUtils implements ValueConsumer, ObserverList.Receiver, 
     }
 
     public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        return builder.append(view.exceptionLabel()).toString();
+        return builder.append(" ").append(view).append(", adapter:").append(view.getAdapter()).append(", layout:").append(view.getLayoutManager()).append(", context:").append(view.getContext()).toString();
     }
 
     public static String appendTwo(StringBuilder builder, String a, String b) {
@@ -91,7 +91,7 @@ public final class CommonUtils implements ValueConsumer, ObserverList.Receiver, 
 
     @Override
     public void receive(Object o) {
-        ((Gift) o).run();
+        ((DeleteDialog) o).onGiftsReset();
     }
 
     @Override

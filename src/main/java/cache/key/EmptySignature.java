@@ -2,19 +2,19 @@ package cache.key;
 
 import java.security.MessageDigest;
 
-import app.encode.f;
+import com.bumptech.glide.load.Key;
 
 /**
- * A {@link f} that adds no data to any keys.
+ * A {@link Key} that adds no data to any keys.
  */
-public final class EmptySignature implements f {
+public final class EmptySignature implements Key {
   /**
    * Stateless, so this one shared instance can be used everywhere.
    */
   public static final EmptySignature INSTANCE = new EmptySignature();
 
   @Override
-  public void b(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 

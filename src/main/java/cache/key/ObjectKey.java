@@ -2,29 +2,30 @@ package cache.key;
 
 import java.security.MessageDigest;
 
-import app.encode.f;
-import app.util.AppUtils;
+import com.bumptech.glide.load.Key;
+
+import java.util.Objects;
 
 /**
  * A key based on an object; equality and hash code come from the wrapped object and the digest
  * uses its string form.
  */
-public final class ObjectKey implements f {
+public final class ObjectKey implements Key {
   public final Object object;
 
   /**
-   * The object must be non-null, because equals, hashCode and b all dereference it.
+   * The object must be non-null, because equals, hashCode and updateDiskCacheKey all dereference it.
    */
   public ObjectKey(Object object) {
-    AppUtils.requireNonNull(object);
+    Objects.requireNonNull(object);
     this.object = object;
   }
 
   @Override
-  public void b(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Objects with the same toString output put the same bytes into the digest, even when equals
     // says they differ.
-    messageDigest.update(object.toString().getBytes(f.a));
+    messageDigest.update(object.toString().getBytes(CHARSET));
   }
 
   @Override

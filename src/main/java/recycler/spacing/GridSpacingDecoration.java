@@ -28,7 +28,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int totalColumnNum = layoutManager.mSpanCount;
+        int totalColumnNum = layoutManager.getSpanCount();
         int childPos = parent.getChildAdapterPosition(view);
         int column = childPos % totalColumnNum;
         outRect.top = 0;

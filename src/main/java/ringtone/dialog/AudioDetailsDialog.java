@@ -10,7 +10,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.ringtone.entity.Audio;
 
-import format.FileSizeFormatter;
+import app.common.AudioUtils2;
 import ui.dialog.ThemedDialog;
 import app.headset.util.FileUtils;
 import app.headset.util.TimeUtils;
@@ -53,7 +53,7 @@ public class AudioDetailsDialog extends ThemedDialog implements View.OnClickList
         setDetailRow(contentView.findViewById(R.id.item_format), R.string.music_form, FileUtils.getExtension(audio.album, false));
         // The size row reads audio.duration as a byte count, and the duration row reads
         // sourceType.
-        setDetailRow(contentView.findViewById(R.id.item_size), R.string.music_size, FileSizeFormatter.formatFileSize(activity, audio.duration));
+        setDetailRow(contentView.findViewById(R.id.item_size), R.string.music_size, AudioUtils2.formatFileSize(activity, audio.duration));
         setDetailRow(contentView.findViewById(R.id.item_time), R.string.music_duration, TimeUtils.formatDuration(audio.sourceType));
         setDetailRow(contentView.findViewById(R.id.item_path), R.string.music_path, audio.album);
         return contentView;

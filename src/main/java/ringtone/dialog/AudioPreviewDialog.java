@@ -41,7 +41,7 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
     }
 
     @Override
-    public final void showAudioInfo(Audio audio) {
+    public final void onLoaded(Audio audio) {
         // The bar's range and the total label both come from sourceType, so progress values and
         // the total stay on the same scale.
         progressBar.setMax(audio.sourceType);
@@ -68,7 +68,7 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
 
     @Override
     public final void onClick(View v) {
-        player.refresh();
+        player.togglePlayback();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CancelTaskDialog extends ThemedDialog implements View.OnClickListen
                         ConvertTask task = manager.pendingTasks.get(item);
                         if (task != null) {
                             manager.pendingTasks.remove(item);
-                            task.cancelQueued();
+                            task.dismissNotification();
                         } else {
                             ConvertTask current = manager.currentTask;
                             if (current != null && item.equals(current.getAudio())) {
@@ -77,8 +77,8 @@ public class CancelTaskDialog extends ThemedDialog implements View.OnClickListen
     }
 
     @Override
-    public final void onStart4(Audio taskAudio) {
-        // taskAudio is not compared with audio, so the start of any task closes this dialog.
+    public final void onSuccess(Audio taskAudio) {
+        // taskAudio is not compared with audio, so the end of any task closes this dialog.
         if (getDialog().isShowing()) {
             dismissAllowingStateLoss();
         }
@@ -89,7 +89,7 @@ public class CancelTaskDialog extends ThemedDialog implements View.OnClickListen
     }
 
     @Override
-    public final void onQueueFinished() {
+    public final void onComplete() {
     }
 
     @Override

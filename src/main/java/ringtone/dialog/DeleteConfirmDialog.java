@@ -15,6 +15,9 @@ import java.util.ArrayList;
 
 import audio.AudioConfigLoader;
 import app.media2.MediaScanner;
+import app.audiodb2.AudioRemover;
+import app.audio.player.MergeQueue;
+import com.prisario.mix.data.AudioItem;
 import ui.dialog.ThemedDialog;
 
 /**
@@ -35,7 +38,13 @@ public class DeleteConfirmDialog extends ThemedDialog implements View.OnClickLis
 				if (!audioList.isEmpty()) {
 					BaseActivity activity = (BaseActivity) this.activity;
 					ArrayList<Audio> list = audioList;
-					MediaScanner.deleteAudios(AudioConfigLoader.getInstance(), activity.getApplicationContext(), list, new com.airbnb.lottie.d_2(activity, 8));
+					// Deleted audios leave the database too, and the lists showing them refresh.
+					MediaScanner.scanItems(AudioConfigLoader.loadConfig(), activity.getApplicationContext(), new ArrayList<AudioItem>(list), deleted -> {
+						for (AudioItem item : deleted) {
+							new AudioRemover().deleteByPath(item.album);
+						}
+						MergeQueue.getInstance().refreshListeners();
+					});
 					return;
 				}
 				return;

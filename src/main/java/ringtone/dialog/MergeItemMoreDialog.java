@@ -84,7 +84,7 @@ public class MergeItemMoreDialog extends ThemedDialog implements View.OnClickLis
                 // The listener must be an AudioMergeActivity, because it is cast to one to refresh
                 // the output file name.
                 if (listener != null) {
-                    ((AudioMergeActivity) listener).updateFileName(((AudioMergeActivity) listener).adapter.items);
+                    ((AudioMergeActivity) listener).updateFileName(((AudioMergeActivity) listener).adapter.audioList);
                 }
                 break;
 

@@ -78,12 +78,12 @@ public class MergePlayModeDialog extends BottomDialog implements View.OnClickLis
                 }
                 dismiss();
                 AudioMergeActivity mergeActivity = (AudioMergeActivity) this.activity;
-                AudioMerger2 merger = mergeActivity.merger;
+                AudioMerger2 merger = mergeActivity.mergePlayer;
                 // When the mode is off, the merger always gets a 0 interval.
                 if (playMode != MODE_OFF) {
-                    merger.setPlayMode(intervalTime, playMode);
+                    merger.initMerge(intervalTime, playMode);
                 } else {
-                    merger.setPlayMode(0.0F, playMode);
+                    merger.initMerge(0.0F, playMode);
                 }
                 MergeSeekBar mergeSeekBar = mergeActivity.mergeSeekBar;
                 mergeSeekBar.playMode = playMode;

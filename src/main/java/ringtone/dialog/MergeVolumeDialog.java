@@ -47,8 +47,8 @@ public class MergeVolumeDialog extends VolumeDialog {
             if (this.activity instanceof AudioMergeActivity) {
                 AudioMergeActivity mergeActivity = (AudioMergeActivity) this.activity;
                 mergeActivity.volume = volume;
-                mergeActivity.mergePlayer.trackA.setTrackVolume(volume);
-                mergeActivity.mergePlayer.trackB.setTrackVolume(volume);
+                mergeActivity.mergePlayer.trackA.setVolume2(volume);
+                mergeActivity.mergePlayer.trackB.setVolume2(volume);
             } else if (this.activity instanceof AudioMixActivity) {
                 ((AudioMixActivity) this.activity).setBalance(volume);
             }

@@ -23,8 +23,8 @@ import java.util.Iterator;
 
 import app.convert.ConvertCallback;
 import app.convert.MergeAudioTask;
-import pinyin.AudioUtils2;
-import storage.BitUtils;
+import audio.ringtone.AudioUtils2;
+import app.storage.BitUtils;
 import audio.util.CommonUtils;
 import ui.dialog.ThemedDialog;
 import app.headset.util.MainThread;
@@ -55,7 +55,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 	}
 
 	@Override
-	public final void onStart3(final Audio audio) {
+	public final void onTaskSucceeded(final Audio audio) {
 		// Task callbacks touch views and the dialog, so they are posted to MainThread whatever
 		// thread reports them. The host must be an AudioTrimActivity, or the cast fails.
 		taskExecutor.post(new Runnable() {
@@ -82,7 +82,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 	}
 
 	@Override
-	public final void onCancel2(Audio audio) {
+	public final void onTaskCancelled(Audio audio) {
 		taskExecutor.post(new Runnable() {
 			public final void run() {
 				dismissAllowingStateLoss();
@@ -107,7 +107,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 
 	@Override
 	public final void onClick(View v) {
-		// Cancel only asks the task to stop. The dialog closes later, when onCancel2 arrives.
+		// Cancel only asks the task to stop. The dialog closes later, when onTaskCancelled arrives.
 		mixTask.cancel();
 	}
 
@@ -164,14 +164,14 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 
 		// Fade and tempo go on the converter before any source is added.
 		mixTask = new MergeAudioTask(activity, this, outputAudio);
-		mixTask.converter.setFadeIn(fadeIn);
-		mixTask.converter.setFadeOut(fadeOut);
-		mixTask.converter.setTempo(speed);
+		mixTask.processor.setFadeIn(fadeIn);
+		mixTask.processor.setFadeOut(fadeOut);
+		mixTask.processor.setTempo(speed);
 
 		Iterator<AudioSource> it2 = sourceList.iterator();
 		while (it2.hasNext()) {
 			AudioSource source = it2.next();
-			((AudioMerger) mixTask.converter).addAudioSource(source.path, source.startPos, source.duration, volume);
+			((AudioMerger) mixTask.processor).addAudioSource(source.path, source.startPos, source.duration, volume);
 		}
 		if (mixTask.convert()) {
 			mixTask.execute();
@@ -188,7 +188,6 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 		return contentView;
 	}
 
-	@Override
 	public final void onComplete2(Audio audio) {
 	}
 }

@@ -21,12 +21,12 @@ import app.headset.util.EditTextUtils;
 import app.headset.util.FileUtils;
 import app.headset.util.KeyboardUtils;
 import app.headset.util.ToastUtils;
-import app.media.utils.StringUtils;
+import text.StringUtils;
 import app.ui.FileNameFilters;
 import app.viewtag.ViewTagScanner;
-import util.BitUtils;
+import app.storage.BitUtils;
 import sound.AudioClip;
-import sound.SoundFile;
+import app.wave.SoundFile;
 import ringtone.menu.RingTypeMenu;
 import ui.dialog.ThemedDialog;
 
@@ -128,7 +128,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
             }
             // Uses the same directory and suffix as the default name. If that file exists, a toast
             // is shown and the dialog stays open.
-            if (FileUtils.exists2(BitUtils.getSaveDir() + fileName + this.fileSuffix)) {
+            if (FileUtils.exists2(BitUtils.getOutputDir() + fileName + this.fileSuffix)) {
                 ToastUtils.showOnMain(this.activity, 1, this.activity.getResources().getString(R.string.file_exists));
                 return;
             }
@@ -145,17 +145,17 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                 float fadeOut = trimActivity.fadeOut;
                 float volume = trimActivity.volume;
                 float speed = trimActivity.speed;
-                SoundFile soundFile = trimActivity.waveformView.getSoundFile();
-                int duration = trimActivity.trimPlayer.duration;
-                int leftClipPosition = trimActivity.waveformView.getLeftClipPosition();
-                int rightClipPosition = trimActivity.waveformView.getRightClipPosition();
-                int currentMode = trimActivity.modeSelector.getCurrentMode();
-                boolean hasEffect = trimActivity.trimPlayer.effect != null;
+                SoundFile soundFile = trimActivity.waveView.getSoundFile();
+                int duration = trimActivity.audio.sourceType;
+                int leftClipPosition = trimActivity.waveView.getLeftClipPosition();
+                int rightClipPosition = trimActivity.waveView.getRightClipPosition();
+                int currentMode = trimActivity.modeView.getCurrentMode();
+                boolean hasEffect = trimActivity.playController.loudness.getEnabled();
                 // Without a loaded sound file only a toast is shown; the dialog still closes.
                 if (soundFile == null) {
                     ToastUtils.showResource(trimActivity, R.string.invalid_file);
                 } else {
-                    ArrayList clips = clipboard.clips;
+                    ArrayList clips = clipboard.items;
                     // fades, effects, volume or speed changes need re-encoding
                     if (currentMode == 1 && (fadeIn > 0.0F || fadeOut > 0.0F) || hasEffect || volume != 1.0F || speed != 1.0F) {
                         ArrayList<AudioSource> sourceList;
@@ -163,15 +163,15 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                         // length) sources. Example: duration 10000, right 4000 gives (0, 4000),
                         // then each clip, then (4000, 6000).
                         if (currentMode == 3) {
-                            String path = soundFile.getFilePath();
+                            String path = soundFile.getPath();
                             sourceList = new ArrayList<>();
                             sourceList.add(new AudioSource(path, 0, rightClipPosition));
                             for (AudioClip clip : (ArrayList<AudioClip>) clips) {
-                                sourceList.add(new AudioSource(clip.soundFile.getFilePath(), clip.start, clip.length));
+                                sourceList.add(new AudioSource(clip.soundFile.getPath(), clip.startFrame, clip.length));
                             }
                             sourceList.add(new AudioSource(path, rightClipPosition, duration - rightClipPosition));
                         } else {
-                            String path = soundFile.getFilePath();
+                            String path = soundFile.getPath();
                             // Mode 1 keeps only the selection. Every other mode cuts the selection
                             // out. Example: left 2000, right 5000, duration 10000 gives (2000,
                             // 3000) in mode 1, and (0, 2000) plus (5000, 5000) otherwise.
@@ -186,7 +186,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                             }
                             sourceList.add(source);
                         }
-                        AudioProcessDialog processDialog = new AudioProcessDialog();
+                        RenderProgressDialog processDialog = new RenderProgressDialog();
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("sourceList", sourceList);
                         bundle.putString("fileName", fileName);
@@ -198,30 +198,30 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                         processDialog.setArguments(bundle);
                         processDialog.show(trimActivity.getSupportFragmentManager(), null);
                     } else {
-                        RingtoneTaskManager.SaveTask task = new RingtoneTaskManager.SaveTask();
+                        RingtoneTaskManager.RecordTask task = new RingtoneTaskManager.RecordTask();
                         // A shallow copy, so later changes to the clipboard list do not change the
                         // queued task.
                         task.clips = new ArrayList<>(clips);
-                        task.soundFile = soundFile;
-                        task.duration = duration;
-                        task.start = leftClipPosition;
-                        task.end = rightClipPosition;
-                        task.mode = currentMode;
-                        task.fileName = fileName;
-                        task.audioType = type;
-                        RingtoneTaskManager.getInstance().execute(trimActivity, task);
+                        task.source = soundFile;
+                        task.startTime = duration;
+                        task.endTime = leftClipPosition;
+                        task.fadeDuration = rightClipPosition;
+                        task.sampleRate = currentMode;
+                        task.name = fileName;
+                        task.channels = type;
+                        RingtoneTaskManager.getInstance().submit(trimActivity, task);
                     }
                 }
                 // Set to the current time only in mode 1 with a fade or a volume other than 1;
                 // otherwise 0.
-                trimActivity.processStartTime = trimActivity.modeSelector.getCurrentMode() == 1
+                trimActivity.renderStartTime = trimActivity.modeView.getCurrentMode() == 1
                         && (trimActivity.fadeIn > 0.0F || trimActivity.fadeOut > 0.0F || trimActivity.volume != 1.0F) ? System.currentTimeMillis()
                         : 0L;
             }
         } else if (id == R.id.ringtone_type) {
             // Hides the keyboard before the popup menu, and returns so the dialog stays open.
             KeyboardUtils.hideKeyboard(fileNameField, this.activity);
-            new RingTypeMenu(this.activity, this).show(v);
+            new RingTypeMenu(this.activity, this).show2(v);
             return;
         } else if (id != R.id.dialog_button_cancel) {
             // Other ids are ignored. Only ok and cancel reach dismiss.
@@ -242,7 +242,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
         this.audioType = type;
         ringtoneTypeView.setText(typeResId);
 
-        String dirPath = BitUtils.getSaveDir();
+        String dirPath = BitUtils.getOutputDir();
 
         String title = audio.title;
         String cleanTitle = "";

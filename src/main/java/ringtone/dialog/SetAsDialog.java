@@ -47,11 +47,11 @@ public class SetAsDialog extends ThemedDialog implements View.OnClickListener {
         ((TextView) layout.findViewById(R.id.title)).setText(audio.getNameWithExtension());
         // Maps ringtoneType to a row: 8 to 0, 4 to 1, 2 to 2. Any other value selects the last
         // row.
-        if (audio.ringtoneType == 8) {
+        if (audio.year == 8) {
             selectedIndex = 0;
-        } else if (audio.ringtoneType == 4) {
+        } else if (audio.year == 4) {
             selectedIndex = 1;
-        } else if (audio.ringtoneType == 2) {
+        } else if (audio.year == 2) {
             selectedIndex = 2;
         } else {
             selectedIndex = 3;
@@ -80,7 +80,7 @@ public class SetAsDialog extends ThemedDialog implements View.OnClickListener {
         if (v.getId() == R.id.dialog_button_ok) {
             // Reverse mapping: row 0 to 8, 1 to 4, 2 to 2, anything else to 1. A stored type
             // outside 8, 4 and 2 therefore comes back as 1.
-            RingtoneSetter.requestRingtone(selectedIndex == 0 ? 8 : selectedIndex == 1 ? 4 : selectedIndex == 2 ? 2 : 1, audio.id, this.activity, false);
+            RingtoneSetter.requestRingtone(selectedIndex == 0 ? 8 : selectedIndex == 1 ? 4 : selectedIndex == 2 ? 2 : 1, audio.mediaId, this.activity, false);
         }
     }
 

@@ -9,7 +9,7 @@ import audio.dj.mixer.music.mixer.R;
 import com.prisario.ringtone.activity.AudioTrimActivity;
 import com.prisario.ringtone.activity.base.BaseActivity;
 
-import media.SoundFile;
+import app.wave.SoundFile;
 
 import java.util.ArrayList;
 
@@ -60,87 +60,87 @@ public final class AudioEditMenu extends ListPopup<BaseActivity> {
                 case R.string.audio_editor_copy: {
                     Clipboard clipboard = Clipboard.getInstance();
                     SoundFile soundFile = context.waveView.getSoundFile();
-                    int audioId = context.audio.id;
+                    int duration = context.audio.sourceType;
                     int leftClipPosition = context.waveView.getLeftClipPosition();
                     int rightClipPosition = context.waveView.getRightClipPosition();
                     // A missing SoundFile stops copy, cut and paste alike with the invalid file
                     // toast.
                     if (soundFile == null) {
-                        ToastUtils.show(context, R.string.invalid_file);
+                        ToastUtils.showResource(context, R.string.invalid_file);
                         break;
                     }
                     // clips shorter than one second are rejected
                     if (rightClipPosition - leftClipPosition < 1000) {
-                        ToastUtils.show(context, R.string.song_clip_error_tip);
+                        ToastUtils.showResource(context, R.string.song_clip_error_tip);
                         break;
                     }
                     // Copy leaves the audio untouched; only the clipboard receives the range.
-                    clipboard.copy(soundFile, audioId, leftClipPosition, rightClipPosition);
-                    ToastUtils.show(context, R.string.clipboard_copy);
+                    clipboard.fillItems(soundFile, duration, leftClipPosition, rightClipPosition);
+                    ToastUtils.showResource(context, R.string.clipboard_copy);
                     break;
                 }
                 case R.string.audio_editor_cut: {
                     Clipboard clipboard = Clipboard.getInstance();
                     SoundFile soundFile = context.waveView.getSoundFile();
-                    int audioId = context.audio.id;
+                    int duration = context.audio.sourceType;
                     int leftClipPosition = context.waveView.getLeftClipPosition();
                     int rightClipPosition = context.waveView.getRightClipPosition();
-                    String path = context.originalAudio.path;
+                    String path = context.originalAudio.title;
                     if (soundFile == null) {
-                        ToastUtils.show(context, R.string.invalid_file);
+                        ToastUtils.showResource(context, R.string.invalid_file);
                         break;
                     }
                     // clips shorter than one second are rejected
                     if (rightClipPosition - leftClipPosition < 1000) {
-                        ToastUtils.show(context, R.string.song_clip_error_tip);
+                        ToastUtils.showResource(context, R.string.song_clip_error_tip);
                         break;
                     }
                     // Cut copies the range to the clipboard first, so the part it removes can
                     // still be pasted.
-                    clipboard.copy(soundFile, audioId, leftClipPosition, rightClipPosition);
-                    // The task carries the same id and range just copied, plus the path from
+                    clipboard.fillItems(soundFile, duration, leftClipPosition, rightClipPosition);
+                    // The task carries the length and range just copied, plus the title from
                     // originalAudio.
-                    RingtoneTaskManager.CutTask cutTask = new RingtoneTaskManager.CutTask();
-                    cutTask.soundFile = soundFile;
-                    cutTask.audioId = audioId;
-                    cutTask.start = leftClipPosition;
-                    cutTask.end = rightClipPosition;
-                    cutTask.path = path;
+                    RingtoneTaskManager.ClipTask cutTask = new RingtoneTaskManager.ClipTask();
+                    cutTask.source = soundFile;
+                    cutTask.startTime = duration;
+                    cutTask.endTime = leftClipPosition;
+                    cutTask.fadeDuration = rightClipPosition;
+                    cutTask.name = path;
                     RingtoneTaskManager.getInstance().submit(context, cutTask);
                     break;
                 }
                 case R.string.audio_editor_paste: {
                     Clipboard clipboard = Clipboard.getInstance();
                     SoundFile soundFile = context.waveView.getSoundFile();
-                    int audioId = context.audio.id;
+                    int duration = context.audio.sourceType;
                     // Paste inserts at the right clip handle. Unlike copy and cut, it has no
                     // minimum length.
                     int rightClipPosition = context.waveView.getRightClipPosition();
-                    String path = context.originalAudio.path;
+                    String path = context.originalAudio.title;
                     if (soundFile == null) {
-                        ToastUtils.show(context, R.string.invalid_file);
+                        ToastUtils.showResource(context, R.string.invalid_file);
                         break;
                     }
-                    ArrayList clips = clipboard.clips;
+                    ArrayList clips = clipboard.items;
                     // An empty clipboard shows a toast and submits nothing.
                     if (clips.isEmpty()) {
-                        ToastUtils.show(context, R.string.clipboard_null);
+                        ToastUtils.showResource(context, R.string.clipboard_null);
                         break;
                     }
-                    RingtoneTaskManager.PasteTask pasteTask = new RingtoneTaskManager.PasteTask();
+                    RingtoneTaskManager.MergeTask pasteTask = new RingtoneTaskManager.MergeTask();
                     // The task gets its own list, so later clipboard changes do not alter which
                     // clips it pastes. The clip objects themselves are still shared.
                     pasteTask.clips = new ArrayList<>(clips);
-                    pasteTask.soundFile = soundFile;
-                    pasteTask.audioId = audioId;
-                    pasteTask.insertPosition = rightClipPosition;
-                    pasteTask.path = path;
+                    pasteTask.source = soundFile;
+                    pasteTask.startTime = duration;
+                    pasteTask.channels = rightClipPosition;
+                    pasteTask.name = path;
                     RingtoneTaskManager.getInstance().submit(context, pasteTask);
                     break;
                 }
                 case R.string.audio_editor_reset:
-                    context.waveView.resetClip(true);
-                    context.playController.reset();
+                    context.waveView.updateClipRange(true);
+                    context.playController.reset(true);
                     break;
                 case R.string.audio_editor_tips:
                     context.showIntroFragment(true);

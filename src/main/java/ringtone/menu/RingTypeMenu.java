@@ -35,6 +35,7 @@ public final class RingTypeMenu extends StartAlignedPopup<BaseActivity> {
      * Declares no methods. A selection reaches the dialog only through a cast in onItemSelected.
      */
     public interface RingTypeCallback {
+        void onRingTypeSelected(int type, int typeResId);
     }
 
     public RingTypeMenu(BaseActivity baseActivity, RingTypeCallback ringTypeCallback) {
@@ -63,30 +64,30 @@ public final class RingTypeMenu extends StartAlignedPopup<BaseActivity> {
     @Override
     public final void onItemSelected(MenuItem2 uiMenuItem) {
         dismiss();
-        // Each row passes its own value and title to updateDefaultName. A null callback is
+        // Each row passes its own value and title to onRingTypeSelected. A null callback is
         // ignored. Any callback other than SaveClipDialog throws ClassCastException.
         switch (uiMenuItem.titleRes) {
             case R.string.ring_type_0:
                 if (callback != null) {
-                    ((SaveClipDialog) this.callback).updateDefaultName(8, R.string.ring_type_0);
+                    ((SaveClipDialog) this.callback).onRingTypeSelected(8, R.string.ring_type_0);
                     return;
                 }
                 return;
             case R.string.ring_type_1:
                 if (callback != null) {
-                    ((SaveClipDialog) this.callback).updateDefaultName(4, R.string.ring_type_1);
+                    ((SaveClipDialog) this.callback).onRingTypeSelected(4, R.string.ring_type_1);
                     return;
                 }
                 return;
             case R.string.ring_type_2:
                 if (callback != null) {
-                    ((SaveClipDialog) this.callback).updateDefaultName(2, R.string.ring_type_2);
+                    ((SaveClipDialog) this.callback).onRingTypeSelected(2, R.string.ring_type_2);
                     return;
                 }
                 return;
             case R.string.ring_type_3:
                 if (callback != null) {
-                    ((SaveClipDialog) this.callback).updateDefaultName(1, R.string.ring_type_3);
+                    ((SaveClipDialog) this.callback).onRingTypeSelected(1, R.string.ring_type_3);
                     return;
                 }
                 return;

@@ -2,6 +2,7 @@ package sampler.importer;
 
 import android.view.View;
 
+import app.callbacks.TaskCallback;
 import app.sampler.SamplerAdapter;
 
 import com.prisario.mix.activity.ActivitySamplerStore;
@@ -29,7 +30,7 @@ public final class ImportFinishedTask implements Runnable {
     public void run() {
         importer.loading = false;
         // Any listener not of this concrete type throws ClassCastException here.
-        ActivitySamplerStore activity = (ActivitySamplerStore) ((y.b_2) listener).d;
+        ActivitySamplerStore activity = (ActivitySamplerStore) ((TaskCallback) listener).target;
         if (!activity.isDestroyed()) {
             activity.progressView.setVisibility(View.GONE);
             if (samplerGroup != null) {

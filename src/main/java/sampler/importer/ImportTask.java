@@ -7,6 +7,7 @@ import audio.dj.mixer.music.mixer.R;
 import com.prisario.mix.activity.ActivitySamplerStore;
 import com.prisario.mix.samples.SamplerGroup;
 
+import app.callbacks.TaskCallback;
 import app.loader.BitUtils;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public final class ImportTask implements Runnable {
     public final String extension;
     public final SamplerImporter.ImportListener listener;
 
-    public ImportTask(SamplerImporter importer, ActivitySamplerStore context, ArrayList files, String baseName, String extension, y.b_2 listener) {
+    public ImportTask(SamplerImporter importer, ActivitySamplerStore context, ArrayList files, String baseName, String extension, TaskCallback listener) {
         this.importer = importer;
         this.context = context;
         this.files = files;

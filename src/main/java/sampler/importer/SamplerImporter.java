@@ -15,7 +15,7 @@ import app.headset.util.FileUtils;
 import app.util.AppUtils;
 import app.media.utils.MediaHelper;
 
-import app.text.StringUtils;
+import text.StringUtils;
 
 /**
  * 采样导入器

@@ -97,17 +97,17 @@ public abstract class ThemedDialog extends BaseDialogFragment<BaseActivity> impl
             int fg = theme.h();
             int accent = theme.o();
             editText.setTextColor(fg);
-            editText.setHintTextColor(graphics.ColorMath.withAlpha(fg, 128));
-            editText.setHighlightColor(graphics.ColorMath.withAlpha(accent, 77));
+            editText.setHintTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(fg, 128));
+            editText.setHighlightColor(androidx.core.graphics.ColorUtils.setAlphaComponent(accent, 77));
             Drawable bg = editText.getBackground();
             // Without a background there is nothing to tint, so only the text, hint and highlight
             // colours apply.
             if (bg != null) {
-                Drawable wrapped = d0.a_2.g(bg);
-                int unfocused = graphics.ColorMath.withAlpha(fg, 77);
+                Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(bg);
+                int unfocused = androidx.core.graphics.ColorUtils.setAlphaComponent(fg, 77);
                 // Focused-and-enabled comes first so the accent wins on focus. Other enabled
                 // states get the faded text colour.
-                d0.a_2.b_2.h(wrapped, new ColorStateList(
+                androidx.core.graphics.drawable.DrawableCompat.setTintList(wrapped, new ColorStateList(
                         new int[][]{SelectorUtils.STATE_FOCUSED_ENABLED, SelectorUtils.STATE_ENABLED},
                         new int[]{accent, unfocused}));
             }

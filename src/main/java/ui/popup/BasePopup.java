@@ -71,6 +71,15 @@ public abstract class BasePopup<T extends BActivity> implements PopupWindow.OnDi
         this.popupWindow.dismiss();
     }
 
+    /**
+     * Closes the popup at once, without its exit animation (used before a dialog or screen opens).
+     */
+    public final void dismissNoAnim() {
+        this.popupWindow.setAnimationStyle(0);
+        this.popupWindow.update();
+        this.popupWindow.dismiss();
+    }
+
     public int getAnimationStyle() {
         return R.style.PopupAnim;
     }

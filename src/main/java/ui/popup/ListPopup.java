@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtils;
-import c0.ColorMath;
+import androidx.core.graphics.ColorUtils;
 import app.theme.DarkThemeSkin;
 import app.headset.util.CompatUtils;
 import app.headset.util.DensityUtils;
@@ -59,7 +59,7 @@ public abstract class ListPopup<T extends BActivity> extends BasePopup<T> implem
         if (item.disabled) {
             // Disabled rows pass the base color through withAlpha with 153 and use 14sp instead of
             // 16sp.
-            text.setTextColor(ColorMath.withAlpha(theme instanceof DarkThemeSkin ? Color.WHITE : -570425344, 153));
+            text.setTextColor(ColorUtils.setAlphaComponent(theme instanceof DarkThemeSkin ? Color.WHITE : -570425344, 153));
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP. measureWidth always measures at 16sp, so
             // smaller disabled text still fits.
             text.setTextSize(2, 14.0f);
@@ -238,7 +238,7 @@ public abstract class ListPopup<T extends BActivity> extends BasePopup<T> implem
             ListPopup.this.bindIcon(holder.rightIcon, item, theme);
             if (item.hasArrow) {
                 holder.arrow.setVisibility(View.VISIBLE);
-                ImageViewCompat.setImageTintList(holder.arrow, ColorStateList.valueOf(ColorMath.withAlpha(theme instanceof DarkThemeSkin ? Color.WHITE : -570425344, 128)));
+                ImageViewCompat.setImageTintList(holder.arrow, ColorStateList.valueOf(ColorUtils.setAlphaComponent(theme instanceof DarkThemeSkin ? Color.WHITE : -570425344, 128)));
             } else {
                 holder.arrow.setVisibility(View.GONE);
             }

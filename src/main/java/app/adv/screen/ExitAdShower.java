@@ -16,7 +16,7 @@ import app.ads.BaseAdItem;
 import app.ads.InterstitialAdItem;
 import app.appwall.RateSelector;
 import app.cache.SlotArray;
-import config.AdConfig;
+import adconfig.AdConfig;
 import app.util.AppUtils;
 import app.rate2.ExitAdDialog;
 import app.rate2.RateDialog;
@@ -25,7 +25,7 @@ import app.exit.dialog.GiftAdExitView;
 import app.exit.dialog.GiftPosterView2;
 import app.exit.dialog.NativeAdExitView;
 import gift.GiftManager;
-import manager.AdManager;
+import app.ads.AdManager;
 import app.advert.prefs.AdvPreferences;
 import app.headset.util.ExitRateChecker;
 import app.headset.util.Logger;
@@ -119,7 +119,7 @@ public final class ExitAdShower extends j_2 {
 				if (AdConfig.canShowExit && !activity.isFinishing()) {
 					// 检查是否有一小时内加载完成的原生广告
 					boolean nativeReady = false;
-					SlotArray slotArray = (SlotArray) AdManager.getInstance().adCache.slotMap.get(adKey);
+					SlotArray slotArray = (SlotArray) AdManager.getInstance().preloader.slotsByKey.get(adKey);
 					if (slotArray != null) {
 						long now = SystemClock.elapsedRealtime();
 						for (BaseAdItem adItem : slotArray.slots) {

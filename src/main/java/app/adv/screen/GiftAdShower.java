@@ -8,7 +8,7 @@ import androidx.work.j_2;
 import app.ads.AdItemListener;
 import app.ads.InterstitialAdItem;
 import app.appwall.InterstitialSelector;
-import config.AdConfig;
+import adconfig.AdConfig;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayActivity;
@@ -82,7 +82,7 @@ public class GiftAdShower extends j_2 implements AdItemListener {
             // The gift page needs more than u() checks: the config must be initialized, and on a
             // first start slot 2 must also be enabled for first start, which defaults to true.
             if (fallbackGift && AdConfig.initialized && !AdConfig.adFree && AdConfig.isAdEnabled(2)
-                    && (!AdConfig.firstStart || AdConfig.firstStartEnabled.get(2, true))) {
+                    && (!AdConfig.firstStart || AdConfig.extraAdTypeFlags.get(2, true))) {
                 int maxCount = AdConfig.maxShowCounts.get(2, -1);
                 // A missing or negative limit means no limit. With a limit of 3, the gift page is
                 // allowed while slot 2's count is 0, 1 or 2.

@@ -3,8 +3,8 @@ package app.adv.screen;
 import com.prisario.base.activity.BActivity;
 
 import app.ads.InterstitialAdItem;
-import bits.BitUtils;
-import config.AdConfig;
+import app.util.BitUtils;
+import adconfig.AdConfig;
 import app.advert.prefs.AdvPreferences;
 
 /**
@@ -65,7 +65,7 @@ public final class InterstitialAdShower extends GiftAdShower {
         boolean canShow = super.u();
 
         if (canShow && AdConfig.firstStart) {
-            boolean enabled = AdConfig.firstStartEnabled.get(2, true);
+            boolean enabled = AdConfig.extraAdTypeFlags.get(2, true);
             int flags = AdvPreferences.getPreferences().getInt(
             		"interstitial_" + adKeyPrefix + "flags", -1);
             // A stored flags value of 0 or more overrides the first-start switch and requires

@@ -8,7 +8,7 @@ import androidx.work.j_2;
 
 import app.ads.AdItemListener;
 import app.ads.InterstitialAdItem;
-import config.AdConfig;
+import adconfig.AdConfig;
 import app.advert.prefs.AdvPreferences;
 
 import com.prisario.mix.activity.WelcomeActivity;

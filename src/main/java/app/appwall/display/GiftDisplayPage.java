@@ -7,7 +7,7 @@ import com.prisario.appwall.GiftEntity;
 import gift.GiftManager;
 import java.util.ArrayList;
 import java.util.List;
-import config.GiftConfig;
+import datasource.GiftDataSource;
 
 /**
  * Full-screen gift page: subclasses supply the layout and bind views, and every click routes here.
@@ -37,9 +37,9 @@ public abstract class GiftDisplayPage implements View.OnClickListener {
         } else {
             // Prefer the matching entry from the loaded gift list
             GiftEntity _gift = null;
-            GiftConfig config = GiftManager.getInstance().config;
+            GiftDataSource config = GiftManager.getInstance().giftList;
             // While the config is not ready the list is empty, so the page's own gift is opened.
-            List<GiftEntity> _giftList = config.ready ? config.data.gifts : new ArrayList<>(0);
+            List<GiftEntity> _giftList = config.loaded ? config.giftResult.giftEntities : new ArrayList<>(0);
             if (!_giftList.isEmpty()) {
                 for (GiftEntity g : _giftList) {
                     if (g.equals(gift)) {

@@ -32,7 +32,7 @@ public final class GiftInstallDialog extends GiftDialogBase implements View.OnCl
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_appwall_display, null);
         ImageView icon = view.findViewById(R.id.appwall_image);
-        AppUtils.loadGiftIcon(icon, gift.iconPath);
+        AppUtils.loadGiftIcon(icon, gift.iconUrl);
 
         TextView name = view.findViewById(R.id.appwall_name);
         name.setText(gift.title);

@@ -43,7 +43,7 @@ public final class GiftPosterDialog extends GiftDialogBase implements View.OnCli
         Context context = this.context;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_appwall_image_display, null);
         ImageView icon = view.findViewById(R.id.appwall_image);
-        AppUtils.loadGiftIcon(icon, gift.iconPath);
+        AppUtils.loadGiftIcon(icon, gift.iconUrl);
 
         TextView name = view.findViewById(R.id.appwall_name);
         name.setText(gift.title);

@@ -59,7 +59,7 @@ public final class GiftPosterPage extends GiftDisplayPage {
 
             // The shorter screen side is used as the width.
             int screenWidth = DisplayUtils.getMinScreenSize(activity);
-            int screenHeight = DisplayUtils.getDisplayMetrics(activity).heightPixels;
+            int screenHeight = DisplayUtils.getMetrics2(activity).heightPixels;
 
             // Skipping non-positive sizes avoids dividing by zero.
             if (screenWidth > 0 && screenHeight > 0) {
@@ -115,7 +115,7 @@ public final class GiftPosterPage extends GiftDisplayPage {
             des.setLineSpacing(des.getLineSpacingExtra(), 1f);
         }
 
-        AppUtils.loadGiftIcon(icon, gift.iconPath);
+        AppUtils.loadGiftIcon(icon, gift.iconUrl);
 
         icon.setOnClickListener(this);
         title.setOnClickListener(this);

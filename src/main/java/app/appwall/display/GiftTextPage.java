@@ -31,7 +31,7 @@ public final class GiftTextPage extends GiftDisplayPage {
 
         title.setText(gift.title);
         des.setText(BitUtils.getFormattedText(activity, R.drawable.gift_display_rocket, gift.details));
-        AppUtils.loadGiftIcon(icon, gift.iconPath);
+        AppUtils.loadGiftIcon(icon, gift.iconUrl);
 
         // Every bound view opens the gift, including the details group and download button; only
         // close skips it.

@@ -13,7 +13,7 @@ import com.un4seen.bass.helper.BassError;
 import com.un4seen.bass.helper.BassInitHelper;
 
 import app.audiodb.AudioDao;
-import app.common.BitUtils;
+import app.util.BitUtils;
 
 import cover.PlaylistManager;
 
@@ -199,7 +199,7 @@ public final class BpmAnalysisTask extends AnalysisTask {
                     ContentValues values = new ContentValues();
                     values.put("initial_bpm", mostBpm);
                     values.put("bpm", mostBpm);
-                    dao.update(mediaId, values);
+                    dao.updateAudio(mediaId, values);
                     PlaylistManager.getInstance().setScore(item, mostBpm);
                 }
             } else {

@@ -28,7 +28,8 @@ public abstract class BassEffect implements AudioEffect {
 	
 	@Override
 	public boolean isDualValued() {
-		return this instanceof DetailsDialog;
+		// On by default: the effects that sit bypassed at their neutral position.
+		return this instanceof FilterEffect || this instanceof PeakEqEffect || this instanceof VolumeFadeEffect;
 	}
 	
 	@Override

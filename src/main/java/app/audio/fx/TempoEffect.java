@@ -9,7 +9,7 @@ import app.sound.PitchSettings;
 
 import audio.util.CommonUtils;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 public final class TempoEffect extends ValueEffect {
 	public float boost = 0f;
@@ -56,6 +56,26 @@ public final class TempoEffect extends ValueEffect {
 			value = CommonUtils.scaleOffset(max, 1f, (v - 0.5f) / 0.5f, 1f);
 		}
 		return value;
+	}
+
+	/**
+	 * The slider position that easeGain maps to the given multiplier, bounded to 0..1. For
+	 * example, with range 0.5 a multiplier of 1.25 gives 0.75.
+	 */
+	public static float inverseEaseGain(final float gain) {
+		final float range = PitchSettings.getInstance().pitchRange;
+		if(BitUtils.floatEquals(1f, gain) || range <= 0f) {
+			return 0.5f;
+		}
+		final float position;
+		if(gain < 1f) {
+			final float min = 1f - (range * 0.5f);
+			position = 0.5f * (gain - min) / (1f - min);
+		} else {
+			final float max = 1f + range;
+			position = 0.5f + 0.5f * (gain - 1f) / (max - 1f);
+		}
+		return Math.max(0f, Math.min(1f, position));
 	}
 	
 	@Override

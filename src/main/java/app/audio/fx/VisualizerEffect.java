@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.helper.BassError;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import app.media.CallbackList;
 

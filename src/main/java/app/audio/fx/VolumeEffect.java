@@ -4,7 +4,7 @@ import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 import com.un4seen.bass.helper.BassError;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import app.media.PlayerManager;
 

@@ -3,7 +3,7 @@ package app.audio.fx;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.helper.BassError;
 
-import util.BitUtils;
+import app.util.BitUtils;
 
 import app.media.PlayerManager;
 

@@ -7,8 +7,8 @@ import android.os.Message;
 import com.prisario.ringtone.activity.AudioMergeActivity;
 import com.prisario.ringtone.entity.Audio;
 
-import app.headset.util.TimeFormat;
-import app.model.OverlapRange;
+import app.headset.util.TimeUtils;
+import app.model.Range;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
                 if (index >= 0 && index < overlapRanges.size()) {
                     // Gap progress is the range start plus the elapsed gap (overlapMs -
                     // remainingMs), taken relative to startOffset.
-                    int progress = ((OverlapRange) overlapRanges.get(index)).start + overlapMs - remainingMs - startOffset;
+                    int progress = ((Range) overlapRanges.get(index)).start + overlapMs - remainingMs - startOffset;
                     updatePlayButton(true);
                     if (progressListener != null && trackPlayer == current) {
                         ((AudioMergeActivity.MergePlayerListener) progressListener).onProgress(progress);
@@ -76,7 +76,9 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         }
     };
 
-    public interface ProgressListener {}
+    public interface ProgressListener {
+        void onProgress(int progress);
+    }
 
     public AudioMerger2() {
         lock = new Object();
@@ -98,7 +100,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
 
     public final boolean isInRange(int position) {
         if (overlapRanges != null) {
-            for (OverlapRange re : (ArrayList<OverlapRange>) overlapRanges) {
+            for (Range re : (ArrayList<Range>) overlapRanges) {
                 if (position < re.end && position >= re.start) return true;
             }
         }
@@ -219,7 +221,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         for (int i = 0; i < audios.size(); i++) {
             totalDurationMs += ((Audio) audios.get(i)).duration;
             if (i < audios.size() - 1) {
-                OverlapRange overlapRange = new OverlapRange();
+                Range overlapRange = new Range();
                 // A mode 1 range is the gap after a track; a mode 2 range is its last overlapMs.
                 // Durations 10000 and 8000 with 2000 give [10000,12000) and a total of 20000, or
                 // [8000,10000) and 16000.
@@ -262,8 +264,8 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
             AudioMergeActivity activity = ((AudioMergeActivity.MergePlayerListener) progressListener).activity;
             activity.mergeSeekBar.setMax(activity.mergePlayer.totalDurationMs);
             activity.mergeSeekBar.setProgress(0);
-            activity.currentTimeView.setText(TimeFormat.formatDuration(0L));
-            activity.durationView.setText(TimeFormat.formatDuration(activity.mergePlayer.totalDurationMs));
+            activity.currentTimeView.setText(TimeUtils.formatDuration(0L));
+            activity.durationView.setText(TimeUtils.formatDuration(activity.mergePlayer.totalDurationMs));
         }
     }
 

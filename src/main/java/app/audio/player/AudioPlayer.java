@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.os.Message;
 
-import app.headset.util.ThreadRunner;
-import app.threads.ThreadUtils;
-import audio.ringtone.DurationUtils;
+import app.headset.util.MainThread;
+import app.threads.ExecutorPools;
+import audio.ringtone.AudioUtils2;
 import com.prisario.ringtone.entity.Audio;
 
 import java.util.Iterator;
@@ -152,13 +152,13 @@ public class AudioPlayer
 
     /** Notify listeners on the main thread after a successful prepare. */
     public final void notifyLoaded(Audio audio) {
-        if (ThreadUtils.isMainThread()) {
+        if (ExecutorPools.isMainThread()) {
             Iterator<AudioPlayerListener> it = listeners.iterator();
             while (it.hasNext()) {
                 it.next().onLoaded(audio);
             }
         } else {
-            ThreadRunner.getInstance().post(new Runnable() {
+            MainThread.getInstance().post(new Runnable() {
                 public final void run() {
                     notifyLoaded(audio);
                 }
@@ -208,7 +208,7 @@ public class AudioPlayer
 
     /** Run {@link MediaPlayer} setup on the IO pool to avoid blocking the caller. */
     public final void loadAsync(final Audio audio, final boolean autoplay, final Runnable onReady) {
-        ThreadUtils.getIoPool().execute(new Runnable() {
+        ExecutorPools.getIoPool().execute(new Runnable() {
             public final void run() {
                 // The whole load runs under the lock, so other locked calls wait while prepare()
                 // blocks.
@@ -222,7 +222,7 @@ public class AudioPlayer
                         duration = player.getDuration();
                         // sourceType receives the length in ms.
                         audio.sourceType = duration;
-                        refreshIntervalMs = DurationUtils.getProgressStep(duration);
+                        refreshIntervalMs = AudioUtils2.getProgressStep(duration);
 
                         prepared = true;
                         atStart = false;

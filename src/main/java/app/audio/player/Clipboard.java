@@ -6,8 +6,8 @@ import app.headset.util.ToastUtils;
 import app.util.AppUtils;
 
 import audio.dj.mixer.music.mixer.R;
-import audio.edit.AudioClip;
-import audio.edit.SoundFile;
+import sound.AudioClip;
+import app.wave.SoundFile;
 
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;

@@ -5,8 +5,8 @@ import android.media.audiofx.LoudnessEnhancer;
 import android.os.Message;
 import android.util.Log;
 
-import app.headset.util.ThreadRunner;
-import app.threads.ThreadUtils;
+import app.headset.util.MainThread;
+import app.threads.ExecutorPools;
 import com.prisario.ringtone.entity.Audio;
 
 import java.util.Iterator;
@@ -224,14 +224,14 @@ public final class CrossfadePlayer
     /** Dispatch the track callback on the main thread. */
     public final void notifyTrackChanged(Audio upcoming, Audio current) {
         // Listeners are only iterated on the main thread. Calls from other threads re-post this
-        // same method through ThreadRunner.
-        if (ThreadUtils.isMainThread()) {
+        // same method through MainThread.
+        if (ExecutorPools.isMainThread()) {
             Iterator<CrossfadeListener> it = listeners.iterator();
             while (it.hasNext()) {
                 it.next().onTrackChanged(upcoming, current);
             }
         } else {
-            ThreadRunner.getInstance().post(new Runnable() {
+            MainThread.getInstance().post(new Runnable() {
                 public final void run() {
                     notifyTrackChanged(upcoming, current);
                 }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.prisario.ringtone.entity.Audio;
 
-import audio.ringtone.DurationUtils;
+import audio.ringtone.AudioUtils2;
 
 import java.io.IOException;
 
@@ -133,7 +133,7 @@ public final class FadePlayer extends AudioPlayer {
     }
 
     @Override
-    public final void refresh() {
+    public final void togglePlayback() {
         if (this.isPlaying()) {
             this.startUpdates();
         } else {
@@ -276,7 +276,7 @@ public final class FadePlayer extends AudioPlayer {
         this.duration = mp.getDuration();
         // The measured length is written back onto the Audio.
         audio.duration = this.duration;
-        this.refreshIntervalMs = DurationUtils.getProgressStep(this.duration);
+        this.refreshIntervalMs = AudioUtils2.getProgressStep(this.duration);
         this.prepared = true;
         this.atStart = false;
         // This makes the next start apply the current speed.

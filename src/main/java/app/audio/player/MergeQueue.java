@@ -1,10 +1,10 @@
 package app.audio.player;
 
-import app.headset.util.ThreadRunner;
-import app.ringtone.ListSizeEvent;
-import app.threads.ThreadUtils;
+import app.headset.util.MainThread;
+import app.ringtone.AudioCountEvent;
+import app.threads.ExecutorPools;
 import com.prisario.ringtone.entity.Audio;
-import ui.dialog.ChangeListener;
+import ui.dialog.ThemeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class MergeQueue {
     /**
-     * Ordered list shared by all callers; every change posts a ListSizeEvent carrying the new
+     * Ordered list shared by all callers; every change posts an AudioCountEvent carrying the new
      * size.
      */
     public final ArrayList audios;
@@ -49,15 +49,15 @@ public final class MergeQueue {
 
     /**
      * Listeners are only called on the main thread; a call from any other thread is reposted
-     * through ThreadRunner and runs again there.
+     * through MainThread and runs again there.
      */
     public final void refreshListeners() {
-        if (ThreadUtils.isMainThread()){
-            for (ChangeListener changeListener : (ArrayList<ChangeListener>) listeners) {
+        if (ExecutorPools.isMainThread()){
+            for (ThemeListener changeListener : (ArrayList<ThemeListener>) listeners) {
                 changeListener.onRefresh();
             }
         }else{
-            ThreadRunner.getInstance().post(this::refreshListeners);
+            MainThread.getInstance().post(this::refreshListeners);
         }
     }
 
@@ -66,12 +66,12 @@ public final class MergeQueue {
      * time.
      */
     public final void postEvent(Object event) {
-        if (ThreadUtils.isMainThread()){
-            for (ChangeListener changeListener : (ArrayList<ChangeListener>) listeners) {
+        if (ExecutorPools.isMainThread()){
+            for (ThemeListener changeListener : (ArrayList<ThemeListener>) listeners) {
                 changeListener.onDataChanged(event);
             }
         }else {
-            ThreadRunner.getInstance().post(() -> postEvent(event));
+            MainThread.getInstance().post(() -> postEvent(event));
         }
     }
 
@@ -82,7 +82,7 @@ public final class MergeQueue {
     public final void replaceSelected(Audio audio) {
         if (selectedIndex >= 0 && selectedIndex < audios.size()) {
             audios.set(selectedIndex, audio);
-            postEvent(new ListSizeEvent(audios.size()));
+            postEvent(new AudioCountEvent(audios.size()));
             selectedIndex = -1;
         }
     }
@@ -90,7 +90,7 @@ public final class MergeQueue {
     public final void setAudios(List<Audio> list) {
         audios.clear();
         audios.addAll(list);
-        postEvent(new ListSizeEvent(audios.size()));
+        postEvent(new AudioCountEvent(audios.size()));
     }
 
     /**
@@ -102,7 +102,7 @@ public final class MergeQueue {
         } else {
             audios.remove(audio);
         }
-        postEvent(new ListSizeEvent(audios.size()));
+        postEvent(new AudioCountEvent(audios.size()));
     }
 
 }

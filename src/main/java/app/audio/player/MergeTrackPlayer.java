@@ -21,17 +21,17 @@ public final class MergeTrackPlayer extends AudioPlayer {
      * must be an AudioMerger2.
      */
     public MergeTrackPlayer() {
-        mergeTrack = true;
+        autoRefresh = true;
         addListener(new AudioPlayer.AudioPlayerListener() {
             @Override
-            public final void onPlayStateChanged(boolean playing) {
+            public final void onPlayingChanged(boolean playing) {
                 if (callback != null) {
                     ((AudioMerger2) callback).updatePlayButton(playing);
                 }
             }
 
             @Override
-            public final void onProgressChanged2(int duration, int totalDuration) {
+            public final void onProgress(int duration, int totalDuration) {
                 if (callback != null) {
                     AudioMerger2 merger = (AudioMerger2) callback;
                     AudioMerger2.ProgressListener listener = merger.progressListener;
@@ -182,9 +182,11 @@ public final class MergeTrackPlayer extends AudioPlayer {
         }
     }
 
-    @Override
+    /**
+     * Pauses a playing track, or plays a paused one.
+     */
     public final void refresh() {
-        super.refresh();
+        togglePlayback();
     }
 
     public final void seekToMsRaw(int position) {

@@ -5,7 +5,7 @@ import com.prisario.ringtone.entity.Audio;
 import java.util.ArrayList;
 
 /**
- * Posted through ThreadRunner. It reads the transcoder's listeners when it runs, not when it is
+ * Posted through MainThread. It reads the transcoder's listeners when it runs, not when it is
  * posted.
  */
 public final class NotifyStartRunnable implements Runnable {

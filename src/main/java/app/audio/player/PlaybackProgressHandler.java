@@ -44,13 +44,13 @@ public abstract class PlaybackProgressHandler<Callback extends PlaybackProgressH
 
     public void togglePlayback() {
         if (isPlaying()) {
-            stop();
+            startUpdates();
         } else {
-            play();
+            stopUpdates();
         }
     }
 
-    public abstract void play();
+    public abstract void stopUpdates();
 
     public final void scheduleRefresh() {
         // The tick chain stops by itself once playback stops or auto refresh is switched off.
@@ -127,7 +127,7 @@ public abstract class PlaybackProgressHandler<Callback extends PlaybackProgressH
         return true;
     }
 
-    public abstract void stop();
+    public abstract void startUpdates();
 
     public interface Listener {
         void onFinished();

@@ -55,7 +55,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
     public void onProgress(int duration, int position) {
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((PlaybackListener) it.next()).onProgressChanged2(duration, position);
+            ((PlaybackListener) it.next()).onProgressChanged(position, duration);
         }
     }
 
@@ -109,7 +109,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
      * Listeners get the controller's current audio, and the argument only goes to the log.
      */
     @Override
-    public void onAudioPrepared(Audio audio) {
+    public void onLoaded(Audio audio) {
         Log.v("myout", "onAudioPrepared-audio = [" + audio + "]");
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
@@ -137,7 +137,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
     }
 
     public void stopPlayer() {
-        player.stop();
+        player.startUpdates();
     }
 
     /**
@@ -164,7 +164,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
         if (isPlaying()) {
             stopPlayer();
         } else {
-            player.play();
+            player.stopUpdates();
         }
     }
 

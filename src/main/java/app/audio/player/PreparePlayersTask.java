@@ -5,7 +5,7 @@ import android.media.audiofx.LoudnessEnhancer;
 
 import com.prisario.ringtone.entity.Audio;
 
-import audio.ringtone.DurationUtils;
+import audio.ringtone.AudioUtils2;
 
 /**
  * 同时准备两个播放器的Runnable类
@@ -52,13 +52,13 @@ public final class PreparePlayersTask implements Runnable {
                 if (dur1 < dur2) {
                     owner.firstPlayer = mp2;
                     owner.secondPlayer = mp1;
-                    owner.progressStep = DurationUtils.getProgressStep(dur1);
+                    owner.refreshIntervalMs = AudioUtils2.getProgressStep(dur1);
                     longAudio = second;
                     shortAudio = first;
                 } else {
                     owner.firstPlayer = mp1;
                     owner.secondPlayer = mp2;
-                    owner.progressStep = DurationUtils.getProgressStep(dur2);
+                    owner.refreshIntervalMs = AudioUtils2.getProgressStep(dur2);
                     longAudio = first;
                     shortAudio = second;
                 }

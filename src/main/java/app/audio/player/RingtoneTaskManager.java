@@ -12,8 +12,8 @@ import app.util.AppUtils;
 import audio.AudioOutputTarget;
 import audio.FileAudioOutput;
 import audio.MediaStoreOutput;
-import audio.edit.AudioClip;
-import audio.edit.SoundFile;
+import sound.AudioClip;
+import app.wave.SoundFile;
 import audio.ringtone.AudioUtils2;
 import audio.util.CommonUtils;
 
@@ -94,18 +94,18 @@ public final class RingtoneTaskManager {
         );
 
         Audio audio = new Audio();
-        audio.id = -1;
+        audio.mediaId = -1;
         audio.title = task.name;
-        audio.path = path;
-        audio.size = 1024;
+        audio.album = path;
+        audio.duration = 1024;
         audio.fileName = AudioUtils2.toPinyinInitials(audio.title);
         audio.extension = FileUtils.getExtension(path, false);
-        audio.folder = new File(path).getParent();
+        audio.path = new File(path).getParent();
         audio.artist = "RingtoneMaker";
-        audio.album = "RingtoneMaker";
-        audio.channels = task.channels;
-        audio.ringtoneType = 1;
-        audio.flags = 0;
+        audio.albumArtist = "RingtoneMaker";
+        audio.year = task.channels;
+        audio.bitrate = 1;
+        audio.channels = 0;
         audio.dateAdded = new Date().getTime();
 
         ArrayList clips;
@@ -145,7 +145,7 @@ public final class RingtoneTaskManager {
             output.close(context, success);
         }
         // Sum of clip durations, for example clips of 1200 and 800 ms give 2000.
-        audio.duration = totalDuration;
+        audio.sourceType = totalDuration;
 
         NotifyAudioRunnable runnable = new NotifyAudioRunnable(self, audio, 3);
         self.mainThreadRunner.post(runnable);
@@ -187,9 +187,9 @@ public final class RingtoneTaskManager {
     public static Audio buildAudio(SoundFile source, String name, ArrayList clips, String outPath) throws IOException {
         FileOutputStream stream = null;
         Audio audio = new Audio();
-        audio.id = -1;
-        audio.title = android.support.v4.media.a_2.f(name, " - clip");
-        audio.path = outPath;
+        audio.mediaId = -1;
+        audio.title = name + " - clip";
+        audio.album = outPath;
         audio.extension = FileUtils.getExtension(outPath, false);
         try {
             FileUtils.createFile(outPath, true);
@@ -201,13 +201,13 @@ public final class RingtoneTaskManager {
             while (it.hasNext()) {
                 totalDuration += ((AudioClip) it.next()).durationMs;
             }
-            audio.duration = totalDuration;
+            audio.sourceType = totalDuration;
         } finally {
             // The stream is closed even when writing throws, and the exception still reaches
             // submit.
             AppUtils.closeQuietly(stream);
         }
-        audio.size = new File(outPath).length();
+        audio.duration = new File(outPath).length();
         return audio;
     }
 

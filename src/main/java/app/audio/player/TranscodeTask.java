@@ -1,6 +1,6 @@
 package app.audio.player;
 
-import app.headset.util.ThreadRunner;
+import app.headset.util.MainThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public final class TranscodeTask implements Runnable {
             // A cancelled run reports onTranscodeError(). Any other exception reports
             // onAudioFailed(null).
             if (t.cancelled) {
-                ThreadRunner.getInstance().post(new NotifyErrorRunnable(t));
+                MainThread.getInstance().post(new NotifyErrorRunnable(t));
             } else {
-                ThreadRunner.getInstance().post(new NotifyFailedRunnable2(t, null));
+                MainThread.getInstance().post(new NotifyFailedRunnable2(t, null));
             }
         }
         // Cleared on both paths so startTranscode() can launch again.

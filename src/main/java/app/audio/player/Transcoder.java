@@ -3,14 +3,14 @@ package app.audio.player;
 import android.media.MediaPlayer;
 
 import app.headset.util.FileUtils;
-import app.headset.util.ThreadRunner;
-import app.threads.ThreadUtils;
+import app.headset.util.MainThread;
+import app.threads.ExecutorPools;
 import codec.AudioConverter;
 import codec.CodecListener;
 import codec.ResampleConfig;
 import codec.WaveDecodeException;
 import com.prisario.ringtone.entity.Audio;
-import storage.BitUtils;
+import app.storage.BitUtils;
 import text.StringUtils;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public final class Transcoder implements CodecListener<Audio> {
 
                 if (!transcoder.cancelled) {
                     try {
-                        ThreadRunner.getInstance()
+                        MainThread.getInstance()
                                 .post(new NotifyStartRunnable(transcoder, audio));
                         new AudioConverter(0).convert(audio, transcodedFile, new ResampleConfig(), transcoder);
                         audio.mimeType = audio.path;
@@ -142,10 +142,10 @@ public final class Transcoder implements CodecListener<Audio> {
                         // audio is reported failed, and without skipOnError a null failure follows
                         // and the loop stops.
                         if (transcoder.cancelled) throw exception;
-                        ThreadRunner.getInstance()
+                        MainThread.getInstance()
                                 .post(new NotifyFailedRunnable2(transcoder, audio));
                         if (!skipOnError) {
-                            ThreadRunner.getInstance()
+                            MainThread.getInstance()
                                     .post(new NotifyFailedRunnable2(transcoder, null));
                             break;
                         }
@@ -157,7 +157,7 @@ public final class Transcoder implements CodecListener<Audio> {
                 throw new IllegalStateException();
             }
 
-            ThreadRunner.getInstance().post(new NotifyFinishedRunnable(transcoder, clones));
+            MainThread.getInstance().post(new NotifyFinishedRunnable(transcoder, clones));
         } finally {
             try {
                 probe.reset();
@@ -206,9 +206,9 @@ public final class Transcoder implements CodecListener<Audio> {
     /** AudioConverter progress callback. */
     @Override
     public final void notify(int percent, Audio item) {
-        // Posted so listeners receive progress on ThreadRunner rather than on the converter's
+        // Posted so listeners receive progress on MainThread rather than on the converter's
         // thread.
-        ThreadRunner.getInstance().post(new NotifyProgressRunnable(this, item, percent));
+        MainThread.getInstance().post(new NotifyProgressRunnable(this, item, percent));
     }
 
     /** Polled by AudioConverter to honor cancel. */
@@ -229,7 +229,7 @@ public final class Transcoder implements CodecListener<Audio> {
         // and only the winner clears cancelled.
         if (audios.isEmpty() || running.getAndSet(true)) return;
         cancelled = false;
-        ThreadUtils.getIoPool().execute(new TranscodeTask(this, audios));
+        ExecutorPools.getIoPool().execute(new TranscodeTask(this, audios));
     }
 
 }

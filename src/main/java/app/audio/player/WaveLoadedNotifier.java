@@ -2,7 +2,7 @@ package app.audio.player;
 
 import com.prisario.ringtone.entity.Audio;
 
-import e8.WaveData;
+import app.wave.WaveData;
 
 import java.util.ArrayList;
 

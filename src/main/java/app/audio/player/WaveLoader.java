@@ -7,8 +7,8 @@ import codec.WaveDecodeException;
 
 import com.prisario.ringtone.entity.Audio;
 
-import e8.SoundFile;
-import e8.WaveData;
+import app.wave.SoundFile;
+import app.wave.WaveData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
     @Override
     public final void notify(int progress, Audio object) {
         // Progress is forwarded to the main thread.
-        MainThread.getInstance().post(new NotifyZRunnable(this, progress));
+        MainThread.getInstance().post(new NotifyDecodeProgressRunnable(this, progress));
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
             }
 
             if (data == null) {
-                MainThread.getInstance().post(new NotifyQRunnable(waveLoader));
+                MainThread.getInstance().post(new NotifyDecodeProgressRunnable(waveLoader, 0));
 
                 AudioConverter transcoder = new AudioConverter(0);
                 ResampleConfig config = new ResampleConfig();
@@ -136,11 +136,11 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
                             if (WaveLoader.this.restartRequested) {
                                 MainThread.getInstance().post(new ErrorNotifier(WaveLoader.this));
                             } else if (exception instanceof WaveDecodeException) {
-                                MainThread.getInstance().post(new NotifyHRunnable(WaveLoader.this));
+                                MainThread.getInstance().post(new NotifyLoadEndRunnable(WaveLoader.this));
                             } else if (exception instanceof WaveLoader.LoadFailedException) {
-                                MainThread.getInstance().post(new NotifyVRunnable(WaveLoader.this));
+                                MainThread.getInstance().post(new NotifyLoadCancelledRunnable(WaveLoader.this));
                             } else {
-                                MainThread.getInstance().post(new NotifyNRunnable(WaveLoader.this));
+                                MainThread.getInstance().post(new NotifyLoadEndRunnable(WaveLoader.this));
                             }
                         }
 

@@ -14,7 +14,7 @@ import com.prisario.adv.NativeAdsContainer;
 import com.prisario.adv.dialog.layout.AdmobNativeLayout;
 import com.prisario.appwall.GiftEntity;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import app.util.AppUtils;
 import gift.GiftManager;
 import app.headset.util.ViewUtils;
@@ -48,7 +48,7 @@ public final class GiftAdExitView extends ExitDialogView implements View.OnClick
         GiftEntity giftEntity = this.gift;
         // gift must be non-null, because its fields are read directly.
         AppUtils.loadGiftIcon(imageView, giftEntity.iconUrl);
-        textView.setText(giftEntity.name);
+        textView.setText(giftEntity.title);
         textView2.setText(giftEntity.details);
         // Without an ad container only the gift is shown, and admobLayout stays null so getView
         // skips it.

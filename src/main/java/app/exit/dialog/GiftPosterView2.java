@@ -37,7 +37,7 @@ public final class GiftPosterView2 extends ExitDialogView implements View.OnClic
         TextView textView2 = (TextView) inflate.findViewById(R.id.appwall_details);
         GiftEntity giftEntity = this.gift;
         AppUtils.loadGiftIcon(imageView, giftEntity.iconUrl);
-        textView.setText(giftEntity.name);
+        textView.setText(giftEntity.title);
         textView2.setText(giftEntity.details);
         imageView.setOnClickListener(this);
         textView.setOnClickListener(this);
@@ -58,8 +58,8 @@ public final class GiftPosterView2 extends ExitDialogView implements View.OnClic
         SquareImageView squareImageView = this.posterView;
         // Shown only when the flag is false, a poster URL exists, posters are enabled and the
         // bitmap has a nonzero width. Otherwise it is hidden.
-        if (!z && giftEntity.posterUrl != null && giftEntity.posterEnabled) {
-            Bitmap bitmap = AppUtils.loadBitmap(giftEntity.posterUrl);
+        if (!z && giftEntity.posterUrl != null && !giftEntity.posterHidden) {
+            Bitmap bitmap = AppUtils.loadCachedBitmap(giftEntity.posterUrl);
             if (bitmap != null && bitmap.getWidth() > 0) {
                 squareImageView.setImageBitmap(bitmap);
                 squareImageView.setRatio(0.569f);

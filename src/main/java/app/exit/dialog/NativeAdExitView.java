@@ -8,7 +8,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.adv.NativeAdsContainer;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import app.headset.util.ViewUtils;
 
 public final class NativeAdExitView extends ExitDialogView {

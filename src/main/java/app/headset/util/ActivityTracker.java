@@ -279,7 +279,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             try {
                 listener.onEvent(e);
             } catch (Exception e2) {
-                final boolean debugEnable = Build.DEBUG;
+                final boolean debugEnable = Logger.debugEnabled;
             }
         }
     }

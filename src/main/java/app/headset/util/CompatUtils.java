@@ -8,13 +8,12 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 
 import java.util.Locale;
 
-import bits.BitUtils;
-import content.ContextHelper;
-import text.LayoutDirectionHelper;
+import app.util.BitUtils;
 
 /**
  * Android 兼容性工具类：广播注册、Intent 复制、颜色、语言与布局方向
@@ -32,7 +31,7 @@ public final class CompatUtils {
         // API 33 and up takes an explicit export flag. Here the receiver is always registered as
         // exported, so other apps can deliver to it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ContextHelper.registerReceiver(context, receiver, filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
         }
@@ -100,7 +99,7 @@ public final class CompatUtils {
         if (null != locale) {
             // The locale's own direction takes precedence over the configuration's layout
             // direction.
-            layoutDirection = LayoutDirectionHelper.LocaleResolver.getLayoutDirection(locale);
+            layoutDirection = TextUtils.getLayoutDirectionFromLocale(locale);
         } else {
             layoutDirection = config.getLayoutDirection();
         }

@@ -15,8 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import lombok.SneakyThrows;
-
 /**
  * 全局异常捕获类
  * 负责捕获应用中未处理的异常并保存到文件
@@ -43,10 +41,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 捕获未处理的异常，保存崩溃信息后结束进程
      */
-    @SneakyThrows
     public void uncaughtException(Thread thread, Throwable throwable) {
-        // When disabled or given null, nothing is written but the process is still killed. Because
-        // of @SneakyThrows, an exception thrown while writing leaves this method before the kill.
+        // When disabled or given null, nothing is written but the process is still killed.
         if (enabled && throwable != null) {
             String crashInfo = AppUtils.getStackTraceString(throwable);
             if (context != null && crashInfo != null) {
@@ -98,7 +94,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                                 inputStream = new ByteArrayInputStream(crashInfo.getBytes());
                                 AppUtils.copyStreamCancelable(inputStream, outputStream, null);
                             } catch (IOException e) {
-                                boolean debugEnable = app.headset.util.Build.DEBUG;
+                                boolean debugEnable = Logger.debugEnabled;
                             } finally {
                                 AppUtils.closeQuietly(inputStream);
                                 AppUtils.closeQuietly(outputStream);

@@ -9,11 +9,12 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 
-import app.media.utils.MediaHelper;
 
 public final class DisplayUtils {
 
     public static int statusBarHeight;
+    /** 0 while unknown, 1 on an ARC (Chrome OS) device, -1 otherwise. */
+    public static int pendingCount;
 
 
     /**
@@ -118,16 +119,16 @@ public final class DisplayUtils {
         } else {
             // pendingCount is 0 while unknown, 1 on an ARC device and -1 otherwise. It is resolved
             // once the tracked context exists.
-            if (MediaHelper.pendingCount == 0) {
-                Context appCtx = ActivityTracker.getInstance().context;
+            if (pendingCount == 0) {
+                Context appCtx = ActivityTracker.getInstance().application;
 
                 if (appCtx != null) {
-                    MediaHelper.pendingCount = appCtx.getPackageManager().hasSystemFeature("org.chromium.arc.device_management") ? 1 : -1;
+                    pendingCount = appCtx.getPackageManager().hasSystemFeature("org.chromium.arc.device_management") ? 1 : -1;
                 }
             }
 
             // Chrome OS (ARC) devices report no status bar height
-            boolean useDefault = MediaHelper.pendingCount == 1;
+            boolean useDefault = pendingCount == 1;
             if (useDefault) {
                 return 0;
             } else {

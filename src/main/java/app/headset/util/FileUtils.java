@@ -8,6 +8,9 @@ import java.io.File;
 import java.io.IOException;
 
 public final class FileUtils {
+    /** Primary external storage path, read once by the first caller that needs it. */
+    public static String sExternalStoragePath;
+    public static final Object sLock = new Object();
     public static final byte[] emptyBytes = {};
     /**
      * Serializes createFile and the lazy setup of appDataDir.
@@ -105,7 +108,7 @@ public final class FileUtils {
         if (appDataDir == null) {
             synchronized (lock) {
                 if (appDataDir == null) {
-                    Context ctx = ActivityTracker.getInstance().context;
+                    Context ctx = ActivityTracker.getInstance().application;
                     String extRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
                     File dataDir = new File(extRoot + "/Android/data/" + ctx.getPackageName() + "/files/");
                     try {

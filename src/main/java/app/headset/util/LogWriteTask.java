@@ -17,7 +17,7 @@ public final class LogWriteTask implements Runnable {
 
     @Override
     public final void run() {
-        File cacheDir = ActivityTracker.getInstance().context.getExternalCacheDir();
+        File cacheDir = ActivityTracker.getInstance().application.getExternalCacheDir();
         File logFile = new File(cacheDir, "Llog.txt");
         FileUtils.createFile(logFile.getAbsolutePath(), false);
         AppUtils.writeStringToFile(message, logFile, true);

@@ -23,11 +23,17 @@ public final class Logger {
         debugEnabled = isDebug;
     }
 
+    /** Other names of {@link #debugEnabled}. */
+    public static final boolean debug = debugEnabled;
+    public static final boolean DEBUG = debugEnabled;
+    public static final boolean enabled = debugEnabled;
+    public static final boolean direct = debugEnabled;
+
     public static void log(String msg) {
         if (debugEnabled) {
             // Timestamped to the millisecond and written on the IO pool, so the caller never
             // blocks on file access.
-            msg = TimeUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS") + " HeadsetPlugController " + msg + "\n";
+            msg = TimeUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS") + " HeadsetPlugController " + msg + "\n";
             ExecutorPools.getIoPool().execute(new LogWriteTask(msg));
         }
     }

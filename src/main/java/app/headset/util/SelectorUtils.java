@@ -3,6 +3,7 @@ package app.headset.util;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 /**
@@ -65,5 +66,25 @@ public final class SelectorUtils {
                         STATE_ENABLED,
                 },
                 new int[]{disabledColor, selectedColor, normalColor});
+    }
+
+    /**
+     * Shows selected while the view is selected and enabled, normal otherwise.
+     */
+    public static StateListDrawable createSelector(Drawable normal, Drawable selected) {
+        StateListDrawable stateDrawable = new StateListDrawable();
+        stateDrawable.addState(STATE_SELECTED_ENABLED, selected);
+        stateDrawable.addState(EMPTY_STATE, normal);
+        return stateDrawable;
+    }
+
+    /**
+     * Shows pressed while the view is pressed and enabled, normal otherwise.
+     */
+    public static StateListDrawable createPressedSelector(Drawable pressed, Drawable normal) {
+        StateListDrawable stateDrawable = new StateListDrawable();
+        stateDrawable.addState(STATE_PRESSED_ENABLED, pressed);
+        stateDrawable.addState(EMPTY_STATE, normal);
+        return stateDrawable;
     }
 }

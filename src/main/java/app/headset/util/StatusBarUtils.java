@@ -12,8 +12,8 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import bits.BitUtils;
-import graphics.ColorMath;
+import app.util.BitUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * 工具类 - 状态栏与导航栏样式
@@ -61,7 +61,9 @@ public final class StatusBarUtils {
 
 
             if (SdkVersion.isAtLeast(29)) {
-                SystemBarsApi29.apply(window);
+                // Keeps the system from drawing a scrim behind the transparent bars.
+                window.setStatusBarContrastEnforced(false);
+                window.setNavigationBarContrastEnforced(false);
             }
 
             if (navigationBar) {// 同时设置状态栏与导航栏文字颜色
@@ -113,7 +115,7 @@ public final class StatusBarUtils {
             return;
         }
         final Context context = statusView.getContext();
-        final int statusHeight = ScreenUtils.getStatusBarHeight(context);
+        final int statusHeight = DisplayUtils.getStatusBarHeight(context);
         final ViewGroup.LayoutParams layoutParams = statusView.getLayoutParams();
         // With no layout params, neither this step nor the later correction changes the height.
         if (null != layoutParams) {
@@ -182,7 +184,7 @@ public final class StatusBarUtils {
             // The light-status-bar flag has no effect below API 23, so on API 22 a composited
             // 0x33-alpha black background keeps the white icons readable.
             if (Build.VERSION.SDK_INT < 23 && lightTheme) {
-                window.setStatusBarColor(ColorMath.composite(0x33000000, Color.TRANSPARENT));
+                window.setStatusBarColor(ColorUtils.compositeColors(0x33000000, Color.TRANSPARENT));
             } else {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
@@ -216,7 +218,7 @@ public final class StatusBarUtils {
             window.getDecorView().setSystemUiVisibility(winVisibility);
 
             if (Build.VERSION.SDK_INT < 23 && lightStatusBar) {
-                window.setStatusBarColor(ColorMath.composite(0x33000000, Color.TRANSPARENT));
+                window.setStatusBarColor(ColorUtils.compositeColors(0x33000000, Color.TRANSPARENT));
             } else {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }

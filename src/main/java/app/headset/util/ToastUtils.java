@@ -67,6 +67,11 @@ public final class ToastUtils {
         showOnMain(context, Toast.LENGTH_SHORT, text);
     }
 
+    public static void showResourceLong(Context context, int resId) {
+        String text = context.getResources().getString(resId);
+        showOnMain(context, Toast.LENGTH_LONG, text);
+    }
+
 
     public static void showOnMain(final Context context, final int duration, final CharSequence text) {
         // Calls off the main thread are posted to it, so the toast is always created and shown on

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import drawable.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * 工具类 - 调整{@link View}
@@ -51,8 +51,8 @@ public final class ViewUtils {
         if (null != drawableBG) {
             // The tint is applied to the wrapped drawable, so the wrapper must be set back as the
             // background.
-            drawableBG = DrawableHelper.wrap(drawableBG);
-            DrawableHelper.TintImpl.setTint(drawableBG, color);
+            drawableBG = DrawableCompat.wrap(drawableBG);
+            DrawableCompat.setTint(drawableBG, color);
             v.setBackground(drawableBG);
         }
     }

@@ -90,29 +90,29 @@ public final class MediaScanner {
 
                 while (cursor.moveToNext()) {
                     AudioItem item = new AudioItem();
-                    item.id = cursor.getLong(0);
+                    item.mediaId = cursor.getLong(0);
                     item.title = cursor.getString(1);
-                    item.path = cursor.getString(2);
-                    item.size = cursor.getLong(3);
-                    item.duration = cursor.getInt(4);
-                    item.date = cursor.getLong(5);
-                    item.parentPath = FileUtils.getParentPath(item.path);
+                    item.album = cursor.getString(2);
+                    item.duration = cursor.getLong(3);
+                    item.sourceType = cursor.getInt(4);
+                    item.dateAdded = cursor.getLong(5);
+                    item.path = FileUtils.getParentPath(item.album);
                     item.artist = cursor.getString(6);
-                    item.album = cursor.getString(7);
-                    item.albumId = cursor.getLong(8);
+                    item.albumArtist = cursor.getString(7);
+                    item.modifiedTime = cursor.getLong(8);
                     // Rows with no path or a missing file are skipped before any counting, so they
                     // never reach totalCount.
-                    if (TextUtils.isEmpty(item.path) || !FileUtils.exists2(item.path)) {
+                    if (TextUtils.isEmpty(item.album) || !FileUtils.exists2(item.album)) {
                         continue;
                     }
 
                     // On API 30+ the path is rewritten first, so the title, root code and database
                     // key below all use the rewritten path.
                     if (scoped) {
-                        item.path = AppUtils.lowercasePrefixMatch(musicRoot, item.path);
+                        item.album = AppUtils.lowercasePrefixMatch(musicRoot, item.album);
                     }
 
-                    String path = item.path;
+                    String path = item.album;
                     // Paths matched by extFilter always take their title from the file name. The
                     // same match also exempts them from the duration and size filters.
                     if (extFilter.matches(path)) {
@@ -121,14 +121,14 @@ public final class MediaScanner {
                     if (TextUtils.isEmpty(item.title)) {
                         item.title = FileUtils.getFileName(path, false);
                     }
-                    if (TextUtils.isEmpty(item.album)) {
-                        item.album = "Unknown";
+                    if (TextUtils.isEmpty(item.albumArtist)) {
+                        item.albumArtist = "Unknown";
                     }
                     if (TextUtils.isEmpty(item.artist)) {
                         item.artist = "Unknown";
                     }
 
-                    long ts = item.date;
+                    long ts = item.dateAdded;
                     if (useModifiedTime) {
                         // Scale the stored date up to 13 digits
                         if (ts > 0L) {
@@ -142,7 +142,7 @@ public final class MediaScanner {
                     } else {
                         ts = new File(path).lastModified();
                     }
-                    item.date = ts;
+                    item.dateAdded = ts;
 
                     boolean isRing = cursor.getInt(9) == 1;
                     boolean isNotif = cursor.getInt(10) == 1;
@@ -158,10 +158,10 @@ public final class MediaScanner {
                     } else {
                         audioType = 1;
                     }
-                    item.audioType = audioType;
-                    item.outputType = typeClassifier.classify(path);
-                    item.state = 0;
-                    item.kind = 1;
+                    item.year = audioType;
+                    item.bitrate = typeClassifier.classify(path);
+                    item.channels = 0;
+                    item.sampleRate = 1;
 
                     fromMediaStore.add(item);
                 }
@@ -185,7 +185,7 @@ public final class MediaScanner {
         if (scopePaths != null && !scopePaths.isEmpty()) {
             Iterator<AudioItem> it = fromMediaStore.iterator();
             while (it.hasNext()) {
-                if (!MediaScanManager.isUnderAnyPath(it.next().path, scopePaths)) {
+                if (!MediaScanManager.isUnderAnyPath(it.next().album, scopePaths)) {
                     it.remove();
                 }
             }
@@ -205,9 +205,9 @@ public final class MediaScanner {
             AudioItem item = it2.next();
             // An item is dropped only if it fails an enabled filter and extFilter does not match
             // its path. Defaults are 1000 ms and 10240 bytes.
-            boolean passes = (!filterByDuration || item.duration >= minDuration)
-                    && (!filterBySize || item.size >= minSize);
-            if (!passes && !extFilter.matches(item.path)) {
+            boolean passes = (!filterByDuration || item.sourceType >= minDuration)
+                    && (!filterBySize || item.duration >= minSize);
+            if (!passes && !extFilter.matches(item.album)) {
                 it2.remove();
                 filterDropped++;
             }
@@ -225,7 +225,7 @@ public final class MediaScanner {
             if (qc != null && qc.getCount() > 0) {
                 while (qc.moveToNext()) {
                     AudioItem item = BaseAudioDao.fromCursor(qc);
-                    existing.put(item.path, item);
+                    existing.put(item.album, item);
                 }
             }
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public final class MediaScanner {
         if (scopePaths != null && !scopePaths.isEmpty()) {
             Iterator<Map.Entry<String, AudioItem>> it3 = existing.entrySet().iterator();
             while (it3.hasNext()) {
-                if (!MediaScanManager.isUnderAnyPath(it3.next().getValue().path, scopePaths)) {
+                if (!MediaScanManager.isUnderAnyPath(it3.next().getValue().album, scopePaths)) {
                     it3.remove();
                 }
             }
@@ -260,12 +260,12 @@ public final class MediaScanner {
             Map.Entry<String, AudioItem> entry = it4.next();
             AudioItem item = entry.getValue();
             boolean remove = false;
-            if (!FileUtils.exists2(item.path)) {
+            if (!FileUtils.exists2(item.album)) {
                 remove = true;
                 deletes.add(item);
-            } else if (!(!filterByDuration2 || item.duration >= minDuration2)
-                    || !(!filterBySize2 || item.size >= minSize2)) {
-                if (!extFilter.matches(item.path)) {
+            } else if (!(!filterByDuration2 || item.sourceType >= minDuration2)
+                    || !(!filterBySize2 || item.duration >= minSize2)) {
+                if (!extFilter.matches(item.album)) {
                     remove = true;
                     deletes.add(item);
                 }
@@ -278,22 +278,22 @@ public final class MediaScanner {
         // Paths not yet stored become inserts. A stored row is updated only when a compared field
         // differs and its state is 0. Title, artist and album are not compared.
         for (AudioItem item : fromMediaStore) {
-            AudioItem old = existing.get(item.path);
+            AudioItem old = existing.get(item.album);
             if (old == null) {
                 inserts.add(item);
-            } else if (!(old.id == item.id
-                    && old.size == item.size
+            } else if (!(old.mediaId == item.mediaId
                     && old.duration == item.duration
-                    && old.albumId == item.albumId
-                    && old.audioType == item.audioType
-                    && old.outputType == item.outputType
-                    && old.date == item.date)
-                    && old.state == 0) {
+                    && old.sourceType == item.sourceType
+                    && old.modifiedTime == item.modifiedTime
+                    && old.year == item.year
+                    && old.bitrate == item.bitrate
+                    && old.dateAdded == item.dateAdded)
+                    && old.channels == 0) {
                 // On API 30+ the stored audio type is kept.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    item.audioType = old.audioType;
+                    item.year = old.year;
                 }
-                updates.put(old.id, item);
+                updates.put(old.mediaId, item);
             }
         }
 
@@ -313,7 +313,7 @@ public final class MediaScanner {
                 db.beginTransaction();
                 for (AudioItem item : inserts) {
                     ContentValues cv = BaseAudioDao.toContentValues(item);
-                    long stableId = item.id;
+                    long stableId = item.mediaId;
                     // A positive MediaStore id becomes the row id, and REPLACE overwrites any row
                     // already holding it.
                     if (stableId > 0L) {
@@ -327,7 +327,7 @@ public final class MediaScanner {
             } catch (Exception e) {
                 // The transaction is left uncommitted.
             } finally {
-                AppUtils.endTransactionIfOpen(db);
+                AppUtils.endTransaction(db);
                 dao2.closeHelper();
             }
         }
@@ -346,22 +346,22 @@ public final class MediaScanner {
                         continue;
                     }
                     cv.clear();
-                    cv.put("_id", newItem.id);
-                    cv.put("size", newItem.size);
-                    cv.put("duration", newItem.duration);
-                    cv.put("album_id", newItem.albumId);
-                    cv.put("audio_type", newItem.audioType);
-                    cv.put("output_type", newItem.outputType);
-                    cv.put("date", newItem.date);
-                    whereArg[0] = newItem.path;
+                    cv.put("_id", newItem.mediaId);
+                    cv.put("size", newItem.duration);
+                    cv.put("duration", newItem.sourceType);
+                    cv.put("album_id", newItem.modifiedTime);
+                    cv.put("audio_type", newItem.year);
+                    cv.put("output_type", newItem.bitrate);
+                    cv.put("date", newItem.dateAdded);
+                    whereArg[0] = newItem.album;
                     // Rows are matched by path and may get a new _id. With CONFLICT_IGNORE, an
                     // update whose new _id collides is skipped.
                     db.updateWithOnConflict("audio", cv, "path = ?", whereArg, SQLiteDatabase.CONFLICT_IGNORE);
                     // When the id changed, playlist_map entries on the old id move to the new one,
                     // so playlists keep the track.
-                    if (newItem.id != oldId.longValue()) {
+                    if (newItem.mediaId != oldId.longValue()) {
                         cv.clear();
-                        cv.put("a_id", newItem.id);
+                        cv.put("a_id", newItem.mediaId);
                         whereArg[0] = String.valueOf(oldId);
                         db.updateWithOnConflict("playlist_map", cv, "a_id = ?", whereArg, SQLiteDatabase.CONFLICT_IGNORE);
                     }
@@ -370,7 +370,7 @@ public final class MediaScanner {
             } catch (Exception e) {
                 // The transaction is left uncommitted.
             } finally {
-                AppUtils.endTransactionIfOpen(db);
+                AppUtils.endTransaction(db);
                 dao3.closeHelper();
             }
         }
@@ -390,7 +390,7 @@ public final class MediaScanner {
                 if (!liveItems.isEmpty()) {
                     HashMap<Long, AudioItem> newById = new HashMap<>();
                     for (AudioItem item : inserts) {
-                        newById.put(item.id, item);
+                        newById.put(item.mediaId, item);
                     }
                     AudioItem curA = ctrlA.getCurrentItem();
                     AudioItem curB = ctrlB.getCurrentItem();
@@ -402,25 +402,25 @@ public final class MediaScanner {
                     // Queue items whose id matches an inserted item take its path, with a title
                     // from the file name.
                     for (AudioItem live : liveItems) {
-                        AudioItem fresh = newById.get(live.id);
+                        AudioItem fresh = newById.get(live.mediaId);
                         if (fresh != null && !fresh.equals(live)) {
-                            live.title = FileUtils.getFileName(fresh.path, false);
-                            live.path = fresh.path;
+                            live.title = FileUtils.getFileName(fresh.album, false);
+                            live.album = fresh.album;
                         }
                     }
 
                     // A current item equal to defaultItem gets no rename event.
                     AudioItem blank = AudioItem.defaultItem;
                     if (!blank.equals(snapA)) {
-                        AudioItem fresh = newById.get(snapA.id);
+                        AudioItem fresh = newById.get(snapA.mediaId);
                         if (fresh != null && !fresh.equals(snapA)) {
-                            manager.broadcastUpdate(new AudioItemNameEvent(curA, fresh.path));
+                            manager.broadcastUpdate(new AudioItemNameEvent(curA, fresh.album));
                         }
                     }
                     if (!blank.equals(snapB)) {
-                        AudioItem fresh = newById.get(snapB.id);
+                        AudioItem fresh = newById.get(snapB.mediaId);
                         if (fresh != null && !fresh.equals(snapB)) {
-                            manager.broadcastUpdate(new AudioItemNameEvent(curB, fresh.path));
+                            manager.broadcastUpdate(new AudioItemNameEvent(curB, fresh.album));
                         }
                     }
                 }

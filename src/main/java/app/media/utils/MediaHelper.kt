@@ -2,8 +2,8 @@ package app.media.utils
 
 import adapter.DeferredCompletionHandler
 import adapter.DeferredFutures
-import adconfig.AdState
-import ads.AdController
+import adconfig.AdConfig as AdState
+import app.ads.AdManager as AdController
 import app.adv.screen.InterstitialAdShower
 import android.content.ContentResolver
 import android.content.Context
@@ -15,31 +15,30 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import audio.dj.mixer.music.mixer.R
-import bytes.BufferFiles
-import callback.TaskCallback
-import com.bumptech.glide.manager.o_2
+import com.bumptech.glide.util.ByteBufferUtil
 import com.prisario.audio.AudioCodec
 import com.prisario.base.activity.BActivity
 import core.ResultChecks
 import core.UnitValue
-import decode.DecodeTask
+import sampler.importer.SamplerImporter as DecodeTask
 import dispatch.ContextDiagnosticException
 import dispatch.DispatchedResume
 import dispatch.ExceptionHandlers
 import dispatch.TaskScope
 import dispatch.ThreadContexts
-import encoding.EncodeMode
-import encoding.EncodeOptions
-import encoding.ResourceFileEncoder
+import app.encode.EncodeStrategy as EncodeMode
+import app.encode.Options as EncodeOptions
+import app.encode.ResourceEncoder as ResourceFileEncoder
 import enums.EnumOrdinals
-import files.FileItem
+import filetask.AccessTarget as FileItem
+import model.PlayableBase
 import functions.CancelCallback
 import functions.SuspendBlock
 import futures.CompleterFuture
 import futures.FutureCompleter
 import futures.SettableFutureBase
-import gif.AnimatedGif
-import handle.TaskHandle
+import com.bumptech.glide.load.resource.gif.GifDrawable as AnimatedGif
+import app.callback.ActionRunnable as TaskHandle
 import intrinsics.SuspendMarker
 import java.io.File
 import java.io.IOException
@@ -47,23 +46,23 @@ import java.io.InputStream
 import java.util.Arrays
 import java.util.Locale
 import java.util.regex.Pattern
-import json.JsonTokenReader
+import com.airbnb.lottie.parser.moshi.JsonReader as JsonTokenReader
 import app.listener.ScanCallback
 import media.FileTypes
-import mediastore.MediaStoreHelper
+import media.MediaQuery as MediaStoreHelper
 import app.playback.WeightedLabel
 import app.notification.NotificationState
 import app.notification.NotificationViewFactory
 import app.notification.PendingIntents
-import parser.StreamDecoder
-import parsing.JsonValueParser
+import http.ResponseParser as StreamDecoder
+import parser.ValueParser as JsonValueParser
 import pinyin.PinyinTable
 import pinyinformat.BadFormatCombinationException
-import queue.TaskQueue
-import resource.ResourceHolder
+import java.util.ArrayDeque as TaskQueue
+import resource.Resource as ResourceHolder
 import runtime.Arity
 import runtime.ValueRef
-import storage.StoragePaths
+import app.headset.util.FileUtils
 import taskcontext.EmptyContext
 import taskcontext.Interceptor
 import taskcontext.Resumable
@@ -78,14 +77,14 @@ import tasks.EventLoops
 import tasks.FailedResult
 import tasks.HasCopyableFold
 import tasks.MergeFold
-import tasks.NoBranchMatchedException
+import kotlin.NoWhenBranchMatchedException as NoBranchMatchedException
 import tasks.TaskJob
 import tasks.UndispatchedJob
 import tasks.UndispatchedSupport
-import token.NamedToken
+import symbols.Symbol as NamedToken
 import app.util.AppUtils
 
-class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, NotificationViewFactory, TaskCallback, StreamDecoder, JsonValueParser<Int> {
+class MediaHelper() : ResourceFileEncoder<Any?>, ScanCallback, NotificationViewFactory, StreamDecoder<Any?>, JsonValueParser<Int> {
 
     constructor(ignored: Int) : this()
 
@@ -197,7 +196,7 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
         val EMPTY_ARRAY: Array<Any?> = arrayOfNulls(0)
 
         @JvmField
-        var sharedCounter: Int = 0
+        var pendingCount: Int = 0
 
         /**
          * Looks up the readings of [c] in the pinyin table and formats each one
@@ -446,17 +445,24 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
         @JvmStatic
         fun samplerPath(path: String): String {
             val index = path.indexOf("sampler/")
-            return StoragePaths.baseDir().plus(path.substring(index))
+            return FileUtils.getAppDataDir().plus(path.substring(index))
         }
 
         @JvmStatic
         fun importPath(): String {
-            return StoragePaths.baseDir().plus("import")
+            return FileUtils.getAppDataDir().plus("import")
+        }
+
+        // Imported samples live under importPath(), so "import/x" resolves like any other
+        // base-relative path.
+        @JvmStatic
+        fun getFilename(path: String): String {
+            return basePathOf(path)
         }
 
         @JvmStatic
         fun basePathOf(path: String): String {
-            return StoragePaths.baseDir().plus(path)
+            return FileUtils.getAppDataDir().plus(path)
         }
 
         // Every registered handler sees the exception. Afterwards it is always passed to the
@@ -662,12 +668,12 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
 
         @JvmStatic
         fun showInterstitialAd(mainActivity: BActivity, then: Runnable?) {
-            // then is stored as the shower's onFinished and is not run here.
+            // then is stored as the shower's callback and is not run here.
             AdController.getInstance().run {
                 show("ADMOB_INTERSTITIAL_FEATURES", InterstitialAdShower(mainActivity).apply {
-                    mode = 1
-                    level = 5
-                    onFinished = then
+                    minCount = 1
+                    intervalCount = 5
+                    callback = then
                 })
             }
         }
@@ -773,8 +779,8 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
         }
     }
 
-    override fun decode(stream: InputStream, format: String?): Any? {
-        return AppUtils.parseStream(stream, format)
+    override fun parse(stream: InputStream, format: String?): Any? {
+        return AppUtils.readText(stream, format)
     }
 
     /**
@@ -783,15 +789,15 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
      * 255, 127, 0), since toInt truncates 127.5 to 127.
      */
     override fun parse(reader: JsonTokenReader, scale: Float): Int {
-        val parseColorDouble = reader.peek() == 1
+        val parseColorDouble = reader.peek() == JsonTokenReader.Token.BEGIN_ARRAY
         if (parseColorDouble) {
             reader.beginArray()
         }
         var r = reader.nextDouble()
         var g = reader.nextDouble()
         var b = reader.nextDouble()
-        // Alpha is read only when the next token is of kind 7; otherwise it defaults to 1.0.
-        var a = if (reader.peek() == 7) reader.nextDouble() else 1.0
+        // Alpha is read only when the next token is a number; otherwise it defaults to 1.0.
+        var a = if (reader.peek() == JsonTokenReader.Token.NUMBER) reader.nextDouble() else 1.0
         if (parseColorDouble) {
             reader.endArray()
         }
@@ -811,13 +817,13 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
      * After a successful operation on item, deletes its MediaStore row, matched on the _data path,
      * from the table chosen by the file's category. Errors are only printed.
      */
-    override fun onComplete(context: Context?, item: FileItem, success: Boolean) {
+    override fun startScan(context: Context?, item: FileItem<out PlayableBase>, success: Boolean) {
         if (success) {
             val instance = MediaStoreHelper.getInstance()
-            val path = item.path()
+            val path = item.path
             try {
                 val resolver: ContentResolver = instance.resolver
-                val extension = FileTypes.detect(path)
+                val extension = FileTypes.getFileType(path)
                 val which = when (extension.category) {
                     1 -> MediaStoreHelper.audioUri
                     2 -> MediaStoreHelper.videoUri
@@ -835,29 +841,29 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
      * Builds the two-row expanded notification. A missing row is hidden, and only the first row's
      * play/pause icon follows the playing state.
      */
-    override fun createLargeView(requireContext: Context, state: NotificationState): RemoteViews {
+    override fun createExpandedView(requireContext: Context, state: NotificationState): RemoteViews {
         val remoteViews = RemoteViews(requireContext.packageName, R.layout.notify_layout_large)
-        val pendingIntent = PendingIntents.playPause(requireContext)
+        val pendingIntent = PendingIntents.playPausePendingIntent(requireContext)
         remoteViews.setOnClickPendingIntent(R.id.notify_play_pause_1, pendingIntent)
-        if (state.hasPrimary()) {
+        if (state.hasCurrent()) {
             remoteViews.setViewVisibility(R.id.notify_layout_1, View.VISIBLE)
-            remoteViews.setTextViewText(R.id.notify_text_1, state.primaryTitle())
-            remoteViews.setTextViewText(R.id.notify_sub_text_1, " - ${state.primarySubtitle()}")
-            remoteViews.setImageViewResource(R.id.notify_play_pause_1, if (state.primaryPlaying) R.drawable.selector_notification_pause else R.drawable.selector_notification_play)
+            remoteViews.setTextViewText(R.id.notify_text_1, state.currentTitle())
+            remoteViews.setTextViewText(R.id.notify_sub_text_1, " - ${state.currentArtist()}")
+            remoteViews.setImageViewResource(R.id.notify_play_pause_1, if (state.currentReady) R.drawable.selector_notification_pause else R.drawable.selector_notification_play)
         } else {
             remoteViews.setViewVisibility(R.id.notify_layout_1, View.GONE)
         }
-        if (state.hasSecondary()) {
+        if (state.hasNext()) {
             remoteViews.setViewVisibility(R.id.notify_layout_2, View.VISIBLE)
-            remoteViews.setTextViewText(R.id.notify_text_2, state.secondaryTitle())
-            remoteViews.setTextViewText(R.id.notify_sub_text_2, " - ${state.secondarySubtitle()}")
+            remoteViews.setTextViewText(R.id.notify_text_2, state.nextTitle())
+            remoteViews.setTextViewText(R.id.notify_sub_text_2, " - ${state.nextArtist()}")
         } else {
             remoteViews.setViewVisibility(R.id.notify_play_pause_2, View.INVISIBLE)
             remoteViews.setViewVisibility(R.id.notify_layout_2, View.GONE)
         }
         val color: Int
         val alpha: Int
-        if (state.darkBackground) {
+        if (state.hasCurrentAudio) {
             color = Color.WHITE
             remoteViews.setTextColor(R.id.notify_text_1, Color.WHITE)
             // The alpha byte sets the strength: 0x80 is about 50%, 0xB3 about 70% and 0x66 40%
@@ -885,13 +891,13 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
      * Writes the GIF's original bytes instead of re-encoding frames. Returns false on an
      * IOException, logging only when the tag is loggable at WARN.
      */
-    override fun encode(resource: Any?, file: File, options: EncodeOptions): Boolean {
+    override fun encode(resource: ResourceHolder<Any?>, file: File, options: EncodeOptions): Boolean {
         val gifDrawable = (resource as ResourceHolder<*>).get() as AnimatedGif
         // asReadOnlyBuffer has its own position, so writing the file does not move the decoder's
         // buffer.
-        val buffer = gifDrawable.state.frameLoader.decoder.getData().asReadOnlyBuffer()
+        val buffer = gifDrawable.buffer.asReadOnlyBuffer()
         return try {
-            BufferFiles.write(buffer, file)
+            ByteBufferUtil.toFile(buffer, file)
             true
         } catch (e: IOException) {
             if (Log.isLoggable("GifEncoder", Log.WARN)) {
@@ -901,11 +907,11 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
         }
     }
 
-    override fun k() {
+    override fun stop() {
 
     }
 
-    override fun encodeMode(options: EncodeOptions): EncodeMode {
+    override fun getEncodeStrategy(options: EncodeOptions): EncodeMode {
         return EncodeMode.SOURCE
     }
 
@@ -913,24 +919,24 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
      * Compact notification with a single row. It shows the primary item, or the secondary one when
      * there is no primary, in the same views.
      */
-    override fun createSmallView(context: Context, state: NotificationState): RemoteViews {
+    override fun createCompactView(context: Context, state: NotificationState): RemoteViews {
         val smallContentView = RemoteViews(context.packageName, R.layout.notify_layout_small)
-        val playPausePendingIntent = PendingIntents.playPause(context)
+        val playPausePendingIntent = PendingIntents.playPausePendingIntent(context)
         smallContentView.setOnClickPendingIntent(R.id.notify_play_pause_1, playPausePendingIntent)
-        if (state.hasPrimary()) {
+        if (state.hasCurrent()) {
             smallContentView.setViewVisibility(R.id.notify_layout_1, View.VISIBLE)
-            smallContentView.setTextViewText(R.id.notify_text_1, state.primaryTitle())
-            smallContentView.setTextViewText(R.id.notify_sub_text_1, " - ${state.primarySubtitle()}")
-            if (!state.primaryPlaying) {
+            smallContentView.setTextViewText(R.id.notify_text_1, state.currentTitle())
+            smallContentView.setTextViewText(R.id.notify_sub_text_1, " - ${state.currentArtist()}")
+            if (!state.currentReady) {
                 smallContentView.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_play)
             } else {
                 smallContentView.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_pause)
             }
-        } else if (state.hasSecondary()) {
+        } else if (state.hasNext()) {
             smallContentView.setViewVisibility(R.id.notify_layout_1, View.VISIBLE)
-            smallContentView.setTextViewText(R.id.notify_text_1, state.secondaryTitle())
-            smallContentView.setTextViewText(R.id.notify_sub_text_1, " - ${state.secondarySubtitle()}")
-            if (!state.secondaryPlaying) {
+            smallContentView.setTextViewText(R.id.notify_text_1, state.nextTitle())
+            smallContentView.setTextViewText(R.id.notify_sub_text_1, " - ${state.nextArtist()}")
+            if (!state.nextReady) {
                 smallContentView.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_play)
             } else {
                 smallContentView.setImageViewResource(R.id.notify_play_pause_1, R.drawable.selector_notification_pause)
@@ -940,7 +946,7 @@ class MediaHelper() : ResourceFileEncoder<Any?>, o_2, ScanCallback, Notification
         }
         val alpha: Int
         val color: Int
-        if (state.darkBackground) {
+        if (state.hasCurrentAudio) {
             color = Color.WHITE
             smallContentView.setTextColor(R.id.notify_text_1, color)
             alpha = 0xB3FFFFFF.toInt()

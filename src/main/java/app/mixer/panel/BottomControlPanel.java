@@ -80,7 +80,7 @@ public final class BottomControlPanel extends GiftFilter implements View.OnClick
             if (af.isStarted()) {
                 af.cancel();
                 int i = !f.fadingRight ? 1 : 0;
-                f.skipFlags[i] = true;
+                f.waiting[i] = true;
             }
 
             float balance = RecordManager.getInstance().balance;
@@ -143,13 +143,13 @@ public final class BottomControlPanel extends GiftFilter implements View.OnClick
         if (valid) {
             // The shine hint is stored per side and defaults to on when unset. If the deck is
             // already playing, the saved flag is cleared instead of shining.
-            Object stored = AppPreferences.getInstance().values.get("key_play_pause_shine_" + (isFilter ? 0 : 1));
+            Object stored = AppPreferences.getInstance().shineFlags.get("key_play_pause_shine_" + (inclusive ? 0 : 1));
             boolean shine = stored instanceof Boolean ? (Boolean) stored : true;
             if (shine) {
                 if (!channel.isPlaying()) {
                     playPause.setShine(true);
                 } else {
-                    AppPreferences.getInstance().setPlayPauseShine(isFilter,false);
+                    AppPreferences.getInstance().setPlayPauseShine(inclusive,false);
                 }
             }
             playPause.setEnabled(true);
@@ -176,7 +176,7 @@ public final class BottomControlPanel extends GiftFilter implements View.OnClick
 
         ShineImageView pause = view;
         if (pause.shining) {
-            boolean r = isFilter;
+            boolean r = inclusive;
             AppPreferences.getInstance().setPlayPauseShine(r, false);
             pause.setShine(false);
         }
@@ -190,7 +190,7 @@ public final class BottomControlPanel extends GiftFilter implements View.OnClick
 
             // Pressing play clears the shine hint and its saved flag before toggling.
             if (play.shining) {
-                boolean s = isFilter;
+                boolean s = inclusive;
                 AppPreferences.getInstance().setPlayPauseShine(s,false);
                 play.setShine(false);
             }
@@ -203,10 +203,10 @@ public final class BottomControlPanel extends GiftFilter implements View.OnClick
             // A cue can only be set on a prepared engine. The cue takes the current position, then
             // the manager refreshes and notifies listeners.
             if (!engine.isPrepared()) return;
-            cue.position = engine.getPosition();
-            c.updateCue(cue, true);
-            c.refresh();
-            c.notifyChanged();
+            cue.time = engine.getCurrentPosition();
+            c.updateCueAt(cue, true);
+            c.saveCues();
+            c.notifyListeners();
         }
     }
 
@@ -218,7 +218,7 @@ public final class BottomControlPanel extends GiftFilter implements View.OnClick
         if (!fromUser) return;
 
         float fade = progress * 1.0f / (float) seekBar.getMax();
-        RecordManager.getInstance().setFade(fade, false);
+        RecordManager.getInstance().setBalance(fade, false);
 
         // A manual drag wins: the auto-fade and the arrow fade are both cancelled.
         AutoFadeController f = fadeController;
@@ -226,7 +226,7 @@ public final class BottomControlPanel extends GiftFilter implements View.OnClick
         if (af.isStarted()) {
             af.cancel();
             int i = !f.fadingRight ? 1 : 0;
-            f.skipFlags[i] = true;
+            f.waiting[i] = true;
         }
 
         ValueAnimator ar = arrowController.animator;

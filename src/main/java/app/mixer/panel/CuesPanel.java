@@ -23,7 +23,7 @@ import app.sound.RecordManager;
 
 import tools.BitUtils;
 
-import engine.AudioEngine;
+import app.engine.AudioEngine;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public final class CuesPanel extends PanelBase<MainActivity> implements View.OnC
 		super(activity, decorView, left ? R.layout.activity_main_tool_cues_layout_left : R.layout.activity_main_tool_cues_layout_right, left);
 
 		// The left panel binds track 0 and the right panel track 1.
-		model = RecordManager.getInstance().getTrack(!left ? 1 : 0).cues;
+		model = RecordManager.getInstance().getTrack(!left ? 1 : 0).pitchController;
 
 		// Registered before the first onCuesChanged call below, so later cue changes also redraw
 		// the slots.
@@ -185,20 +185,20 @@ public final class CuesPanel extends PanelBase<MainActivity> implements View.OnC
 					// -1 marks the slot empty. The change is then stored and listeners are
 					// notified, which redraws the slots.
 					cue.time = -1;
-					model.updateCue(cue, false);
-					model.save();
-					model.notifyChanged();
+					model.updateCueAt(cue, false);
+					model.saveCues();
+					model.notifyListeners();
 					return false;
 				}
-				AudioEngine engine = model.engine;
+				AudioEngine engine = model.player;
 				// Pressing an empty slot stores the current position in it. Nothing happens while
 				// the engine is not prepared.
 				if (cue.time == -1) {
 					if (engine.isPrepared()) {
 						cue.time = engine.getCurrentPosition();
-						model.updateCue(cue, false);
-						model.save();
-						model.notifyChanged();
+						model.updateCueAt(cue, false);
+						model.saveCues();
+						model.notifyListeners();
 					}
 					return false;
 				}
@@ -212,10 +212,10 @@ public final class CuesPanel extends PanelBase<MainActivity> implements View.OnC
 			} else {
 				// On release the player always pauses and returns to the cue, even if it was
 				// playing before the press.
-				AudioEngine engine = model.engine;
+				AudioEngine engine = model.player;
 				if (engine.isPrepared()) {
 					PlayerController player = (PlayerController) engine.player;
-					player.pause();
+					player.stopEngine();
 					player.seekTo(cue.time, false);
 				}
 			}

@@ -13,13 +13,13 @@ import audio.dj.mixer.music.mixer.R;
 import com.prisario.mix.activity.MainActivity;
 import com.prisario.mix.view.CustomSeekBar;
 
-import app.audio.fx.AudioEffect2;
+import app.audio.fx.AudioEffect;
 import app.audio.fx.TempoEffect;
 import app.playback.CueManager;
 import app.playback.CuePoint;
 import app.playback.LoopController;
 import app.playback.LoopState;
-import app.res.DrawableLoader;
+import res.DrawableLoader;
 import app.sound.EffectsManager;
 import app.sound.PitchSettings;
 import app.sound.PlayerController;
@@ -51,15 +51,15 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
     public final ImageView pitchToggle;
     public final ImageView resetButton;
     public final ImageView sampleButton;
-    public SamplePanel samplePanel;
-    public final RotatePanel tempoSync;
+    public SamplesPanel samplePanel;
+    public final RotatePanel rotatePanel;
     public final int primaryColor;
     public final int themeColor;
 
     public DeckPanel(final MainActivity activity, FrameLayout frameLayout, boolean left, View buttonBar, View loopBar) {
         super(activity, frameLayout, frameLayout.findViewById(left ? R.id.activity_tool_layout_left : R.id.activity_tool_layout_right), left);
         this.panelContainer = (ViewGroup) this.view.findViewById(left ? R.id.container_child_left : R.id.container_child_right);
-        this.tempoSync = new RotatePanel(activity, this.panelContainer, left);
+        this.rotatePanel = new RotatePanel(activity, this.panelContainer, left);
         this.primaryColor = activity.getResources().getColor(R.color.primary_color);
         this.themeColor = activity.getResources().getColor(this.left ? R.color.theme_color_left : R.color.theme_color_right);
         PlayerController player = RecordManager.getInstance().getTrack(!left ? 1 : 0);
@@ -109,7 +109,7 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
         }
         // These initial refreshes come last because they write to the buttons and the seek bar
         // found above.
-        onLoopChanged(player.index, this.playbackController.loopState);
+        onLoopChanged(player.sessionId, this.playbackController.loopState);
         onCuesChanged(this.cueModel, this.cueModel.presets, this.cueModel.zeroCue);
         refreshPitch();
     }
@@ -130,7 +130,7 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
                 playerPanel2.waveView.setTempo(easeGain);
             }
         }
-        this.tempoSync.albumView.setBpmRatio(easeGain);
+        this.rotatePanel.albumView.setBpmRatio(easeGain);
     }
 
     public final void refreshPitch() {
@@ -143,16 +143,16 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
     }
 
     public final void setBpm(float bpm) {
-        this.tempoSync.albumView.setBpm(bpm);
+        this.rotatePanel.albumView.setBpm(bpm);
     }
 
     public final void markBpmNotReady() {
-        this.tempoSync.albumView.setBpmReady(false);
+        this.rotatePanel.albumView.setBpmReady(false);
     }
 
     public final void updateRotateDuration() {
-        RotatePanel rotatePanel = this.tempoSync;
-        float seconds = AppPreferences.getInstance().getBeatSeconds(rotatePanel.left);
+        RotatePanel rotatePanel = this.rotatePanel;
+        float seconds = AppPreferences.getInstance().getRotatePeriod(rotatePanel.left);
         // fall back to 2.5 s per turn when no beat length is known
         int duration = (int) ((seconds <= 0.0f ? 2.5f : seconds) * 1000.0f);
         rotatePanel.albumView.setRotateDuration(duration);
@@ -171,7 +171,7 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
         }
         CuesPanel cuesPanel = this.cuesPanel;
         if (cuesPanel != null) {
-            cuesPanel.cueManager.listeners.remove(cuesPanel);
+            cuesPanel.model.listeners.remove(cuesPanel);
         }
     }
 
@@ -234,7 +234,7 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
         boolean anySet = false;
         for (CuePoint cues : this.cueModel.presets) {
             // A negative position marks an empty preset. The button lights if any preset is set.
-            if (cues.position >= 0) {
+            if (cues.time >= 0) {
                 anySet = true;
                 break;
             }
@@ -277,27 +277,27 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
             return;
         }
         if (id == R.id.reset) {
-            AudioEffect2 effect = effects.getEffect(4);
-            float[] defaults = effect.getDefaultValues();
+            AudioEffect effect = effects.getEffect(4);
+            float[] defaults = effect.getDefaults();
             float[] values = effect.getValues();
             float defaultTempo = defaults[0];
             // The value is written only when it differs from the default, but the UI is refreshed
             // in every case.
             if (defaultTempo != values[0]) {
                 values[0] = defaultTempo;
-                effects.setValues(4, values);
+                effects.saveValues(4, values);
             }
             refreshPitch();
             return;
         }
         if (id == R.id.sync) {
-            int index = effects.index;
+            int index = effects.sessionId;
             // The other deck is track 1 for track 0, and track 0 for track 1.
             int otherIndex = (index + 1) % 2;
             PlayerController player = RecordManager.getInstance().getTrack(index);
             PlayerController other = RecordManager.getInstance().getTrack(otherIndex);
-            float bpm = player.getMusic() != null ? player.getMusic().bpm : 0.0f;
-            float otherBpm = other.getMusic() != null ? other.getMusic().bpm : 0.0f;
+            float bpm = player.getCurrentItem() != null ? player.getCurrentItem().volume : 0.0f;
+            float otherBpm = other.getCurrentItem() != null ? other.getCurrentItem().volume : 0.0f;
             // match this deck's tempo to the other deck's effective bpm
             if (!(bpm <= 0.0f) && !(otherBpm <= 0.0f)) {
                 effects.setValue(4, TempoEffect.inverseEaseGain(TempoEffect.easeGain(other.effects.getValues(4)[0]) * otherBpm / bpm), 0);
@@ -308,7 +308,7 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
         // Tapping the open tab closes it and brings back the album view.
         if (view.isSelected()) {
             view.setSelected(false);
-            this.tempoSync.setShowing(true, true);
+            this.rotatePanel.updateAttachment(true, true);
             return;
         }
         // Only one tab is selected at a time.
@@ -317,7 +317,7 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
         this.eqButton.setSelected(view == this.eqButton);
         this.fxButton.setSelected(view == this.fxButton);
         this.loopButton.setSelected(view == this.loopButton);
-        this.tempoSync.setShowing(false, true);
+        this.rotatePanel.updateAttachment(false, true);
         PanelBase<?> panel;
         if (view == this.cuesButton) {
             // Each sub panel is built on first use and reused afterwards, so its state survives
@@ -329,7 +329,7 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
         } else if (view == this.eqButton) {
             // EQ and FX first make sure this deck panel itself is attached and shown.
             if (this.view.getParent() != this.container) {
-                setShowing(true, true);
+                updateAttachment(true, true);
             }
             if (this.eqPanel == null) {
                 this.eqPanel = new ExtendedEqPanel(this.activity, this.panelContainer, this.left);
@@ -337,7 +337,7 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
             panel = this.eqPanel;
         } else if (view == this.fxButton) {
             if (this.view.getParent() != this.container) {
-                setShowing(true, true);
+                updateAttachment(true, true);
             }
             if (this.fxPanel == null) {
                 this.fxPanel = new FxPanel(this.activity, this.panelContainer, this.left);
@@ -354,10 +354,10 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
                 return;
             }
             if (this.samplePanel == null) {
-                this.samplePanel = new SamplePanel(this.activity, this.panelContainer, this.left);
+                this.samplePanel = new SamplesPanel(this.activity, this.panelContainer, this.left);
             }
             panel = this.samplePanel;
         }
-        panel.setShowing(true, true);
+        panel.updateAttachment(true, true);
     }
 }

@@ -1,5 +1,6 @@
 package app.mixer.panel;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -15,7 +16,7 @@ import com.prisario.mix.base.BaseActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.view.CustomSeekBar;
 
-import app.audio.fx.AudioEffect2;
+import app.audio.fx.AudioEffect;
 import app.audio.fx.PeakEqEffect;
 import app.audiomenu.SelectionPopup;
 import app.gift2.GiftFilter;
@@ -84,7 +85,7 @@ public final class EqualizerPanel extends GiftFilter implements View.OnClickList
         // "index_eq" default rely on. Each entry gets its own list position, taken before the add.
         ArrayList palettes = new ArrayList();
         int builtinIds = palettes.size();
-        AudioEffect2 eq = equalizer.getEffect(0);
+        AudioEffect eq = equalizer.getEffect(0);
         // parseValues gets the string stored under "values_custom_eq" (null if none) and the
         // effect's defaults, and the custom entry is built from that array.
         String presetName = equalizer.prefs.getString("values_custom_eq", null);
@@ -217,7 +218,7 @@ public final class EqualizerPanel extends GiftFilter implements View.OnClickList
                 int popupHeight = (int) (f + heightWithMargin);
 
                 SelectionPopup popup = new SelectionPopup((BaseDJMusicActivity) ((BaseActivity) baseActivity), this, presets, v.getWidth(), popupHeight, currentPreset.start);
-                popup.show(v);
+                popup.show2(v);
                 break;
             }
             case R.id.eq_switch:
@@ -306,8 +307,7 @@ public final class EqualizerPanel extends GiftFilter implements View.OnClickList
                 ColorStateList value = baseActivity.getResources().getColorStateList(R.color.eq_text_color_selector_right);
                 text.setTextColor(value);
                 Resources res = baseActivity.getResources();
-                ThreadLocal<TypedValue> localTypedValue = b0.f.a;
-                Drawable thumb = b0.f.a_2.a(res, R.drawable.seekbar_thumb_eq_selector_right, null);
+                Drawable thumb = ResourcesCompat.getDrawable(res, R.drawable.seekbar_thumb_eq_selector_right, null);
                 seekBar.setThumbDrawable(thumb);
             }
 

@@ -1,5 +1,6 @@
 package app.mixer.panel;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,10 +59,10 @@ public final class ExtendedEqPanel extends PanelBase<MainActivity> implements Cu
             seekBar3.setProgressColorLeftBottom(rightProgressColor);
             seekBar4.setProgressColorRightTop(rightProgressColor);
             seekBar4.setProgressColorLeftBottom(rightProgressColor);
-            seekBar1.setThumbDrawable(g.a_2.b(activity, R.drawable.seekbar_thumb_eqx_right));
-            seekBar2.setThumbDrawable(g.a_2.b(activity, R.drawable.seekbar_thumb_eqx_right));
-            seekBar3.setThumbDrawable(g.a_2.b(activity, R.drawable.seekbar_thumb_eqx_right));
-            seekBar4.setThumbDrawable(g.a_2.b(activity, R.drawable.seekbar_thumb_eqx_right));
+            seekBar1.setThumbDrawable(AppCompatResources.getDrawable(activity, R.drawable.seekbar_thumb_eqx_right));
+            seekBar2.setThumbDrawable(AppCompatResources.getDrawable(activity, R.drawable.seekbar_thumb_eqx_right));
+            seekBar3.setThumbDrawable(AppCompatResources.getDrawable(activity, R.drawable.seekbar_thumb_eqx_right));
+            seekBar4.setThumbDrawable(AppCompatResources.getDrawable(activity, R.drawable.seekbar_thumb_eqx_right));
             int color = activity.getResources().getColor(R.color.theme_color_right);
             value1.setTextColor(color);
             value2.setTextColor(color);

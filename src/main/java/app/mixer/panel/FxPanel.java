@@ -15,7 +15,7 @@ import com.prisario.mix.view.FxBoardView;
 
 import app.audiomenu.IntOptionPopup;
 import app.headset.util.SelectorUtils;
-import app.prefs.PreferenceStore;
+import app.preference.PreferenceStore;
 import app.sound.EffectsManager;
 import app.sound.RecordManager;
 
@@ -110,7 +110,7 @@ public final class FxPanel extends PanelBase<MainActivity>
             case R.id.fx_name:
                 // The popup matches the name row's width and is tall enough to cover the board
                 // plus its top margin and vertical padding.
-                new IntOptionPopup(this.activity, this, this.effectNames, this.selectedIndex, this.nameLayout.getWidth(), (int) (this.board.getHeight() + this.activity.getResources().getDimension(R.dimen.fx_board_margin_top) + this.activity.getResources().getDimension(R.dimen.fx_layout_padding_v))).showBelow(this.nameLayout);
+                new IntOptionPopup(this.activity, this, this.effectNames, this.selectedIndex, this.nameLayout.getWidth(), (int) (this.board.getHeight() + this.activity.getResources().getDimension(R.dimen.fx_board_margin_top) + this.activity.getResources().getDimension(R.dimen.fx_layout_padding_v))).show2(this.nameLayout);
                 return;
             case R.id.fx_next:
                 // Next and previous wrap around the ends, so with seven effects the step after

@@ -8,7 +8,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.activity.MainActivity;
 
-import app.event.ListenerHolder;
+import app.dispatch.ListenerHolder;
 import app.headset.util.TimeUtils;
 import app.media.utils.MediaHelper;
 import app.playback.LoopController;
@@ -184,7 +184,7 @@ public final class LoopPanel extends PanelBase<MainActivity>
                         loopState.index = indexForPosition;
                         loopState.looping = true;
                         if (loopController.scheduled) {
-                            loopController.timer.reset();
+                            loopController.timer.start();
                         }
                         loopController.listeners.dispatch(new ListenerHolder(loopController, 9));
                         return;

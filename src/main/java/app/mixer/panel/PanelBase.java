@@ -14,6 +14,8 @@ import com.prisario.mix.base.BaseActivity;
 public class PanelBase<T extends BaseActivity> extends GiftFilter {
     public final View view;
     public final ViewGroup container;
+    public final T activity;
+    public final boolean left;
 
     public PanelBase(T activity, ViewGroup container, int viewId, boolean isFilter) {
         // Inflated with attachToRoot false, so the view joins the container only through
@@ -23,6 +25,8 @@ public class PanelBase<T extends BaseActivity> extends GiftFilter {
 
     public PanelBase(T t, ViewGroup container, View view, boolean isFilter) {
         super(t, isFilter);
+        this.activity = t;
+        this.left = isFilter;
         this.container = container;
         this.view = view;
     }

@@ -70,7 +70,7 @@ public final class PlayerPanel extends GiftFilter
         }
         // The current cue is copied field by field, so each view keeps its own currentCue object.
         this.waveProgressView.currentCue.time = beforeCuePoint.time;
-        this.waveProgressView.currentCue.type = beforeCuePoint.type;
+        this.waveProgressView.currentCue.color = beforeCuePoint.color;
         this.waveProgressView.invalidate();
         this.waveView.cuePoints.clear();
         for (CuePoint cuePoint : cuePointList) {
@@ -79,11 +79,10 @@ public final class PlayerPanel extends GiftFilter
             }
         }
         this.waveView.currentCue.time = beforeCuePoint.time;
-        this.waveView.currentCue.type = beforeCuePoint.type;
+        this.waveView.currentCue.color = beforeCuePoint.color;
         this.waveView.invalidate();
     }
 
-    @Override
     public void onEvent(Object event) {
         if (event instanceof AudioItemNameEvent) {
             AudioItemNameEvent audioItemNameEvent = (AudioItemNameEvent) event;
@@ -97,7 +96,6 @@ public final class PlayerPanel extends GiftFilter
         }
     }
 
-    @Override
     public void onAudioChanged(PlayerController controller, AudioItem item) {
         // Clears a press left over from the previous track.
         this.waveProgressView.setPressed(false);
@@ -107,16 +105,15 @@ public final class PlayerPanel extends GiftFilter
             this.titleView.setText(R.string.music);
             // Without a valid item the waveform data is dropped so the previous track's wave is
             // not drawn.
-            this.waveProgressView.sampleCount = 0;
-            this.waveProgressView.waveData = null;
+            this.waveProgressView.drawOffset = 0;
+            this.waveProgressView.levels = null;
             this.waveProgressView.invalidate();
-            this.waveView.sampleCount = 0;
-            this.waveView.waveData = null;
+            this.waveView.drawOffset = 0;
+            this.waveView.levels = null;
             this.waveView.invalidate();
         }
     }
 
-    @Override
     public void onPlayProgress(PlayerController controller, int duration, int progress) {
         // -1 means the time mode has not been read yet; it is read from preferences once and then
         // kept.
@@ -160,7 +157,7 @@ public final class PlayerPanel extends GiftFilter
             this.controls.playRandom();
         } else if (view == this.waveProgressView) {
             ResetFadeTask callback = new ResetFadeTask(this.playback);
-            PlayerManager player = this.playback.player;
+            PlayerManager player = this.playback.engine;
             player.executor.execute(new SeekThenRunTask(player, position, callback));
         }
     }

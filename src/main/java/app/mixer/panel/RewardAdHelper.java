@@ -58,6 +58,12 @@ public final class RewardAdHelper {
             // The loading dialog appears only if the ad takes longer than 300 ms.
             h.postDelayed(showLoadingTask, 300L);
             RewardListener rewardListener = new RewardListener() {
+                public final void showLoading() {
+                    // The ad is about to show: the loading dialog comes up now instead of later.
+                    handler.remove(showLoadingTask);
+                    showLoadingTask.run();
+                }
+
                 public final void onResult(int result) {
                     RewardCallback target = callback;
                     RewardAdHelper helper = RewardAdHelper.this;

@@ -13,7 +13,7 @@ import app.callbacks.MainClickListener;
 import app.headset.util.Logger;
 import app.headset.util.ToastUtils;
 import app.media.utils.MediaHelper;
-import app.prefs.PreferenceStore;
+import app.preference.PreferenceStore;
 import app.sound.EffectsManager;
 import app.sound.PlayerController;
 import app.sound.RecordManager;
@@ -51,8 +51,8 @@ public final class RotatePanel extends PanelBase<MainActivity> implements View.O
 
         final View view = this.view;
 
-        // isFilter set means the left deck, index 0.
-        int index = !isFilter ? 1 : 0;
+        // left set means the left deck, index 0.
+        int index = !left ? 1 : 0;
         deck = RecordManager.getInstance().getTrack(index);
         RecordManager rs = RecordManager.getInstance();
         // The modulo keeps the slot within the length of volumes.
@@ -129,7 +129,7 @@ public final class RotatePanel extends PanelBase<MainActivity> implements View.O
         updateModeIcon();
 
         AppPreferences prefs = AppPreferences.getInstance();
-        float period = prefs.getRotatePeriod(isFilter);
+        float period = prefs.getRotatePeriod(left);
         // A period that is zero, negative or unset defaults to 2.5 s, which is 2500 ms.
         if (period <= 0.0f) period = 2.5f;
         albumView.setRotateDuration((int) (period * 1000.0f));
@@ -193,7 +193,7 @@ public final class RotatePanel extends PanelBase<MainActivity> implements View.O
                     newOrder = PlayOrder.create(1, 3);
                     break;
             }
-            boolean debug = Logger.DEBUG;
+            boolean debug = Logger.debugEnabled;
             PlayQueue current = controller.queue;
             PlayOrder previousOrder = current.order;
             int newCode = AppUtils.mapStateToCode(newOrder);
@@ -215,46 +215,46 @@ public final class RotatePanel extends PanelBase<MainActivity> implements View.O
                     message = R.string.loop_off;
                     break;
             }
-            ToastUtils.show(controller.context, message);
+            ToastUtils.showResource(controller.app, message);
             // The new order keeps the current random state and is rebuilt around the current
             // position. An empty queue skips the rebuild.
             current.order = newOrder;
-            newOrder.random = current.random;
+            newOrder.host = current.host;
             ArrayList items = current.items;
             if (!items.isEmpty()) {
-                current.order.rebuild(current.position, current.currentItem, items);
+                current.order.onRebuilt(current.cursor, current.current, items);
             }
             PreferenceStore store = AppPreferences.getInstance();
-            int deckIndex = controller.deckIndex;
+            int deckIndex = controller.mode;
             String randomKey = "random_mode_" + deckIndex;
             // Both modes are saved per deck, under random_mode_ and loop_mode_ followed by the
             // deck index.
-            store.putInt(newOrder.randomMode, randomKey);
+            store.putInt(newOrder.randomFlag, randomKey);
             PreferenceStore loopStore = AppPreferences.getInstance();
             String loopKey = android.support.v4.media.a_2.d("loop_mode_", deckIndex);
             loopStore.putInt(newOrder.loopMode, loopKey);
             updateModeIcon();
         } else if (id == R.id.play_next) {
             QueueController controller = deck.playlist;
-            boolean debug = Logger.DEBUG;
+            boolean debug = Logger.debugEnabled;
             if (!controller.enabled) return;
-            controller.applyChange(128, controller.queue.next(false));
+            controller.dispatch(128, controller.queue.next(false));
         } else if (id == R.id.play_previous) {
             QueueController controller = deck.playlist;
-            boolean debug = Logger.DEBUG;
+            boolean debug = Logger.debugEnabled;
             if (!controller.enabled) return;
             PlayQueue queue = controller.queue;
-            PlayQueue.checkThread();
+            PlayQueue.assertMainThread();
             ArrayList items = queue.items;
-            PlayQueue.Change change;
+            PlayQueue.QueueResult change;
             // An empty queue reports no change and keeps the position.
             if (items.isEmpty()) {
-                change = PlayQueue.Change.NONE;
+                change = PlayQueue.QueueResult.EMPTY;
             } else {
-                queue.setPosition(queue.order.previous(queue.position, items).position);
-                change = PlayQueue.Change.of(true, false);
+                queue.setCursor(queue.order.previous(queue.cursor, items).index);
+                change = PlayQueue.QueueResult.of(true, false);
             }
-            controller.applyChange(64, change);
+            controller.dispatch(64, change);
         } else if (id == R.id.play_rotate_layout) {
             // Debounced. Opening a track through the ad only happens on an empty deck.
             if (!AppUtils.shouldTriggerClick()) return;

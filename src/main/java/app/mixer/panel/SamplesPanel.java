@@ -154,7 +154,7 @@ public final class SamplesPanel extends PanelBase<MainActivity>
 
     @Override
     public void onPageSelected(int position) {
-        int index = !this.isLeft ? 1 : 0;
+        int index = !this.left ? 1 : 0;
         // The suffix is 0 for left and 1 for right, matching playerIndex used when reading it in
         // bindGroup. The saved value is the virtual pager position, not the real page.
         AppPreferences.getInstance().setInt(position, "key_sample_page_index_" + index);
@@ -199,6 +199,11 @@ public final class SamplesPanel extends PanelBase<MainActivity>
         protected SampleHolder onCreateViewHolder(ViewGroup container, int position) {
             View itemView = inflater.inflate(R.layout.item_sample_list, container, false);
             return new SampleHolder(itemView);
+        }
+
+        @Override
+        protected void onBindViewHolder(SampleHolder holder, int position) {
+            holder.bindPage(pages.get(position % pages.size()));
         }
 
         @Override
@@ -327,7 +332,7 @@ public final class SamplesPanel extends PanelBase<MainActivity>
             if (recorder.recording) {
                 ToastUtils.showResource(activity, R.string.record_stop_tip);
             } else {
-                RecordManager.getInstance().resetTracks(true);
+                RecordManager.getInstance().stopAll(true);
                 Context context = activity;
                 Intent intent = new Intent(context, ActivitySamplerStore.class);
                 intent.putExtra("player_index", playerIndex);

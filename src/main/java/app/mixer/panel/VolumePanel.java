@@ -61,7 +61,7 @@ public final class VolumePanel extends GiftFilter implements SelectBox.OnSelectC
 
         AppPreferences prefs = AppPreferences.getInstance();
         // The add-music shine defaults to on when no value is stored for this side.
-        Object stored = prefs.values.get("key_show_add_music_shine_" + (left ? 0 : 1));
+        Object stored = prefs.shineFlags.get("key_show_add_music_shine_" + (left ? 0 : 1));
         if (stored instanceof Boolean ? (Boolean) stored : true) {
             addMusicButton.setShine(true);
         }
@@ -93,8 +93,8 @@ public final class VolumePanel extends GiftFilter implements SelectBox.OnSelectC
         // The gain is clamped to 0..1 and kept on the deck. The player receives gain ×
         // volumeScale: 0.8 × 0.5 gives 0.4. The task is handed to the player's executor.
         float volume = d.gain = Math.max(0.0f, Math.min(1.0f, v));
-        float scaled = d.volumeScale * volume;
-        PlayerManager player = d.player;
+        float scaled = d.volume * volume;
+        PlayerManager player = d.engine;
         player.executor.execute(new SetVolumeTask(player, scaled));
         VibrationHelper.getInstance().vibrate();
     }

@@ -13,7 +13,7 @@ import cover.PlaylistManager;
 public abstract class MusicFragment extends BaseFragment<BaseDJMusicActivity> implements CoverCallback {
 
     @Override
-    public void doInBackground(Object param) {
+    public void onEvent(Object param) {
     }
 
     /**

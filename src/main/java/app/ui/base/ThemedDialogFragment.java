@@ -18,8 +18,8 @@ import com.prisario.mix.base.BaseActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
 
 import app.common.BitUtils;
-import app.drawable.TintUtils;
-import app.graphics.ColorMath;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.headset.util.DrawableUtils;
 import app.headset.util.Logger;
 import app.headset.util.SelectorUtils;
@@ -115,18 +115,18 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
                 editText.setTextColor(colorNormal);
                 // 77 out of 255 is about 30%, so the hint and selection are faint versions of the
                 // text and focus colours.
-                editText.setHintTextColor(ColorMath.withAlpha(colorNormal, 77));
-                editText.setHighlightColor(ColorMath.withAlpha(colorFocus, 77));
+                editText.setHintTextColor(ColorUtils.setAlphaComponent(colorNormal, 77));
+                editText.setHighlightColor(ColorUtils.setAlphaComponent(colorFocus, 77));
                 Drawable background = editText.getBackground();
                 if (background != null) {
-                    Drawable tinted = TintUtils.wrap(background);
+                    Drawable tinted = DrawableCompat.wrap(background);
                     // The first matching state set wins, so focused-and-enabled must come before
                     // plain enabled, which gets the text colour at alpha 40.
                     ColorStateList stateList = new ColorStateList(
                             new int[][]{SelectorUtils.STATE_FOCUSED_ENABLED, SelectorUtils.STATE_ENABLED},
-                            new int[]{colorFocus, ColorMath.withAlpha(colorNormal, 40)}
+                            new int[]{colorFocus, ColorUtils.setAlphaComponent(colorNormal, 40)}
                     );
-                    TintUtils.Api21.setTintList(tinted, stateList);
+                    DrawableCompat.setTintList(tinted, stateList);
                 }
             }
             return true;

@@ -25,7 +25,7 @@ import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.entity.AudioFolder;
 import com.prisario.ringtone.view.index.RecyclerIndexBar;
 import com.prisario.ringtone.view.index.RecyclerIndexHelper;
-import com.prisario.ringtone.view.recycle.MusicRecyclerView;
+import com.prisario.mix.view.MusicRecyclerView;
 
 import app.audio.player.PlayerController;
 import app.audiodb2.AudioDaoBase;
@@ -44,7 +44,7 @@ import app.util.AppUtils;
 import app.viewtag.ViewTagScanner;
 import audio.ringtone.AudioUtils2;
 import query.QueryFilters;
-import emptyview.EmptyViewController;
+import view.EmptyViewController;
 import holder.AudioItemViewHolder;
 import ui.dialog.PlaybackListener;
 import ui.dialog.RegisteredDialog;
@@ -142,7 +142,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
         AudioAdapter audioAdapter = adapter;
         AudioAdapter ad = audioAdapter;
         Audio audio = pc.getCurrentAudio();
-        boolean playbackStarted = pc.player.started;
+        boolean playbackStarted = pc.player.atStart;
         boolean _isPlaying = isPlaying;
 
         // Partial update: only the current audio's row in the filtered list gets the payload.
@@ -157,7 +157,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
     }
 
     @Override
-    public final void onProgressChanged2(int progress, int total) {
+    public final void onProgressChanged(int progress, int total) {
         PlayerController pc = PlayerController.getInstance();
         AudioAdapter audioAdapter = adapter;
         AudioAdapter ad = audioAdapter;
@@ -185,7 +185,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
         // after the view is gone.
         MainThread mainThread = MainThread.getInstance();
         MainThread mt = mainThread;
-        Runnable fade = toast2.fadeRunnable;
+        Runnable fade = toast2.hideRunnable;
         mt.remove(fade);
 
         MainThread mainThread2 = MainThread.getInstance();
@@ -289,7 +289,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
                         AudioStateEvent data = (AudioStateEvent) payload;
                         AudioItemViewHolder h = (AudioItemViewHolder) holder;
                         boolean selected = data.selected;
-                        boolean started = data.started;
+                        boolean started = data.prepared;
                         boolean playing = data.playing;
 
                         h.setPlayState(selected, started, playing);
@@ -298,7 +298,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
 
                         AudioItemViewHolder h = (AudioItemViewHolder) holder;
                         int duration = ev.duration;
-                        int progress = ev.position;
+                        int progress = ev.progress;
 
                         ProgressBar pb = h.progressBar;
                         pb.setProgress(progress);
@@ -377,7 +377,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
 
             if (data != -1) {
                 PlayerController playerController = PlayerController.getInstance();
-                AudioStateEvent stateEvent = new AudioStateEvent(true, playerController.player.started,
+                AudioStateEvent stateEvent = new AudioStateEvent(true, playerController.player.atStart,
                         playerController.isPlaying());
                 notifyItemChanged(data, stateEvent);
             }

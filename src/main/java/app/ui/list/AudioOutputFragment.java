@@ -36,7 +36,7 @@ import app.ringtone.AudioStateEvent;
 import app.util.AppUtils;
 import app.viewtag.ViewTagScanner;
 
-import widget.EmptyViewController;
+import view.EmptyViewController;
 import ui.dialog.PlaybackListener;
 import ui.dialog.RegisteredDialog;
 
@@ -58,6 +58,10 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 	public TextView sizeText;
 	public int type = 0;
 	public int selectableCount = 0;
+	/**
+	 * Rows shown when a delete was confirmed.
+	 */
+	public int cachedCount;
 
 	@Override
 	public final void onDestroy() {
@@ -120,14 +124,14 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 					: "output_type = 4") + " order by date desc", null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					audios.add(AudioDaoBase.readAudio(cursor));
+					audios.add(AudioDaoBase.fromCursor(cursor));
 				}
 			}
 		} catch (Exception e) {
 			// a failed query returns the audios read so far
 		} finally {
 			AppUtils.closeQuietly(cursor);
-			dao.closeDatabase();
+			dao.release();
 		}
 		return audios;
 	}
@@ -144,13 +148,13 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 				if (selectedAudios.contains(audio)) {
 					audio.position = 1;
 				}
-				if (audio.state == 0 || (audio.state == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(audio))) {
+				if (audio.channels == 0 || (audio.channels == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(audio))) {
 					selectableCount++;
 				}
 			}
 		} else {
 			for (Audio audio : list) {
-				if (audio.state == 0 || (audio.state == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(audio))) {
+				if (audio.channels == 0 || (audio.channels == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(audio))) {
 					selectableCount++;
 				}
 			}
@@ -211,7 +215,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 	}
 
 	@Override
-	public final void onProgressChanged2(int duration, int progress) {
+	public final void onProgressChanged(int progress, int duration) {
 		PlayerController playerController = PlayerController.getInstance();
 		Audio audio = playerController.getCurrentAudio();
 		int index;
@@ -226,7 +230,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 	}
 
 	@Override
-	public final void onStart4(Audio audio) {
+	public final void onSuccess(Audio audio) {
 		selectAllBox.setSelected(false);
 	}
 
@@ -308,7 +312,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 		// Recomputed from all selected audios, e.g. 1,000 and 2,500 bytes give 3,500.
 		long size = 0;
 		for (Audio selectedAudio : selectedAudios) {
-			size += selectedAudio.fileSize;
+			size += selectedAudio.duration;
 		}
 		((AudioOutputActivity) activity).updateSelectedCount(selectedAudios.size());
 		countText.setText(selectedAudios.size() + "/" + adapter.getItemCount());
@@ -329,7 +333,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 	 */
 	public final void selectAll(boolean selected) {
 		for (Audio audio : adapter.audios) {
-			if (audio.state == 0 || (audio.state == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(audio))) {
+			if (audio.channels == 0 || (audio.channels == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(audio))) {
 				audio.position = selected ? 1 : 0;
 				// updateSelectAll is false because onClick has already set the box for the whole
 				// list.
@@ -377,7 +381,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 			} else {
 				for (Object obj : payloads) {
 					if (obj instanceof AudioStateEvent) {
-						((AudioOutputItemView) holder.itemView).updatePlayState(((AudioStateEvent) obj).current, ((AudioStateEvent) obj).prepared, ((AudioStateEvent) obj).playing);
+						((AudioOutputItemView) holder.itemView).updatePlayState(((AudioStateEvent) obj).selected, ((AudioStateEvent) obj).prepared, ((AudioStateEvent) obj).playing);
 					} else if (obj instanceof Integer) {
 						((AudioOutputItemView) holder.itemView).progressBar.setProgress((int) obj);
 						((AudioOutputItemView) holder.itemView).progressText.setText(obj + " %");
@@ -385,7 +389,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 						AudioOutputItemView itemView = (AudioOutputItemView) holder.itemView;
 						AudioProgressEvent event = (AudioProgressEvent) obj;
 						itemView.seekBar.setProgress(event.progress);
-						itemView.timeText.setText(TimeUtils.formatTime(event.progress) + "/" + TimeUtils.formatTime(event.duration));
+						itemView.timeText.setText(TimeUtils.formatDuration(event.progress) + "/" + TimeUtils.formatDuration(event.duration));
 					}
 				}
 			}
@@ -394,25 +398,25 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 		@Override
 		public final void onBindViewHolder(ItemViewHolder holder, int position) {
 			ViewTagScanner scanner = ViewTagScanner.getInstance();
-			scanner.injectViewTag(holder.itemView, scanner.getCurrentTheme(), null);
+			scanner.traverseTags(holder.itemView, scanner.getProvider(), null);
 			Audio audio = audios.get(position);
 			AudioOutputItemView itemView = (AudioOutputItemView) holder.itemView;
 			itemView.audio = audio;
-			itemView.selectMode = selectMode;
-			itemView.titleView.setText(audio.getTitle());
+			itemView.editMode = selectMode;
+			itemView.nameText.setText(audio.getTitle());
 			// Rows that are not selectable show progress in place of a check box.
-			if (audio.state != 0 && (audio.state != 2 || ConvertManager.getInstance().getCurrentAudio().equals(itemView.audio))) {
-				itemView.showCheckBox(false);
-				itemView.showProgress(true);
+			if (audio.channels != 0 && (audio.channels != 2 || ConvertManager.getInstance().getCurrentAudio().equals(itemView.audio))) {
+				itemView.showItemControls(false);
+				itemView.showProgressControls(true);
 			} else {
-				itemView.showCheckBox(true);
-				itemView.showProgress(false);
-				itemView.checkView.setOnClickListener(itemView);
+				itemView.showItemControls(true);
+				itemView.showProgressControls(false);
+				itemView.checkBox.setOnClickListener(itemView);
 				// A state 2 row that is not being converted has its duration read here once; it is
 				// then stored with state 0, so later binds skip this block.
-				if (audio.state == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(itemView.audio)) {
+				if (audio.channels == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(itemView.audio)) {
 					// read the duration from the file and store the audio with state 0
-					String path = audio.path;
+					String path = audio.album;
 					long duration = 0L;
 					if (path != null && !path.isEmpty()) {
 						MediaMetadataRetriever retriever = null;
@@ -436,22 +440,22 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 					}
 					// The retriever reports milliseconds; the value is narrowed to int for storage
 					// and the seek bar.
-					audio.duration = (int) duration;
-					AudioUpdater.getInstance().updateDuration(itemView.audio, audio.duration);
+					audio.sourceType = (int) duration;
+					AudioUpdater.getInstance().updateDuration(itemView.audio, audio.sourceType);
 					AudioUpdater updater = AudioUpdater.getInstance();
 					AudioItem item = itemView.audio;
 					ContentValues values = new ContentValues();
 					values.put("state", Integer.valueOf(0));
-					updater.update(item.id, values);
-					itemView.audio.state = 0;
+					updater.update(item.mediaId, values);
+					itemView.audio.channels = 0;
 				}
-				itemView.durationText.setText(TimeUtils.formatTime(audio.duration));
-				int ringType = audio.ringType;
+				itemView.timeText.setText(TimeUtils.formatDuration(audio.sourceType));
+				int ringType = audio.year;
 				// Ring types 8, 4 and 2 map to labels 0, 1 and 2; any other value shows label 3.
 				int typeRes = ringType == 8 ? R.string.ring_type_0
 						: ringType == 4 ? R.string.ring_type_1 : ringType == 2 ? R.string.ring_type_2 : R.string.ring_type_3;
-				itemView.typeText.setText(itemView.context.getString(typeRes));
-				itemView.seekBar.setMax(audio.duration);
+				itemView.sizeText.setText(itemView.context.getString(typeRes));
+				itemView.seekBar.setMax(audio.sourceType);
 				itemView.seekBar.setOnSeekBarChangeListener(itemView);
 				PlayerController playerController = PlayerController.getInstance();
 				itemView.updatePlayState(audio.equals(playerController.getCurrentAudio()), playerController.player.prepared, playerController.isPlaying());

@@ -15,7 +15,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.ringtone.activity.AudioSelectActivity;
 import com.prisario.ringtone.entity.AudioFolder;
-import com.prisario.ringtone.view.recycle.MusicRecyclerView;
+import com.prisario.mix.view.MusicRecyclerView;
 
 import app.ui.SharedHolders;
 import app.audiodb2.AudioDaoBase;
@@ -24,7 +24,7 @@ import app.headset.util.CollectionUtils;
 import app.util.AppUtils;
 import app.viewtag.ViewTagScanner;
 
-import widget.EmptyViewController;
+import view.EmptyViewController;
 import ui.dialog.RegisteredDialog;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class FolderFragment extends RegisteredDialog {
 		@Override
 		public final void onBindViewHolder(FolderViewHolder holder, int position) {
 			ViewTagScanner scanner = ViewTagScanner.getInstance();
-			scanner.injectViewTag(holder.itemView, scanner.getCurrentTheme(), null);
+			scanner.traverseTags(holder.itemView, scanner.getProvider(), null);
 			// position 0 is the "all songs" entry, folders follow it
 			if (position == 0) {
 				holder.bind(null, 0);
@@ -175,7 +175,7 @@ public class FolderFragment extends RegisteredDialog {
 			AppUtils.closeQuietly(cursor);
 			// The cursor is closed before the database is released, on success and on failure
 			// alike.
-			dao.closeDatabase();
+			dao.release();
 		}
 		return folders;
 	}

@@ -30,13 +30,13 @@ import com.prisario.mix.data.AudioItem;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.view.FolderPathPathView;
 import com.prisario.ringtone.view.SimplePlayImage;
-import com.prisario.ringtone.view.recycle.MusicRecyclerView;
+import com.prisario.mix.view.MusicRecyclerView;
 import dialog.BaseDialogFragment;
-import emptyview.EmptyViewController;
+import view.EmptyViewController;
 import filebrowser.FileNavigator;
-import listadapter.BaseRecyclerAdapter;
+import recycler.BaseRecyclerAdapter;
 import ringtone.dialog.AudioMoreDialog;
-import storage.SizeFormatter;
+import app.common.AudioUtils2;
 import ui.dialog.PlaybackListener;
 import ui.dialog.RegisteredDialog;
 
@@ -65,7 +65,7 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
         PlayerController playerController = PlayerController.getInstance();
         FolderAdapter adapter = this.adapter;
         AudioItem currentAudio = playerController.getCurrentAudio();
-        boolean paused = playerController.playState.paused;
+        boolean paused = playerController.player.atStart;
         if (adapter.getDataCount() > 0) {
             int position = adapter.indexOfPath(currentAudio.path);
             if (position != -1) {
@@ -77,7 +77,7 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
     }
 
     @Override
-    public void onProgressChanged2(int playProgress, int duration) {
+    public void onProgressChanged(int playProgress, int duration) {
 
     }
 
@@ -131,6 +131,14 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
         // for the first change event.
         onAudioChanged(PlayerController.getInstance().getCurrentAudio());
         PlayerController.getInstance().addListener(this);
+    }
+
+    /**
+     * A tapped breadcrumb opens its folder; the bar already dropped the segments after it.
+     */
+    @Override
+    public void onPathSelected(String path) {
+        executeAsync(new Pair<>(new File(path), Boolean.TRUE));
     }
 
     @Override
@@ -206,11 +214,11 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
             // File.getName() is empty for a path such as "/". Such rows get the "Unknown" title
             // and skip the title, icon and size logic.
             if (!TextUtils.isEmpty(item.file.getName())) {
-                folderItemHolder.sizeText.setVisibility(item.isLoad ? View.VISIBLE : View.GONE);
-                if (item.isLoad) {
+                folderItemHolder.sizeText.setVisibility(item.checked ? View.VISIBLE : View.GONE);
+                if (item.checked) {
                     // storage roots show a label instead of their path
                     title = item.file.getPath();
-                    ArrayList<String> rootPaths = folderLoader.rootPaths;
+                    ArrayList<String> rootPaths = folderLoader.storagePaths;
                     if (rootPaths != null) {
                         // Only the first two roots get labels: index 0 is internal storage and
                         // index 1 is the SD card. Any further root shows its path.
@@ -225,9 +233,9 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
                 }
                 folderItemHolder.titleText.setText(title);
                 int iconId;
-                if (item.isLoad) {
+                if (item.checked) {
                     String path = item.file.getPath();
-                    ArrayList<String> rootPaths = folderLoader.rootPaths;
+                    ArrayList<String> rootPaths = folderLoader.storagePaths;
                     if (rootPaths != null) {
                         if (rootPaths.size() > 0 && rootPaths.get(0) != null && rootPaths.get(0).equals(path)) {
                             iconId = R.drawable.ic_internal_storage;
@@ -243,10 +251,10 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
                     iconId = R.drawable.ic_folder;
                 }
                 folderItemHolder.icon.setImageResource(iconId);
-                if (item.isLoad) {
+                if (item.checked) {
                     // used / total space of the storage root
                     String path = item.file.getPath();
-                    ArrayList<String> rootPaths = folderLoader.rootPaths;
+                    ArrayList<String> rootPaths = folderLoader.storagePaths;
                     // Shown when the path matches no root.
                     String rootInfo = "0";
                     if (rootPaths != null) {
@@ -259,12 +267,12 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
                                 // With 1,000,000 blocks, 250,000 of them free and 4096 bytes per
                                 // block, used space is 750,000 * 4096 = 3,072,000,000, which is
                                 // beyond int's 2,147,483,647.
-                                String used = SizeFormatter.format(context,
+                                String used = AudioUtils2.formatFileSize(context,
                                         (long) (usedStat.getBlockCount() - usedStat.getAvailableBlocks()) * usedStat.getBlockSize());
                                 StatFs totalStat = new StatFs(path);
                                 totalStat.restat(path);
                                 // The total uses the same long arithmetic: blockCount * blockSize.
-                                rootInfo = used + " / " + SizeFormatter.format(context, (long) totalStat.getBlockCount() * totalStat.getBlockSize());
+                                rootInfo = used + " / " + AudioUtils2.formatFileSize(context, (long) totalStat.getBlockCount() * totalStat.getBlockSize());
                                 break;
                             }
                         }
@@ -293,7 +301,7 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
                     folderItemHolder.titleText.setText(folderItemHolder.currentAudio.getNameWithExtension());
                     PlayerController playerController = PlayerController.getInstance();
                     folderItemHolder.updatePlayState(folderItemHolder.currentAudio.equals(playerController.getCurrentAudio()),
-                            playerController.playState.paused, playerController.isPlaying());
+                            playerController.player.atStart, playerController.isPlaying());
                 }
             }
         }
@@ -306,7 +314,7 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
                     if (payload instanceof AudioStateEvent) {
                         FolderItemHolder h = (FolderItemHolder) holder;
                         AudioStateEvent e = (AudioStateEvent) payload;
-                        h.updatePlayState(e.current, e.paused, e.playing);
+                        h.updatePlayState(e.selected, e.prepared, e.playing);
                     }
                 }
             } else {
@@ -327,7 +335,7 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
             if (selectedPosition != -1) {
                 PlayerController playerController = PlayerController.getInstance();
                 notifyItemChanged(selectedPosition,
-                        new AudioStateEvent(true, playerController.playState.paused, playerController.isPlaying()));
+                        new AudioStateEvent(true, playerController.player.atStart, playerController.isPlaying()));
             }
         }
 

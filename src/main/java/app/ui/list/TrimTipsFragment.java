@@ -12,13 +12,11 @@ import audio.dj.mixer.music.mixer.R;
 import app.headset.util.StatusBarUtils;
 import app.init.AppConfig;
 import com.prisario.ringtone.activity.base.BaseActivity;
-import k0.c0_2;
-import k0.j0_2;
+import androidx.core.view.ViewCompat;
 import ui.dialog.RegisteredDialog;
 import window.insets.ContainerHost;
 import window.insets.ViewInsetsListener;
 
-import java.util.WeakHashMap;
 
 /**
  * Static tips page for the audio editor.
@@ -34,15 +32,14 @@ public class TrimTipsFragment extends RegisteredDialog {
     public void onViewReady(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         // The cast assumes the host activity is a BaseActivity. Everything up to the status bar
         // adjustment is skipped when it has no content container.
-        View contentContainer = ((BaseActivity) activity).contentContainer;
+        View contentContainer = ((BaseActivity) activity).rootView;
         if (contentContainer != null) {
             // Window insets are passed to this content view only when the container can take an
             // insets listener.
             if (contentContainer instanceof ContainerHost) {
                 ((ContainerHost) contentContainer).setInsetsListener(new ViewInsetsListener(contentView));
             }
-            WeakHashMap<View, j0_2> animatorMap = c0_2.a;
-            c0_2.h_2.c(contentContainer);
+            ViewCompat.requestApplyInsets(contentContainer);
         }
         StatusBarUtils.adjustViewHeight(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) contentView.findViewById(R.id.toolbar);

@@ -124,6 +124,8 @@ public class FloatingActionButton extends View {
      */
     public final class ForwardingScrollListener extends FloatingButtonScrollListener {
         public RecyclerView.OnScrollListener delegate;
+        /** The button that this listener shows and hides. */
+        public final FloatingActionButton button = FloatingActionButton.this;
 
         @Override
         public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -143,7 +145,7 @@ public class FloatingActionButton extends View {
     }
 
     private void setRippleColor(int color) {
-        rippleDrawable = DrawableUtils.createRipple(color);
+        rippleDrawable = DrawableUtils.createCircleRipple(color);
     }
 
     @Override

@@ -22,7 +22,7 @@ import adtest.AdTestState;
 import adtest.ClickAction;
 import adtest.ClickDispatcher;
 import ads.AdInitParams;
-import ads.AdManager;
+import app.ads.AdManager;
 import enterad.EnterAdParams;
 import exitad.ExitAdParams;
 import jumpad.JumpAdParams;
@@ -30,11 +30,11 @@ import listener.ClickHandler;
 import loader.ConfigLoader;
 import online.OnlineStrategy;
 import preload.PreloadConfig;
-import utils.AppContext;
-import utils.DebugFlags;
+import app.headset.util.ActivityTracker;
+import app.headset.util.Logger;
+import app.headset.util.StatusBarUtils;
 import utils.ListUtils;
-import utils.SystemBarUtils;
-import wall.AppWallManager;
+import gift.GiftManager;
 import wall.WallConfig;
 
 /**
@@ -62,7 +62,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SystemBarUtils.setupSystemBars(getWindow(), false, true, true, 0);
+        StatusBarUtils.setStatusBarStyle(getWindow(), false, true, true);
         setContentView(R.layout.activity_adv_test);
 
         findViewById(R.id.adv_test_back).setOnClickListener(new ClickAction(this, 0));
@@ -75,7 +75,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
         StringBuilder builder = new StringBuilder();
         builder.append("广告版本");
 
-        Application context = AppContext.getInstance().application;
+        Application context = ActivityTracker.getInstance().application;
         builder.append("\n  " + context.getString(R.string.ad_version));
         try {
             PackageManager packageManager = context.getPackageManager();
@@ -92,11 +92,11 @@ public class ActivityAdvTest extends BaseGiftActivity {
             if (pangleVersion != null)
                 builder.append(" & pangle:" + pangleVersion);
         } catch (Exception e) {
-            boolean debug = DebugFlags.DEBUG;
+            boolean debug = Logger.debugEnabled;
         }
 
         builder.append("\n\nAppWall初始化参数");
-        builder.append("\n  enable:" + AppWallManager.getInstance().settings.enabled);
+        builder.append("\n  enable:" + GiftManager.getInstance().settings.enabled);
 
         // Both property files are loaded, but only configFile is printed for the second one.
         WallConfig config = ConfigLoader.loadConfig(context, "pop.properties");
@@ -294,7 +294,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
                 }
             }
         } catch (Exception e) {
-            boolean debug = DebugFlags.DEBUG;
+            boolean debug = Logger.debugEnabled;
         }
 
         // These values are looked up by resource name and printed only when the provider was

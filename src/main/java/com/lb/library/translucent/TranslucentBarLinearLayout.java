@@ -67,6 +67,17 @@ public class TranslucentBarLinearLayout extends ConfigurationLinearLayout implem
         return super.fitSystemWindows(insets);
     }
 
+    /** Colours the system navigation bar of the window this layout is shown in. */
+    public void setNavigationBarColor(int color) {
+        Context context = getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof android.app.Activity) {
+            ((android.app.Activity) context).getWindow().setNavigationBarColor(color);
+        }
+    }
+
     public void setAllowNavigationBarPadding(boolean allowPadding) {
         // This sets applyHorizontal, not bottom. Only the flag changes; it takes effect on the
         // next inset pass.

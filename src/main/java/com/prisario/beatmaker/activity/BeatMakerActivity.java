@@ -12,11 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j_2;
+import app.util.AppUtils;
 
 import audio.dj.mixer.music.mixer.R;
 
-import recorder.RecordManager;
+import app.sound.RecordManager;
+import app.recorder.AudioRecorder;
+import app.recorder.RecordController;
 
 import com.prisario.beatmaker.activity.base.BaseBeatActivity;
 import com.prisario.beatmaker.entity.Project;
@@ -26,14 +28,16 @@ import com.prisario.beatmaker.view.BeatView;
 import com.prisario.beatmaker.view.SingleSelectGroup;
 import com.prisario.beatmaker.view.SpotImageView;
 import com.prisario.beatmaker.view.VisualizerView;
-import com.prisario.mix.config.AppConfig;
+import app.init.AppConfig;
 import com.prisario.music.view.SeekBar;
 
-import ad.InterstitialHelper;
+import app.media.utils.MediaHelper;
+
+import com.prisario.drumpad.activity.SamplerLibraryActivity;
 
 import common.FlagUtils;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import panel.AdBannerPanel;
 import panel.BeatPadPanel;
@@ -59,33 +63,32 @@ import engine.ThemePreset;
 import java.util.Locale;
 
 import dialog.PromoDialog;
-import dialog.RecordResultDialog;
+import app.dialog.SaveAudioDialog;
 
 import popup.BpmPopup;
 import popup.MorePopup;
 
-import prefs.Preferences;
+import app.common.Preferences;
 
 import purchase.AdEvent;
 
 import theme.ThemeDefaults;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 import util.DrawableFactory;
-import util.StateListUtils;
-import util.TimeFormatter;
-import util.ToastUtils;
+import app.headset.util.SelectorUtils;
+import app.headset.util.TimeUtils;
+import app.headset.util.ToastUtils;
 import util.ViewStateUtils;
 
-import recording.RecorderProvider;
 
-import task.TaskHost;
+import app.queue.TaskQueue;
 
 /**
  * Beat maker screen. It hosts the pad, mixer and sample panels, reacts to tool selection and
  * recording callbacks, and mirrors the effect manager's track state into the views.
  */
-public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickListener, SingleSelectGroup.OnSingleSelectListener, RecordManager.OnRecordListener {
+public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickListener, SingleSelectGroup.OnSingleSelectListener, RecordController.RecordListener {
     public static final int DEFAULT_TOOL_INDEX = 0;
     public TextView recordTimeText;
     public View recordLayout;
@@ -120,9 +123,9 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
     }
 
     @Override
-    public final void resetRecordTime() {
+    public final void onStart2() {
         // Resets the elapsed-time label to zero.
-        this.recordTimeText.setText(TimeFormatter.format(0L));
+        this.recordTimeText.setText(TimeUtils.formatDuration(0L));
     }
 
     @SuppressLint({"NewApi"})
@@ -133,7 +136,7 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
         // the ad banner is visible, a toast is shown instead of the guide.
         if (requestCode == 11112 && resultCode == -1 && data != null && data.getBooleanExtra("OPEN_TUTORIAL_GUIDE", false)) {
             if (ViewStateUtils.isVisible(this.guidePanel.bannerView)) {
-                ToastUtils.show(this, R.string.close_ad_tips);
+                ToastUtils.showResource(this, R.string.close_ad_tips);
                 return;
             }
             GuideController guideController = this.guideController;
@@ -185,23 +188,23 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
         FxEffectManager.getInstance().getProject();
         // The event handlers fill every panel from the current project and theme, so initial setup
         // and later updates share one path.
-        onEventReceived(new ProjectLoadedEvent());
+        onEvent(new ProjectLoadedEvent());
         Theme theme = ThemeManager.getInstance().currentTheme;
         // Falls back to the default theme when none has been chosen yet.
         if (theme == null) {
             theme = ThemeDefaults.defaultTheme;
         }
-        onEventReceived(new ThemeChangedEvent(theme));
-        RecordManager recordManager = RecorderProvider.getInstance().getRecordManager();
-        recordManager.setListener(this);
+        onEvent(new ThemeChangedEvent(theme));
+        AudioRecorder recordManager = (AudioRecorder) RecordManager.getInstance().getRecorder();
+        recordManager.listener = this;
         // A recording that is already running shows its elapsed time; otherwise the record button
         // shows the "rec" label.
-        if (recordManager.isStarted()) {
-            onRecordTime(recordManager.recordTime);
+        if (recordManager.recordTask != null) {
+            onProgress(recordManager.durationMs);
         } else {
             this.recordTimeText.setText(R.string.rec);
         }
-        setRecordSelected(recordManager.isRecording());
+        onPaused(recordManager.recording);
         // Registered as the manager callback; cleared again in onDestroy.
         FxEffectManager.getInstance().callback = this;
     }
@@ -256,10 +259,10 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 onBackPressed();
                 return;
             case R.id.menu_library:
-                InterstitialHelper.showThenRun(this, new Runnable() {
+                MediaHelper.showInterstitialAd(this, new Runnable() {
                     @Override
                     public final void run() {
-                        BeatLibraryActivity.open(BeatMakerActivity.this, 0);
+                        startActivityForResult(new Intent(BeatMakerActivity.this, SamplerLibraryActivity.class), 11112);
                     }
                 });
                 return;
@@ -267,7 +270,7 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 new MorePopup(this, true).show(v);
                 return;
             case R.id.menu_record:
-                RecorderProvider.getInstance().startRecord(this, "BeatMaker", this);
+                RecordManager.getInstance().toggleRecording(this, "BeatMaker", this);
                 return;
             default:
                 return;
@@ -307,7 +310,7 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
         // "run_in_background" is true. It defaults to false.
         if (!Preferences.getInstance().getBoolean("run_in_background", false)) {
             FxEffectManager.getInstance().stop();
-            RecorderProvider.getInstance().stopRecord();
+            RecordManager.getInstance().stopRecording();
         }
         for (EffectChannel effectChannel : FxEffectManager.getInstance().effectChannels) {
             // Effect 103 is active only while the screen is visible: it is switched on in onResume
@@ -318,14 +321,14 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
     }
 
     @Override
-    public final void onEventReceived(Object event) {
-        super.onEventReceived(event);
+    public final void onEvent(Object event) {
+        super.onEvent(event);
         boolean z = event instanceof ProjectLoadedEvent;
         int i = 0;
         if (z) {
             FxEffectManager fxEffectManager = FxEffectManager.getInstance();
             final ThemePreset[] themePresetArr = fxEffectManager.tracks;
-            j_2.M(this.albumImage, fxEffectManager.getProject().getAlbumPath(), R.drawable.beat_album_default);
+            AppUtils.loadImage(this.albumImage, fxEffectManager.getProject().getAlbumPath(), R.drawable.beat_album_default);
             // Both clocks default to 8 beats when no preference is stored.
             this.beatView.setBeatCount(Preferences.getInstance().getInt("master_clock", 8));
             updateClockBeats(Preferences.getInstance().getInt("drumpad_clock", 8));
@@ -393,8 +396,8 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
             AlbumChangedEvent albumEvent = (AlbumChangedEvent) event;
             Project project = FxEffectManager.getInstance().getProject();
             // The album art changes only when the event belongs to the project that is loaded now.
-            if (j_2.J(albumEvent.project, project)) {
-                j_2.M(this.albumImage, albumEvent.albumPath, R.drawable.beat_album_default);
+            if (AppUtils.equalsNullable(albumEvent.project, project)) {
+                AppUtils.loadImage(this.albumImage, albumEvent.albumPath, R.drawable.beat_album_default);
             }
         } else if (event instanceof ThemeChangedEvent) {
             Theme currentTheme = ((ThemeChangedEvent) event).theme;
@@ -406,24 +409,24 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 int channelColor = currentTheme.getColor(row);
                 for (BeatItem beatItem : beatPadPanel.beatItems[row]) {
                     beatItem.setChannelColor(channelColor);
-                    beatItem.refresh();
+                    beatItem.refreshView();
                 }
             }
             MixerPanel mixerPanel = this.mixerPanel;
             for (int track = 0; track < mixerPanel.channels.length; track++) {
                 MixerPanel.MixerChannel channel = mixerPanel.channels[track];
                 int color = currentTheme.getColor(track);
-                GradientDrawable background = DrawableFactory.createRoundRect(DimensionUtils.dpToPx((BeatMakerActivity) mixerPanel.activity, 4.0f), ColorHelper.withAlpha(color, 26));
+                GradientDrawable background = DrawableFactory.createRoundRect(DensityUtils.dpToPx((BeatMakerActivity) mixerPanel.activity, 4.0f), ColorUtils.setAlphaComponent(color, 26));
                 channel.itemLayout.setBackground(background);
                 TextView titleText = channel.titleText;
                 titleText.setTextColor(color);
                 BeatMakerActivity activity = (BeatMakerActivity) mixerPanel.activity;
-                titleText.setBackground(DrawableFactory.createRoundRect(DimensionUtils.dpToPx(activity, 100.0f), ColorHelper.withAlpha(color, 51)));
+                titleText.setBackground(DrawableFactory.createRoundRect(DensityUtils.dpToPx(activity, 100.0f), ColorUtils.setAlphaComponent(color, 51)));
                 channel.volumeText.setTextColor(color);
                 // Index 0 is the normal progress drawable, index 1 the muted one
-                LayerDrawable normalDrawable = DrawableFactory.createProgressDrawable(654311423, color, DimensionUtils.dpToPx(activity, 20.0f));
+                LayerDrawable normalDrawable = DrawableFactory.createProgressDrawable(654311423, color, DensityUtils.dpToPx(activity, 20.0f));
                 channel.progressDrawables[0] = normalDrawable;
-                Drawable mutedDrawable = DrawableFactory.createProgressDrawable(654311423, ColorHelper.withAlpha(color, 64), DimensionUtils.dpToPx(activity, 20.0f));
+                Drawable mutedDrawable = DrawableFactory.createProgressDrawable(654311423, ColorUtils.setAlphaComponent(color, 64), DensityUtils.dpToPx(activity, 20.0f));
                 channel.progressDrawables[1] = mutedDrawable;
                 // The muted drawable variable is reused: when the channel is not muted it is
                 // replaced by the normal drawable, so the bar always gets the drawable that
@@ -437,11 +440,11 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
             for (int track = 0; track < sampleTrackPanel.trackItems.length; track++) {
                 SampleTrackPanel.TrackItem trackItem = sampleTrackPanel.trackItems[track];
                 int color = currentTheme.getColor(track);
-                GradientDrawable background = DrawableFactory.createRoundRect(DimensionUtils.dpToPx((BeatMakerActivity) sampleTrackPanel.activity, 4.0f), ColorHelper.withAlpha(color, 26));
+                GradientDrawable background = DrawableFactory.createRoundRect(DensityUtils.dpToPx((BeatMakerActivity) sampleTrackPanel.activity, 4.0f), ColorUtils.setAlphaComponent(color, 26));
                 trackItem.itemLayout.setBackground(background);
                 TextView titleText = trackItem.titleText;
                 titleText.setTextColor(color);
-                titleText.setBackground(DrawableFactory.createRoundRect(DimensionUtils.dpToPx((BeatMakerActivity) sampleTrackPanel.activity, 100.0f), ColorHelper.withAlpha(color, 51)));
+                titleText.setBackground(DrawableFactory.createRoundRect(DensityUtils.dpToPx((BeatMakerActivity) sampleTrackPanel.activity, 100.0f), ColorUtils.setAlphaComponent(color, 51)));
                 trackItem.gainKnob.setColor(color);
                 trackItem.lowKnob.setColor(color);
                 trackItem.midKnob.setColor(color);
@@ -457,11 +460,11 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 }
                 TextView textView2 = textViewArr2[i];
                 int color = currentTheme.getColor(i);
-                int radius = DimensionUtils.dpToPx((BeatMakerActivity) fxBeatTrack2.activity, 4.0f);
-                int fillColor = ColorHelper.withAlpha(color, 77);
+                int radius = DensityUtils.dpToPx((BeatMakerActivity) fxBeatTrack2.activity, 4.0f);
+                int fillColor = ColorUtils.setAlphaComponent(color, 77);
                 float cornerRadius = radius;
-                textView2.setBackground(StateListUtils.createSelector(DrawableFactory.createOverlayRect(cornerRadius, fillColor, 872415231), DrawableFactory.createOverlayRect(cornerRadius, color, 855638016)));
-                textView2.setTextColor(StateListUtils.createColorSelector(currentTheme.getColor(i), -16777216));
+                textView2.setBackground(SelectorUtils.createSelector(DrawableFactory.createOverlayRect(cornerRadius, fillColor, 872415231), DrawableFactory.createOverlayRect(cornerRadius, color, 855638016)));
+                textView2.setTextColor(SelectorUtils.createSelectedColorStateList(currentTheme.getColor(i), -16777216));
                 i++;
             }
         } else if (!(event instanceof BeatCountEvent)) {
@@ -469,9 +472,9 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 TempoEvent tempoEvent = (TempoEvent) event;
                 updateTempo(tempoEvent.bpm, tempoEvent.tempo);
             } else if (event instanceof AdEvent) {
-                // The banner is hidden (GONE) on an ad event only in builds where AppConfig.FREE
-                // is false.
-                if (!AppConfig.FREE) {
+                // The banner is hidden (GONE) on an ad event once ads are off
+                // (AppConfig.adsEnabled false, after a purchase).
+                if (!AppConfig.adsEnabled) {
                     this.guidePanel.bannerView.setVisibility(8);
                 }
             }
@@ -499,8 +502,8 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
     }
 
     @Override
-    public final void onRecordTime(int time) {
-        this.recordTimeText.setText(TimeFormatter.format(time));
+    public final void onProgress(int time) {
+        this.recordTimeText.setText(TimeUtils.formatDuration(time));
     }
 
     /**
@@ -519,7 +522,7 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
     }
 
     @Override
-    public final void setRecordSelected(boolean select) {
+    public final void onPaused(boolean select) {
         this.recordLayout.setSelected(select);
     }
 
@@ -528,17 +531,17 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
      * there is no absolute path, it returns false and the record button is left unchanged.
      */
     @Override
-    public final boolean onRecordCompletion(final int type, final String path, final String absolutePath) {
+    public final boolean onRecordSaved(final int type, final String path, final String absolutePath) {
         if (!this.recordDisabled) {
             this.recordLayout.setSelected(false);
             this.recordTimeText.setText(R.string.rec);
             if (absolutePath != null) {
                 // The dialog is posted as a task instead of being shown inside the record
                 // callback.
-                postTask(new TaskHost.NamedTask("onRecordCompletion-Beat") {
+                postTask(new TaskQueue.Task("onRecordCompletion-Beat") {
                     @Override
                     public final void run() {
-                        RecordResultDialog.newInstance(type, path, absolutePath).show(BeatMakerActivity.this.getSupportFragmentManager(), (String) null);
+                        SaveAudioDialog.newInstance(type, path, absolutePath).show(BeatMakerActivity.this.getSupportFragmentManager(), (String) null);
                     }
                 });
                 return true;
@@ -580,11 +583,11 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 guideView.dismiss();
             }
         }
-        // The back press is consumed while stopRecord() returns true, so the screen stays open.
+        // The back press is consumed while stopRecording() returns true, so the screen stays open.
         // Only when it returns false are the record listener detached, every track stopped and
         // playState reset to 0 before leaving.
-        if (!RecorderProvider.getInstance().stopRecord()) {
-            RecorderProvider.getInstance().getRecordManager().setListener(null);
+        if (!RecordManager.getInstance().stopRecording()) {
+            RecordManager.getInstance().getRecorder().listener = null;
             FxEffectManager fxEffectManager = FxEffectManager.getInstance();
             for (ThemePreset themePreset : fxEffectManager.tracks) {
                 themePreset.stop(true);
@@ -617,7 +620,7 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 int presetLevel = videoPreset.beatPosition;
                 BeatItem[] beatItemArr = this.beatPadPanel.beatItems[row];
                 for (BeatItem beatItem : beatItemArr) {
-                    beatItem.updateState(themePresetType, presetLevel, isPlaying);
+                    beatItem.setCurrentChannel(themePresetType, presetLevel, isPlaying);
                 }
             }
         }

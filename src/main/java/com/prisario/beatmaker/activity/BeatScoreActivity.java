@@ -15,11 +15,11 @@ import com.prisario.drumpad.view.StarsView;
 
 import anim.ProgressAnimationListener;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 import util.DrawableFactory;
 
-import score.ScoreUtils;
-import ads.InterstitialHelper;
+import scoring.ScoreUtils;
+import app.media.utils.MediaHelper;
 
 import sound.SoundPlayer;
 
@@ -51,7 +51,7 @@ public class BeatScoreActivity extends BaseBeatActivity implements View.OnClickL
                 // The result is set only after the interstitial callback runs. It returns
                 // RESULT_OK with the next index under KEY_INDEX so the caller can open that
                 // exercise.
-                InterstitialHelper.show(this, () -> {
+                MediaHelper.showInterstitialAd(this, () -> {
                     Intent data = new Intent();
                     data.putExtra("KEY_INDEX", nextIndex);
                     setResult(RESULT_OK, data);
@@ -85,7 +85,7 @@ public class BeatScoreActivity extends BaseBeatActivity implements View.OnClickL
         // 标题栏
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_beat_score_close);
-        toolbar.setTitle(ScoreUtils.getTitle(this, DEFAULT_VALUE));
+        toolbar.setTitle(ScoreUtils.getLessonTitle(this, DEFAULT_VALUE));
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         View titleLayout = toolbar.findViewById(R.id.title_layout);
@@ -106,9 +106,9 @@ public class BeatScoreActivity extends BaseBeatActivity implements View.OnClickL
         int replay_start = 0x26FFFFFF;
         int replay_end = 0x33FFFFFF;
 
-        nextBtn.setBackground(DrawableFactory.createSelector(DimensionUtils.dpToPx(this,start), color, end));
-        replayBtn.setBackground(DrawableFactory.createSelector(DimensionUtils.dpToPx(this,start), replay_start, replay_end));
-        backList.setBackground(DrawableFactory.createSelector(DimensionUtils.dpToPx(this,start), 0, replay_end));
+        nextBtn.setBackground(DrawableFactory.createSelector(DensityUtils.dpToPx(this,start), color, end));
+        replayBtn.setBackground(DrawableFactory.createSelector(DensityUtils.dpToPx(this,start), replay_start, replay_end));
+        backList.setBackground(DrawableFactory.createSelector(DensityUtils.dpToPx(this,start), 0, replay_end));
 
         // The message is positive only from 3 stars up, while the win sound plays from 1 star up.
         int level = ScoreUtils.getStarCount(score);
@@ -122,7 +122,7 @@ public class BeatScoreActivity extends BaseBeatActivity implements View.OnClickL
             nextBtn.setVisibility(View.GONE);
             // With the next button gone, replay takes the theme-colored background so it reads as
             // the main action.
-            replayBtn.setBackground(DrawableFactory.createSelector(DimensionUtils.dpToPx(this,start), color, end));
+            replayBtn.setBackground(DrawableFactory.createSelector(DensityUtils.dpToPx(this,start), color, end));
         }
         // The star progress runs from 0.3, overshoots to 1.12, then settles at 1 over 1000 ms.
         ValueAnimator animator = ValueAnimator.ofFloat(0.3f, 1.12f, 1f);

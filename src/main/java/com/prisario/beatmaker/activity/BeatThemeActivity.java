@@ -28,13 +28,13 @@ import common.IoUtils;
 
 import transformer.ThemePageTransformer;
 
-import preset.ThemeDefaults;
+import theme.ThemeDefaults;
 
 import event.ThemeChangedEvent;
 
-import manager.FxEffectManager;
-import manager.ThemeManager;
-import manager.ThemePreset;
+import engine.FxEffectManager;
+import engine.ThemeManager;
+import engine.ThemePreset;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,15 +42,15 @@ import java.util.List;
 import database.DatabaseManager;
 import database.ThemeDao;
 
-import util.DebugFlags;
-import util.DimensionUtils;
+import app.headset.util.Logger;
+import app.headset.util.DensityUtils;
 import util.DrawableFactory;
-import util.ListUtils;
+import app.headset.util.CollectionUtils;
 import util.ScreenUtils;
 
-import dialog.DialogBuilder;
+import app.dialog2.MessageDialog;
 
-import helper.DialogHelper;
+import app.ui.DialogStyles;
 
 /**
  * <p>
@@ -70,9 +70,9 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
                     // This stays null when no themes are loaded or the current page index is out
                     // of range. The editor then receives a null KEY_THEME extra.
                     Theme custom = null;
-                    if (!ListUtils.isEmpty(adapter.themes)) {
+                    if (!CollectionUtils.isEmpty(adapter.themes)) {
                         int currentItem = viewPager.getCurrentItem();
-                        if (!ListUtils.isIndexInvalid(currentItem,adapter.themes)) {
+                        if (!CollectionUtils.isIndexOutOfBounds(currentItem,adapter.themes)) {
                             custom = adapter.themes.get(currentItem);
                         }
                     }
@@ -89,7 +89,7 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
      * positions therefore never shift when custom themes are added.
      */
     @Override
-    public final Object loadThemes(Object param) {
+    public final Object loadInBackground(Object param) {
         ArrayList<Theme> themes = new ArrayList<>();
         themes.addAll(ThemeDefaults.getPresets());
         ThemeDao themeDao = DatabaseManager.getThemeDao();
@@ -105,7 +105,7 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-            boolean debug = DebugFlags.debug;
+            boolean debug = Logger.debugEnabled;
         } finally {
             IoUtils.closeQuietly(cursor);
             // The cursor and the DAO are closed on both the success and the failure path.
@@ -116,14 +116,14 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
     }
 
     @Override
-    public final void onThemesLoaded(Object param, Object result) {
+    public final void onLoadFinished(Object param, Object result) {
         // The page index is found with Theme equality. With no current theme, the default theme is
         // looked up instead. indexOf gives -1 when the theme is not in the list.
         List<Theme> themes = (List<Theme>) result;
         adapter.themes = themes;
         adapter.notifyDataSetChanged();
         Theme currentTheme = ThemeManager.getInstance().currentTheme;
-        viewPager.c(themes.indexOf(currentTheme == null ? ThemeDefaults.defaultTheme : currentTheme), false);
+        viewPager.setCurrentItem(themes.indexOf(currentTheme == null ? ThemeDefaults.defaultTheme : currentTheme), false);
     }
 
     @Override
@@ -165,21 +165,21 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
 
         View titleContainer = toolbar.findViewById(R.id.title_layout);
         View customMenu = titleContainer.findViewById(R.id.menu_custom);
-        customMenu.setBackground(DrawableFactory.createSelector(DimensionUtils.dpToPx(this, 16), 0, 0x33FFFFFF));
+        customMenu.setBackground(DrawableFactory.createSelector(DensityUtils.dpToPx(this, 16), 0, 0x33FFFFFF));
         customMenu.setOnClickListener(this);
         // load channel names
-        ThemePreset[] themePresets = FxEffectManager.getInstance().presets;
+        ThemePreset[] themePresets = FxEffectManager.getInstance().tracks;
         for (int i = 0; i < themePresets.length; i++) {
-            channelNames[i] = themePresets[i].name;
+            channelNames[i] = themePresets[i].title;
         }
         // view pager
         viewPager = view.findViewById(R.id.view_pager);
         // Keeps two neighbouring pages on each side bound, because they are visible in the padding
         // around the centred page.
         viewPager.setOffscreenPageLimit(2);
-        int pageMargin = DimensionUtils.dpToPx(this,0);
+        int pageMargin = DensityUtils.dpToPx(this,0);
         ThemeItemDecoration itemDecoration = new ThemeItemDecoration(pageMargin);
-        viewPager.mRecyclerView.addItemDecoration(itemDecoration);
+        ((RecyclerView) viewPager.getChildAt(0)).addItemDecoration(itemDecoration);
 
         viewPager.setPageTransformer(new ThemePageTransformer());
         // 设置内部view的padding
@@ -214,7 +214,7 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
          * title. The beat view is styled according to its actual type.
          */
         public final void bindChannel(Context context, int color, String title) {
-            GradientDrawable bg = DrawableFactory.createRoundRect(DimensionUtils.dpToPx(context, 5), color);
+            GradientDrawable bg = DrawableFactory.createRoundRect(DensityUtils.dpToPx(context, 5), color);
             rootView.setBackground(bg);
             titleView.setTextColor(Color.BLACK);
             titleView.setText(title);
@@ -236,7 +236,7 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
 
         @Override
         public int getItemCount() {
-            return ListUtils.getSize(themes);
+            return CollectionUtils.size(themes);
         }
 
         @Override
@@ -314,21 +314,21 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
         public void onClick(View view) {
             // A tap on a page that is not centred only scrolls to it. Delete or apply needs a
             // second tap once the page is current.
-            int position = getBindingAdapterPosition();
+            int position = getAdapterPosition();
             if (viewPager.getCurrentItem() != position) {
                 viewPager.setCurrentItem(position);
                 return;
             }
             if (view == deleteButton) {
                 Theme theme = this.theme;
-                DialogBuilder.Params builder = DialogHelper.createParams(BeatThemeActivity.this);
+                MessageDialog.MessageParams builder = DialogStyles.createSheetStyle(BeatThemeActivity.this);
                 builder.title = getString(R.string.delete);
                 builder.message = getString(R.string.delete_theme_message);
                 builder.negativeText = getString(R.string.cancel);
                 builder.positiveText = getString(R.string.ok);
                 builder.width = ScreenUtils.getDialogWidth(BeatThemeActivity.this);
-                builder.listener  = new DeleteThemeListener(this, builder, theme);
-                DialogBuilder.show(BeatThemeActivity.this, builder);
+                builder.positiveListener = new DeleteThemeListener(this, builder, theme);
+                MessageDialog.show3(BeatThemeActivity.this, builder);
             } else {
                 // Marks the page as selected, applies its theme through ThemeManager, and closes
                 // the screen.

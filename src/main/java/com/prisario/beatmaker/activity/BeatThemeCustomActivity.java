@@ -27,32 +27,32 @@ import com.prisario.beatmaker.entity.Theme;
 import com.prisario.beatmaker.view.BeatProgressView;
 import com.prisario.beatmaker.view.BeatView;
 
-import f5.ThemeDefaults;
+import theme.ThemeDefaults;
 
-import a8.IoUtils;
+import common.IoUtils;
 
-import b0.d_2;
+import androidx.core.graphics.ColorUtils;
 
-import g5.ColorPickerDialog;
+import colordialog.ColorPickerDialog;
 
-import i5.FxEffectManager;
-import i5.ThemeManager;
-import i5.ThemePreset;
+import engine.FxEffectManager;
+import engine.ThemeManager;
+import engine.ThemePreset;
 
-import qb.DimensionUtils;
-import qb.DrawableFactory;
-import qb.LayoutUtils;
-import qb.ScreenUtils;
-import qb.StateDrawableFactory;
-import qb.ToastUtils;
+import app.headset.util.DensityUtils;
+import util.DrawableFactory;
+import util.LocaleUtils;
+import util.ScreenUtils;
+import app.headset.util.SelectorUtils;
+import app.headset.util.ToastUtils;
 
-import v9.GridSpacingItemDecoration;
+import recycler.spacing.GridSpacingDecoration;
 
-import vb.DialogBuilder;
+import app.dialog2.MessageDialog;
 
-import wb.TaskExecutor;
+import app.threads.ExecutorPools;
 
-import z5.DialogHelper;
+import app.ui.DialogStyles;
 
 public class BeatThemeCustomActivity extends BaseBeatActivity implements View.OnClickListener {
 
@@ -74,7 +74,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
     }
 
     @Override
-    public final boolean isCustomizable() {
+    public final boolean enableToolbar() {
         return true;
     }
 
@@ -83,7 +83,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
         Intent intent = getIntent();
         originalTheme = intent != null ? intent.getParcelableExtra("KEY_THEME") : null;
         if (originalTheme == null) {
-            originalTheme = ThemeDefaults.DEFAULT_THEME;
+            originalTheme = ThemeDefaults.defaultTheme;
         }
 
         // After a configuration change, the edited theme and channel come back from the bundle.
@@ -111,8 +111,8 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
         View menu_reset = titleLayout.findViewById(R.id.menu_reset);
         View menu_save = titleLayout.findViewById(R.id.menu_save);
 
-        menu_reset.setBackground(DrawableFactory.createRoundRect(DimensionUtils.dpToPx(this, 16f), 0, 0x33FFFFFF));
-        menu_save.setBackground(DrawableFactory.createRoundRect(DimensionUtils.dpToPx(this, 16f), 0, 0x33FFFFFF));
+        menu_reset.setBackground(DrawableFactory.createRoundRect(DensityUtils.dpToPx(this, 16f), 0, 0x33FFFFFF));
+        menu_save.setBackground(DrawableFactory.createRoundRect(DensityUtils.dpToPx(this, 16f), 0, 0x33FFFFFF));
         menu_reset.setOnClickListener(this);
         menu_save.setOnClickListener(this);
 
@@ -129,7 +129,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
         newColorView = customColors.findViewById(R.id.new_color);
         // In right-to-left layouts the two swatch images swap and the arrow turns around, so the
         // change still reads from old to new.
-        if (LayoutUtils.isRtl(this)) {
+        if (LocaleUtils.isRtl(this)) {
             oldColorView.setImageResource(R.drawable.theme_color_new);
             newColorView.setImageResource(R.drawable.theme_color_old);
             customColors.findViewById(R.id.color_old_new_arrow).setRotation(180);
@@ -139,12 +139,12 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
         // Six columns per row, with 10dp spacing both ways.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 6);
         recyclerView.setLayoutManager(layoutManager);
-        int spacing = DimensionUtils.dpToPx(this, 10f);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(layoutManager, spacing, spacing));
+        int spacing = DensityUtils.dpToPx(this, 10f);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(layoutManager, spacing, spacing, spacing));
         colorAdapter = new ThemeColorAdapter();
         recyclerView.setAdapter(colorAdapter);
 
-        ThemePreset[] presets = FxEffectManager.getInstance().themePresets;
+        ThemePreset[] presets = FxEffectManager.getInstance().tracks;
         // Each tile starts with its theme color and preset name. Its beat preview is fixed to
         // black with white progress, or black with 8 beats.
         for (int i = 0; i < channelHolders.length; i++) {
@@ -152,7 +152,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
             int color = currentTheme.getColor(i);
             // The presets array must hold at least as many entries as there are channel holders
             // (six).
-            String name = presets[i].name;
+            String name = presets[i].title;
             holder.setChannelColor(this, color);
             holder.title.setTextColor(Color.BLACK);
             holder.title.setText(name);
@@ -192,7 +192,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
         // The background task gets its own Theme object, so edits made after this call are not
         // saved.
         Theme theme = currentTheme.copy();
-        TaskExecutor.getInstance().execute(new ThemeSaveTask(theme, this, 9));
+        ExecutorPools.getIoPool().execute(new ThemeSaveTask(theme, this, 9));
         super.onBackPressed();
     }
 
@@ -203,23 +203,23 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
         if (originalTheme == null || currentTheme == null || originalTheme.isSame(currentTheme)) {
             super.onBackPressed();
         } else {
-            DialogBuilder.Builder builder = DialogHelper.createBuilder(this);
+            MessageDialog.MessageParams builder = DialogStyles.createSheetStyle(this);
             builder.title = getString(R.string.no_save);
             builder.message = getString(R.string.no_save_message);
             builder.negativeText = getString(R.string.cancel);
             builder.positiveText = getString(R.string.ok);
-            builder.dialogWidth = ScreenUtils.getDialogWidth(this);
+            builder.width = ScreenUtils.getDialogWidth(this);
             // The negative button saves the edited theme before leaving, and the positive button
             // leaves without saving.
-            builder.negativeListener = alertDialog -> {
+            builder.negativeListener = (alertDialog, which) -> {
                 alertDialog.dismiss();
                 saveTheme();
             };
-            builder.positiveListener = alertDialog -> {
+            builder.positiveListener = (alertDialog, which) -> {
                 alertDialog.dismiss();
                 super.onBackPressed();
             };
-            DialogBuilder.show(this, builder);
+            MessageDialog.show3(this, builder);
         }
     }
 
@@ -242,7 +242,7 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
                 // Saving an unchanged theme only shows a tip. Nothing is written, and the activity
                 // stays open.
                 if (originalTheme.isSame(currentTheme)) {
-                    ToastUtils.show(this, R.string.theme_color_unchanged_tips);
+                    ToastUtils.showResource(this, R.string.theme_color_unchanged_tips);
                 } else {
                     saveTheme();
                 }
@@ -302,11 +302,11 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
         }
 
         public final void setChannelColor(BeatThemeCustomActivity activity, int color) {
-            int r = DimensionUtils.dpToPx(activity, 5f);
-            Drawable p = DrawableFactory.createRoundRect(r, d_2.d(color, 0x80), 0x33FFFFFF);
+            int r = DensityUtils.dpToPx(activity, 5f);
+            Drawable p = DrawableFactory.createRoundRect(r, ColorUtils.setAlphaComponent(color, 0x80), 0x33FFFFFF);
             Drawable n = DrawableFactory.createRoundRect(r, color, 0x33FFFFFF);
 
-            itemView.setBackground(StateDrawableFactory.create(p, n));
+            itemView.setBackground(SelectorUtils.createPressedSelector(p, n));
         }
     }
 
@@ -389,9 +389,9 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
                     applyColor(presetColors[position]);
                 }
             } else {
-                // The picker opens only when IoUtils.isVip() returns true. Otherwise the tap does
-                // nothing.
-                if (IoUtils.isVip()) {
+                // The picker opens only when IoUtils.isClickAllowed() returns true, so a second
+                // tap right after the first does nothing.
+                if (IoUtils.isClickAllowed()) {
                     int currentColor = currentTheme.getColor(channel);
                     ColorPickerDialog dialog = new ColorPickerDialog();
                     Bundle args = new Bundle();

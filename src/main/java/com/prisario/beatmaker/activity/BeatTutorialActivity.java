@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.j_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,25 +27,28 @@ import com.prisario.beatmaker.activity.base.BaseBeatActivity;
 import com.prisario.beatmaker.entity.Project;
 import com.prisario.beatmaker.entity.Tutorial;
 
-import ads.InterstitialHelper;
-import db.DaoFactory;
-import db.ThemeDao;
-import download.DownloadListener;
-import download.DownloadRequest;
-import download.Downloader;
+import app.media.utils.MediaHelper;
+import app.util.AppUtils;
+import audio.util.SamplerUploader;
+import com.prisario.drumpad.activity.LessonActivity;
+import database.DatabaseManager;
+import database.ThemeDao;
+import app.download.DownloadManagerHolder;
+import app.download.FixedKeyDownloadTask;
+import app.download.ProgressListener;
+import app.download2.DownloadManager;
 import event.DataChangedEvent;
-import io.IoUtils;
-import manager.FxEffectManager;
+import common.IoUtils;
+import engine.FxEffectManager;
 import manager.TutorialLoadTask;
-import network.ClientProvider;
 import scoring.ScoreUtils;
-import thread.ThreadManager;
-import utils.DimensionUtils;
-import utils.DrawableFactory;
-import utils.ListUtils;
-import utils.SelectorUtils;
+import app.threads.ExecutorPools;
+import app.headset.util.DensityUtils;
+import util.DrawableFactory;
+import app.headset.util.CollectionUtils;
+import app.headset.util.SelectorUtils;
 import view.EmptyViewHelper;
-import widget.SpaceItemDecoration;
+import app.recycler.SpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,14 +58,14 @@ import java.util.List;
  * Lists the lessons of the current project with their saved scores and lock state. When no lessons
  * are loaded yet, it also listens for the project's lesson data download.
  */
-public class BeatTutorialActivity extends BaseBeatActivity implements DownloadListener {
+public class BeatTutorialActivity extends BaseBeatActivity implements ProgressListener {
     public static final int ZERO = 0;
     public EmptyViewHelper emptyHelper;
     public TextView starsText;
     public boolean requestDownload;
 
     @Override
-    public final boolean hasCustomToolbar() {
+    public final boolean enableToolbar() {
         return true;
     }
 
@@ -87,69 +89,72 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
         ImageView album_bg = rootView.findViewById(R.id.album_bg);
         ImageView album = rootView.findViewById(R.id.album);
         TextView title = rootView.findViewById(R.id.title);
-        album_bg.setBackground(DrawableFactory.createRoundRect(DimensionUtils.dp2px(this, 10), getResources().getColor(R.color.dialog_bg_color)));
+        album_bg.setBackground(DrawableFactory.createRoundRect(DensityUtils.dp2px(this, 10), getResources().getColor(R.color.dialog_bg_color)));
         Project project = FxEffectManager.getInstance().getProject();
         Context context = album_bg.getContext();
         // Glide rejects a destroyed activity as its context, so the background image is only
         // loaded while the host is alive.
         if (!((context instanceof BActivity) && ((BActivity) context).destroyed)) {
-            RequestBuilder builder = (RequestBuilder) Glide.with(context)
-                    .j()
+            RequestBuilder builder = Glide.with(context)
+                    .asBitmap()
                     .load(project.getFolder() + "icon_bg.webp")
-                    .f();
+                    .centerCrop();
             builder.into(album_bg);
         }
-        j_2.M(album, project.getAlbumPath(), R.drawable.sample_icon_default_b);
+        AppUtils.loadImage(album, project.getAlbumPath(), R.drawable.sample_icon_default_b);
         title.setText(project.getName());
         starsText = rootView.findViewById(R.id.stars);
 
         RecyclerView recyclerView = rootView.findViewById(R.id.recyclerview);
         IoUtils.setPadding(recyclerView, 0, 0, 0, 10);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DimensionUtils.dp2px(this, 10)));
+        recyclerView.addItemDecoration(new SpacingDecoration(DensityUtils.dp2px(this, 10)));
         recyclerView.setAdapter(adapter = new TutorialAdapter());
         emptyHelper = new EmptyViewHelper(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
         emptyHelper.emptyText = getString(R.string.tutorial_empty);
         // A fresh start may begin the download. A recreated activity only restores the flag and
         // re-attaches this listener under the same download key, so no second request is made.
         if (savedInstanceState == null) {
-            if (!j_2.I(this)) {
+            if (!AppUtils.isActivityDestroyed(this)) {
                 if (FxEffectManager.getInstance().tutorials.isEmpty()) {
 
                     // Remembered so the listener is detached in onDestroy and re-attached after
                     // recreation.
                     requestDownload = true;
                     Project project1 = FxEffectManager.getInstance().getProject();
-                    DownloadRequest request = new DownloadRequest();
-                    request.type = 2;
+                    FixedKeyDownloadTask request = new FixedKeyDownloadTask();
                     request.key = ScoreUtils.getDownloadKey(project1);
-                    request.savePath = project1.getFolder() + "data.json";
+                    String savePath = project1.getFolder() + "data.json";
                     // Fall back to the save path when the project has no key
                     if (request.key == null) {
-                        request.key = request.savePath;
+                        request.key = savePath;
                     }
 
-                    request.client = ClientProvider.get();
+                    // The lesson data is fetched from the project's server folder; a project that
+                    // lives only on the device has nothing to fetch.
+                    request.fallbackKey = project1.getUrl() != null ? request.key : null;
+                    request.config = SamplerUploader.getSharedInstance();
                     request.listener = this;
-                    request.versionCode = 269;
-                    request.configUrl = "https://updates.example/app/app_update.xml";
-                    request.callbackExecutor = ThreadManager.getMainExecutor();
+                    request.progress = 269;
+                    request.path = "https://updates.example/app/app_update.xml";
 
-                    Downloader.start(request);
+                    if (request.fallbackKey != null) {
+                        ((DownloadManager) DownloadManagerHolder.getInstance()).enqueue(request);
+                    }
                 }
             }
         } else {
             requestDownload = savedInstanceState.getBoolean(KEY_REQUEST_DOWNLOAD, false);
             if (requestDownload) {
-                Downloader.setListener(ScoreUtils.getDownloadKey(FxEffectManager.getInstance().getProject()), this);
+                ((DownloadManager) DownloadManagerHolder.getInstance()).bindListener(ScoreUtils.getDownloadKey(FxEffectManager.getInstance().getProject()), null, this);
             }
         }
 
         // The list loads at once from whatever tutorials the manager holds. A finished download
-        // triggers its own reload in onDownloadEnd.
+        // triggers its own reload in onError, which reports the end of the download.
         emptyHelper.setLoading(true);
         emptyHelper.setLoading(true);
-        startLoad();
+        startLoading();
     }
 
     private static final String KEY_REQUEST_DOWNLOAD = "REQUEST_DOWNLOAD";
@@ -166,7 +171,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
         List<Tutorial> list = FxEffectManager.getInstance().tutorials;
         if (!list.isEmpty()) {
             long sampler_id = FxEffectManager.getInstance().getProject().getSamplerId();
-            ThemeDao themeDao = DaoFactory.getThemeDao();
+            ThemeDao themeDao = DatabaseManager.getThemeDao();
             List<Tutorial> tutorialList = new ArrayList<>();
             Cursor cursor = null;
             try {
@@ -186,7 +191,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
             } finally {
                 // The cursor and database are closed even when the query throws.
                 IoUtils.closeQuietly(cursor);
-                themeDao.closeDatabase();
+                themeDao.close();
             }
             HashMap<Integer, Tutorial> indexMap = new HashMap<>();
             // maxIndex starts at 0, so with no saved rows lesson 0 is playable and all later
@@ -232,12 +237,12 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
         List<Tutorial> list = (List<Tutorial>) result;
         adapter.items = list;
         adapter.notifyDataSetChanged();
-        if (ListUtils.size(adapter.items) == 0) {
+        if (CollectionUtils.size(adapter.items) == 0) {
             emptyHelper.showEmpty();
         } else {
             emptyHelper.hideEmpty();
         }
-        if (!ListUtils.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             // Each lesson is worth up to 3 stars, so 5 lessons show as "sum / 15".
             int total = list.size() * 3;
             int sum = 0;
@@ -273,7 +278,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
 
         @Override
         public final int getItemCount() {
-            return ListUtils.size(items);
+            return CollectionUtils.size(items);
         }
 
         @Override
@@ -340,7 +345,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
             this.title = itemView.findViewById(R.id.title);
             this.play = itemView.findViewById(R.id.play);
             this.lock = itemView.findViewById(R.id.lock);
-            int radius = DimensionUtils.dp2px(BeatTutorialActivity.this, 100);
+            int radius = DensityUtils.dp2px(BeatTutorialActivity.this, 100);
             int bgColor = getResources().getColor(R.color.theme_color);
             play.setBackground(SelectorUtils.createSelector(DrawableFactory.createRoundRect(radius, 0x1AFFFFFF),
                     DrawableFactory.createRoundRect(radius, bgColor)));
@@ -353,12 +358,12 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
             // Opening the playable lesson goes through the interstitial helper first. Replaying a
             // done lesson opens it directly, and locked rows ignore clicks.
             if (tutorial.getState() == 2) {
-                InterstitialHelper.show(BeatTutorialActivity.this, new Runnable() {
+                MediaHelper.showInterstitialAd(BeatTutorialActivity.this, new Runnable() {
                     @Override
                     public void run() {
                         int index = tutorial.getIndex();
                         Activity activity = BeatTutorialActivity.this;
-                        Intent intent = new Intent(activity, BeatLessonActivity.class);
+                        Intent intent = new Intent(activity, LessonActivity.class);
                         // The lesson index, not the list position, is passed under the extra key
                         // KEY_INDEX.
                         intent.putExtra("KEY_INDEX", index);
@@ -368,7 +373,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
             } else if (tutorial.getState() == 1) {
                 int index = tutorial.getIndex();
                 Activity activity = BeatTutorialActivity.this;
-                Intent intent = new Intent(activity, BeatLessonActivity.class);
+                Intent intent = new Intent(activity, LessonActivity.class);
                 intent.putExtra("KEY_INDEX", index);
                 activity.startActivity(intent);
             }
@@ -381,7 +386,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
         // A data change reloads the list so new scores and unlocked lessons show.
         if (o instanceof DataChangedEvent) {
             emptyHelper.setLoading(true);
-            startLoad();
+            startLoading();
         }
     }
 
@@ -391,12 +396,12 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
     }
 
     @Override
-    public final void onStart(String path) {
+    public final void onComplete(String path) {
 
     }
 
     @Override
-    public final void onDownloadEnd(int errorCode, String path) {
+    public final void onError(int errorCode, String path) {
         Project project = FxEffectManager.getInstance().getProject();
         String id = ScoreUtils.getDownloadKey(project);
         // Downloads for other keys are ignored.
@@ -408,7 +413,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
                 Project currentProject = manager.getProject();
                 // The task is handed the callback, so returning here keeps the callback from also
                 // running directly.
-                ThreadManager.getBackgroundExecutor().execute(new TutorialLoadTask(manager, this, currentProject, callback, 0));
+                ExecutorPools.getIoPool().execute(new TutorialLoadTask(manager, this, currentProject, callback, 0));
                 return;
             }
             callback.run();
@@ -420,7 +425,7 @@ public class BeatTutorialActivity extends BaseBeatActivity implements DownloadLi
         // Detach only when this activity registered itself, so the downloader keeps no reference
         // to the destroyed activity.
         if (requestDownload) {
-            Downloader.setListener(ScoreUtils.getDownloadKey(FxEffectManager.getInstance().getProject()), null);
+            ((DownloadManager) DownloadManagerHolder.getInstance()).bindListener(ScoreUtils.getDownloadKey(FxEffectManager.getInstance().getProject()), null, null);
         }
         super.onDestroy();
     }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import audio.dj.mixer.music.mixer.R;
 
-import b0.d_2;
+import androidx.core.graphics.ColorUtils;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 import util.DrawableFactory;
 
 /**
@@ -102,9 +102,9 @@ public abstract class BeatItem extends LinearLayout {
 
     public void setChannelColor(int channelColor) {
         this.channelColor = channelColor;
-        int strokeSize = DimensionUtils.dp2px(getContext(), 4f);
-        int bdSize = DimensionUtils.dp2px(getContext(), 1f);
-        int titleColor = d_2.d(channelColor, 77);
+        int strokeSize = DensityUtils.dp2px(getContext(), 4f);
+        int bdSize = DensityUtils.dp2px(getContext(), 1f);
+        int titleColor = ColorUtils.setAlphaComponent(channelColor, 77);
         // 255 * 0.2 truncates to 51, so this is white at alpha 0x33: 0x33FFFFFF.
         int rippleColor = (int) (255 * 0.2) << 24 | 0xFFFFFF;
         defaultBackground = DrawableFactory.createRoundRippleDrawable(strokeSize, titleColor, rippleColor);

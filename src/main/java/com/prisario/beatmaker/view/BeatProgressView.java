@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 
-import res.StyleableAttrs;
+import styleable.StyleableAttrs;
 
 /**
  * Straight bar with round caps, filled by progress in 0..1. It fills from the bottom when vertical
@@ -33,7 +33,7 @@ public class BeatProgressView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.BeatProgressView);
         trackColor = a.getColor(0, trackColor);
         progressColor = a.getColor(1, progressColor);
-        strokeSize = a.getDimension(2, DimensionUtils.dp2px(context, 5f));
+        strokeSize = a.getDimension(2, DensityUtils.dp2px(context, 5f));
         vertical = a.getBoolean(3, vertical);
         a.recycle();
         paint = new Paint();

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 
-import res.StyleableAttrs;
+import styleable.StyleableAttrs;
 
 /**
  * Ring of beatCount arcs with a sweeping hand, or a countdown ring in wait mode. While playing, it
@@ -56,10 +56,10 @@ public class BeatView extends View {
         oneBeatWidth = a.getInt(8, 24);
         twoBeatWidth = a.getInt(9, 16);
         manyBeatWidth = a.getInt(10, 12);
-        arcWidth = a.getDimension(1, DimensionUtils.dp2px(context, arcWidth));
-        indicatorRadius = a.getDimension(5, DimensionUtils.dp2px(context, 5f));
-        indicatorStrokeWidth = a.getDimension(7, DimensionUtils.dp2px(context, 5f));
-        indicatorOffset = a.getDimension(6, DimensionUtils.dp2px(context, 5f));
+        arcWidth = a.getDimension(1, DensityUtils.dp2px(context, arcWidth));
+        indicatorRadius = a.getDimension(5, DensityUtils.dp2px(context, 5f));
+        indicatorStrokeWidth = a.getDimension(7, DensityUtils.dp2px(context, 5f));
+        indicatorOffset = a.getDimension(6, DensityUtils.dp2px(context, 5f));
 
         waitBackgroundColor = a.getColor(12, waitBackgroundColor);
         waitColor = a.getColor(13, waitColor);

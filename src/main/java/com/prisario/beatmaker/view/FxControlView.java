@@ -18,16 +18,16 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.beatmaker.entity.FXEffectData;
 
-import track.FxBeatTrack;
+import panel.FxBeatTrack;
 
-import resource.ResourceDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import effect.FxDataStore;
-import effect.FxEffectManager;
-import effect.FxEffectParams;
-import effect.FxRefresher;
+import engine.FxDataStore;
+import engine.FxEffectManager;
+import engine.FxEffectParams;
+import engine.FxRefresher;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 
 import styleable.StyleableAttrs;
 
@@ -111,31 +111,31 @@ public class FxControlView extends View implements ValueAnimator.AnimatorUpdateL
         this.valueX = 0.5f;
         this.valueY = 0.5f;
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.fxControlView);
-        this.cornerRadius = typedArray.getDimension(1, DimensionUtils.dpToPx(context, 4f));
+        this.cornerRadius = typedArray.getDimension(1, DensityUtils.dpToPx(context, 4f));
         this.lineWidth = typedArray.getDimension(3, 1f);
-        this.dotSize = typedArray.getDimension(5, DimensionUtils.dpToPx(context, 2f));
-        this.gridPadding = typedArray.getDimension(6, DimensionUtils.dpToPx(context, 6f));
+        this.dotSize = typedArray.getDimension(5, DensityUtils.dpToPx(context, 2f));
+        this.gridPadding = typedArray.getDimension(6, DensityUtils.dpToPx(context, 6f));
         this.backgroundColor = typedArray.getColor(0, -14802649);
         this.crossLineColor = typedArray.getColor(2, -11643548);
         this.dotColor = typedArray.getColor(4, -12827822);
-        this.thumbSize = typedArray.getDimension(10, DimensionUtils.dpToPx(context, 36f));
-        this.haloSize = typedArray.getDimension(8, DimensionUtils.dpToPx(context, 80f));
+        this.thumbSize = typedArray.getDimension(10, DensityUtils.dpToPx(context, 36f));
+        this.haloSize = typedArray.getDimension(8, DensityUtils.dpToPx(context, 80f));
         int resourceId = typedArray.getResourceId(9, 0);
         if(resourceId != 0)
-            this.thumbDrawable = ResourceDrawables.getDrawable(context, resourceId);
+            this.thumbDrawable = AppCompatResources.getDrawable(context, resourceId);
         int resourceId2 = typedArray.getResourceId(7, 0);
         if(resourceId2 != 0)
-            this.haloDrawable = ResourceDrawables.getDrawable(context, resourceId2);
+            this.haloDrawable = AppCompatResources.getDrawable(context, resourceId2);
         // Every attribute read has to come before recycle. The bundled thumb and halo drawables
         // below are used only when the attributes are absent.
         typedArray.recycle();
         if(this.thumbDrawable == null)
         {
-            this.thumbDrawable = ResourceDrawables.getDrawable(context, R.drawable.fx_control_thumb_selector);
+            this.thumbDrawable = AppCompatResources.getDrawable(context, R.drawable.fx_control_thumb_selector);
         }
         if(this.haloDrawable == null)
         {
-            this.haloDrawable = ResourceDrawables.getDrawable(context, R.drawable.fx_control_thumb_bg);
+            this.haloDrawable = AppCompatResources.getDrawable(context, R.drawable.fx_control_thumb_bg);
         }
         this.paint = new Paint();
         this.paint.setAntiAlias(true);

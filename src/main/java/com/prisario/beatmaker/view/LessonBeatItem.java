@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import audio.dj.mixer.music.mixer.R;
 
-import color.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 import util.DrawableFactory;
 
 /**
@@ -154,9 +154,9 @@ public abstract class LessonBeatItem extends LinearLayout
      */
     public void setChannelColor(int n)
     {
-        this.lightColor = ColorUtils.withAlpha(n, 51);
-        this.mediumColor = ColorUtils.withAlpha(n, 102);
-        float f = DimensionUtils.dpToPx(this.getContext(), 4f);
+        this.lightColor = ColorUtils.setAlphaComponent(n, 51);
+        this.mediumColor = ColorUtils.setAlphaComponent(n, 102);
+        float f = DensityUtils.dpToPx(this.getContext(), 4f);
         this.normalBackground = DrawableFactory.createRoundRectDrawable(f, this.lightColor);
         // The last colours are ARGB 0x33FFFFFF and 0x33000000, which are translucent white and
         // translucent black.

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 
 import styleable.StyleableAttrs;
 
@@ -34,9 +34,9 @@ public class SpotImageView extends AppCompatImageView
         this.drawSpot = false;
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.spotImageView);
         this.drawSpot = typedArray.getBoolean(1, this.drawSpot);
-        this.spotSize = typedArray.getDimension(4, DimensionUtils.dpToPx(context, 12f));
-        this.spotRightMargin = typedArray.getDimension(2, DimensionUtils.dpToPx(context, 12f));
-        this.spotTopMargin = typedArray.getDimension(3, DimensionUtils.dpToPx(context, 12f));
+        this.spotSize = typedArray.getDimension(4, DensityUtils.dpToPx(context, 12f));
+        this.spotRightMargin = typedArray.getDimension(2, DensityUtils.dpToPx(context, 12f));
+        this.spotTopMargin = typedArray.getDimension(3, DensityUtils.dpToPx(context, 12f));
         // The colour attribute may be a state list or a plain colour. When it is absent, the dot
         // is opaque white (-1).
         ColorStateList colorStateList = typedArray.getColorStateList(0);

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import audio.dj.mixer.music.mixer.R;
 
-import com.prisario.drumpad.activity.base.BaseActivity;
+import com.prisario.beatmaker.activity.base.BaseBeatActivity;
 import com.prisario.drumpad.entity.SamplerGroup;
-import com.prisario.drumpad.view.ShineImageView;
+import com.prisario.mix.view.ShineImageView;
 import com.prisario.mix.data.AudioItem;
 import com.prisario.music.view.SeekBar;
 import com.lb.library.AndroidUtil;
@@ -24,9 +24,9 @@ import com.lb.library.translucent.TranslucentBarLinearLayout;
 
 import cleanup.ReleaseTask;
 
-import uiutil.ToastUtils;
-import uiutil.TimeUtils;
-import uiutil.StatusBarUtils;
+import app.headset.util.ToastUtils;
+import app.headset.util.TimeUtils;
+import app.headset.util.StatusBarUtils;
 
 import padmanager.PadPlayerManager;
 import padmanager.PlaybackTask;
@@ -34,31 +34,32 @@ import padmanager.SamplerManager;
 
 import padmanager.ExecutorManager;
 import recording.ThreadPool;
-import recording.RecordManager;
+import app.sound.RecordManager;
+import app.recorder.AudioRecorder;
+import app.recorder.RecordController;
 
-import recordplayer.RecordPlayer;
 import padcontrols.SceneHelper;
 import padcontrols.DeleteHelper;
 import padcontrols.ControlPanel;
 import padcontrols.SelectMusicAction;
 import padplayer.PadPlayer;
 import padsession.PadSession;
-import recorddialog.RecordSaveDialog;
+import app.dialog.SaveAudioDialog;
 import padevent.BpmItem;
 import padevent.GroupItem;
 import progress.ProgressTracker;
-import imageloader.ScoreUtils;
-import interstitial.InterstitialHelper;
-import uiutil.DimensionUtils;
-import uiutil.DrawableFactory;
-import ioutil.IoUtils;
-import taskutil.TaskRunner;
+import app.util.AppUtils;
+import app.media.utils.MediaHelper;
+import app.headset.util.DensityUtils;
+import util.DrawableFactory;
+import common.IoUtils;
+import app.queue.TaskQueue;
 
 /**
  * Drum pad screen. It listens to the shared PadPlayer and RecordPlayer, which outlive it, so every
  * registration made in setupViews is undone in onBackPressed or onDestroy.
  */
-public class DrumPadActivity extends BaseActivity implements View.OnClickListener, PadPlayer.Listener, RecordPlayer.Listener {
+public class DrumPadActivity extends BaseBeatActivity implements View.OnClickListener, PadPlayer.Listener, RecordController.RecordListener {
     public ShineImageView recordIcon;
     public TextView recordTime;
     public View sceneView;
@@ -85,7 +86,7 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
         padPlayer.listeners.add(this);
         ((TranslucentBarLinearLayout) rootView.findViewById(R.id.root_layout)).setNavigationBarColor(0x0DFFFFFF);
 
-        StatusBarUtils.applyHeight(rootView.findViewById(R.id.status_bar_space));
+        StatusBarUtils.adjustViewHeight(rootView.findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
@@ -98,7 +99,7 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
 
         View titleViewGroup = toolbar.findViewById(R.id.title_layout);
         View sampler = titleViewGroup.findViewById(R.id.select_sampler);
-        int r = DimensionUtils.dpToPx(this, 4), w = DimensionUtils.dpToPx(this, 1);
+        int r = DensityUtils.dpToPx(this, 4), w = DensityUtils.dpToPx(this, 1);
         libraryTitle = sampler.findViewById(R.id.library_title);
         libraryTitle.setText(SamplerManager.getInstance().getCurrentGroup().getName());
         sampler.setBackground(DrawableFactory.createRoundRect(r, w, 0x26FFFFFF, 0xFF1E1F21, 0x33FFFFFF));
@@ -139,16 +140,16 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
         // Reuses the selection handler to render the current BPM label.
         onSelectionChanged(bpmItem);
 
-        RecordPlayer recordPlayer = RecordManager.getInstance().getRecordPlayer();
+        AudioRecorder recordPlayer = (AudioRecorder) RecordManager.getInstance().getRecorder();
         // Rebinds the singleton recorder to this instance. If a recording is already running, its
         // elapsed time is shown instead of the idle label.
-        recordPlayer.setListener(this);
-        if (recordPlayer.isRecording()) {
-            onRecordTimeChanged(recordPlayer.recordTime);
+        recordPlayer.listener = this;
+        if (recordPlayer.recordTask != null) {
+            onProgress(recordPlayer.durationMs);
         } else {
             recordTime.setText(R.string.record);
         }
-        setRecordShine(recordPlayer.isShining());
+        onPaused(recordPlayer.recording);
 
         updateMusicInfo(padPlayer, padPlayer.audioItem);
         setPlayEnabled(padPlayer.isPlaying());
@@ -188,14 +189,14 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
             musicTitle.setSelected(true);
             musicTitle.requestFocus();
             playView.setEnabled(true);
-            ScoreUtils.loadImage(musicIcon, ScoreUtils.getImageSource(audioItem), R.drawable.vector_default_music);
+            AppUtils.loadImage(musicIcon, AppUtils.getAlbumArtUrl(audioItem), R.drawable.vector_default_music);
         } else {
             seekBar.setEnabled(false);
             seekBar.setMax(100);
             seekBar.setProgress(0);
             musicTitle.setText(R.string.music);
             playView.setEnabled(false);
-            ScoreUtils.loadPlaceholder(musicIcon, R.drawable.vector_default_music);
+            AppUtils.loadImage(musicIcon, null, R.drawable.vector_default_music);
         }
     }
 
@@ -256,21 +257,21 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void onRecordTimeChanged(int time) {
-        recordTime.setText(TimeUtils.formatTime(time));
+    public final void onProgress(int time) {
+        recordTime.setText(TimeUtils.formatDuration(time));
     }
 
     @Override
-    public final void setRecordShine(boolean shine) {
+    public final void onPaused(boolean shine) {
         recordIcon.setShine(shine);
         recordIcon.setSelected(shine);
     }
 
     @Override
-    public final boolean onRecordCompleted(int duration, String name, String path) {
+    public final boolean onRecordSaved(int duration, String name, String path) {
         // Returns true only when a save dialog has been scheduled. It returns false when busy or
         // when no file path was produced.
-        if (recordBusy) {
+        if (recordDisabled) {
             return false;
         }
 
@@ -279,10 +280,10 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
         if (path != null) {
             // The dialog is shown through the fragment manager, so the show is posted to the main
             // thread.
-            postOnMainThread(new TaskRunner.NamedRunnable("onRecordCompletion-DrumPad") {
+            postTask(new TaskQueue.Task("onRecordCompletion-DrumPad") {
                 @Override
                 public final void run() {
-                    RecordSaveDialog.newInstance(duration, name, path).show(getSupportFragmentManager(), null);
+                    SaveAudioDialog.newInstance(duration, name, path).show(getSupportFragmentManager(), null);
                 }
             });
             return true;
@@ -292,8 +293,8 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void resetRecordTime() {
-        recordTime.setText(TimeUtils.formatTime(0L));
+    public final void onStart2() {
+        recordTime.setText(TimeUtils.formatDuration(0L));
     }
 
     @Override
@@ -335,10 +336,10 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
     public final void onBackPressed() {
         // Back is ignored while recording. When leaving, the recorder listener is cleared before
         // the player is released.
-        if (RecordManager.getInstance().isRecording()) {
+        if (((AudioRecorder) RecordManager.getInstance().getRecorder()).recordTask != null) {
             return;
         }
-        RecordManager.getInstance().getRecordPlayer().setListener(null);
+        RecordManager.getInstance().getRecorder().listener = null;
         padPlayer.release(true);
         super.onBackPressed();
     }
@@ -351,24 +352,24 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
                 updateToggleState();
                 break;
             case R.id.record:
-                RecordManager.getInstance().toggleRecord(this, "Beat", this);
+                RecordManager.getInstance().toggleRecording(this, "Beat", this);
                 break;
             case R.id.select_music:
                 //音乐选择
                 ControlPanel panel = controlPanel;
-                if (IoUtils.isReady()) {
+                if (IoUtils.isClickAllowed()) {
                     SelectMusicAction action = new SelectMusicAction(panel);
-                    panel.activity.runAction(action);
+                    action.run();
                 }
                 break;
             case R.id.tutorial:
                 if (SamplerManager.getInstance().tutorials.isEmpty()) {
-                    ToastUtils.show(this, R.string.tutorial_empty_tips);
+                    ToastUtils.showResource(this, R.string.tutorial_empty_tips);
                     return;
                 }
                 // While recording, the tutorial button does nothing and shows no message.
-                if(RecordManager.getInstance().isRecording()) break;
-                AndroidUtil.start(this, TutorialActivity.class);
+                if (((AudioRecorder) RecordManager.getInstance().getRecorder()).recordTask != null) break;
+                AndroidUtil.start(this, LessonActivity.class);
                 break;
             case R.id.select_sampler:
                 Runnable runnable = new Runnable() {
@@ -380,8 +381,8 @@ public class DrumPadActivity extends BaseActivity implements View.OnClickListene
                         activity.startActivity(intent);
                     }
                 };
-                // The sampler library opens through the runnable that InterstitialHelper is given.
-                InterstitialHelper.show(this, runnable);
+                // The sampler library opens through the runnable that the interstitial ad runs when done.
+                MediaHelper.showInterstitialAd(this, runnable);
                 break;
         }
     }

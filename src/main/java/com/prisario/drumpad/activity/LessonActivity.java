@@ -12,8 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import audio.dj.mixer.music.mixer.R;
 
-import com.bumptech.glide.manager.o_2;
-import com.prisario.drumpad.activity.base.BaseActivity;
+import com.prisario.beatmaker.activity.base.BaseBeatActivity;
 import com.prisario.drumpad.entity.KeyColor;
 import com.prisario.drumpad.entity.SamplerItem;
 import com.prisario.drumpad.model.core.Scene;
@@ -28,29 +27,29 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import lesson.LessonController;
+import lesson.PadConfig;
 import lesson.LessonStep;
 import lesson.ListenPlayer;
 import lesson.PlayTracker;
 
 import manager.AppManager;
 import manager.AudioEngine;
-import manager.PadSoundManager;
 
 import palette.KeyColorParser;
 
 import scoring.ScoreUtils;
 
-import sound.AudioExecutor;
+import sound.SoundPlayer;
 import sound.AudioTask;
 
-import util.ListUtils;
-import util.StatusBarUtils;
+import app.headset.util.CollectionUtils;
+import app.headset.util.StatusBarUtils;
 
 /**
  * Lesson screen over the shared LessonController. The controller state drives the UI: in 0 and 1
  * the pads are clickable, and in 2 (listening) and 3 they are disabled and their hints cleared.
  */
-public class LessonActivity extends BaseActivity
+public class LessonActivity extends BaseBeatActivity
         implements
         View.OnClickListener,
         DrumPadLayout.OnPadButtonClickListener,
@@ -92,19 +91,19 @@ public class LessonActivity extends BaseActivity
      */
     public final void bindPads() {
         titleView.setText(ScoreUtils.getLessonTitle(this, controller.lessonIndex));
-        o_2[] paths = controller.padConfigs;
+        PadConfig[] paths = controller.padConfigs;
         Drawable tabDrawable = ContextCompat.getDrawable(this, R.drawable.tab);
         for (int i = 0; i < padButtons.length && i < paths.length; i++) {
-            o_2 padConfig = paths[i];
-            // The colour is parsed for every config, including pads that end up disabled, so each
-            // config's c must be a String.
-            KeyColor keyColor = KeyColorParser.parse((String) padConfig.c);
+            PadConfig padConfig = paths[i];
+            // The colour is parsed for every config, including pads that end up disabled; a
+            // missing colour falls back to the default key colour.
+            KeyColor keyColor = KeyColorParser.parse(padConfig.color);
             LessonPadButton padButton = padButtons[i];
             padButton.setIndex(i);
-            padButton.setEnabled(padConfig.b);
-            // A config whose b is false disables the pad and shows pad_empty, but it still gets
+            padButton.setEnabled(padConfig.enabled);
+            // A config that is not enabled disables the pad and shows pad_empty, but it still gets
             // the click image and tab drawable.
-            padButton.setBackgroundResource(padConfig.b ? keyColor.getBackground() : R.drawable.pad_empty);
+            padButton.setBackgroundResource(padConfig.enabled ? keyColor.getBackground() : R.drawable.pad_empty);
             padButton.setClickDrawableResource(keyColor.getClickImage());
             padButton.setTabDrawable(tabDrawable);
         }
@@ -177,7 +176,7 @@ public class LessonActivity extends BaseActivity
             }
             // Once stepIndex is past the last step, every further tap counts as a miss.
             ArrayList steps = tracker.steps;
-            if (!ListUtils.isIndexOutOfBounds(tracker.stepIndex, steps)) {
+            if (!CollectionUtils.isIndexOutOfBounds(tracker.stepIndex, steps)) {
                 LessonStep step = (LessonStep) steps.get(tracker.stepIndex);
                 int[] padIndices = step.padIndices;
                 boolean matched = false;
@@ -192,7 +191,7 @@ public class LessonActivity extends BaseActivity
                         if (hitIndices.size() == step.padIndices.length) {
                             // Pre-increment moves to the next step; after the last one the step
                             // becomes null and the callback receives null.
-                            if (!ListUtils.isIndexOutOfBounds(++tracker.stepIndex, steps)) {
+                            if (!CollectionUtils.isIndexOutOfBounds(++tracker.stepIndex, steps)) {
                                 step = (LessonStep) steps.get(tracker.stepIndex);
                             } else {
                                 step = null;
@@ -216,11 +215,11 @@ public class LessonActivity extends BaseActivity
             // The pad's sample plays for hits and misses alike. A config without a SamplerItem
             // stays silent.
             if (index >= 0) {
-                o_2[] padConfigs = lessonController.padConfigs;
+                PadConfig[] padConfigs = lessonController.padConfigs;
                 if (index < padConfigs.length) {
-                    SamplerItem samplerItem = (SamplerItem) padConfigs[index].d;
+                    SamplerItem samplerItem = padConfigs[index].samplerItem;
                     if (samplerItem != null) {
-                        PadSoundManager.getPlayer().play(samplerItem.getPath(), null);
+                        SoundPlayer.getInstance().play(samplerItem.getPath(), null);
                     }
                 }
             }
@@ -242,7 +241,7 @@ public class LessonActivity extends BaseActivity
                 AudioEngine.getInstance().release();
                 AudioEngine.getInstance().reset();
                 LessonController lessonController = controller;
-                AudioExecutor audioExecutor = PadSoundManager.getPlayer();
+                SoundPlayer audioExecutor = SoundPlayer.getInstance();
                 audioExecutor.executor.execute(new AudioTask(audioExecutor));
                 lessonController.state = 2;
                 lessonController.startTime = System.currentTimeMillis();
@@ -380,7 +379,7 @@ public class LessonActivity extends BaseActivity
         } else {
             controller.stop();
         }
-        StatusBarUtils.setupStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtils.adjustViewHeight(contentView.findViewById(R.id.status_bar_space));
         View titleLayoutView = contentView.findViewById(R.id.title_layout);
         titleView = titleLayoutView.findViewById(R.id.title);
         TextView subTitle = titleLayoutView.findViewById(R.id.subtitle);
@@ -432,7 +431,7 @@ public class LessonActivity extends BaseActivity
             if (state != 2) {
                 PlayTracker tracker = controller.playTracker;
                 ArrayList steps = tracker.steps;
-                if (!ListUtils.isIndexOutOfBounds(tracker.stepIndex, steps)) {
+                if (!CollectionUtils.isIndexOutOfBounds(tracker.stepIndex, steps)) {
                     step = (LessonStep) steps.get(tracker.stepIndex);
                 }
             }

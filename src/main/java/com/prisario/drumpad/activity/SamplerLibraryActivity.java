@@ -7,17 +7,17 @@ import androidx.fragment.app.FragmentTransaction;
 
 import audio.dj.mixer.music.mixer.R;
 
-import com.prisario.drumpad.activity.base.BaseActivity;
+import com.prisario.beatmaker.activity.base.BaseBeatActivity;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
-import fragments.PageFragment;
+import dialog.BaseFragment;
 
 import helper.LibraryHelper;
 
 import library.LibraryFragment;
 
-public class SamplerLibraryActivity extends BaseActivity {
+public class SamplerLibraryActivity extends BaseBeatActivity {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -27,7 +27,7 @@ public class SamplerLibraryActivity extends BaseActivity {
     }
 
     @Override
-    public final void showPage(PageFragment fragment, boolean addToBackStack) {
+    public final void showFragment(BaseFragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.right_in_drumpad, R.anim.left_out_drumpad, R.anim.left_in_drumpad, R.anim.right_out_drumpad);
         transaction.replace(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import audio.dj.mixer.music.mixer.R;
 
-import com.prisario.drumpad.activity.base.BaseActivity;
+import com.prisario.beatmaker.activity.base.BaseBeatActivity;
 import com.prisario.drumpad.view.GradientProgressView;
 import com.prisario.drumpad.view.StarsView;
 import com.lb.library.AndroidUtil;
@@ -23,16 +23,16 @@ import scoring.ScoreUtils;
 
 import sound.SoundPlayer;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 import util.DrawableFactory;
 import util.LocaleUtils;
-import util.StatusBarUtils;
+import app.headset.util.StatusBarUtils;
 
 /**
  * score and best are fractions of 1. For example, best 0.876 is shown as 87%, and the bar fills
  * getMax() * score.
  */
-public class ScoreActivity extends BaseActivity implements View.OnClickListener {
+public class ScoreActivity extends BaseBeatActivity implements View.OnClickListener {
 
     public static final int DEFAULT_INDEX = 0;
     public int currentIndex;
@@ -80,12 +80,12 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             currentIndex = intent.getIntExtra("KEY_CURRENT_INDEX", DEFAULT_INDEX);
             nextIndex = intent.getIntExtra("KEY_NEXT_INDEX", -1);
         }
-        StatusBarUtils.setupStatusBarSpace(contentView.findViewById(R.id.status_bar_space));
+        StatusBarUtils.adjustViewHeight(contentView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_back);
         toolbar.setTitle(ScoreUtils.getLessonTitle(this, currentIndex));
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        contentView.findViewById(R.id.bottom_spacing).setVisibility(isRtlLayout() ? View.VISIBLE : View.GONE);
+        contentView.findViewById(R.id.bottom_spacing).setVisibility(LocaleUtils.isRtl(this) ? View.VISIBLE : View.GONE);
         TextView message = contentView.findViewById(R.id.message);
         TextView message_detail = contentView.findViewById(R.id.message_detail);
         TextView score_text = contentView.findViewById(R.id.score);
@@ -100,7 +100,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         next.setOnClickListener(this);
         mainScreen.setOnClickListener(this);
         int themeColor = getResources().getColor(R.color.theme_color);
-        float dp100 = DimensionUtils.dp(this, 100f);
+        float dp100 = DensityUtils.dp(this, 100f);
         replay.setBackground(DrawableFactory.createBackground(dp100, 0x1affffff, 0x1affffff));
         next.setBackground(DrawableFactory.createBackground(dp100, themeColor, 0x1a000000));
         mainScreen.setBackground(DrawableFactory.createBackground(dp100, 0x00000000, 0x1affffff));

@@ -2,6 +2,7 @@ package com.prisario.mix.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewStub;
 
@@ -13,7 +14,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import app.util.AppUtils;
 
-import bridge.GlobalBridge;
+import app.ui.SharedHolders;
 
 import app.callbacks.MultiClickListener;
 
@@ -36,7 +37,7 @@ import ui.LoadingView;
 
 import ui.listener.ItemStateListener;
 
-import menu.ListenerHolder;
+import app.callback.ListenerHolder;
 
 /**
  * Lists all tracks with the tracks already in the passed set pre-selected. The toolbar title
@@ -79,14 +80,14 @@ public class ActivityAudioItemSelect extends BaseDJMusicActivity implements Item
 
     @Override
     public final void initViews(View root, Bundle savedInstanceState) {
-        // Falls back to GlobalBridge.sharedIntent when there is no intent. audioSet stays null if
+        // Falls back to SharedHolders.sharedIntent when there is no intent. audioSet stays null if
         // the extra is missing.
         Intent intent = getIntent();
         if (intent == null) {
-            intent = GlobalBridge.sharedIntent;
+            intent = SharedHolders.sharedIntent;
         } else {
             // The shared fallback intent is read but not used here.
-            Intent sharedIntent = GlobalBridge.sharedIntent;
+            Intent sharedIntent = SharedHolders.sharedIntent;
         }
         audioSet = intent.getParcelableExtra("KEY_AUDIO_SET");
         if (!requestLandscape) {
@@ -103,7 +104,7 @@ public class ActivityAudioItemSelect extends BaseDJMusicActivity implements Item
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         BitUtils.applyStyle(this, recyclerView);
         adapter = new AudioSelectAdapter(this);
-        adapter.itemStateListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
         emptyHelper = new LoadingView(recyclerView, (ViewStub) root.findViewById(R.id.layout_list_empty));
         emptyHelper.hideProgress(true);
@@ -116,8 +117,8 @@ public class ActivityAudioItemSelect extends BaseDJMusicActivity implements Item
         // The empty or list view is chosen only after the new data is in the adapter.
         SelectionData data = (SelectionData) result;
         if (adapter != null) {
-            adapter.selectedItems.clear();
-            adapter.selectedItems.addAll(data.selectedItems);
+            adapter.existingItems.clear();
+            adapter.existingItems.addAll(data.selectedItems);
             adapter.items = data.allItems;
             adapter.notifyDataSetChanged();
             emptyHelper.hideProgress(false);
@@ -130,7 +131,7 @@ public class ActivityAudioItemSelect extends BaseDJMusicActivity implements Item
     }
 
     @Override
-    public final void onViewStateChanged(View view, int position, AudioItem item) {
+    public final void onViewStateChanged(View view, int position, Parcelable item) {
         // The singular string is used only for exactly one item. Zero uses the plural.
         int count = adapter.checkedItems.size();
         toolbar.setTitle(count == 1 ? getString(R.string.item_selected, count) : getString(R.string.items_selected, count));

@@ -31,7 +31,6 @@ import app.headset.util.CollectionUtils;
 import app.mixer.panel.MethodCall;
 import app.mixer.panel.ViewTypeResolver;
 
-import base.BaseMusicFragment;
 import app.ui.base.MainViewBinder;
 import app.ui.base.MusicFragment;
 
@@ -48,7 +47,7 @@ import dialog.BaseFragment;
 
 import common.BitUtils;
 
-import bridge.GlobalBridge;
+import app.ui.SharedHolders;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -109,10 +108,10 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
     public final boolean parseIntent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent == null) {
-            intent = GlobalBridge.sharedIntent;
+            intent = SharedHolders.sharedIntent;
         } else {
             // The shared fallback intent is read but not used here.
-            Intent sharedIntent = GlobalBridge.sharedIntent;
+            Intent sharedIntent = SharedHolders.sharedIntent;
         }
         // options is null if the extra is missing. initViews reads options.enabled without a
         // check.
@@ -121,8 +120,8 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
     }
 
     @Override
-    public final void onEventReceived(Object event) {
-        super.onEventReceived(event);
+    public final void onEvent(Object event) {
+        super.onEvent(event);
         if (event instanceof IndexEvent) {
             if (options == null) {
                 // The event can arrive before options exist. A default is created, then its type
@@ -154,14 +153,14 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
                 // and a non-empty saved list. Otherwise the root library fragment is shown.
                 int viewType = ViewTypeResolver.resolveViewType(options);
                 List<MethodCall> calls;
-                if (viewType != 0 && CollectionUtils.sizeOf(calls = ViewTypeResolver.callRegistry.get(viewType, null)) != 0) {
+                if (viewType != 0 && CollectionUtils.size(calls = ViewTypeResolver.callRegistry.get(viewType, null)) != 0) {
                     LinkedList<MethodCall> pending = new LinkedList<>(calls);
                     // Calls replay in saved order: the root first, since finishWithItem inserts it
                     // at index 0, then the back-stack entries from oldest to newest.
                     while (!pending.isEmpty()) {
                         MethodCall call = pending.remove(0);
                         Class<?> type = call.targetClass;
-                        Object[] args = call.args;
+                        Object[] args = call.arguments;
                         MusicFragment fragment;
                         if (type == AudioLibraryFragment.class) {
                             fragment = AudioLibraryFragment.newInstance((AudioItemSet) args[0], (Boolean) args[1]);
@@ -184,7 +183,7 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
                             FolderNode node = (FolderNode) args[0];
                             AudioFolderFragment folderFragment = new AudioFolderFragment();
                             fragment = folderFragment;
-                            folderFragment.folderNode = node;
+                            folderFragment.pendingDirectory = node;
                         } else {
                             // Saved calls for any other class are skipped.
                             fragment = null;
@@ -272,8 +271,8 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.audio_fragment_container);
         if (fragment instanceof AudioFolderFragment) {
-            FileBrowser browser = ((AudioFolderFragment) fragment).browser;
-            if (browser != null && browser.handleBack()) {
+            FileBrowser browser = ((AudioFolderFragment) fragment).presenter;
+            if (browser != null && browser.reloadCurrent()) {
                 return;
             }
         }
@@ -287,9 +286,9 @@ public class ActivityAudioLibrary extends BaseDJMusicActivity {
     public final void showFragment(BaseFragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            // Assumes the fragment in the container is a BaseMusicFragment. It is hidden rather
+            // Assumes the fragment in the container is a MusicFragment. It is hidden rather
             // than replaced so its state survives until the new fragment is popped.
-            BaseMusicFragment oldFragment = (BaseMusicFragment) getSupportFragmentManager().findFragmentById(R.id.audio_fragment_container);
+            MusicFragment oldFragment = (MusicFragment) getSupportFragmentManager().findFragmentById(R.id.audio_fragment_container);
             if (oldFragment != null) {
                 transaction.hide(oldFragment);
             }

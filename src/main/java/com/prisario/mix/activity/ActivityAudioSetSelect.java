@@ -13,12 +13,12 @@ import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.data.AudioItem;
 import com.prisario.mix.data.AudioItemSet;
 
-import audioset.AudioPageFragment;
+import app.ui.base.MusicFragment;
 import app.ui.base.MainViewBinder;
 import app.callbacks.BackStackListener;
 import app.callbacks.MultiClickListener;
 import app.callbacks.MultiTaskRunnable;
-import core.BaseFragment;
+import dialog.BaseFragment;
 import app.event.AudioSetEvent;
 import app.fragment.AudioSetFragment;
 import app.fragment.SelectionToolbarController;
@@ -35,6 +35,8 @@ import java.util.List;
  * navigation walks that container's back stack.
  */
 public class ActivityAudioSetSelect extends BaseDJMusicActivity {
+    public static final int DEFAULT_INDEX = 0;
+
     public MainViewBinder presenter;
 
     public AudioItemSet audioSet;
@@ -65,7 +67,7 @@ public class ActivityAudioSetSelect extends BaseDJMusicActivity {
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new MultiClickListener(this, 1));
         presenter = new MainViewBinder(this);
-        SelectionToolbarController controller = presenter.controller;
+        SelectionToolbarController controller = presenter.selectionView;
         // Registers the controller with the PlaylistManager singleton. onDestroy removes the same
         // controller, so the two calls must stay paired.
         PlaylistManager.getInstance().listeners.add(controller);
@@ -95,7 +97,7 @@ public class ActivityAudioSetSelect extends BaseDJMusicActivity {
     @Override
     public final void onDestroy() {
         if (presenter != null) {
-            PlaylistManager.getInstance().listeners.remove(presenter.controller);
+            PlaylistManager.getInstance().listeners.remove(presenter.selectionView);
         }
         super.onDestroy();
     }
@@ -115,9 +117,9 @@ public class ActivityAudioSetSelect extends BaseDJMusicActivity {
         // is kept.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (back) {
-            // The cast assumes the container only ever holds an AudioPageFragment. Any other
+            // The cast assumes the container only ever holds a MusicFragment. Any other
             // fragment type there throws ClassCastException.
-            AudioPageFragment currentFragment = (AudioPageFragment) getSupportFragmentManager()
+            MusicFragment currentFragment = (MusicFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.audio_fragment_container);
             if (currentFragment != null) {
                 transaction.hide(currentFragment);

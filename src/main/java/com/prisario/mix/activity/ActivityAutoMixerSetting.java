@@ -11,7 +11,7 @@ import audio.dj.mixer.music.mixer.R;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.view.PreferenceItemView;
 
-import jb.ActionClickListener;
+import callbacks.ActionClickListener;
 
 import n8.PreferenceDialog;
 
@@ -19,9 +19,9 @@ import q7.LocaleUtils;
 
 import qb.StatusBarUtils;
 
-import r9.SettingsStore;
+import app.ui.AppPreferences;
 
-import a8.IoUtils;
+import common.IoUtils;
 
 public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements View.OnClickListener {
 
@@ -59,13 +59,13 @@ public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements Vie
                 if (transferDurationItem != null) {
                     // The fallback of 10000 must stay equal to the one in onViewCreated, or an
                     // unset value would show two different summaries.
-                    i = SettingsStore.getInstance().getInt("auto_mix_transfer_duration", 10000);
+                    i = AppPreferences.getInstance().getInt("auto_mix_transfer_duration", 10000);
                     transferDurationItem.setSummeryOn(formatDurationText(this, i));
                 }
             } else {
                 if ("auto_mix_end_time".equals(((PreferenceDialog.ChangeEvent) obj).key)) {
                     if (endTimeItem != null) {
-                        i = SettingsStore.getInstance().getInt("auto_mix_end_time", 30000);
+                        i = AppPreferences.getInstance().getInt("auto_mix_end_time", 30000);
                         endTimeItem.setSummeryOn(formatDurationText(this, i));
                     }
                 }
@@ -75,7 +75,7 @@ public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements Vie
 
     @Override
     public void onClick(View view) {
-        if (IoUtils.isAllowed()) {
+        if (IoUtils.isClickAllowed()) {
             PreferenceDialog preferenceDialog;
             if (transferDurationItem == view) {
                 preferenceDialog = new PreferenceDialog();
@@ -102,7 +102,7 @@ public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements Vie
         int i;
 
         // The status bar spacer is sized only in portrait.
-        if (!landscape) {
+        if (!isRequestLandscape()) {
             StatusBarUtils.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
         }
         Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -114,12 +114,12 @@ public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements Vie
         if (transferDurationItem != null) {
             // The defaults are 10000 ms (shown as "10.0") for transfer duration and 30000 ms
             // (shown as "30.0") for end time.
-            i = SettingsStore.getInstance().getInt("auto_mix_transfer_duration", 10000);
+            i = AppPreferences.getInstance().getInt("auto_mix_transfer_duration", 10000);
             transferDurationItem.setSummeryOn(formatDurationText(this, i));
         }
         endTimeItem = view.findViewById(R.id.preference_auto_mix_end_time);
         if (endTimeItem != null) {
-            i = SettingsStore.getInstance().getInt("auto_mix_end_time", 30000);
+            i = AppPreferences.getInstance().getInt("auto_mix_end_time", 30000);
             endTimeItem.setSummeryOn(formatDurationText(this, i));
         }
         transferDurationItem.setOnClickListener(this);

@@ -179,9 +179,9 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
                 return;
             }
             if (view == menuButton) {
-                new AudioItemMenu(ActivityMyRecording.this, folder, adapter.items, item).show(view);
+                new AudioItemMenu(ActivityMyRecording.this, folder, adapter.items, item).show2(view);
             } else {
-                new AudioPreviewPopup(ActivityMyRecording.this, item).show(view);
+                new AudioPreviewPopup(ActivityMyRecording.this, item).show2(view);
             }
         }
     }
@@ -382,12 +382,12 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
     }
 
     @Override
-    public final Object queryData(Object obj) {
+    public final Object loadInBackground(Object obj) {
         return PlaylistManager.getInstance().queryItems(folder, true);
     }
 
     @Override
-    public final void onDataLoaded(Object obj, Object obj2) {
+    public final void onLoadFinished(Object obj, Object obj2) {
         emptyViewHelper.hideProgress(false);
         List<AudioItem> list = (List<AudioItem>) obj2;
         this.adapter.items = list;
@@ -413,7 +413,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
     @Override
     public final void onDone() {
         this.emptyViewHelper.hideProgress(true);
-        loadData();
+        startLoading();
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.android.billingclient.api.v_2;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.mix.HeadsetPlugController;
 
-import actions.ActionRunnable;
-import ads.AdManager;
+import action.ActionRunnable;
+import app.ads.AdManager;
 import app.callbacks.ActionClickListener;
 import app.callbacks.SamplerStoreClickListener;
 import app.dialog.ImportSamplerDialog;
@@ -27,7 +27,9 @@ import app.loader.LoaderConfig;
 import app.loader.ResourceLoader;
 import media.MediaScanListener;
 import numbers.BitUtils;
+import app.sampler2.SamplerManager;
 import app.sampler2.SamplerPlayer;
+import com.prisario.mix.samples.SamplerGroup;
 import app.media.SystemAudioPlayer;
 import app.recycler.SpacingDecoration;
 import app.mixer.panel.RewardAdHelper;
@@ -93,7 +95,7 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
         gridLayoutManager = new GridLayoutManager(this, landscape ? 3 : 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new SamplerAdapter(this, playerIndex2, samplerManager);
-        samplerManager.adapter = adapter;
+        samplerManager.host = adapter;
         recyclerView.setAdapter(adapter);
         // The same 4dp value is used for both item spacing and list padding, so outer and inner
         // gaps come out equal.
@@ -114,7 +116,7 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
         LoaderConfig config = new LoaderConfig<>();
         config.cacheKey = "loadSamplers";
         config.skipRemote = false;
-        // With retry false, the load below goes to the IO pool as a LocalTask. NetworkTask runs
+        // With retry false, the load below goes to the IO pool as an OfflineFirstTask. OnlyOnlineTask runs
         // only when retry is true.
         config.retry = false;
         config.localSource = dataSource;
@@ -137,9 +139,9 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
         }
         ResourceLoader instance = new ResourceLoader<>(config);
         if (config.retry) {
-            ExecutorPools.getNetworkPool().execute(instance.new NetworkTask());
+            ExecutorPools.getNetworkPool().execute(instance.new OnlyOnlineTask());
         } else {
-            ExecutorPools.getIoPool().execute(instance.new LocalTask());
+            ExecutorPools.getIoPool().execute(instance.new OfflineFirstTask());
         }
         // Stored under the same key so the next loadSamplers call or finish can find and cancel
         // it.
@@ -189,8 +191,8 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
         // Same as pause(). The preview stops both when the activity pauses and when the headset
         // controller asks.
         if (samplerManager != null) {
-            samplerManager.playing = false;
-            SystemAudioPlayer player = samplerManager.player;
+            samplerManager.playWhenReady = false;
+            SystemAudioPlayer player = samplerManager.audioPlayer;
             if (player != null) {
                 player.pause();
             }
@@ -200,11 +202,22 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
     @Override
     public final void pause() {
         if (samplerManager != null) {
-            samplerManager.playing = false;
-            SystemAudioPlayer player = samplerManager.player;
+            samplerManager.playWhenReady = false;
+            SystemAudioPlayer player = samplerManager.audioPlayer;
             if (player != null) {
                 player.pause();
             }
+        }
+    }
+
+    /**
+     * Unlocks a sampler group after its rewarded video: its name joins the unlocked names for this
+     * session, so the store offers it for download and use.
+     */
+    public final void addSampler(SamplerGroup group) {
+        SamplerManager.getInstance().unlockedNames.add(group.name);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -228,18 +241,18 @@ public class ActivitySamplerStore extends BaseDJMusicActivity implements Headset
     public final void onDestroy() {
         HeadsetPlugController.getInstance().listeners.remove(this);
         if (samplerManager != null) {
-            SystemAudioPlayer player = samplerManager.player;
+            SystemAudioPlayer player = samplerManager.audioPlayer;
             if (player != null) {
                 // The listener is detached before stop, then the player is released, so teardown
                 // does not report back to this screen.
                 player.listener = null;
-                player.stop(0);
-                samplerManager.player = null;
+                player.release(0);
+                samplerManager.audioPlayer = null;
             }
-            String downloadKey = samplerManager.downloadKey;
+            String downloadKey = samplerManager.path;
             if (downloadKey != null) {
-                ((DownloadManager) DownloadManagerHolder.getInstance()).setCallbacks(downloadKey, null, null);
-                samplerManager.downloadKey = null;
+                ((DownloadManager) DownloadManagerHolder.getInstance()).bindListener(downloadKey, null, null);
+                samplerManager.path = null;
             }
         }
         super.onDestroy();

@@ -17,9 +17,9 @@ import app.ui.AppPreferences;
 import app.fragment.SubscriptionGuideFragment;
 import app.fragment.SubscriptionPurchaseFragment;
 
-import subscription.BaseSubscriptionFragment;
+import app.ui.base.MusicFragment;
 
-import fragment.BaseFragment;
+import dialog.BaseFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class ActivitySubscriptionPurchase extends BaseDJMusicActivity {
             showFragment(SubscriptionPurchaseFragment.newInstance(), false);
         } else {
             SharedPreferences pref = AppPreferences.getInstance().getPreferences();
-            BaseSubscriptionFragment fragment;
+            MusicFragment fragment;
             // The guide is shown only while "subs_show_count" has never been stored, including
             // when no preferences object is available. Once the count below is saved, the key
             // exists and later openings go straight to purchase.
@@ -75,7 +75,7 @@ public class ActivitySubscriptionPurchase extends BaseDJMusicActivity {
             // of 2 becomes 3.
             int showCount = AppPreferences.getInstance().getInt("subs_show_count", 0);
             map.put("subs_show_count", showCount + 1);
-            AppPreferences.getInstance().savePreferences(map);
+            AppPreferences.getInstance().putAll(map);
         }
     }
 

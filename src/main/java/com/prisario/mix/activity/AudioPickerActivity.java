@@ -20,7 +20,6 @@ import audio.dj.mixer.music.mixer.R;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.view.MusicRecyclerView;
 
-import color.BitUtils;
 
 import app.browser.FileBrowser;
 import app.browser.FileNode;
@@ -234,6 +233,8 @@ public class AudioPickerActivity extends BaseDJMusicActivity implements FolderLi
         public final TextView title;
         public final ImageView checkbox;
         public FileNode item;
+        /** The activity this row belongs to. */
+        public final AudioPickerActivity activity = AudioPickerActivity.this;
 
         public AudioItemHolder(View itemView) {
             super(itemView);
@@ -241,7 +242,7 @@ public class AudioPickerActivity extends BaseDJMusicActivity implements FolderLi
             title = itemView.findViewById(R.id.item_title);
             checkbox = itemView.findViewById(R.id.item_checkbox);
             itemView.setOnClickListener(this);
-            ImageViewCompat.setImageTintList(checkbox, SelectorUtils.createSelectedColorStateList(-1, BitUtils.getThemeColor(AudioPickerActivity.this, ViewTagTraverser.getInstance().getProvider().getThemeColor())));
+            ImageViewCompat.setImageTintList(checkbox, SelectorUtils.createSelectedColorStateList(-1, ViewTagTraverser.getInstance().getProvider().getThemeColor()));
         }
 
         @Override

@@ -121,7 +121,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         beatAdapter.items = AppUtils.getBeatList(nextPageView.isSelected());
         beatAdapter.notifyDataSetChanged();
 
-        controller = RecordManager.getInstance().player;
+        controller = RecordManager.getInstance().recorderSink;
         // Only on first creation: playback is stopped and the notification state is rewritten from
         // the controller. A recreated activity leaves the running session alone.
         if (savedInstanceState == null) {
@@ -136,7 +136,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
             state.recording = isPlaying;
             notificationController.refreshNotification();
         }
-        controller.listeners.addListener(this);
+        controller.listeners.add(this);
         playbackListener = controller.volumeControl;
         RecordController recordController = RecordManager.getInstance().getRecorder();
         recordController.listener = this;
@@ -269,7 +269,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
                 // host is told about the selection.
                 playerController.manager.load(item.album, false, null);
                 playerController.currentItem = item;
-                playerController.host.onItemSelected(123, item);
+                playerController.host.onItemChanged(123, item);
             }
         }
     }
@@ -279,7 +279,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         // Permissions are checked again here. Recording only starts if RECORD_AUDIO is actually
         // held; otherwise the denied dialog is shown.
         if (PermissionHelper.hasPermissions(this, recordPermissions)) {
-            RecordManager.getInstance().startRecording(this, "Beat", this);
+            RecordManager.getInstance().toggleRecording(this, "Beat", this);
         } else {
             showPermissionDenied(requestCode);
         }
@@ -323,7 +323,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
                 // code 12306 is shown, and recording continues in onPermissionsGranted.
                 boolean denied = !PermissionHelper.hasPermissions(this, permissions);
                 if (!denied) {
-                    RecordManager.getInstance().startRecording(this, "Beat", this);
+                    RecordManager.getInstance().toggleRecording(this, "Beat", this);
                     break;
                 } else {
                     MessageDialog.MessageParams dialogParams = DialogStyles.createSheetStyle(this);
@@ -362,7 +362,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
             RecordManager.getInstance().getRecorder().stop();
         } else {
             controller.stop(false);
-            RecordManager.getInstance().resetTracks(false);
+            RecordManager.getInstance().stopAll(false);
             super.onBackPressed();
         }
     }
@@ -371,7 +371,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     public final void onDestroy() {
         AudioPlayerController controller = this.controller;
         if (controller != null) {
-            controller.listeners.removeListener(this);
+            controller.listeners.remove(this);
         }
         // The listener set in initViews is cleared, so the shared recorder no longer calls back
         // into this destroyed activity.

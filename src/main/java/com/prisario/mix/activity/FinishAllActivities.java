@@ -22,7 +22,7 @@ public final class FinishAllActivities implements Runnable {
     @Override
     public final void run() {
         // Pause all ongoing recordings
-        RecordManager.getInstance().pauseAll();
+        RecordManager.getInstance().stopAll(false);
         // Finish all active activities
         ActivityTracker tracker = ActivityTracker.getInstance();
         LinkedList<Activity> activities;
@@ -41,7 +41,7 @@ public final class FinishAllActivities implements Runnable {
                 }
             }
         }
-        if (tracker.logEnabled) {
+        if (tracker.debugLogging) {
             Log.d("ActivityLifecycle", "finishAllActivities");
         }
     }

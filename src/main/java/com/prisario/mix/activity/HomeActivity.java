@@ -17,9 +17,9 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.prisario.mix.base.BaseActivity;
 
 import app.adv.screen.ExitAdShower;
-import adutil.AdConfig;
+import adconfig.AdConfig;
 
-import advert.AdManager;
+import app.ads.AdManager;
 
 import consent.BitUtils;
 
@@ -27,15 +27,14 @@ import app.fragment.HomeFragment;
 
 import java.util.HashMap;
 
-import page.PageFragment;
 
-import prefs.PreferenceStore;
+import app.preference.PreferenceStore;
 
 import app.privacy.ConsentInfoFailureListener;
 import app.privacy.ConsentInfoSuccessListener;
 import app.privacy.ConsentState;
 
-import ui.BaseFragment;
+import dialog.BaseFragment;
 
 import app.update.AppUpdater;
 import update.UpdateCheckTask;
@@ -116,7 +115,7 @@ public class HomeActivity extends BaseActivity {
                                 // The listener and activity are set before the task is queued, so
                                 // the task sees them when it runs.
                                 ActivityTracker.getInstance().addListener(updater);
-                                updater.activity = this;
+                                updater.homeActivity = this;
                                 UpdateCheckTask task = new UpdateCheckTask(updater);
                                 updater.executor.execute(task);
                             }
@@ -178,10 +177,10 @@ public class HomeActivity extends BaseActivity {
             FinishAllActivities finishAllActivities = new FinishAllActivities();
             AdManager adManager = AdManager.getInstance();
             ExitAdShower exitAdShower = new ExitAdShower(this);
-            exitAdShower.enabled = true;
+            exitAdShower.forceShow = true;
             // The callback is set before the ad is requested, so all activities are finished once
             // the exit ad flow completes.
-            exitAdShower.onFinish = finishAllActivities;
+            exitAdShower.callback = finishAllActivities;
             adManager.showInterstitial("ADMOB_INTERSTITIAL_EXIT", exitAdShower);
             AdConfig.exitAdEnabled = false;
         }
@@ -215,11 +214,11 @@ public class HomeActivity extends BaseActivity {
      */
     @Override
     public final void showFragment(BaseFragment dialogFragment, boolean addToBackStack) {
-        PageFragment current;
+        BaseFragment current;
         try {
-            // If the container holds a fragment that is not a PageFragment, the cast throws and it
+            // If the container holds a fragment that is not a BaseFragment, the cast throws and it
             // is treated as absent.
-            current = (PageFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+            current = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         } catch (Exception e) {
             current = null;
             e.printStackTrace();

@@ -37,7 +37,7 @@ import app.dialog2.MessageDialog;
 
 import app.event.AudioItemNameEvent;
 import app.event.AudioItemPath;
-import event.DeckRefreshEvent;
+import app.event.TimeModeChangedEvent;
 import event.PitchRangeEvent;
 import app.event.RepeatFlagEvent;
 
@@ -76,8 +76,8 @@ import app.sound.PlayerController;
 import app.sound.RecordManager;
 
 import app.ui.DialogStyles;
-import ui.ShineAnimator;
 
+import app.ui.AppPreferences;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class MainActivity extends BaseDJMusicActivity
     }
 
     @Override
-    public final void onCuesChanged(CueManager track, ArrayList<CuePoint> cuePoints, CuePoint trigger) {
+    public final void onCuesChanged(CueManager track, ArrayList cuePoints, CuePoint trigger) {
         PlayerPanel playerPanel;
         DeckPanel panel;
         if (track == leftQueue) {
@@ -182,8 +182,8 @@ public class MainActivity extends BaseDJMusicActivity
         } else {
             return;
         }
-        playerPanel.updateCuePoints(track, cuePoints, trigger);
-        panel.updatePitchRange(track, cuePoints, trigger);
+        playerPanel.updateWaveData(track, cuePoints, trigger);
+        panel.onCuesChanged(track, cuePoints, trigger);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MainActivity extends BaseDJMusicActivity
         if (event instanceof AudioItemNameEvent) {
             leftDeckPanel.onEvent(event);
             rightDeckPanel.onEvent(event);
-        } else if (event instanceof DeckRefreshEvent) {
+        } else if (event instanceof TimeModeChangedEvent) {
             PlayerController deckController = leftDeck;
             int d = deckController.getDuration();
             int pos = deckController.queryPosition();
@@ -232,7 +232,7 @@ public class MainActivity extends BaseDJMusicActivity
         } else if (event instanceof PitchRangeEvent) {
             DeckPanel deckPanel = leftDeckView;
             float bpmRatio = deckPanel.rotatePanel.albumView.getBpmRatio();
-            float clamped = TempoEffect.fadeInGain(bpmRatio);
+            float clamped = TempoEffect.inverseEaseGain(bpmRatio);
             deckPanel.effectModel.setValue(4, clamped, 0);
             deckPanel.refreshPitch();
             PitchSettings pitchSettings = PitchSettings.getInstance();
@@ -251,7 +251,7 @@ public class MainActivity extends BaseDJMusicActivity
 
             deckPanel = rightDeckView;
             bpmRatio = deckPanel.rotatePanel.albumView.getBpmRatio();
-            clamped = TempoEffect.fadeInGain(bpmRatio);
+            clamped = TempoEffect.inverseEaseGain(bpmRatio);
             deckPanel.effectModel.setValue(4, clamped, 0);
             deckPanel.refreshPitch();
             pitchSettings = PitchSettings.getInstance();
@@ -287,7 +287,7 @@ public class MainActivity extends BaseDJMusicActivity
             }
         } else if (event instanceof RepeatFlagEvent) {
             // A true flag refreshes the left deck and false refreshes the right deck.
-            boolean left = ((RepeatFlagEvent) event).flag;
+            boolean left = ((RepeatFlagEvent) event).repeat;
             DeckPanel panel = left ? leftDeckView : rightDeckView;
             panel.updateRotateDuration();
         }
@@ -336,7 +336,7 @@ public class MainActivity extends BaseDJMusicActivity
                 return;
             }
             if (PermissionHelper.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
-                RecordManager.getInstance().startRecording(this, "Output", this);
+                RecordManager.getInstance().toggleRecording(this, "Output", this);
                 return;
             }
 
@@ -423,8 +423,8 @@ public class MainActivity extends BaseDJMusicActivity
             leftDeckPanel.onAudioChanged(track, item);
             VolumePanel volumePanel = leftAlbumController;
             if (AppUtils.isEmptyItem(item)) {
-                ShineAnimator.getInstance().setShining(volumePanel.indicatorView, false);
-                volumePanel.gainSeekBar.setShine(false);
+                AppPreferences.getInstance().setAddMusicShine(true, false);
+                volumePanel.addMusicButton.setShine(false);
             }
             leftBottomPanel.updateControls(track, item);
 
@@ -445,20 +445,20 @@ public class MainActivity extends BaseDJMusicActivity
             // The sample load is queued as a task named per deck. The task reads track.sessionId
             // when it runs, not when it is queued. It then posts the refresh through recordIcon,
             // so the runnable runs on that view's UI thread.
-            TaskQueue.Task2 task = new TaskQueue.Task2("loadAudioSample-0") {
+            TaskQueue.Task task = new TaskQueue.Task("loadAudioSample-0") {
                 @Override
                 public void run() {
                     int session = track.sessionId;
                     recordIcon.post(new SampleRefreshRunnable(MainActivity.this, session, itemF));
                 }
             };
-            enqueueTask(task, true);
+            runWhenResumed(task, true);
         } else if (track == rightDeck) {
             rightDeckPanel.onAudioChanged(track, item);
             VolumePanel volumePanel = rightAlbumController;
             if (AppUtils.isEmptyItem(item)) {
-                ShineAnimator.getInstance().setShining(volumePanel.indicatorView, false);
-                volumePanel.gainSeekBar.setShine(false);
+                AppPreferences.getInstance().setAddMusicShine(false, false);
+                volumePanel.addMusicButton.setShine(false);
             }
             rightBottomPanel.updateControls(track, item);
 
@@ -473,14 +473,14 @@ public class MainActivity extends BaseDJMusicActivity
             }
             AppUtils.loadRotateAlbum(view, item);
             AudioItem itemF = item;
-            TaskQueue.Task2 task = new TaskQueue.Task2("loadAudioSample-1") {
+            TaskQueue.Task task = new TaskQueue.Task("loadAudioSample-1") {
                 @Override
                 public void run() {
                     int session = track.sessionId;
                     recordIcon.post(new SampleRefreshRunnable(MainActivity.this, session, itemF));
                 }
             };
-            enqueueTask(task, true);
+            runWhenResumed(task, true);
         }
     }
 
@@ -502,7 +502,7 @@ public class MainActivity extends BaseDJMusicActivity
         if (requestCode == REQUEST_RECORD_AUDIO) {
             if (PermissionHelper.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
                 RecordManager recordManager = RecordManager.getInstance();
-                recordManager.startRecording(this, "Output", this);
+                recordManager.toggleRecording(this, "Output", this);
             }
         } else if (requestCode == REQUEST_VISUALIZER) {
             if (PermissionHelper.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
@@ -510,7 +510,7 @@ public class MainActivity extends BaseDJMusicActivity
             }
         } else if (requestCode == REQUEST_NOTIFICATION) {
             if (PermissionHelper.hasPermissions(this, POST_NOTIFICATIONS_PERMISSIONS)) {
-                RecordManager.getInstance().timeline.refresh();
+                RecordManager.getInstance().timeline.refreshNotification();
             }
         }
     }
@@ -607,12 +607,28 @@ public class MainActivity extends BaseDJMusicActivity
         // The recorder is cast to AudioRecorder. A recorder of another type would throw here.
         AudioRecorder audioRecorder = (AudioRecorder) recorder;
         // The timer is shown while a recording session exists.
-        view.setVisibility(audioRecorder.recordSession != null ? View.VISIBLE : View.GONE);
+        view.setVisibility(audioRecorder.recordTask != null ? View.VISIBLE : View.GONE);
         onProgress(recorder.durationMs);
         onPaused(audioRecorder.recording);
         // Posted to the root view's queue, so it runs after the current UI pass and not inside
         // initView.
         rootView.post(new androidx.activity.b_2(this, 11));
+    }
+
+    /**
+     * Asks for the microphone permission the visualizer needs; once it is granted (now or through
+     * the REQUEST_VISUALIZER result), the notification permission is asked next.
+     */
+    public final void requestVisualizerPermission() {
+        if (PermissionHelper.hasPermissions(this, RECORD_AUDIO_PERMISSIONS)) {
+            requestNotificationPermission();
+            return;
+        }
+        MessageDialog.MessageParams params = DialogStyles.createSheetStyle(this);
+        params.message = getString(R.string.permission_visualizer_ask);
+        PermissionRequest.Builder builder = new PermissionRequest.Builder(this, RECORD_AUDIO_PERMISSIONS, REQUEST_VISUALIZER);
+        builder.dialogParams = params;
+        PermissionHelper.request(builder.build());
     }
 
     public final void requestNotificationPermission() {
@@ -639,7 +655,7 @@ public class MainActivity extends BaseDJMusicActivity
         if (requestCode == REQUEST_RECORD_AUDIO) {
             permissions = RECORD_AUDIO_PERMISSIONS;
             if (PermissionHelper.hasPermissions(this, permissions)) {
-                RecordManager.getInstance().startRecording(this, "Output", this);
+                RecordManager.getInstance().toggleRecording(this, "Output", this);
                 return;
             }
         } else if (requestCode == REQUEST_VISUALIZER) {
@@ -651,7 +667,7 @@ public class MainActivity extends BaseDJMusicActivity
         } else if (requestCode == REQUEST_NOTIFICATION) {
             permissions = POST_NOTIFICATIONS_PERMISSIONS;
             if (PermissionHelper.hasPermissions(this, permissions)) {
-                RecordManager.getInstance().timeline.refresh();
+                RecordManager.getInstance().timeline.refreshNotification();
                 return;
             }
         } else {
@@ -701,7 +717,7 @@ public class MainActivity extends BaseDJMusicActivity
             return;
         }
 
-        RecordManager.getInstance().pauseAll();
+        RecordManager.getInstance().stopAll(false);
         super.onBackPressed();
     }
 
@@ -751,9 +767,9 @@ public class MainActivity extends BaseDJMusicActivity
         // Every deck flagged as silenced is stopped on resume, and its flag is cleared so it is
         // stopped only once.
         while (i < manager.tracks.length) {
-            if (manager.trackSilenced[i]) {
+            if (manager.wasPlaying[i]) {
                 manager.tracks[i].stop();
-                manager.trackSilenced[i] = false;
+                manager.wasPlaying[i] = false;
             }
             ++i;
         }

@@ -51,10 +51,10 @@ public class MyCreationActivity extends BaseActivity implements View.OnClickList
             // opens nothing. "Output" is the same folder name MainActivity passes when it starts a
             // recording.
             if (!AppUtils.shouldTriggerClick()) return;
-            ActivityMyRecording.startWithFolder(this, "Output");
+            ActivityMyRecording.start(this, "Output");
         } else if (id == R.id.item_beat_music) {
             if (!AppUtils.shouldTriggerClick()) return;
-            ActivityMyRecording.startWithFolder(this, "Beat");
+            ActivityMyRecording.start(this, "Beat");
         } else if (id == R.id.item_ringtone) {
             if (!AppUtils.shouldTriggerClick()) return;
             AndroidUtil.start(this, AudioOutputActivity.class);

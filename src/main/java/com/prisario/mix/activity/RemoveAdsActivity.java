@@ -13,12 +13,12 @@ import audio.dj.mixer.music.mixer.R;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
-import d6.BillingManager;
+import app.billing.BillingManager;
 
-import ha.PrivacyPolicyParams;
+import app.privacy.PrivacyPolicyConfig;
 
-import qb.ParamsStore;
-import qb.StatusBarUtils;
+import app.headset.util.ObjectCache;
+import app.headset.util.StatusBarUtils;
 
 import t7.BillingListener;
 
@@ -88,9 +88,9 @@ public class RemoveAdsActivity extends BaseDJMusicActivity implements View.OnCli
     }
 
     @Override
-    public final void applyWindowFlags() {
-        StatusBarUtils.setStatusBar(getWindow(), false, true, false, 0);
-        StatusBarUtils.setNavigationBar(getWindow(), false, false, 0);
+    public final void onPostApplyWindow() {
+        StatusBarUtils.setStatusBarStyle(getWindow(), false, true, false);
+        StatusBarUtils.setLightStatusAndNavBar(getWindow(), false, false, 0);
     }
 
     @Override
@@ -109,33 +109,33 @@ public class RemoveAdsActivity extends BaseDJMusicActivity implements View.OnCli
                 if (view.getId() == R.id.close_activity_button) {
                     onBackPressed();
                 } else {
-                    PrivacyPolicyParams privacyPolicyWebActivity;
+                    PrivacyPolicyConfig privacyPolicyWebActivity;
                     Intent intent;
                     if (view.getId() == R.id.privacy_policy_text) {
-                        privacyPolicyWebActivity = new PrivacyPolicyParams();
+                        privacyPolicyWebActivity = new PrivacyPolicyConfig();
                         privacyPolicyWebActivity.title = getString(R.string.privacy_policy_title);
-                        privacyPolicyWebActivity.sourceCn = "https://policy.example/app/AppPrivacy_cn.html";
-                        privacyPolicyWebActivity.sourceEn = "https://policy.example/app/AppPrivacy.html";
+                        privacyPolicyWebActivity.chineseUrl = "https://policy.example/app/AppPrivacy_cn.html";
+                        privacyPolicyWebActivity.url = "https://policy.example/app/AppPrivacy.html";
 
                         // -1 is opaque white (0xFFFFFFFF) and -16777216 is opaque black
                         // (0xFF000000).
                         privacyPolicyWebActivity.background = new ColorDrawable(-1);
                         privacyPolicyWebActivity.textColor = -16777216;
                         intent = new Intent(this, PrivacyPolicyActivity.class);
-                        // The page parameters go through ParamsStore under "PrivacyPolicyParams"
+                        // The page parameters go through ObjectCache under "PrivacyPolicyParams"
                         // instead of intent extras. They must be stored before startActivity.
-                        ParamsStore.put(privacyPolicyWebActivity, "PrivacyPolicyParams");
+                        ObjectCache.put(privacyPolicyWebActivity, "PrivacyPolicyParams");
                         startActivity(intent);
                     } else {
                         if (view.getId() == R.id.term_of_us_text) {
-                            privacyPolicyWebActivity = new PrivacyPolicyParams();
-                            privacyPolicyWebActivity.assetEn = "Terms.html";
-                            privacyPolicyWebActivity.assetCn = "Terms_cn.html";
+                            privacyPolicyWebActivity = new PrivacyPolicyConfig();
+                            privacyPolicyWebActivity.englishPage = "Terms.html";
+                            privacyPolicyWebActivity.chinesePage = "Terms_cn.html";
                             privacyPolicyWebActivity.title = getString(R.string.terms_of_use);
                             privacyPolicyWebActivity.background =  new ColorDrawable(-1);
                             privacyPolicyWebActivity.textColor = -16777216;
                             intent = new Intent(this, PrivacyPolicyActivity.class);
-                            ParamsStore.put(privacyPolicyWebActivity, "PrivacyPolicyParams");
+                            ObjectCache.put(privacyPolicyWebActivity, "PrivacyPolicyParams");
                             startActivity(intent);
                         } else {
                             if (view.getId() == R.id.purchase_continue) {
@@ -146,15 +146,15 @@ public class RemoveAdsActivity extends BaseDJMusicActivity implements View.OnCli
                                 if (subscribeLayout.isSelected()) {
                                     if (!this.purchasing) {
                                         billingController = BillingManager.getInstance();
-                                        if (!billingController.inventory.isOwned("djstudio_subs_month") && billingController.purchaseHandler != null) {
-                                            billingController.purchaseHandler.launchPurchase(this, "djstudio_subs_month");
+                                        if (!billingController.skuLoader.isPurchased("djstudio_subs_month") && billingController.client != null) {
+                                            billingController.purchase(this, null, "djstudio_subs_month");
                                         }
                                     }
                                 } else {
                                     if (permanentLayout.isSelected()) {
                                         billingController = BillingManager.getInstance();
-                                        if (!billingController.inventory.isOwned("djstudio_lifetime_vip") && billingController.purchaseHandler != null) {
-                                            billingController.purchaseHandler.launchPurchase(this, "djstudio_lifetime_vip");
+                                        if (!billingController.skuLoader.isPurchased("djstudio_lifetime_vip") && billingController.client != null) {
+                                            billingController.purchase(this, null, "djstudio_lifetime_vip");
                                         }
                                     }
                                 }
@@ -171,7 +171,7 @@ public class RemoveAdsActivity extends BaseDJMusicActivity implements View.OnCli
         super.onDestroy();
         // BillingManager is a singleton, so its listener list would otherwise keep a reference to
         // this destroyed activity and keep calling it.
-        BillingManager.getInstance().notifier.listeners.remove(this.billingListener);
+        BillingManager.getInstance().listeners.items.remove(this.billingListener);
     }
 
     @Override
@@ -225,17 +225,17 @@ public class RemoveAdsActivity extends BaseDJMusicActivity implements View.OnCli
         BillingManager billingController = BillingManager.getInstance();
         // Seeds the listener with the cached inventory entry for each of the three products before
         // it is registered, so prices can show before any billing callback arrives.
-        this.billingListener.update(3, billingController.inventory.get("djstudio_lifetime_vip"));
+        this.billingListener.onProductChanged(3, billingController.skuLoader.getProductState("djstudio_lifetime_vip"));
         billingController = BillingManager.getInstance();
-        this.billingListener.update(3, billingController.inventory.get("djstudio_subs_month"));
+        this.billingListener.onProductChanged(3, billingController.skuLoader.getProductState("djstudio_subs_month"));
         billingController = BillingManager.getInstance();
-        this.billingListener.update(3, billingController.inventory.get("djstudio_subs_year"));
+        this.billingListener.onProductChanged(3, billingController.skuLoader.getProductState("djstudio_subs_year"));
         billingController = BillingManager.getInstance();
         // Purchases are queried only when the billing client is ready.
-        if (billingController.client.isReady()) {
-            billingController.queryPurchases();
+        if (billingController.connector.isConnected()) {
+            billingController.connect();
         }
         // The listener is registered last and removed in onDestroy.
-        BillingManager.getInstance().notifier.addListener(this.billingListener);
+        BillingManager.getInstance().listeners.add(this.billingListener);
     }
 }

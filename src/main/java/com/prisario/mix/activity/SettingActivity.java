@@ -24,63 +24,61 @@ import com.prisario.music.activity.ScanMusicActivity;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import audio.AutoFade;
-import audio.MixerController;
+import app.sound.AutoFadeController;
+import app.sound.RecordManager;
 import app.sound.PitchSettings;
 import common.CommonUtils;
 import app.init.AppConfig;
-import data.GiftLoader;
+import datasource.GiftDataSource;
 import app.dialog2.BaseDialog;
 import app.dialog2.ListDialog;
 import app.dialog2.MessageDialog;
-import event.EventDispatcher;
-import events.PitchRangeChangedEvent;
+import cover.PlaylistManager;
+import event.PitchRangeEvent;
 import events.RotatePeriodChangedEvent;
-import fragment.RecordOptionDialog;
+import app.dialog.RecordingTypeDialog;
 import gift.GiftManager;
-import helper.DialogHelper;
-import helper.PreferenceHelper;
+import app.ui.DialogStyles;
+import app.ui.AppPreferences;
 import loading.LoadingDialog;
-import permission.FlymePermission;
-import permission.GenericPermission;
-import permission.OppoPermission;
-import permission.PermissionInfo;
-import permission.RomPermission;
-import permission.SamsungPermission;
-import permission.VivoPermission;
-import permission.XiaomiPermission;
-import rate.RateHelper;
-import record.RecordSettings;
-import scan.ScanManager;
-import setting.NotificationPermissionClickListener;
-import setting.PitchRangeItemClickListener;
+import permission.ColorOsPermissionChecker;
+import permission.DefaultPermissionChecker;
+import permission.HuaweiPermissionChecker;
+import permission.MiuiPermissionChecker;
+import permission.PermissionChecker;
+import permission.PermissionResult;
+import app.headset.util.MarketUtils;
+import app.recorder.RecordController;
+import app.scan.MediaScanManager;
+import app.callbacks.PermissionDialogListener;
+import app.callbacks.SpeedItemClickListener;
 import app.callbacks.TimeModeItemClickListener;
-import store.PreferenceStore;
+import app.preference.PreferenceStore;
 import app.util.AppUtils;
 import update.NewsCheckTask;
-import app.update.UpdateCallback;
+import app.update.AppUpdater;
+import app.update.UpdateSettingHost;
 import update.UpdateCancelListener;
-import update.UpdateManager;
 import app.headset.util.ActivityTracker;
-import utils.LogUtils;
+import app.headset.util.Logger;
 import app.headset.util.StatusBarUtils;
 import app.headset.util.ToastUtils;
 import app.headset.util.ViewUtils;
 
 public class SettingActivity extends BaseDJMusicActivity implements PreferenceItemView.OnPreferenceChangedListener,
-        View.OnClickListener, GiftLoader.OnDataChangedListener, UpdateCallback {
-    public RomPermission permissionChecker;
+        View.OnClickListener, GiftDataSource.DataChangeListener, UpdateSettingHost {
+    public PermissionChecker brandAdapter;
     public ScrollView scrollView;
     public PreferenceItemView recordFormatView;
     public PreferenceItemView recordTypeView;
-    public PreferenceItemView timeModeView;
+    public PreferenceItemView timeModeItem;
     public PreferenceItemView notificationView;
     public PreferenceItemView autoFadeView;
     public PreferenceItemView pitchRangeView;
     public PreferenceItemView rotateLeftView;
     public PreferenceItemView rotateRightView;
     public TextView hotAppCountView;
-    public PreferenceItemView checkUpdateView;
+    public PreferenceItemView checkUpdateItem;
     public PreferenceItemView hideUpdateReminderView;
     public TextView playbackCategoryTitle;
 
@@ -136,15 +134,15 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         }
     }
 
-    public final void updatePitchRange(float range, boolean save) {
+    public final void applyPitchSliderRange(float range, boolean save) {
         // The cast truncates rather than rounds, so 0.5 shows as "50%". With save false, only the
         // tip changes; this is used to display the stored value at creation.
         pitchRangeView.setTips((int) (100.0F * range) + "%");
         if (save) {
-            PitchSettings.getInstance().range = range;
-            PreferenceHelper.get().putFloat("pitch_slider_range", range);
+            PitchSettings.getInstance().pitchRange = range;
+            AppPreferences.getInstance().putFloat("pitch_slider_range", range);
             // The event is posted last, after memory and preferences both hold the new range.
-            EventDispatcher.getInstance().post(new PitchRangeChangedEvent());
+            PlaylistManager.getInstance().broadcastUpdate(new PitchRangeEvent(range));
         }
     }
 
@@ -154,36 +152,36 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
     }
 
     public final void showRotatePeriodDialog(boolean left) {
-        float period = PreferenceHelper.get().getRotatePeriod(left);
+        float period = AppPreferences.getInstance().getRotatePeriod(left);
         ArrayList<String> list = new ArrayList<>();
         for (float value : AppConfig.ROTATE_PERIODS) {
             list.add(value + "s");
         }
-        ListDialog.Params params = DialogHelper.createListParams(this);
+        ListDialog.ListParams params = DialogStyles.createDialogStyle(this);
         params.title = null;
         params.items = list;
         // A stored period that is not in ROTATE_PERIODS falls back to index 6. ROTATE_PERIODS must
         // hold at least seven entries for this to point at an item.
-        if ((params.selection = CommonUtils.indexOf(AppConfig.ROTATE_PERIODS, period)) == -1) {
-            params.selection = 6;
+        if ((params.selectedIndex = CommonUtils.indexOf(AppConfig.ROTATE_PERIODS, period)) == -1) {
+            params.selectedIndex = 6;
         }
-        params.onItemClickListener = (parent, itemView, position, id) -> {
+        params.itemClickListener = (parent, itemView, position, id) -> {
             // The dialog is dismissed first. Then the tip, the stored value and the event are
             // updated in that order, so listeners read the saved period.
-            BaseDialog.dismiss(SettingActivity.this, params);
+            BaseDialog.dismissByParams(SettingActivity.this, params);
             float value = AppConfig.ROTATE_PERIODS[position];
             updateRotatePeriodTips(value, left);
             // key suffix 0 is the left deck, 1 the right deck
-            PreferenceHelper.get().putFloat("rotate_period_" + (left ? 0 : 1), value);
-            EventDispatcher.getInstance().post(new RotatePeriodChangedEvent(left));
+            AppPreferences.getInstance().putFloat("rotate_period_" + (left ? 0 : 1), value);
+            PlaylistManager.getInstance().broadcastUpdate(new RotatePeriodChangedEvent(left));
         };
-        ListDialog.show(this, params);
+        ListDialog.show4(this, params);
     }
 
     @Override
-    public final void onMyCreate(View view, Bundle savedInstanceState) {
-        if (!isLandscape) {
-            StatusBarUtils.fitStatusBar(view.findViewById(R.id.status_bar_space));
+    public final void initViews(View view, Bundle savedInstanceState) {
+        if (!requestLandscape) {
+            StatusBarUtils.adjustViewHeight(view.findViewById(R.id.status_bar_space));
         }
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -193,23 +191,23 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             toolbar.inflateMenu(R.menu.menu_activity_setting);
         }
         // notification permission handling differs per ROM
-        permissionChecker = CommonUtils.isRom("xiaomi") ? new XiaomiPermission()
-                : CommonUtils.isRom("huawei") ? new GenericPermission(0)
-                : CommonUtils.isRom("oppo") ? new OppoPermission()
-                : CommonUtils.isRom("qiku") ? new GenericPermission(2)
-                : CommonUtils.isRom("flyme") ? new FlymePermission()
-                : CommonUtils.isRom("vivo") ? new VivoPermission()
-                : CommonUtils.isRom("samsung") ? new SamsungPermission() : new GenericPermission(1);
+        brandAdapter = CommonUtils.isRom("xiaomi") ? new MiuiPermissionChecker()
+                : CommonUtils.isRom("huawei") ? new HuaweiPermissionChecker(0)
+                : CommonUtils.isRom("oppo") ? new ColorOsPermissionChecker()
+                : CommonUtils.isRom("qiku") ? new HuaweiPermissionChecker(2)
+                : CommonUtils.isRom("flyme") ? new DefaultPermissionChecker()
+                : CommonUtils.isRom("vivo") ? new DefaultPermissionChecker()
+                : CommonUtils.isRom("samsung") ? new DefaultPermissionChecker() : new HuaweiPermissionChecker(1);
         PreferenceItemView keepScreenOnView = (PreferenceItemView) findViewById(R.id.preference_keep_screen_on);
         keepScreenOnView.setOnPreferenceChangedListener(this);
         // Keep-screen-on, its divider and the playback category are shown only in landscape.
-        keepScreenOnView.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
-        findViewById(R.id.preference_keep_screen_on_divider).setVisibility(isLandscape ? View.VISIBLE : View.GONE);
-        findViewById(R.id.playback_category).setVisibility(isLandscape ? View.VISIBLE : View.GONE);
+        keepScreenOnView.setVisibility(requestLandscape ? View.VISIBLE : View.GONE);
+        findViewById(R.id.preference_keep_screen_on_divider).setVisibility(requestLandscape ? View.VISIBLE : View.GONE);
+        findViewById(R.id.playback_category).setVisibility(requestLandscape ? View.VISIBLE : View.GONE);
         recordFormatView = (PreferenceItemView) view.findViewById(R.id.preference_record_format);
         recordFormatView.setOnClickListener(this);
         // The format defaults to 1, which the tips show as MP3.
-        updateRecordTips(2, PreferenceHelper.get().getInt("key_record_format", 1));
+        updateRecordTips(2, AppPreferences.getInstance().getInt("key_record_format", 1));
         recordTypeView = (PreferenceItemView) view.findViewById(R.id.preference_record_type);
         int sdkInt = Build.VERSION.SDK_INT;
         // The source choice is offered only from API 29, where Android allows capturing playback
@@ -218,8 +216,8 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             recordTypeView.setOnClickListener(this);
             recordTypeView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.preference_record_type_divider).setVisibility(View.VISIBLE);
-            PreferenceStore store = PreferenceHelper.get();
-            updateRecordTips(1, store.getInt("key_record_type", RecordSettings.DEFAULT_TYPE));
+            PreferenceStore store = AppPreferences.getInstance();
+            updateRecordTips(1, store.getInt("key_record_type", RecordController.internalAudioSupported));
         } else {
             recordTypeView.setVisibility(View.GONE);
             view.findViewById(R.id.preference_record_type_divider).setVisibility(View.GONE);
@@ -227,21 +225,21 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         view.findViewById(R.id.preference_scan_library).setOnClickListener(this);
         ((PreferenceItemView) view.findViewById(R.id.preference_record_path))
                 .setSummeryOn(AppUtils.getStoragePath() + "DJStudio");
-        timeModeView = (PreferenceItemView) view.findViewById(R.id.preference_time_mode);
-        timeModeView.setOnClickListener(this);
-        timeModeView.setTips(getTimeModeText(PreferenceHelper.get().getInt("time_mode", 0)));
+        timeModeItem = (PreferenceItemView) view.findViewById(R.id.preference_time_mode);
+        timeModeItem.setOnClickListener(this);
+        timeModeItem.setTips(getTimeModeText(AppPreferences.getInstance().getInt("time_mode", 0)));
         autoFadeView = (PreferenceItemView) view.findViewById(R.id.preference_auto_fade);
         autoFadeView.setOnClickListener(this);
-        updateAutoFadeTips(MixerController.getInstance().autoFade.duration);
+        updateAutoFadeTips(RecordManager.getInstance().autoFade.fadeSeconds);
         pitchRangeView = (PreferenceItemView) view.findViewById(R.id.preference_pitch_slider_range);
         pitchRangeView.setOnClickListener(this);
-        updatePitchRange(PitchSettings.getInstance().range, false);
+        applyPitchSliderRange(PitchSettings.getInstance().pitchRange, false);
         rotateLeftView = (PreferenceItemView) view.findViewById(R.id.preference_rotate_period_left);
         rotateLeftView.setOnClickListener(this);
-        updateRotatePeriodTips(PreferenceHelper.get().getRotatePeriod(true), true);
+        updateRotatePeriodTips(AppPreferences.getInstance().getRotatePeriod(true), true);
         rotateRightView = (PreferenceItemView) view.findViewById(R.id.preference_rotate_period_right);
         rotateRightView.setOnClickListener(this);
-        updateRotatePeriodTips(PreferenceHelper.get().getRotatePeriod(false), false);
+        updateRotatePeriodTips(AppPreferences.getInstance().getRotatePeriod(false), false);
         PreferenceItemView fullScreenView = (PreferenceItemView) view.findViewById(R.id.preference_full_screen);
         // The full-screen option and its divider appear only from API 28.
         if (sdkInt >= 28) {
@@ -277,22 +275,22 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         GiftManager.getInstance().addListener(this);
         onDataChanged();
         hideUpdateReminderView = (PreferenceItemView) view.findViewById(R.id.preference_hide_update_reminder);
-        hideUpdateReminderView.setSelected(UpdateManager.getInstance().preferences.getBoolean("KEY_HIDE_UPDATE_REMINDER", false));
+        hideUpdateReminderView.setSelected(AppUpdater.getInstance().preferences.getBoolean("KEY_HIDE_UPDATE_REMINDER", false));
         hideUpdateReminderView.setOnClickListener(this);
-        checkUpdateView = (PreferenceItemView) view.findViewById(R.id.preference_check_update);
-        checkUpdateView.setOnClickListener(this);
-        checkUpdateView.getSelectBox().setTag(null);
+        checkUpdateItem = (PreferenceItemView) view.findViewById(R.id.preference_check_update);
+        checkUpdateItem.setOnClickListener(this);
+        checkUpdateItem.getSelectBox().setTag(null);
         // The check-update row shows no select box; its tag is cleared before hiding it.
-        ViewUtils.setGone(checkUpdateView.getSelectBox(), true);
-        UpdateManager manager = UpdateManager.getInstance();
+        ViewUtils.setGoneOrVisible(checkUpdateItem.getSelectBox(), true);
+        AppUpdater manager = AppUpdater.getInstance();
         // The flag is set before the news check runs. The debug toasts in the check-update click
         // read it.
         manager.newsChecked = true;
-        ActivityTracker.getInstance().register(manager);
+        ActivityTracker.getInstance().addListener(manager);
         // The callback and activity are attached before the task is queued, so the task has
         // somewhere to report.
-        manager.callback = this;
-        manager.activity = this;
+        manager.settingHost = this;
+        manager.updateActivity = this;
         NewsCheckTask task = new NewsCheckTask(manager);
         manager.executor.execute(task);
         scrollView = (ScrollView) findViewById(R.id.setting_scroll_view);
@@ -312,7 +310,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getLayoutResId() {
         return R.layout.activity_setting;
     }
 
@@ -321,13 +319,13 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         int id = view.getId();
         if (id == R.id.preference_scan_library) {
             if (AppUtils.canClick()) {
-                boolean landscape = isLandscape;
-                ScanManager scanManager = ScanManager.getInstance();
+                boolean landscape = requestLandscape;
+                MediaScanManager scanManager = MediaScanManager.getInstance();
                 // The scan state and results are cleared before opening the scan screen, so it
                 // starts empty.
-                scanManager.reset();
-                scanManager.setResult(0, null);
-                scanManager.results.clear();
+                scanManager.stopScan();
+                scanManager.notifyState(0, null);
+                scanManager.paths.clear();
                 Intent intent = new Intent(this, ScanMusicActivity.class);
                 if (landscape) {
                     intent.putExtra("requestLandscape", true);
@@ -338,7 +336,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         }
         if (view.getId() == R.id.preference_record_format) {
             if (AppUtils.canClick()) {
-                RecordOptionDialog dialog = new RecordOptionDialog();
+                RecordingTypeDialog dialog = new RecordingTypeDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
                 dialog.setArguments(bundle);
@@ -347,19 +345,19 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             return;
         }
         if (view.getId() == R.id.preference_use_notification) {
-            PermissionInfo permission = PermissionInfo.of(32);
-            MessageDialog.Params params = DialogHelper.createMessageParams(this);
+            PermissionResult permission = PermissionResult.create(32);
+            MessageDialog.MessageParams params = DialogStyles.createSheetStyle(this);
             params.title = getString(R.string.permission_setting);
-            params.message = getString(R.string.notification_permission_tip, permission.name);
+            params.message = getString(R.string.notification_permission_tip, permission.message);
             params.positiveText = getString(R.string.permission_open);
             params.negativeText = getString(R.string.cancel);
-            params.positiveListener = new NotificationPermissionClickListener(this, permission);
-            MessageDialog.show(this, params);
+            params.positiveListener = new PermissionDialogListener(this, permission);
+            MessageDialog.show3(this, params);
             return;
         }
         if (view.getId() == R.id.preference_record_type) {
             if (AppUtils.canClick()) {
-                RecordOptionDialog dialog = new RecordOptionDialog();
+                RecordingTypeDialog dialog = new RecordingTypeDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
                 dialog.setArguments(bundle);
@@ -369,37 +367,37 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         }
         if (view.getId() == R.id.preference_auto_fade) {
             if (AppUtils.canClick()) {
-                AutoFade autoFade = MixerController.getInstance().autoFade;
+                AutoFadeController autoFade = RecordManager.getInstance().autoFade;
                 ArrayList<String> list = new ArrayList<>();
                 list.add(getString(R.string.off));
-                for (float duration : AutoFade.DURATIONS) {
+                for (float duration : AutoFadeController.FADE_TABLE) {
                     list.add(String.format(Locale.getDefault(), "%.1fs", Float.valueOf(duration)));
                 }
-                ListDialog.Params params = DialogHelper.createListParams(this);
+                ListDialog.ListParams params = DialogStyles.createDialogStyle(this);
                 params.title = null;
                 params.items = list;
                 params.title = getString(R.string.auto_fade);
                 // first item is "off", durations follow
-                int index = CommonUtils.indexOf(AutoFade.DURATIONS, autoFade.duration);
-                // A duration not in AutoFade.DURATIONS preselects "off".
-                params.selection = index != -1 ? index + 1 : 0;
-                params.onItemClickListener = (parent, itemView, position, itemId) -> {
-                    BaseDialog.dismiss(SettingActivity.this, params);
+                int index = CommonUtils.indexOf(AutoFadeController.FADE_TABLE, autoFade.fadeSeconds);
+                // A duration not in AutoFadeController.FADE_TABLE preselects "off".
+                params.selectedIndex = index != -1 ? index + 1 : 0;
+                params.itemClickListener = (parent, itemView, position, itemId) -> {
+                    BaseDialog.dismissByParams(SettingActivity.this, params);
                     // Position 0 is the "off" item, so positions shift down by one. Position 0 and
                     // any out-of-range index both set a duration of 0.
                     int durationIndex = position - 1;
                     float duration;
-                    if (durationIndex >= 0 && durationIndex < AutoFade.DURATIONS.length) {
-                        duration = AutoFade.DURATIONS[durationIndex];
+                    if (durationIndex >= 0 && durationIndex < AutoFadeController.FADE_TABLE.length) {
+                        duration = AutoFadeController.FADE_TABLE[durationIndex];
                     } else {
                         duration = 0.0F;
                     }
-                    autoFade.setDuration(duration, true);
+                    autoFade.setFadeDuration(duration, true);
                     // The tip reads back the fader's own duration after the update rather than the
                     // chosen value.
-                    updateAutoFadeTips(autoFade.duration);
+                    updateAutoFadeTips(autoFade.fadeSeconds);
                 };
-                ListDialog.show(this, params);
+                ListDialog.show4(this, params);
             }
             return;
         }
@@ -411,37 +409,37 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
                 }
                 // "Custom" is always the last item; the selection fallback below relies on that.
                 list.add(getString(R.string.custom));
-                ListDialog.Params params = DialogHelper.createListParams(this);
+                ListDialog.ListParams params = DialogStyles.createDialogStyle(this);
                 params.title = null;
                 params.items = list;
                 params.title = getString(R.string.pitch_slider_range);
                 // an unlisted range selects the "custom" item
-                if ((params.selection = CommonUtils.indexOf(AppConfig.PITCH_RANGES, PitchSettings.getInstance().range)) == -1) {
-                    params.selection = list.size() - 1;
+                if ((params.selectedIndex = CommonUtils.indexOf(AppConfig.PITCH_RANGES, PitchSettings.getInstance().pitchRange)) == -1) {
+                    params.selectedIndex = list.size() - 1;
                 }
-                params.onItemClickListener = new PitchRangeItemClickListener(this, params);
-                ListDialog.show(this, params);
+                params.itemClickListener = new SpeedItemClickListener(this, params);
+                ListDialog.show4(this, params);
             }
             return;
         }
         if (view.getId() == R.id.preference_time_mode) {
-            ListDialog.Params params = DialogHelper.createListParams(this);
+            ListDialog.ListParams params = DialogStyles.createDialogStyle(this);
             params.title = getString(R.string.pref_time_mode);
             ArrayList<String> list = new ArrayList<>();
             params.items = list;
             list.add(getTimeModeText(0));
             params.items.add(getTimeModeText(1));
             params.items.add(getTimeModeText(2));
-            params.selection = PreferenceHelper.get().getInt("time_mode", 0);
-            params.onItemClickListener = new TimeModeItemClickListener(this);
-            ListDialog.show(this, params);
+            params.selectedIndex = AppPreferences.getInstance().getInt("time_mode", 0);
+            params.itemClickListener = new TimeModeItemClickListener(this);
+            ListDialog.show4(this, params);
         } else if (view.getId() == R.id.preference_hot_app) {
             GiftManager.getInstance();
             GiftActivity.open(this);
         } else if (view.getId() == R.id.preference_rate_for_us) {
             Context applicationContext = getApplicationContext();
-            RateHelper.getInstance();
-            RateHelper.openMarket(applicationContext);
+            MarketUtils.openAppStore(applicationContext,
+                    "https://play.google.com/store/apps/details?id=" + applicationContext.getPackageName());
         } else if (view.getId() == R.id.preference_share) {
             try {
                 String title = getResources().getString(R.string.common_share_title);
@@ -463,25 +461,25 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             // key read at creation.
             boolean hide = !hideUpdateReminderView.isSelected();
             hideUpdateReminderView.setSelected(hide);
-            UpdateManager.getInstance().preferences.putBoolean("KEY_HIDE_UPDATE_REMINDER", hide);
+            AppUpdater.getInstance().preferences.putBoolean("KEY_HIDE_UPDATE_REMINDER", hide);
         } else if (view.getId() == R.id.preference_check_update) {
-            UpdateManager manager = UpdateManager.getInstance();
+            AppUpdater manager = AppUpdater.getInstance();
             // Only in debug builds, a toast warns when one of the manager's earlier check flags is
             // still unset.
-            if (LogUtils.DEBUG) {
+            if (Logger.debugEnabled) {
                 String message;
-                if (!manager.homeChecked) {
+                if (!manager.enabled) {
                     message = "\u9996\u9875\u6ca1\u6709\u8c03\u7528\u68c0\u67e5\u66f4\u65b0";
-                    ToastUtils.show(this, 0, message);
+                    ToastUtils.showOnMain(this, 0, message);
                 } else if (!manager.newsChecked) {
                     message = "\u8bbe\u7f6e\u754c\u9762\u6ca1\u6709\u8c03\u7528News\u68c0\u6d4b";
-                    ToastUtils.show(this, 0, message);
+                    ToastUtils.showOnMain(this, 0, message);
                 }
             }
-            ActivityTracker.getInstance().register(manager);
-            manager.checkActivity = this;
-            UpdateManager.CheckTask task = manager.new CheckTask();
-            manager.executor.execute(task);
+            ActivityTracker.getInstance().addListener(manager);
+            manager.updateActivity = this;
+            AppUpdater.UpdateCheckTask task = manager.new UpdateCheckTask();
+            manager.updateHelper.checkForUpdate(task);
             LoadingDialog.Params params = LoadingDialog.Params.create(this);
             params.title = getString(R.string.check_for_update);
             params.cancelable = true;
@@ -489,7 +487,7 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
             params.cancelListener = new UpdateCancelListener(task);
             LoadingDialog.show(this, params);
         } else if (view.getId() == R.id.preference_manage_subscription) {
-            boolean landscape = isLandscape;
+            boolean landscape = requestLandscape;
             Intent intent = new Intent(this, ActivitySubscriptionManager.class);
             if (landscape) {
                 intent.putExtra("requestLandscape", true);
@@ -504,10 +502,10 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
 
     @Override
     public final void onDataChanged() {
-        int count = GiftManager.getInstance().getCount();
+        int count = GiftManager.getInstance().countAvailable();
         hotAppCountView.setText(String.valueOf(count));
         // The badge is made invisible rather than gone at zero, so it keeps its space in the row.
-        ViewUtils.setInvisible(hotAppCountView, count == 0);
+        ViewUtils.setInvisibleOrVisible(hotAppCountView, count == 0);
     }
 
     @Override
@@ -524,13 +522,13 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
         boolean wasHidden = notificationView.getVisibility() == View.GONE;
         // Every resume re-checks the permission, so the row hides itself once the user grants it
         // in system settings and returns. The checker treats a state of 0 as granted.
-        boolean granted = permissionChecker.check(this).state == 0;
-        ViewUtils.setGone(notificationView, granted);
+        boolean granted = brandAdapter.checkPermission(this).state == 0;
+        ViewUtils.setGoneOrVisible(notificationView, granted);
         // the permission was just granted while recording, refresh the notification
-        if (!wasHidden && granted && RecordService.isRunning) {
-            RecordService.startAction(this, "ACTION_UPDATE_NOTIFICATION");
+        if (!wasHidden && granted && RecordService.running) {
+            RecordService.sendAction(this, "ACTION_UPDATE_NOTIFICATION");
         }
-        if (isLandscape) {
+        if (requestLandscape) {
             playbackCategoryTitle.setVisibility(View.VISIBLE);
         } else {
             // In portrait the title mirrors the notification row, so it must run after that row's

@@ -12,18 +12,16 @@ import androidx.appcompat.widget.Toolbar;
 import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.base.BaseDJMusicActivity;
-import com.prisario.mix.config.AppConfig;
+import app.init.AppConfig;
 
 import e9.VipStateEvent;
 
-import jb.ActionClickListener;
+import callbacks.ActionClickListener;
 
-import a5.ThemeManager;
-
-import qb.DimensionUtils;
-import qb.DrawableFactory;
-import qb.StatusBarUtils;
-import qb.ViewStateUtils;
+import app.headset.util.DensityUtils;
+import util.DrawableFactory;
+import app.headset.util.StatusBarUtils;
+import app.headset.util.ViewUtils;
 
 public class SubscriptionManagerActivity extends BaseDJMusicActivity implements View.OnClickListener {
 
@@ -54,22 +52,22 @@ public class SubscriptionManagerActivity extends BaseDJMusicActivity implements 
      * that state.
      */
     public static void toggleDescribe(View titleView, TextView describeView) {
-        ViewStateUtils.setExpanded(describeView, true ^ titleView.isSelected());
+        ViewUtils.setGoneOrVisible(describeView, true ^ titleView.isSelected());
     }
 
     @Override
     public final void onEvent(Object obj) {
-        // 8 is GONE and 0 is VISIBLE, so exactly one button shows: subscribe when AppConfig.FREE
+        // 8 is GONE and 0 is VISIBLE, so exactly one button shows: subscribe when AppConfig.adsEnabled
         // is true, subscribe_vip otherwise.
         int i = 8;
         super.onEvent(obj);
         if (obj instanceof VipStateEvent) {
             View view = subscribeButton;
-            int i2 = AppConfig.FREE ? 0 : 8;
+            int i2 = AppConfig.adsEnabled ? 0 : 8;
 
             view.setVisibility(i2);
             View view2 = subscribeVipButton;
-            if (!AppConfig.FREE) {
+            if (!AppConfig.adsEnabled) {
                 i = 0;
             }
             view2.setVisibility(i);
@@ -95,7 +93,7 @@ public class SubscriptionManagerActivity extends BaseDJMusicActivity implements 
                     if (view == subscribeButton || view == subscribeVipButton) {
                         // Both buttons open the same purchase screen, passing on the current
                         // orientation.
-                        RemoveAdsActivity.start(landscape, this);
+                        RemoveAdsActivity.start(requestLandscape, this);
                     }
                 }
             }
@@ -104,14 +102,14 @@ public class SubscriptionManagerActivity extends BaseDJMusicActivity implements 
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        if (!landscape) {
-            StatusBarUtils.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        if (!requestLandscape) {
+            StatusBarUtils.adjustViewHeight(view.findViewById(R.id.status_bar_space));
         }
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 4));
         subscribeButton = view.findViewById(R.id.subscribe);
-        int primaryColor = ThemeManager.getInstance().getTheme().getPrimaryColor();
-        RippleDrawable rippleDrawable = DrawableFactory.createRipple(DimensionUtils.dpToPx(this, 4.0f), primaryColor, 654311423);
+        int primaryColor = getResources().getColor(R.color.theme_color);
+        RippleDrawable rippleDrawable = DrawableFactory.createRipple(DensityUtils.dpToPx(this, 4.0f), primaryColor, 654311423);
         subscribeButton.setBackground(rippleDrawable);
         subscribeButton.setOnClickListener(this);
         subscribeVipButton = view.findViewById(R.id.subscribe_vip);

@@ -32,7 +32,7 @@ import adconfig.AdConfig;
 import app.ads.AppLifecycleObserver;
 
 import ads.AdInitCallback;
-import ads.AdManager;
+import app.ads.AdManager;
 import ads.AdOptions;
 
 import app.adv.screen.SplashAdShower;
@@ -44,8 +44,8 @@ import app.init.AppConfig;
 import app.headset.util.ActivityTracker;
 import app.headset.util.CollectionUtils;
 import core.DebugMode;
-import core.IntentUtils;
-import core.MainHandler;
+import app.headset.util.CompatUtils;
+import app.headset.util.MainThread;
 
 import debuginfo.AdReport;
 import debuginfo.DebugReport;
@@ -61,10 +61,9 @@ import device.DeviceUtils;
 import gift.GiftManager;
 import gift.GiftSettings;
 
-import giftcache.GiftCache;
+import datasource.GiftDataSource;
 
 import giftdata.GiftActivityListener;
-import giftdata.GiftDataSource;
 
 import app.gift.GiftLoadHelper;
 import app.gift.LocalGiftLoader;
@@ -76,7 +75,7 @@ import permission.PermissionUtils;
 import app.callbacks.MultiTaskRunnable;
 import app.callbacks.StartupThread;
 
-import threads.ThreadUtils;
+import app.threads.ExecutorPools;
 
 import app.ui.AdsInitializer;
 import app.ui.AppPreferences;
@@ -147,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public final void run() {
                 WelcomeActivity activity = WelcomeActivity.this;
-                Intent intent = IntentUtils.wrap(activity.getIntent());
+                Intent intent = CompatUtils.copyIntent(activity.getIntent());
                 String targetClassName = intent.getStringExtra("KEY_TARGET_CLASS_NAME");
                 if (targetClassName != null) {
                     intent.setClassName(activity, targetClassName);
@@ -155,7 +154,7 @@ public class WelcomeActivity extends BaseActivity {
                     AndroidUtil.end(activity);
                     return;
                 }
-                a0_2 afterAd = new a0_2(5, this, intent);
+                a0_2 afterAd = new a0_2(5, activity, intent);
                 AdManager adManager = AdManager.getInstance();
                 SplashAdShower adShower = new SplashAdShower(activity);
                 adShower.forceShow = true;
@@ -166,7 +165,7 @@ public class WelcomeActivity extends BaseActivity {
         this.splashController = welcomeAnimationListener;
         welcomeAnimationListener.started = true;
 
-        findViewById.g_3.d.addListener(welcomeAnimationListener);
+        findViewById.addAnimatorListener(welcomeAnimationListener);
         String[] strArr = requiredPermissions;
         if (!PermissionUtils.hasPermissions(this, strArr)) {
             PermissionRequest.Builder builder = new PermissionRequest.Builder(this, strArr, 12306);
@@ -199,15 +198,13 @@ public class WelcomeActivity extends BaseActivity {
                 settings.mode = 1;
                 GiftSettings currentSettings = giftManager.settings;
                 boolean logEnabled = AppUtils.debugLog = currentSettings.logEnabled;
-                GiftDataSource dataSource = giftManager.dataSource;
+                GiftDataSource dataSource = giftManager.giftList;
                 boolean appWallEnabled = currentSettings.appWallEnabled;
                 if (dataSource.appWallEnabled != appWallEnabled) {
                     dataSource.appWallEnabled = appWallEnabled;
                     if (!appWallEnabled) {
-                        GiftCache cache = dataSource.cache;
-                        cache.items.clear();
-                        cache.entries.clear();
-                        dataSource.observers.notifyObservers();
+                        dataSource.giftResult.giftEntities.clear();
+                        dataSource.notifier.notifyDataChanged();
                     } else {
                         if (logEnabled) {
                             Log.e("DataSource", "setAppWallEnable loadFromLocal");
@@ -216,8 +213,8 @@ public class WelcomeActivity extends BaseActivity {
                         if (AppUtils.debugLog) {
                             Log.v("GiftLoadHelper", "loadFromLocal:");
                         }
-                        if (!loadHelper.loading) {
-                            loadHelper.updateState(0);
+                        if (!loadHelper.gameLoading) {
+                            loadHelper.notifyLoadBegin(0);
                             new LocalGiftLoader(loadHelper).start();
                         }
                     }
@@ -226,8 +223,8 @@ public class WelcomeActivity extends BaseActivity {
                 ActivityTracker tracker = ActivityTracker.getInstance();
                 GiftActivityListener giftListener = GiftActivityListener.INSTANCE;
                 // The listener is removed first so that it is never registered twice
-                if (!ThreadUtils.isMainThread()) {
-                    MainHandler.getInstance().post(new MultiTaskRunnable(6, tracker, giftListener));
+                if (!ExecutorPools.isMainThread()) {
+                    MainThread.getInstance().post(new MultiTaskRunnable(6, tracker, giftListener));
                 } else {
                     tracker.listeners.remove(giftListener);
                 }
@@ -272,7 +269,7 @@ public class WelcomeActivity extends BaseActivity {
                 adManager.options = options;
                 ActivityTracker.getInstance().init((Application) adContext, null);
                 ActivityTracker.getInstance().application.registerActivityLifecycleCallbacks(new AppLifecycleObserver());
-                adManager.loadPolicy.interval = 500;
+                adManager.preloader.retryDelayMillis = 500;
                 MobileAds.initialize(adContext, new AdInitCallback());
                 MobileAds.setAppVolume(0.0F);
                 MobileAds.setAppMuted(true);
@@ -339,8 +336,8 @@ public class WelcomeActivity extends BaseActivity {
             new StartupThread(this).start();
         } else {
             RecordManager instance = RecordManager.getInstance();
-            AudioItem audioItem = instance.getTrack(0).getItem();
-            AudioItem audioItem2 = instance.getTrack(1).getItem();
+            AudioItem audioItem = instance.getTrack(0).getCurrentItem();
+            AudioItem audioItem2 = instance.getTrack(1).getCurrentItem();
             boolean isValidAudioItem = AppUtils.isValidAudioItem(audioItem);
             AudioItem item = audioItem2;
             if (isValidAudioItem || AppUtils.isValidAudioItem(item)) {
@@ -393,7 +390,7 @@ public class WelcomeActivity extends BaseActivity {
     public final void onDestroy() {
         WelcomeAnimationListener welcomeAnimationListener = this.splashController;
         if (welcomeAnimationListener != null) {
-            welcomeAnimationListener.animationView.g_3.d.removeListener(welcomeAnimationListener);
+            welcomeAnimationListener.animationView.removeAnimatorListener(welcomeAnimationListener);
         }
         super.onDestroy();
     }

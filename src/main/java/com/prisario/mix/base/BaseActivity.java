@@ -163,10 +163,10 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
                 // restart cannot set the same ringtone twice.
                 long pendingAudioId = RingtoneSetter.pendingAudioId;
                 int pendingType = RingtoneSetter.pendingType;
-                boolean pendingSetDefault = RingtoneSetter.pendingSetDefault;
+                boolean pendingSetDefault = RingtoneSetter.pendingSetSystemFlag;
                 RingtoneSetter.pendingAudioId = 0;
                 RingtoneSetter.pendingType = 0;
-                RingtoneSetter.pendingSetDefault = false;
+                RingtoneSetter.pendingSetSystemFlag = false;
                 ExecutorPools.getIoPool().execute(new SetRingtoneTask(pendingType, pendingAudioId, this, pendingSetDefault));
             } else {
                 // Below M, or without the permission, the request is dropped. Only the id is

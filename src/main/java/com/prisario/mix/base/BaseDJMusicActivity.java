@@ -88,7 +88,7 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements CoverC
     @Override
     public void onDestroy() {
         // Paired with the add in applyWindow.
-        PlaylistManager.getInstance().callbacks.remove(this);
+        PlaylistManager.getInstance().listeners.remove(this);
         super.onDestroy();
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements CoverC
             rootView.setFitsSystemWindows(false);
         }
         // Registered here and removed in onDestroy.
-        PlaylistManager.getInstance().callbacks.add(this);
+        PlaylistManager.getInstance().listeners.add(this);
         super.applyWindow();
     }
 
@@ -154,7 +154,7 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements CoverC
         Intent intent = getIntent();
         if (intent == null) {
             // A null intent is read as an empty one, so landscape defaults to off.
-            intent = SharedHolders.emptyIntent;
+            intent = SharedHolders.sharedIntent;
         }
         requestLandscape = intent.getBooleanExtra("requestLandscape", false);
 
@@ -188,5 +188,36 @@ public abstract class BaseDJMusicActivity extends BaseActivity implements CoverC
     @Override
     public void onDone() {
 
+    }
+
+    public int loadGeneration;
+
+    /**
+     * Runs loadInBackground(null) on a worker thread and hands its result to onLoadFinished on
+     * the main thread, unless the screen is gone or a newer load was started meanwhile.
+     */
+    public final void startLoading() {
+        final int generation = ++loadGeneration;
+        ExecutorPools.getIoPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Object result = loadInBackground(null);
+                app.headset.util.MainThread.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestroyed() && generation == loadGeneration) {
+                            onLoadFinished(null, result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public Object loadInBackground(Object param) {
+        return null;
+    }
+
+    public void onLoadFinished(Object param, Object result) {
     }
 }

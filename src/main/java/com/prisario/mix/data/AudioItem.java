@@ -180,6 +180,26 @@ public class AudioItem implements Parcelable {
         return album != null ? album.hashCode() : 0;
     }
 
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getArtist() {
+        return artist;
+    }
+
+    public final int getSourceType() {
+        return sourceType;
+    }
+
+    public final float getVolume() {
+        return volume;
+    }
+
+    public final int getEncoding() {
+        return encoding;
+    }
+
     @Override
     public String toString() {
         return "AudioItem{" +

@@ -78,4 +78,28 @@ public class AudioItemSet implements Parcelable {
         dest.writeLong(this.updatedTime);
         dest.writeString(this.coverPath);
     }
+
+    public final int getSetId() {
+        return setId;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final int getItemCount() {
+        return itemCount;
+    }
+
+    public final long getCreatedTime() {
+        return createdTime;
+    }
+
+    public final String getCoverPath() {
+        return coverPath;
+    }
 }

@@ -12,7 +12,7 @@ import app.media.AudioPlayerController;
 import app.media.PlayerManager;
 import app.ui.AppPreferences;
 import app.sound.RecordManager;
-import store.PreferenceStore;
+import app.preference.PreferenceStore;
 import app.threads.ExecutorPools;
 import app.headset.util.ActivityTracker;
 import app.headset.util.Logger;
@@ -99,13 +99,13 @@ public class HeadsetPlugController extends BroadcastReceiver {
                 // as tracks.
                 for (int i = 0; i < manager.tracks.length; ++i) {
                     manager.tracks[i].stopEngine();
-                    manager.volumes[i].reset();
+                    manager.volumes[i].pauseAll();
                 }
 
                 AudioPlayerController sink = manager.recorderSink;
                 PlayerManager playerManager = sink.manager;
                 playerManager.pausePlayer();
-                sink.volumeControl.reset();
+                sink.volumeControl.pauseAll();
                 this.notifyListeners();
             }
         }

@@ -13,14 +13,13 @@ import android.os.Build;
 
 import com.lb.library.service.LifecycleService;
 
-import compat.Permissions;
-import compat.ServiceLauncher;
+import androidx.core.content.ContextCompat;
 import app.audio.AudioFocusManager;
 import app.init.AppInitializer;
 import app.media.AudioPlayerController;
 import app.media.ErrorResumeTask;
 import app.media.PlayerManager;
-import notification.NotificationBuilder;
+import app.notification.RecordNotifier;
 import app.notification.NotificationController;
 import app.notification.NotificationState;
 import app.recorder.InternalRecorder;
@@ -50,7 +49,7 @@ public class RecordService extends LifecycleService {
             Intent startIntent = new Intent(context, RecordService.class);
             startIntent.setAction(action);
             if (SdkVersion.isAtLeast(Build.VERSION_CODES.O)) {
-                ServiceLauncher.startForegroundService(context, startIntent);
+                ContextCompat.startForegroundService(context, startIntent);
             } else {
                 context.startService(startIntent);
             }
@@ -82,12 +81,12 @@ public class RecordService extends LifecycleService {
                 if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     // From UPSIDE_DOWN_CAKE, microphone is declared only if RECORD_AUDIO is
                     // granted, and projection only while the notifier reports it in use.
-                    if (Permissions.check(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                         foregroundServiceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK | ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE;
                     } else {
                         foregroundServiceType = ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
                     }
-                    if (notifier.usesProjection) {
+                    if (notifier.notificationShown) {
                         foregroundServiceType |= ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION;
                     }
                 } else {
@@ -97,16 +96,16 @@ public class RecordService extends LifecycleService {
             NotificationController notifier = this.notifier;
             // The builder is created on first use and then reused.
             if (notifier.builder == null) {
-                notifier.builder = new NotificationBuilder(notifier.context);
+                notifier.builder = new RecordNotifier(notifier.application);
             }
             // Both branches use notification id 123, so each call replaces the same notification.
-            startForeground(123, notifier.builder.build(notifier.state), foregroundServiceType);
+            startForeground(123, notifier.builder.buildNotification(notifier.state), foregroundServiceType);
         } else {
             NotificationController notifier = this.notifier;
             if (notifier.builder == null) {
-                notifier.builder = new NotificationBuilder(notifier.context);
+                notifier.builder = new RecordNotifier(notifier.application);
             }
-            startForeground(123, notifier.builder.build(notifier.state));
+            startForeground(123, notifier.builder.buildNotification(notifier.state));
         }
     }
 
@@ -120,7 +119,7 @@ public class RecordService extends LifecycleService {
         // refreshed only when that value flips.
         if (state.hasCurrentAudio != darkMode) {
             state.hasCurrentAudio = darkMode;
-            notifier.refreshWindow();
+            notifier.refreshNotification();
         }
     }
 
@@ -236,7 +235,7 @@ public class RecordService extends LifecycleService {
         boolean active;
         // When the task is swiped away, the notification stays only while a deck, the beat player
         // or recorder.gain is active.
-        if (!tracks[0].isPlaying() && !tracks[1].isPlaying() && !manager.recorderSink.isPlaying() && !manager.recorder.gain) {
+        if (!tracks[0].isPlaying() && !tracks[1].isPlaying() && !manager.recorderSink.isPlaying() && !manager.recorder.recording) {
             active = false;
         } else {
             active = true;

@@ -10,18 +10,18 @@ import android.widget.RelativeLayout;
 
 import audio.dj.mixer.music.mixer.R;
 
-import com.prisario.appwall.AppWallCountView;
+import com.prisario.ringtone.view.AppWallCountView;
 import com.prisario.appwall.display.GiftActivity;
 
 import gift.GiftManager;
 
-import giftdata.GiftConfig;
+import datasource.GiftDataSource;
 
 /**
  * Gift-wall entry view with a count badge. It listens to GiftManager only while attached to a
  * window.
  */
-public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftConfig.DataChangeListener {
+public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftDataSource.DataChangeListener {
     public final Animation scaleAnimation;
     public AppWallCountView countView;
     public int windowVisibility;

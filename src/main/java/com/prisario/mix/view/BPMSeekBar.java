@@ -1,15 +1,13 @@
 package com.prisario.mix.view;
 
-import a0.b_2;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import setting.MixerSettings;
+import app.sound.PitchSettings;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 
 public class BPMSeekBar extends CustomSeekBar {
 
@@ -21,13 +19,12 @@ public class BPMSeekBar extends CustomSeekBar {
         super(context, attrs, defStyleAttr);
     }
 
-    @Override
     public final String getProgressText(int progressPx, int progressMax) {
         int value;
         int percent = (int) ((1.0F * progressPx / progressMax / 0.5F - 1) * getMul());
         if (percent > 0) {
             value = percent;
-            return b_2.g(value, "+", "%");
+            return "+" + value + "%";
         }
         value = percent;
         return value + "%";
@@ -36,13 +33,12 @@ public class BPMSeekBar extends CustomSeekBar {
     private int getMul() {
         // Range as a whole percentage. Non-positive values fall back to 1 so the label never
         // collapses to 0.
-        int i = (int) (MixerSettings.getInstance().bpmRange * 100);
+        int i = (int) (PitchSettings.getInstance().pitchRange * 100);
         return i <= 0 ? 1 : i;
     }
 
-    @Override
     public final void drawProgressText(Canvas canvas) {
-        if (showProgressText) {
+        if (dragging) {
             Paint paint = textPaint;
 
             try {
@@ -52,12 +48,12 @@ public class BPMSeekBar extends CustomSeekBar {
                     float centerX = getWidth() / 2.0F;
                     float textSize = paint.getTextSize();
                     float y;
-                    if (textAboveThumb) {
+                    if (vertical) {
                         float paddingTop = getPaddingTop();
                         float halfTextSize = textSize / 2.0F;
                         // The text sits 16 px above the thumb, but its center never rises above
                         // paddingTop + half the text size + 8 px.
-                        y = DimensionUtils.getTextBaseline(paint, Math.max(paddingTop + halfTextSize + 8.0F, thumbRect.top - 16 - halfTextSize));
+                        y = DensityUtils.getTextBaseline(paint, Math.max(paddingTop + halfTextSize + 8.0F, thumbRect.top - 16 - halfTextSize));
                     } else {
                         y = 4.0F + textSize;
                     }

@@ -14,7 +14,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import audio.util.CommonUtils;
 
-import resources.DrawableLoader;
+import res.DrawableLoader;
 
 /**
  * Cross-fader bar whose fill is drawn from the centre. An animated arrow appears when exactly one

@@ -74,7 +74,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
                 FloatingActionButton.ForwardingScrollListener scrollListener = new FloatingActionButton.ForwardingScrollListener();
                 scrollListener.delegate = listener;
                 // The forwarding listener carries the button's default elevation.
-                scrollListener.elevation = defaultElevation;
+                scrollListener.threshold = defaultElevation;
                 this.recyclerView.addOnScrollListener(scrollListener);
                 this.show();
             } else {

@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import compat.DrawableLoader;
+import res.DrawableLoader;
 import app.media.utils.MediaHelper;
 import app.headset.util.DensityUtils;
 import app.headset.util.SelectorUtils;

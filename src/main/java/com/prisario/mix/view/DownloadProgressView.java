@@ -2,9 +2,9 @@ package com.prisario.mix.view;
 
 import app.media.utils.MediaHelper;
 
-import drawable.DrawableTints;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import resources.DrawableLoader;
+import res.DrawableLoader;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -87,12 +87,12 @@ public class DownloadProgressView extends View {
         if (idleDrawable != null) {
             // Mutating after wrapping keeps the tint from spreading to other users of the same
             // drawable resource. Unlike the setters, this tints even when the color is 0.
-            idleDrawable = DrawableTints.wrap(idleDrawable).mutate();
-            DrawableTints.Tinter.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
+            idleDrawable = DrawableCompat.wrap(idleDrawable).mutate();
+            DrawableCompat.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
         }
         if (waitDrawable != null) {
-            waitDrawable = DrawableTints.wrap(waitDrawable).mutate();
-            DrawableTints.Tinter.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
+            waitDrawable = DrawableCompat.wrap(waitDrawable).mutate();
+            DrawableCompat.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
         }
         // Only states 0 and 1 show a drawable, so other states need no repaint.
         if (state == 1 || state == 0) {
@@ -142,8 +142,8 @@ public class DownloadProgressView extends View {
 
     public void setIdleDrawable(Drawable idleDrawable) {
         if (tintColor != 0 && idleDrawable != null) {
-            idleDrawable = DrawableTints.wrap(idleDrawable).mutate();
-            DrawableTints.Tinter.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
+            idleDrawable = DrawableCompat.wrap(idleDrawable).mutate();
+            DrawableCompat.setTintList(idleDrawable, ColorStateList.valueOf(tintColor));
         }
         this.idleDrawable = idleDrawable;
         if (state == 0) {
@@ -153,8 +153,8 @@ public class DownloadProgressView extends View {
 
     public void setWaitDrawable(Drawable waitDrawable) {
         if (tintColor != 0 && waitDrawable != null) {
-            waitDrawable = DrawableTints.wrap(waitDrawable).mutate();
-            DrawableTints.Tinter.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
+            waitDrawable = DrawableCompat.wrap(waitDrawable).mutate();
+            DrawableCompat.setTintList(waitDrawable, ColorStateList.valueOf(tintColor));
         }
         this.waitDrawable = waitDrawable;
         if (state == 1) {

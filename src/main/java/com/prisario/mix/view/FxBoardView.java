@@ -240,11 +240,11 @@ public class FxBoardView extends View {
                     dragging = true;
                     if (listener != null) {
                         FxPanel panel = (FxPanel) listener;
-                        ImageView effectButton = panel.effectButton;
+                        ImageView effectButton = panel.lockButton;
                         // remember whether the effect was already on before the drag started
-                        if (!(panel.wasSelected = effectButton.isSelected())) {
+                        if (!(panel.tracking = effectButton.isSelected())) {
                             effectButton.setSelected(true);
-                            panel.mixer.setFxEnabled(true, false);
+                            panel.fxModel.setFxEnabled(true, false);
                         }
                     }
                 }
@@ -260,12 +260,12 @@ public class FxBoardView extends View {
                         FxPanel panel = (FxPanel) listener;
                         // Writes into the panel's shared values array, then sends it for the
                         // effect currently selected.
-                        int key = panel.effects.keyAt(panel.selectedIndex);
-                        float[] values = panel.effectValues;
+                        int key = panel.effectNames.keyAt(panel.selectedIndex);
+                        float[] values = panel.effectParams;
                         values[0] = touchX;
                         values[1] = touchY;
-                        boolean debug = Logger.debug;
-                        panel.mixer.setFxValues(key, values);
+                        boolean debug = Logger.debugEnabled;
+                        panel.fxModel.saveValues(key, values);
                     }
                     invalidate();
                 }
@@ -283,9 +283,9 @@ public class FxBoardView extends View {
                     if (listener != null) {
                         FxPanel panel = (FxPanel) listener;
                         // only switch the effect off again if the drag switched it on
-                        if (!panel.wasSelected) {
-                            panel.effectButton.setSelected(false);
-                            panel.mixer.setFxEnabled(false, false);
+                        if (!panel.tracking) {
+                            panel.lockButton.setSelected(false);
+                            panel.fxModel.setFxEnabled(false, false);
                         }
                     }
                 }

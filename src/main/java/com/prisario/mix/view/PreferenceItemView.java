@@ -33,7 +33,7 @@ import com.prisario.mix.activity.SettingActivity;
 
 import cover.PlaylistManager;
 
-import settings.PreferenceStore;
+import app.preference.PreferenceStore;
 
 import res.DrawableLoader;
 

@@ -293,10 +293,10 @@ public class RotateAlbumView extends View {
                 if (!touchInside && rotateListener != null) {
                     // rotateListener must be a RotatePanel; the cast fails for any other type.
                     RotatePanel panel = (RotatePanel) rotateListener;
-                    PlayerController controller = panel.playerController;
+                    PlayerController controller = panel.deck;
                     // Records in the panel whether playback was on, so ACTION_UP can resume it,
                     // then pauses.
-                    if (panel.wasPlaying = controller.isPlaying()) controller.pause();
+                    if (panel.wasPlaying = controller.isPlaying()) controller.stopEngine();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -358,7 +358,7 @@ public class RotateAlbumView extends View {
                         float degrees = rotation;
                         // touchLimiter must be a RotateAlbumItem; the turn is clamped to the
                         // length of its deck's track.
-                        BassPlayer player = ((RotateAlbumItem) touchLimiter).deck.player;
+                        BassPlayer player = ((RotateAlbumItem) touchLimiter).item.player;
                         int duration = player.duration;
                         if (duration > 0 && rotateDegrees != 0) {
                             int position = player.seekPosition;
@@ -370,7 +370,7 @@ public class RotateAlbumView extends View {
                                     if (state != 2 && state != 3 && state != 4 && state != 6) {
                                         position = 0;
                                     } else {
-                                        position = BassInitHelper.getPosition(player.handle);
+                                        position = BassInitHelper.getPosition(player.streamHandle);
                                     }
                                 }
                             }
@@ -410,17 +410,17 @@ public class RotateAlbumView extends View {
                         int offset = (int) ((rotateDegrees % 360) / 360f * rotateDuration);
                         RotatePanel panel = (RotatePanel) rotateListener;
                         if (offset != 0) {
-                            PlayerController controller = panel.playerController;
+                            PlayerController controller = panel.deck;
                             int position = controller.getPosition() + offset;
                             // Going past the end stops dragging for the rest of the gesture,
                             // pauses, and rewinds to 0.
                             if (position < controller.getDuration()) {
                                 controller.seekTo(position, false);
-                                if (position > 500) panel.seekListener.onSeek();
+                                if (position > 500) panel.deckSlot.playRandom();
                                 return true;
                             }
                             panel.albumView.setInterruptDrag(true);
-                            if (controller.isPlaying()) controller.pause();
+                            if (controller.isPlaying()) controller.stopEngine();
                             controller.seekTo(0, false);
                             return true;
                         }
@@ -441,8 +441,8 @@ public class RotateAlbumView extends View {
                     }
                     if (rotateListener != null) {
                         RotatePanel panel = (RotatePanel) rotateListener;
-                        PlayerController controller = panel.playerController;
-                        if (panel.wasPlaying) controller.play();
+                        PlayerController controller = panel.deck;
+                        if (panel.wasPlaying) controller.stop();
                     }
                 } else {//在唱片中间按下
                     // A centre touch always counts as a tap, even after moving.

@@ -118,15 +118,15 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
             // type.
             AudioSearchFragment searchFragment = (AudioSearchFragment) queryListener;
             // Matching uses the trimmed, lower-cased query.
-            searchFragment.adapter.setSearchText(text.trim().toLowerCase());
-            AudioItemAdapter adapter = searchFragment.adapter;
+            searchFragment.searchAdapter.applyFilter(text.trim().toLowerCase());
+            AudioItemAdapter adapter = searchFragment.searchAdapter;
             if (adapter != null) {
                 int itemCount = adapter.getItemCount();
-                LoadingView loadingView = searchFragment.loadingView;
+                LoadingView loadingView = searchFragment.emptyStateHelper;
                 // Shows the results when the filtered adapter has items and the empty state when
                 // it has none.
                 if (itemCount > 0) {
-                    loadingView.showContent();
+                    loadingView.showList();
                 } else {
                     loadingView.showEmpty();
                 }

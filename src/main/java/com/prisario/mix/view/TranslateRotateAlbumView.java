@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import audio.dj.mixer.music.mixer.R;
 
-import util.DimensionUtils;
+import app.headset.util.DensityUtils;
 
 /**
  * Album view for two players. It shows the current player's cover, ringed in its theme color, with
@@ -41,13 +41,13 @@ public class TranslateRotateAlbumView extends AutoMixRotateAlbumView {
         logoDrawable = new ColorDrawable(0xFF131513);
 
         timePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        timeTextSize = DimensionUtils.dpToPx(context, 14.0F);
+        timeTextSize = DensityUtils.dpToPx(context, 14.0F);
         timePaint.setTextSize(timeTextSize);
         timePaint.setColor(0xFFFFFFFF);
         timePaint.setTextAlign(Paint.Align.CENTER);
 
-        setAlbumStrokeSize(DimensionUtils.dpToPx(context, 3.0F));
-        timeTextSpacing = DimensionUtils.dpToPx(context, 2.0F);
+        setAlbumStrokeSize(DensityUtils.dpToPx(context, 3.0F));
+        timeTextSpacing = DensityUtils.dpToPx(context, 2.0F);
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -145,11 +145,11 @@ public class TranslateRotateAlbumView extends AutoMixRotateAlbumView {
             // Two lines stacked around the center: current time above, next below, separated by
             // timeTextSpacing.
             float y = cdRect.centerY() - timeTextSpacing / 2 - timeTextSize / 2;
-            canvas.drawText(getCurrentPlayTimeText(), cdRect.centerX(), DimensionUtils.getTextBaseline(textPaint, y), textPaint);
+            canvas.drawText(getCurrentPlayTimeText(), cdRect.centerX(), DensityUtils.getTextBaseline(textPaint, y), textPaint);
             textPaint.setColor(getNextAlbumStrokeColor());
-            canvas.drawText(getNextPlayTimeText(), cdRect.centerX(), DimensionUtils.getTextBaseline(textPaint, timeTextSize + timeTextSpacing + y), textPaint);
+            canvas.drawText(getNextPlayTimeText(), cdRect.centerX(), DensityUtils.getTextBaseline(textPaint, timeTextSize + timeTextSpacing + y), textPaint);
         } else {
-            canvas.drawText(getCurrentPlayTimeText(), cdRect.centerX(), DimensionUtils.getTextBaseline(textPaint, cdRect.centerY()), textPaint);
+            canvas.drawText(getCurrentPlayTimeText(), cdRect.centerX(), DensityUtils.getTextBaseline(textPaint, cdRect.centerY()), textPaint);
         }
         // 指示器
         if (indicatorDrawable != null) {

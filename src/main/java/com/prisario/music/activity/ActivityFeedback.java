@@ -55,11 +55,11 @@ import tag.TagSelector;
 import task.TaskQueue;
 import utils.Callbacks;
 import utils.DebugFlags;
-import utils.DimensionUtils;
-import utils.DrawableFactory;
+import app.headset.util.DensityUtils;
+import util.DrawableFactory;
 import utils.EditTextUtils;
 import utils.ListUtils;
-import utils.SelectorUtils;
+import app.headset.util.SelectorUtils;
 import utils.SystemBarUtils;
 
 /**
@@ -97,12 +97,12 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
             final int itemTextColor = skin.getTextColor();
             TextView textView = (TextView) view;
             // -1 is 0xFFFFFFFF, opaque white.
-            textView.setTextColor(SelectorUtils.createSelectedColorList(itemTextColor, -1));
+            textView.setTextColor(SelectorUtils.createSelectedColorStateList(itemTextColor, -1));
 
             Context context = view.getContext();
             // This is a pixel value passed as the ripple's corner size. At density 2.0, 48dp gives
             // 96px.
-            int heightDp = DimensionUtils.dp2px(context, 48.0f);
+            int heightDp = DensityUtils.dp2px(context, 48.0f);
 
             // The alpha byte sets the strength: 0x0D is 13/255 (about 5%), 0x1A about 10%, 0x33
             // about 20%.
@@ -116,7 +116,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
 
             int strokeColor = skin.getThemeColor();
 
-            StateListDrawable stateDrawable = SelectorUtils.createSelectedDrawable(
+            StateListDrawable stateDrawable = SelectorUtils.createSelector(
                     DrawableFactory.createRoundRipple(heightDp, normalColor, selectedColor),
                     DrawableFactory.createRoundRipple(heightDp, strokeColor, 0x33FFFFFF)
             );
@@ -127,7 +127,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
         } else if ("editBackground".equals(tag)) {
             // A 10dp radius is 20px at density 2.0. Light themes get a fainter fill (alpha 0x08)
             // than dark ones (0x0D).
-            int bgRadiusDp = DimensionUtils.dp2px(view.getContext(), 10.0f);
+            int bgRadiusDp = DensityUtils.dp2px(view.getContext(), 10.0f);
             GradientDrawable bgDrawable = DrawableFactory.createRoundRect(bgRadiusDp,
                     skin.isLightTheme() ? 0x08000000 : 0x0DFFFFFF);
             view.setBackground(bgDrawable);
@@ -227,7 +227,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
                     1E3F, textColor, 0x33FFFFFF);
 
             GradientDrawable shapeChildDrawable = DrawableFactory.createRoundRect(
-                    1E3F, b0.d_2.d(textColor, 128));
+                    1E3F, androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, 128));
 
             // StateListDrawable uses the first entry whose states match, so the disabled entry
             // must be added before the enabled one.
@@ -241,7 +241,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
             view.setBackground(stateDrawable);
 
             ((TextView) view).setTextColor(
-                    SelectorUtils.createEnabledColorList(0xFFFFFFFF, 0x80FFFFFF));
+                    SelectorUtils.createColorStateList(0xFFFFFFFF, 0x80FFFFFF));
             return true;
 
         } else if ("itemTextColor".equals(tag)) {
@@ -359,7 +359,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
         toolbar.setNavigationOnClickListener(new ClickDispatcher(this, 7));
 
         View headerView = rootView.findViewById(R.id.feedback_banner);
-        int radiusDp = DimensionUtils.dp2px(this, 10.0f);
+        int radiusDp = DensityUtils.dp2px(this, 10.0f);
 
         headerView.setClipToOutline(true);
         headerView.setOutlineProvider(new OutlineProviders.RoundRect(radiusDp));

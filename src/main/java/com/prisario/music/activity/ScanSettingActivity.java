@@ -16,7 +16,8 @@ import androidx.work.p_2;
 
 import audio.dj.mixer.music.mixer.R;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.data.AudioItemSet;
 import com.prisario.mix.view.SelectBox;
@@ -108,9 +109,9 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements FolderLi
                 // A destroyed activity context is skipped before any request manager is obtained
                 // from it.
                 if (!AppUtils.isActivityDestroyed(imageView.getContext())) {
-                    o_2 requestManager = com.bumptech.glide.c_2.d(imageView.getContext());
+                    RequestManager requestManager = Glide.with(imageView.getContext());
                     requestManager.getClass();
-                    requestManager.m(new o_2.b_2(imageView));
+                    requestManager.clear(imageView);
                     imageView.setImageResource(iconRes);
                 }
             }
@@ -242,7 +243,7 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements FolderLi
         fileBrowser.loadRoots(this);
         this.scanner.registerStorageReceiver();
         // The song counts fill in later, once the background load posts its result.
-        refreshAudioSets();
+        onDone();
     }
 
     @Override
@@ -251,16 +252,16 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements FolderLi
     }
 
     @Override
-    public final boolean prepareCreate(Bundle bundle) {
+    public final boolean onBeforeCreate(Bundle bundle) {
         Intent intent = getIntent();
         if (intent != null) {
             ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("selectPaths");
             if (stringArrayListExtra != null) {
-                // Seeded before super.prepareCreate, so the selection exists before any row binds.
+                // Seeded before super.onBeforeCreate, so the selection exists before any row binds.
                 this.selectedPaths.addAll(stringArrayListExtra);
             }
         }
-        return super.prepareCreate(bundle);
+        return super.onBeforeCreate(bundle);
     }
 
     @Override // android.app.Activity
@@ -300,7 +301,7 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements FolderLi
     }
 
     @Override
-    public final void refreshAudioSets() {
+    public final void onDone() {
         ExecutorPools.getIoPool().execute(new ScanPathLoader(this));
     }
 
@@ -316,7 +317,7 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements FolderLi
                 count += audioItemSet.itemCount;
             }
         }
-        ResourceCache.Holder holder = ResourceCache.holder;
+        ResourceCache.ResourceHolder holder = ResourceCache.holder;
         // Resources come from the application when the cache is empty.
         if (holder.resources == null) {
             holder.resources = ActivityTracker.getInstance().application.getResources();

@@ -12,7 +12,7 @@ import app.ringtone.AudioCountEvent;
 import app.ringtone.AudioProgressEvent;
 import app.ringtone.AudioStateEvent;
 import app.util.AppUtils;
-import ui.EmptyViewController;
+import view.EmptyViewController;
 import holder.AudioItemViewHolder;
 import text.StringUtils;
 import ui.dialog.PlaybackListener;
@@ -40,7 +40,7 @@ import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.entity.AudioSource;
 import com.prisario.ringtone.view.CustomSpinner;
 import com.prisario.ringtone.view.MessageProgressBar;
-import com.prisario.ringtone.view.recycle.MusicRecyclerView;
+import com.prisario.mix.view.MusicRecyclerView;
 import com.prisario.ringtone.view.recycle.WrapContentLinearLayoutManager;
 
 import java.io.File;
@@ -145,7 +145,7 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
         emptyController = new EmptyViewController(recyclerView,
                 (ViewStub) root.findViewById(R.id.layout_list_empty));
         emptyController.emptyImageRes = R.drawable.ringtone_empty;
-        emptyController.emptyMessage = getString(R.string.music_null);
+        emptyController.emptyText = getString(R.string.music_null);
 
         CustomSpinner formatSp = (CustomSpinner) findViewById(R.id.format_select_sp);
         formatSp.setEntries(formatNames);
@@ -247,7 +247,7 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
     }
 
     @Override
-    public final void onProgressChanged2(int max, int progress){
+    public final void onProgressChanged(int progress, int max){
         PlayerController controller = PlayerController.getInstance();
         AudioListAdapter adapter = this.adapter;
         Audio audio = controller.getCurrentAudio();
@@ -279,7 +279,7 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
         }
         if (adapter.selectedPosition != -1) {
             PlayerController controller2 = PlayerController.getInstance();
-            adapter.notifyItemChanged(adapter.selectedPosition, new AudioStateEvent(true, controller2.player.ready, controller2.isPlaying()));
+            adapter.notifyItemChanged(adapter.selectedPosition, new AudioStateEvent(true, controller2.player.atStart, controller2.isPlaying()));
         }
     }
 
@@ -288,7 +288,7 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
         PlayerController controller = PlayerController.getInstance();
         AudioListAdapter adapter = this.adapter;
         Audio audio = controller.getCurrentAudio();
-        boolean ready = controller.player.ready;
+        boolean ready = controller.player.atStart;
 
         if (adapter.getItemCount() > 0) {
             int savePos = adapter.audios.indexOf(audio);

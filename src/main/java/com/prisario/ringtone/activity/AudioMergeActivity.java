@@ -21,12 +21,12 @@ import app.ui.FileNameFilters;
 import app.common.KeyboardVisibilityListener;
 import app.viewtag.ViewTagScanner;
 import audio.ringtone.AudioUtils2;
-import storage.BitUtils;
+import app.storage.BitUtils;
 import recycler.BaseRecyclerAdapter;
 import recycler.DragCallback;
-import recycler.ItemMoveListener;
+import app.recycler.ItemMoveListener;
 import recycler.ItemSelectListener;
-import empty.EmptyViewController;
+import view.EmptyViewController;
 import ui.dialog.BottomDialog;
 import ui.dialog.PlaybackListener;
 
@@ -63,7 +63,7 @@ import com.prisario.ringtone.entity.AudioSource;
 import com.prisario.ringtone.view.MergeSeekBar;
 import com.prisario.ringtone.view.MessageProgressBar;
 import com.prisario.ringtone.view.SimplePlayImage;
-import com.prisario.ringtone.view.recycle.MusicRecyclerView;
+import com.prisario.mix.view.MusicRecyclerView;
 import com.prisario.ringtone.view.recycle.WrapContentLinearLayoutManager;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         emptyViewHelper = new EmptyViewController(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
-        emptyViewHelper.emptyImageResource = R.drawable.ringtone_empty;
+        emptyViewHelper.emptyImageRes = R.drawable.ringtone_empty;
         emptyViewHelper.emptyText = getString(R.string.music_null);
         mergePlayer = new AudioMerger2();
         mergePlayer.progressListener = progressListener;
@@ -198,11 +198,18 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public final AudioMerger2.ProgressListener progressListener = new AudioMerger2.ProgressListener() {
+    /**
+     * Progress listener of the merge player; it also gives the player this activity's views.
+     */
+    public abstract class MergePlayerListener implements AudioMerger2.ProgressListener {
+        public final AudioMergeActivity activity = AudioMergeActivity.this;
+    }
+
+    public final AudioMerger2.ProgressListener progressListener = new MergePlayerListener() {
 
         @Override
         public void onProgress(int currentProgress) {
-            int duration = mergePlayer.totalDuration;
+            int duration = mergePlayer.totalDurationMs;
             // The player reports progress within the current track. Adding startOffset turns it
             // into a position on the merged timeline.
             currentProgress = mergePlayer.startOffset + currentProgress;
@@ -362,7 +369,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             PlayerController.getInstance().stopPlayer();
             final AudioMerger2 merger = mergePlayer;
             int mode = merger.mode;
-            MergeTrackPlayer playerA = merger.playerA;
+            MergeTrackPlayer playerA = merger.trackA;
             // In mode 1, play/pause inside a gap starts or stops the gap timer rather than a
             // player. Outside a gap it resets the gap length and toggles playerA.
             if (mode == 1) {
@@ -386,7 +393,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             } else if (mode == 0) {
                 playerA.refresh();
             } else if (mode == 2) {
-                MergeTrackPlayer current = merger.currentPlayer;
+                MergeTrackPlayer current = merger.current;
                 boolean inRange = false;
                 // In mode 2, if the current track's end lies in an overlap, both players are
                 // toggled together. Otherwise only the current one is.
@@ -395,9 +402,9 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 }
                 if (inRange) {
                     playerA.refresh();
-                    merger.playerB.refresh();
+                    merger.trackB.refresh();
                 } else {
-                    merger.currentPlayer.refresh();
+                    merger.current.refresh();
                 }
             }
         }
@@ -417,15 +424,15 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         synchronized (merger.lock) {
             // Pending code-2 messages on both track handlers are dropped before the position
             // changes.
-            merger.playerA.handler.removeMessages(2);
-            merger.playerB.handler.removeMessages(2);
+            merger.trackA.handler.removeMessages(2);
+            merger.trackB.handler.removeMessages(2);
             if (merger.audios.isEmpty()) {
                 return;
             }
             // This is the fast path. Outside mode 2 and outside a mode-1 gap, if the target lies
             // inside the track already loaded in playerA, seek there. This avoids loading the
             // track again. Returning here also releases the lock.
-            if (merger.mode != 2 && merger.playerA.prepared
+            if (merger.mode != 2 && merger.trackA.prepared
                     && (merger.mode != 1 || !merger.isInRange(progress))) {
                 // A non-null timerTask means a mode-1 gap was counting. That is treated as
                 // playing, so playback resumes after the seek.
@@ -435,10 +442,10 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 // starts at startOffset.
                 int position = progress - merger.startOffset;
                 if (position >= 0
-                        && position <= merger.playerA.getLength()) {
-                    merger.playerA.seekTo(position);
-                    if (isPlaying && !merger.playerA.isPlaying()) {
-                        merger.playerA.refresh();
+                        && position <= merger.trackA.getLength()) {
+                    merger.trackA.seekTo(position);
+                    if (isPlaying && !merger.trackA.isPlaying()) {
+                        merger.trackA.refresh();
                     }
                     return;
                 }
@@ -492,19 +499,19 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 if (merger.isInRange(progress)) {
                     isPlayAll = merger.isCompleted();
                     //当前播放的播放器即为上一首音频
-                    merger.playTrack(merger.index - 1, isPlayAll, localPos, merger.playerA);
-                    merger.playTrack(merger.index, isPlayAll, localPos, merger.playerB);
+                    merger.playTrack(merger.index - 1, isPlayAll, localPos, merger.trackA);
+                    merger.playTrack(merger.index, isPlayAll, localPos, merger.trackB);
                 } else {
                     // Outside an overlap, only currentPlayer is used again, and it resumes only if
                     // it was already playing.
-                    isPlayAll = merger.currentPlayer.isPlaying();
-                    merger.playerA.pause();
-                    merger.playerB.pause();
-                    merger.playTrack(merger.index, isPlayAll, localPos, merger.currentPlayer);
+                    isPlayAll = merger.current.isPlaying();
+                    merger.trackA.pause();
+                    merger.trackB.pause();
+                    merger.playTrack(merger.index, isPlayAll, localPos, merger.current);
                 }
             } else if (merger.mode == 0) {
-                boolean isPlaying = merger.playerA.isPlaying();
-                merger.playTrack(merger.index, isPlaying, localPos, merger.playerA);
+                boolean isPlaying = merger.trackA.isPlaying();
+                merger.playTrack(merger.index, isPlaying, localPos, merger.trackA);
             } else if (merger.mode == 1) {
                 // In mode 1 the gaps are kept in intervals. If progress falls in one, the gap
                 // timer runs on what is left of it.
@@ -513,8 +520,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 boolean inInterval = false;
                 int intervalEnd = 0;
                 merger.stopTimer();
-                for (int i = 0; i < merger.intervals.size(); i++) {
-                    Range range = (Range) merger.intervals.get(i);
+                for (int i = 0; i < merger.overlapRanges.size(); i++) {
+                    Range range = (Range) merger.overlapRanges.get(i);
                     intervalEnd = range.end;
                     inInterval = progress < range.end && progress >= range.start;
                     if (inInterval) {
@@ -524,16 +531,16 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 if (!inInterval) {
                     // Outside any gap, the full gap length is restored for the next gap.
                     merger.remainingMs = merger.overlapMs;
-                    boolean isPlaying = oldPlaying || merger.playerA.isPlaying();
-                    merger.playTrack(merger.index, isPlaying, localPos, merger.playerA);
+                    boolean isPlaying = oldPlaying || merger.trackA.isPlaying();
+                    merger.playTrack(merger.index, isPlaying, localPos, merger.trackA);
                 } else {
                     // Example: for an interval from 3000 to 4000 and progress 3400, 600 ms of the
                     // gap remain.
                     merger.remainingMs = intervalEnd - progress;
                     // The gap is counted by the timer only if audio was playing. A paused seek
                     // just stores the remaining time.
-                    if (merger.playerA.isPlaying()) {
-                        merger.playerA.pause();
+                    if (merger.trackA.isPlaying()) {
+                        merger.trackA.pause();
                         merger.startTimer();
                     }
                 }
@@ -557,12 +564,12 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 // Passing null removes every pending callback and message on the handler.
                 handler.removeCallbacksAndMessages(null);
             }
-            MergeTrackPlayer playerA = merger.playerA;
+            MergeTrackPlayer playerA = merger.trackA;
             if (playerA != null) {
                 playerA.callback = null;
                 playerA.release();
             }
-            MergeTrackPlayer playerB = merger.playerB;
+            MergeTrackPlayer playerB = merger.trackB;
             if (playerB != null) {
                 playerB.callback = null;
                 playerB.release();
@@ -581,8 +588,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         // Leaving also pauses both merge players and stops transcoding.
         PlayerController.getInstance().reset();
         if (mergePlayer != null) {
-            mergePlayer.playerA.pause();
-            mergePlayer.playerB.pause();
+            mergePlayer.trackA.pause();
+            mergePlayer.trackB.pause();
         }
         if (audioLoader != null) {
             audioLoader.cancelled = true;
@@ -594,8 +601,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         super.onPause();
         PlayerController.getInstance().stopPlayer();
         if (mergePlayer != null) {
-            mergePlayer.playerA.pause();
-            mergePlayer.playerB.pause();
+            mergePlayer.trackA.pause();
+            mergePlayer.trackB.pause();
         }
     }
 
@@ -645,7 +652,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onProgressChanged2(int currentProgress, int duration) {
+    public void onProgressChanged(int currentProgress, int duration) {
     }
 
     @Override
@@ -663,7 +670,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         }
         if (adapter.selectedPosition != -1) {
             PlayerController instance = PlayerController.getInstance();
-            adapter.notifyItemChanged(adapter.selectedPosition, new AudioStateEvent(true, instance.playbackState.atStart, instance.isPlaying()));
+            adapter.notifyItemChanged(adapter.selectedPosition, new AudioStateEvent(true, instance.player.atStart, instance.isPlaying()));
         }
     }
 
@@ -672,7 +679,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         PlayerController instance = PlayerController.getInstance();
         AudioAdapter adapter = this.adapter;
         Audio audio = instance.getCurrentAudio();
-        boolean atStart = instance.playbackState.atStart;
+        boolean atStart = instance.player.atStart;
         if (adapter.getDataCount() > 0) {
             int position = adapter.audioList.indexOf(audio);
             if (position != -1) {
@@ -729,12 +736,12 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public BaseViewHolder createHolder(ViewGroup viewGroup) {
+        public BaseViewHolder createItemHolder(ViewGroup viewGroup) {
             return new AudioHolder(inflater.inflate(R.layout.activity_audio_merger_item, viewGroup, false));
         }
 
         @Override
-        public void bindAudio(BaseViewHolder baseHolder, int position) {
+        public void bindItem(BaseViewHolder baseHolder, int position) {
             AudioHolder holder = (AudioHolder) baseHolder;
             Audio audio = audioList.get(position);
             holder.audio = audio;
@@ -744,7 +751,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             String subtitle = AudioUtils2.getTypeLabel(AudioMergeActivity.this, audio);
             holder.subtitleView.setText(subtitle);
             PlayerController instance = PlayerController.getInstance();
-            holder.updatePlayState(audio.equals(instance.getCurrentAudio()), instance.playbackState.atStart, instance.isPlaying());
+            holder.updatePlayState(audio.equals(instance.getCurrentAudio()), instance.player.atStart, instance.isPlaying());
         }
 
         @Override
@@ -781,15 +788,15 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     if (payload instanceof AudioStateEvent) {
                         AudioStateEvent e = (AudioStateEvent) payload;
                         AudioHolder vh = (AudioHolder) holder1;
-                        boolean addPending = e.added;
-                        boolean atStart = e.atStart;
+                        boolean addPending = e.selected;
+                        boolean atStart = e.prepared;
                         boolean playing = e.playing;
                         vh.updatePlayState(addPending, atStart, playing);
                     }
 
                 }
             } else {
-                bindAudio(holder1, holder1.getLayoutPosition());
+                bindItem(holder1, holder1.getLayoutPosition());
             }
         }
     }

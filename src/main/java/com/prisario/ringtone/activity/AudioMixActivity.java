@@ -43,11 +43,11 @@ import app.util.AppUtils;
 
 import text.StringUtils;
 
-import storage.BitUtils;
+import app.storage.BitUtils;
 
 import ringtone.dialog.FadeSettingDialog;
 import ringtone.dialog.MergeVolumeDialog;
-import dialog.VolumeDialog;
+import ringtone.dialog.VolumeDialog;
 
 import ui.dialog.BottomDialog;
 
@@ -513,7 +513,7 @@ public class AudioMixActivity extends BaseActivity
                 startActivity(intent);
                 return;
             case R.id.play_pause:
-                mixPlayer.refresh();
+                mixPlayer.togglePlayback();
                 return;
             case R.id.reset:
                 mixPlayer.seekTo(0);

@@ -162,14 +162,14 @@ public class AudioOutputActivity extends BaseActivity
                                 Uri uri;
                                 // Uses a FileProvider content URI when needed, and a file URI
                                 // otherwise.
-                                if (SdkVersion.needsFileProvider()) {
-                                    File file = new File(audio.path);
+                                if (SdkVersion.isNougatOrLater()) {
+                                    File file = new File(audio.album);
                                     uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                                 } else {
                                     uri = null;
                                 }
                                 if (uri == null) {
-                                    uri = Uri.fromFile(new File(audio.path));
+                                    uri = Uri.fromFile(new File(audio.album));
                                 }
                                 uris.add(uri);
                                 // share at most nine files at once

@@ -22,7 +22,7 @@ import app.audio.player.AudioPlayer;
 import app.audiodb2.AudioDaoBase;
 import app.audiodb2.AudioReader;
 import app.audiodb2.AudioUpdater;
-import media.AudioUtils2;
+import app.common.AudioUtils2;
 import app.headset.util.FileUtils;
 import app.headset.util.Logger;
 import app.headset.util.StatusBarUtils;
@@ -299,7 +299,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
         // to RingtoneSetter.
         switch (v.getId()) {
             case R.id.play_pause :
-                player.refresh();
+                player.togglePlayback();
                 break;
             case R.id.open_with_image:
                 AudioUtils2.openAudio(this, audio);

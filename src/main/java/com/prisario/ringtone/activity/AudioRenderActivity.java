@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import audio.dj.mixer.music.mixer.R;
 
-import ringtone.FormatTypes;
-import ringtone.PinyinUtils;
 import audio.ringtone.PlayerConfigs;
 import audio.ringtone.PathUtils;
+import audio.ringtone.AudioUtils2;
 
 import app.convert.ConvertAudioTask;
 import app.convert.ConvertManager;
@@ -262,7 +261,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 if (task.convert()) {
                     ConvertManager manager = ConvertManager.getInstance();
                     synchronized (manager.lock) {
-                        manager.tasks.put(task.getOutputAudio(), task);
+                        manager.pendingTasks.put(task.getAudio(), task);
                         manager.startNext();
                     }
                 } else {
@@ -304,9 +303,9 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     ConvertManager convertManager = ConvertManager.getInstance();
                     synchronized (convertManager.lock) {
                         // drop every queued task, then cancel the running one
-                        Iterator<Map.Entry<Audio, ConvertTask>> iterator = convertManager.tasks.entrySet().iterator();
+                        Iterator<Map.Entry<Audio, ConvertTask>> iterator = convertManager.pendingTasks.entrySet().iterator();
                         while (iterator.hasNext()) {
-                            iterator.next().getValue().release();
+                            iterator.next().getValue().dismissNotification();
                             // Removing through the iterator avoids ConcurrentModificationException
                             // while the queue is emptied.
                             iterator.remove();
@@ -336,11 +335,11 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onStart4(Audio output) {
+    public final void onSuccess(Audio output) {
         ConvertManager manager = ConvertManager.getInstance();
         int taskNumber;
         synchronized (manager.lock) {
-            taskNumber = manager.tasks.size();
+            taskNumber = manager.pendingTasks.size();
         }
         // Acts only once the manager's queue is empty. Convert passes the number of rows still
         // listed (failed ones are already removed by onError). Merge and mix pass the single
@@ -392,7 +391,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         ConvertManager manager = ConvertManager.getInstance();
         int taskNumber;
         synchronized (manager.lock) {
-            taskNumber = manager.tasks.size();
+            taskNumber = manager.pendingTasks.size();
         }
         // Convert mode has per-row progress, so only merge and mix switch between the wait tip and
         // the progress bar.
@@ -422,7 +421,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             ConvertManager manager = ConvertManager.getInstance();
             int taskNumber;
             synchronized (manager.lock) {
-                taskNumber = manager.tasks.size();
+                taskNumber = manager.pendingTasks.size();
             }
             if (taskNumber == 0) {
                 int number = adapter.getItemCount();
@@ -457,7 +456,6 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         if (type == 3) {
             path = AppUtils.getMusicDirectory() + "Convert/";
             String extension = "mp3";
-            int defaultFormat = FormatTypes.defaultType;
             switch (formatType) {
                 case 1:
                     extension = "wav";
@@ -509,7 +507,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         audio.title = fileName;
         audio.album = name;
         audio.duration = 1024L;
-        audio.fileName = PinyinUtils.toPinyinInitials(fileName);
+        audio.fileName = AudioUtils2.toPinyinInitials(fileName);
         audio.path = new File(name).getParent();
         audio.artist = "RingtoneMaker";
         audio.albumArtist = "RingtoneMaker";

@@ -128,7 +128,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
             if (mediaType != 4) {
                 MergeQueue queue = MergeQueue.getInstance();
                 queue.audios.clear();
-                queue.dispatch(new AudioCountEvent(0));
+                queue.postEvent(new AudioCountEvent(0));
             }
             showLibraryFragment(null, null);
         } else {
@@ -165,7 +165,7 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.menu_sort:
-                new SortMenu(this).show(view);
+                new SortMenu(this).show2(view);
                 break;
             case R.id.menu_search:
                 if (AppUtils.shouldTriggerClick()) {
@@ -376,12 +376,11 @@ public class AudioSelectActivity extends BaseActivity implements View.OnClickLis
             } else {
                 searchWord = "";
             }
-            libraryFragment.adapter.filter(searchWord);
+            libraryFragment.adapter.applyFilter(searchWord);
             libraryFragment.refreshList();
         }
     }
 
-    @Override
     public final void onStatusBarChanged(boolean newStatusBarVisible) {
         StatusBarUtils.adjustViewHeight(findViewById(R.id.status_bar_space));
     }

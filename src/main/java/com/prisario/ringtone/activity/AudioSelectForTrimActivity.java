@@ -31,7 +31,7 @@ import app.headset.util.CollectionUtils;
 
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
-import com.prisario.ringtone.view.recycle.MusicRecyclerView;
+import com.prisario.mix.view.MusicRecyclerView;
 import com.lb.library.AndroidUtil;
 
 import java.util.ArrayList;
@@ -101,13 +101,13 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
     }
 
     @Override
-    public final boolean readArguments(Bundle bundle) {
+    public final boolean parseIntent(Bundle bundle) {
         Intent intent = getIntent();
         if (intent != null) {
             // -1 means no preselected audio.
             audioId = intent.getLongExtra("audioId", -1);
         }
-        return super.readArguments(bundle);
+        return super.parseIntent(bundle);
     }
 
     @Override
@@ -136,7 +136,6 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
 
         emptyView = new EmptyViewController(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));
         // The empty view is toggled by hand after each load and each filter.
-        emptyView.autoShow = false;
         emptyView.emptyText = getString(R.string.search_null);
 
         loadData();

@@ -297,10 +297,10 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
      * not initialized.
      */
     public final void updateZoomButtons() {
-        WaveScale inScale = waveView.waveScale;
-        zoomInButton.setEnabled(inScale.isInitialized() && inScale.zoomLevel > 0);
-        WaveScale outScale = waveView.waveScale;
-        zoomOutButton.setEnabled(outScale.isInitialized() && outScale.zoomLevel < 5);
+        WaveScale inScale = waveView.waveData;
+        zoomInButton.setEnabled(inScale.isReady() && inScale.zoomLevel > 0);
+        WaveScale outScale = waveView.waveData;
+        zoomOutButton.setEnabled(outScale.isReady() && outScale.zoomLevel < 5);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         timeView.clipStart = 0;
         timeView.clipEnd = 0;
         timeView.updateViews();
-        WaveScale waveScale = waveView.waveScale;
+        WaveScale waveScale = waveView.waveData;
         SoundFile loadedFile = waveData.soundFile;
         waveScale.soundFile = loadedFile;
         waveScale.gains = waveData.gains;
@@ -460,6 +460,20 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             timeView.setEndTime(endTime);
             playController.loopEnd = endTime;
         }
+    }
+
+    /**
+     * After a clip handle is let go the player takes the new range, and the playhead moves to the
+     * left handle, or to three seconds before the right one.
+     */
+    public final void resetEditState(boolean left) {
+        int start = waveView.getLeftClipPosition();
+        int end = waveView.getRightClipPosition();
+        playController.loopStart = start;
+        playController.loopEnd = end;
+        int position = left ? start : Math.max(start, end - 3000);
+        playController.seekTo(position);
+        waveView.setCurrentPosition(position);
     }
 
     /**
@@ -732,7 +746,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 Clipboard.getInstance().pasteToActivity(this, waveView.getSoundFile(),
                         audio.sourceType, waveView.getLeftClipPosition(), waveView.getRightClipPosition(), originalAudio.title);
             } else {
-                playController.refresh();
+                playController.togglePlayback();
             }
         } else if (id == R.id.audio_editor_seek_backward) {
             if (playController.isPlaying()) {

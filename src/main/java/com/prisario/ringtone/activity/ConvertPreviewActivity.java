@@ -29,7 +29,7 @@ import app.init.AppConfig;
 import app.audiodb2.AudioDaoBase;
 import app.audiodb2.AudioReader;
 
-import dialog.RenameDialog;
+import ringtone.dialog.RenameDialog;
 
 import app.ringtone.AudioStateEvent;
 
@@ -105,7 +105,7 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
         // place without a change animation.
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter = new PreviewAdapter());
-        loadAudioList();
+        loadData();
         // Removed again in onDestroy. Both calls must stay paired, or the singleton keeps a
         // reference to a destroyed activity.
         PlayerController.getInstance().addListener(this);
@@ -126,7 +126,7 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
     }
 
     @Override
-    public final Object loadAudioList(Object args) {
+    public final Object loadAudioData(Object args) {
         AudioDaoBase dao = AudioReader.getInstance();
         Object result = null;
         if (convertNumber > 0) {
@@ -137,17 +137,17 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
                         .rawQuery("select * from audio where (output_type = 6) order by date desc limit " + convertNumber, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        list.add(AudioDaoBase.readAudio(cursor));
+                        list.add(AudioDaoBase.fromCursor(cursor));
                     }
                 }
             } catch (Exception e) {
                 // Query errors are swallowed, and whatever rows were read before the failure are
                 // still returned.
-                boolean debug = Logger.DEBUG;
+                boolean debug = Logger.debugEnabled;
             } finally {
                 // Cursor and DAO are released on every path, including after an exception.
                 AppUtils.closeQuietly(cursor);
-                dao.close();
+                dao.release();
             }
             result = list;
         }
@@ -155,7 +155,7 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
     }
 
     @Override
-    public final void onLoadFinished(Object loader, Object data) {
+    public final void onDataLoaded(Object loader, Object data) {
         // Null only comes from convertNumber <= 0; an empty list still shows the screen.
         if (data == null) {
             finish();
@@ -176,7 +176,7 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
     public final void onPlayStateChanged(boolean isPlaying) {
         PlayerController controller = PlayerController.getInstance();
         Audio audio = controller.getCurrentAudio();
-        boolean complete = controller.playState.complete;
+        boolean complete = controller.player.atStart;
         if (adapter.getItemCount() > 0) {
             int position = adapter.items.indexOf(audio);
             if (position != -1) {
@@ -187,13 +187,13 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
     }
 
     @Override
-    public final void onProgressChanged2(int progress, int duration) {
+    public final void onProgressChanged(int progress, int duration) {
 
     }
 
     @Override
     public final void onRefresh() {
-        loadAudioList();
+        loadData();
     }
 
     public final class PreviewAdapter extends RecyclerView.Adapter<PreviewViewHolder> {
@@ -211,13 +211,13 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
             holder.audio = audio;
             String title = audio.getTitle();
             holder.titleView.setText(title);
-            String info = TimeUtils.formatDuration(holder.audio.duration) + " | " +
-                    AudioUtils2.formatFileSize(ConvertPreviewActivity.this, holder.audio.size);
+            String info = TimeUtils.formatDuration(holder.audio.sourceType) + " | " +
+                    AudioUtils2.formatFileSize(ConvertPreviewActivity.this, holder.audio.duration);
             holder.infoView.setText(info);
             holder.functionLayout.setVisibility(expanded[position] ? View.VISIBLE : View.GONE);
             PlayerController controller = PlayerController.getInstance();
             boolean selected = audio.equals(controller.getCurrentAudio());
-            boolean complete = controller.playState.complete;
+            boolean complete = controller.player.atStart;
             boolean playing = controller.isPlaying();
             int resId = selected && !complete && playing ? R.drawable.vector_main_pause
                     : AppUtils.getQualityIcon(holder.audio);
@@ -231,7 +231,7 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
                 for (Object object : payloads) {
                     if (object instanceof AudioStateEvent) {
                         AudioStateEvent event = (AudioStateEvent) object;
-                        int resId = event.selected && !event.complete && event.playing ? R.drawable.vector_main_pause
+                        int resId = event.selected && !event.prepared && event.playing ? R.drawable.vector_main_pause
                                 : AppUtils.getQualityIcon(holder.audio);
                         holder.imageView.setImageResource(resId);
                     }
@@ -263,7 +263,7 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
             }
             if (selectedPosition != -1) {
                 PlayerController controller = PlayerController.getInstance();
-                boolean complete = controller.playState.complete;
+                boolean complete = controller.player.atStart;
                 boolean playing = controller.isPlaying();
                 notifyItemChanged(selectedPosition, new AudioStateEvent(true, complete, playing));
             }
@@ -320,11 +320,11 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
                 dialog.setArguments(bundle);
                 dialog.show(ConvertPreviewActivity.this.getSupportFragmentManager(), null);
             } else if (id == R.id.set_call) {
-                RingtoneSetter.requestRingtone(8, audio.id, ConvertPreviewActivity.this, true);
+                RingtoneSetter.requestRingtone(8, audio.mediaId, ConvertPreviewActivity.this, true);
             } else if (id == R.id.set_alarm) {
-                RingtoneSetter.requestRingtone(2, audio.id, ConvertPreviewActivity.this, true);
+                RingtoneSetter.requestRingtone(2, audio.mediaId, ConvertPreviewActivity.this, true);
             } else if (id == R.id.set_notification) {
-                RingtoneSetter.requestRingtone(4, audio.id, ConvertPreviewActivity.this, true);
+                RingtoneSetter.requestRingtone(4, audio.mediaId, ConvertPreviewActivity.this, true);
             } else if (id == R.id.set_share) {
                 AudioUtils2.shareAudio(ConvertPreviewActivity.this, audio);
             } else if (id == R.id.open_with_image) {

@@ -74,27 +74,27 @@ public class FolderActivity extends BaseActivity {
             PlayerController.getInstance().pause();
             boolean handled = false;
             // Inside a folder: go up one level instead of leaving the screen
-            if (navigator.currentFile != null) {
-                FileNavigator.cancelPending();
+            if (navigator.currentDir != null) {
+                FileNavigator.stopPlayback();
                 // At the root, parent stays null and openFolder receives null.
-                boolean atRoot = PathUtils.isSamePath(navigator.rootPath, navigator.currentFile);
-                navigator.backPressed = true;
-                FileNavigator.Callback callback = navigator.callback;
+                boolean atRoot = PathUtils.isInPathList(navigator.storagePaths, navigator.currentDir);
+                navigator.restorePending = true;
+                FileNavigator.Listener callback = navigator.listener;
                 if (callback != null) {
                     FolderFragment2 folderFragment = (FolderFragment2) callback;
-                    folderFragment.pathLayout.setBackState(atRoot);
+                    folderFragment.folderPathView.setBackState(atRoot);
                     File parent = null;
                     if (!atRoot) {
                         FileNavigator folderNavigator = folderFragment.folderLoader;
                         // When the current entry is a file, its directory counts as the level
                         // being left, so the step goes to that directory's parent.
-                        File dir = folderNavigator.currentFile.isFile()
-                                ? new File(folderNavigator.currentFile.getParent()) : folderNavigator.currentFile;
+                        File dir = folderNavigator.currentDir.isFile()
+                                ? new File(folderNavigator.currentDir.getParent()) : folderNavigator.currentDir;
                         parent = new File(dir.getParent());
                     }
-                    folderFragment.openFolder(new Pair<>(parent, Boolean.TRUE));
-                    if (folderFragment.pathLayout.getChildCount() > 0) {
-                        ViewGroup pathLayout = folderFragment.pathLayout;
+                    folderFragment.executeAsync(new Pair<>(parent, Boolean.TRUE));
+                    if (folderFragment.folderPathView.getChildCount() > 0) {
+                        ViewGroup pathLayout = folderFragment.folderPathView;
                         // Drops the last breadcrumb view to match the level just left.
                         pathLayout.removeViewAt(pathLayout.getChildCount() - 1);
                     }

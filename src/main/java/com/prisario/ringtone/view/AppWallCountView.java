@@ -12,13 +12,13 @@ import android.view.View;
 
 import gift.GiftManager;
 
-import config.GiftConfig;
+import datasource.GiftDataSource;
 
 /**
  * Badge that shows how many gifts are available. It hides itself, while keeping its space in the
  * layout, when the count is zero or less.
  */
-public class AppWallCountView extends View implements GiftConfig.DataChangeListener {
+public class AppWallCountView extends View implements GiftDataSource.DataChangeListener {
     public final Paint paint;
     public float textSize = 16f;
     public float padding = 6f;

@@ -13,19 +13,19 @@ import com.prisario.appwall.display.GiftActivity;
 
 import gift.GiftManager;
 
-import config.GiftConfig;
+import datasource.GiftDataSource;
 
 /**
  * Clickable container that opens GiftActivity and keeps its child badge in step with the available
  * gift count.
  */
-public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftConfig.DataChangeListener {
+public class AppWallView extends RelativeLayout implements View.OnClickListener, GiftDataSource.DataChangeListener {
 
     public final Animation scaleAnimation;
     /**
      * Stays null until onFinishInflate, so onDataChanged must check it first.
      */
-    public com.prisario.appwall.AppWallCountView countView;
+    public AppWallCountView countView;
     /**
      * Starts as GONE so that the first VISIBLE report from either callback plays the scale
      * animation.

@@ -213,10 +213,10 @@ public class AudioEditTimeView extends LinearLayout implements
         if (listener != null) {
             AudioTrimActivity activity = (AudioTrimActivity) listener;
             if (needUpdateAudioEditView) {
-                activity.audioEditView.setRightClipTime(this.endTime, false);
-                // The clip position is read back from the edit view after the move, so clipInfo
+                activity.waveView.setRightClipPosition(this.endTime, false);
+                // The clip position is read back from the edit view after the move, so the player's range
                 // matches where the handle actually landed.
-                activity.clipInfo.rightClipPosition = activity.audioEditView.getRightClipPosition();
+                activity.playController.loopEnd = activity.waveView.getRightClipPosition();
             }
         }
     }
@@ -235,8 +235,8 @@ public class AudioEditTimeView extends LinearLayout implements
         if (listener != null) {
             AudioTrimActivity activity = (AudioTrimActivity) listener;
             if (needUpdateAudioEditView) {
-                activity.audioEditView.setLeftClipTime(this.startTime, false);
-                activity.clipInfo.leftClipPosition = activity.audioEditView.getLeftClipPosition();
+                activity.waveView.setLeftClipPosition(this.startTime, false);
+                activity.playController.loopStart = activity.waveView.getLeftClipPosition();
             }
         }
     }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import audio.dj.mixer.music.mixer.R;
 
-import adapter.AudioOutputAdapter;
+import app.ui.list.AudioOutputFragment;
 import app.util.AppUtils;
 import ringtone.dialog.AudioMoreDialog;
 import ringtone.dialog.CancelTaskDialog;
@@ -99,8 +99,8 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
     public final void markViewed() {
         // The row's badge is hidden at once, but the IO-pool task runs only when viewed actually
         // changes to 1, not on repeat clicks.
-        boolean updateData = audio.viewed != 1;
-        audio.viewed = 1;
+        boolean updateData = audio.sampleRate != 1;
+        audio.sampleRate = 1;
         unViewedImage.setVisibility(GONE);
         if (updateData) {
             ExecutorPools.getIoPool().execute(new b_2(this, 21));
@@ -131,11 +131,11 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
     public final void showItemControls(boolean isShow) {
         if (isShow) {
             contentLayout.setVisibility(VISIBLE);
-            // Edit mode shows the checkbox from audio.selected and hides the more button, list
+            // Edit mode shows the checkbox from audio.position and hides the more button, list
             // layout and unviewed badge.
             if (editMode) {
                 checkBox.setVisibility(VISIBLE);
-                checkBox.setSelected(audio.selected == 1);
+                checkBox.setSelected(audio.position == 1);
                 listLayout.setVisibility(GONE);
                 moreButton.setVisibility(GONE);
                 unViewedImage.setVisibility(GONE);
@@ -145,7 +145,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
                 listLayout.setVisibility(VISIBLE);
                 moreButton.setVisibility(VISIBLE);
                 moreButton.setOnClickListener(this);
-                unViewedImage.setVisibility(audio.viewed == 0 ? VISIBLE : GONE);
+                unViewedImage.setVisibility(audio.sampleRate == 0 ? VISIBLE : GONE);
             }
             // Click listeners are attached only while controls are shown and removed otherwise, so
             // a row without controls ignores taps.
@@ -165,20 +165,20 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
 
     @Override
     public final boolean onLongClick(View v) {
-        // Long press only enters edit mode. The listener must be an AudioOutputAdapter whose
+        // Long press only enters edit mode. The listener must be an AudioOutputFragment whose
         // activity is an AudioOutputActivity, or the casts throw.
         if (itemCheckListener != null && !editMode) {
             Audio item = audio;
-            AudioOutputAdapter adapter = (AudioOutputAdapter) itemCheckListener;
+            AudioOutputFragment adapter = (AudioOutputFragment) itemCheckListener;
             AudioOutputActivity activity = (AudioOutputActivity) adapter.activity;
-            if (!activity.editMode) {
+            if (!activity.selectMode) {
                 // The item is marked selected before the adapter switches to edit mode, so the
                 // refreshed list shows it checked.
-                item.selected = 1;
-                activity.editMode = true;
-                activity.refreshEditViews();
-                ((AudioOutputAdapter) activity.getAdapter()).setEditMode(activity.editMode);
-                adapter.updateSelection(item, true, true);
+                item.position = 1;
+                activity.selectMode = true;
+                activity.refreshToolbarMenu();
+                ((AudioOutputFragment) activity.getCurrentFragment()).setSelectMode(activity.selectMode);
+                adapter.onViewClicked(item, true, true);
             }
         }
         // Always true so that a long press is consumed and no click follows it.
@@ -188,7 +188,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
     public final void showProgressControls(boolean isShow) {
         if (isShow) {
             // Status 1 shows the waiting text instead of the progress bar and its percentage.
-            if (audio.status == 1) {
+            if (audio.channels == 1) {
                 waitText.setVisibility(VISIBLE);
                 seekLayout.setVisibility(GONE);
             } else {
@@ -233,7 +233,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
                 // was current. Tapping the current audio only toggles play and pause.
                 if (!audio.equals(currentAudio)) {
                     if (itemCheckListener != null) {
-                        ((AudioOutputAdapter) itemCheckListener).setSelectedAudio(currentAudio);
+                        ((AudioOutputFragment) itemCheckListener).setSelectedAudio(currentAudio);
                         PlayerController.getInstance().playAudio(audio);
                     } else {
                         PlayerController.getInstance().playAudio(audio);
@@ -252,18 +252,18 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
                 break;
             case R.id.music_item:
                 if (editMode) {
-                    // Toggles from audio.selected rather than the checkbox, then writes the
+                    // Toggles from audio.position rather than the checkbox, then writes the
                     // checkbox state back so the two stay equal.
-                    checkBox.setSelected(audio.selected != 1);
-                    audio.selected = checkBox.isSelected() ? 1 : 0;
+                    checkBox.setSelected(audio.position != 1);
+                    audio.position = checkBox.isSelected() ? 1 : 0;
                     if (itemCheckListener != null) {
-                        ((AudioOutputAdapter) itemCheckListener).updateSelection(audio, checkBox.isSelected(), true);
+                        ((AudioOutputFragment) itemCheckListener).onViewClicked(audio, checkBox.isSelected(), true);
                     }
                 } else {
                     currentAudio = PlayerController.getInstance().getCurrentAudio();
                     if (!audio.equals(currentAudio)) {
                         if (itemCheckListener != null) {
-                            ((AudioOutputAdapter) itemCheckListener).setSelectedAudio(currentAudio);
+                            ((AudioOutputFragment) itemCheckListener).setSelectedAudio(currentAudio);
                             PlayerController.getInstance().playAudio(audio);
                         } else {
                             PlayerController.getInstance().playAudio(audio);

@@ -9,6 +9,9 @@ import android.view.View;
 
 import androidx.work.j_2;
 
+import app.headset.util.MainThread;
+import app.threads.ExecutorPools;
+
 public abstract class BaseActivity extends com.prisario.mix.base.BaseActivity implements ThemeListener, TagHandler {
 
     // Applies the current skin and registers this activity once.
@@ -47,6 +50,40 @@ public abstract class BaseActivity extends com.prisario.mix.base.BaseActivity im
         // Removed before base teardown so the queue no longer holds a destroyed activity.
         queue.listeners.remove(this);
         super.onDestroy();
+    }
+
+    /**
+     * Runs loadAudioData on the IO pool and hands its result to onDataLoaded on the main thread,
+     * unless the activity is gone by then.
+     */
+    public final void loadData() {
+        ExecutorPools.getIoPool().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Object result = loadAudioData(null);
+                MainThread.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isDestroyed()) {
+                            onDataLoaded(null, result);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Loads the screen's data off the main thread; see loadData.
+     */
+    public Object loadAudioData(Object params) {
+        return null;
+    }
+
+    /**
+     * Receives what loadAudioData returned, on the main thread.
+     */
+    public void onDataLoaded(Object params, Object result) {
     }
 
     @Override

@@ -24,8 +24,8 @@ import android.widget.OverScroller;
 
 import com.prisario.ringtone.activity.AudioTrimActivity;
 
-import wave.SoundFile;
-import wave.WaveData;
+import app.wave.SoundFile;
+import app.wave.WaveScale;
 
 /**
  * Waveform view for trimming: shows the levels, a time ruler, the playhead and two clip handles,
@@ -74,7 +74,7 @@ public class AudioWaveView extends View
     public final Rect leftOverlay = new Rect();
     public final Rect middleOverlay = new Rect();
     public final Rect rightOverlay = new Rect();
-    public final WaveData waveData;
+    public final WaveScale waveData;
     public final OverScroller scroller;
     public final ScaleGestureDetector scaleDetector;
     public final GestureDetector gestureDetector;
@@ -134,7 +134,7 @@ public class AudioWaveView extends View
         linePaint.setStrokeWidth(lineWidth);
         linePaint.setStyle(Paint.Style.FILL);
 
-        waveData = new WaveData();
+        waveData = new WaveScale();
         waveData.density = 1;
         scroller = new OverScroller(context);
         scaleDetector = new ScaleGestureDetector(context, this);
@@ -228,7 +228,7 @@ public class AudioWaveView extends View
             AudioTrimActivity activity = (AudioTrimActivity) onWaveListener;
             if (updateUI) {
                 activity.timeView.setStartTime(leftClipPosition);
-                activity.player.startTime = leftClipPosition;
+                activity.playController.loopStart = leftClipPosition;
             }
         }
     }
@@ -270,7 +270,7 @@ public class AudioWaveView extends View
         if (onWaveListener != null) {
             AudioTrimActivity activity = (AudioTrimActivity) onWaveListener;
             activity.timeView.setStartTime(leftClipPosition);
-            activity.player.startTime = leftClipPosition;
+            activity.playController.loopStart = leftClipPosition;
             ((AudioTrimActivity) onWaveListener).applyEndTime(rightClipPosition, true);
         }
         postInvalidate();
@@ -334,7 +334,7 @@ public class AudioWaveView extends View
         leftHandleBox.setEmpty();
         rightHandleBox.setEmpty();
         canvas.drawColor(Color.TRANSPARENT);
-        WaveData data = waveData;
+        WaveScale data = waveData;
         if (!data.isReady()) {
             return;
         }
@@ -425,7 +425,7 @@ public class AudioWaveView extends View
         if (isPlaying) {
             // Reads the live position each frame. The invalidate at the end keeps frames coming
             // while playing.
-            currentPosition = ((AudioTrimActivity) onWaveListener).player.getCurrentPosition();
+            currentPosition = ((AudioTrimActivity) onWaveListener).playController.getPosition();
             OverScroller scroller = this.scroller;
             fling = !scroller.isFinished();
             // Follows only when no finger is down and no scroll runs. It uses the same clamp as
@@ -500,7 +500,7 @@ public class AudioWaveView extends View
     }
 
     public final void zoomIn() {
-        WaveData data = waveData;
+        WaveScale data = waveData;
         // zoomLevel stays within 0..5. Running scrolls are aborted because pixel positions change
         // with zoom.
         if (data.isReady() && data.zoomLevel > 0) {
@@ -519,7 +519,7 @@ public class AudioWaveView extends View
 
     public final void zoomOut() {
 
-        WaveData mWaveData = waveData;
+        WaveScale mWaveData = waveData;
         if (mWaveData.isReady() && mWaveData.zoomLevel < 5) {
             scroller.abortAnimation();
             canFling = false;
@@ -650,7 +650,7 @@ public class AudioWaveView extends View
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-        WaveData data = waveData;
+        WaveScale data = waveData;
         // dx is positive when the finger moves left, hence the subtraction.
         if (draggingLeft) {
             // Moving the left handle shifts the whole selection.
@@ -672,7 +672,7 @@ public class AudioWaveView extends View
                 }
                 AudioTrimActivity activity = (AudioTrimActivity) onWaveListener;
                 activity.timeView.setStartTime(leftClipPosition);
-                activity.player.startTime = leftClipPosition;
+                activity.playController.loopStart = leftClipPosition;
                 ((AudioTrimActivity) onWaveListener).applyEndTime(rightClipPosition, true);
             }
             invalidate();
@@ -728,7 +728,7 @@ public class AudioWaveView extends View
                         ((AudioTrimActivity) onWaveListener).resetEditState(false);
                     }
                 }
-                WaveData data = waveData;
+                WaveScale data = waveData;
                 // A short tap on the wave seeks there, or pastes in mode 3.
                 if (data.isReady() && draggingWave && !canFling && System.currentTimeMillis() - lastTapTime < 230L) {
                     float newStartPos = data.timeToPixels(scrollOffset);
@@ -738,15 +738,15 @@ public class AudioWaveView extends View
                         if (((AudioTrimActivity) onWaveListener).modeView.getCurrentMode() == 3) {
                             Clipboard.getInstance().pasteToActivity((AudioTrimActivity) onWaveListener,
                                     ((AudioTrimActivity) onWaveListener).waveView.getSoundFile(),
-                                    ((AudioTrimActivity) onWaveListener).clipEditor.audio,
+                                    ((AudioTrimActivity) onWaveListener).audio.sourceType,
                                     ((AudioTrimActivity) onWaveListener).waveView.getLeftClipPosition(),
                                     ((AudioTrimActivity) onWaveListener).waveView.getRightClipPosition(),
-                                    ((AudioTrimActivity) onWaveListener).speedControl.speed);
+                                    ((AudioTrimActivity) onWaveListener).originalAudio.title);
                         } else {
-                            FadePlayer player = ((AudioTrimActivity) onWaveListener).player;
+                            FadePlayer player = ((AudioTrimActivity) onWaveListener).playController;
                             player.seekTo(pos);
                             if (!player.isPlaying()) {
-                                player.start();
+                                player.togglePlayback();
                             }
                         }
                     }

@@ -208,14 +208,14 @@ public class RecyclerIndexBar extends View {
             // ClassCastException here.
             RecyclerIndexHelper helper = (RecyclerIndexHelper) listener;
             if (helper.indexBar.isEnabled() && smoothScroll && letter != null) {
-                ((TextView) helper.letterPopup.contentView.findViewById(android.R.id.message)).setText(letter);
+                ((TextView) helper.toast.view.findViewById(android.R.id.message)).setText(letter);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) helper.recyclerView.getLayoutManager();
                 // Jump to the first item of the matching section, or to the list start.
                 int position = helper.headerCount;
-                Iterator iterator = helper.sections.iterator();
+                Iterator iterator = helper.entries.iterator();
                 while (iterator.hasNext()) {
-                    RecyclerIndexHelper.Section section = (RecyclerIndexHelper.Section) iterator.next();
-                    if (section.letter.equals(letter)) {
+                    RecyclerIndexHelper.IndexEntry section = (RecyclerIndexHelper.IndexEntry) iterator.next();
+                    if (section.key.equals(letter)) {
                         position = section.position + helper.headerCount;
                         break;
                     }

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a playlist was deleted.
+ */
+public final class PlaylistDeletedEvent extends PlaylistEvent {
+}

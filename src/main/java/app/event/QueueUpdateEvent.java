@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a deck's play queue gained or lost items.
+ */
+public final class QueueUpdateEvent {
+}

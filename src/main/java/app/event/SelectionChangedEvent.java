@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the multi-selection of a library list changes.
+ */
+public final class SelectionChangedEvent {
+}

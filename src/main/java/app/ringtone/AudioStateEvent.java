@@ -1,0 +1,17 @@
+package app.ringtone;
+
+/**
+ * Payload of a list row update for the playing item: whether the row is the current one, whether
+ * its player is prepared, and whether it plays.
+ */
+public final class AudioStateEvent {
+    public final boolean selected;
+    public final boolean prepared;
+    public final boolean playing;
+
+    public AudioStateEvent(boolean selected, boolean prepared, boolean playing) {
+        this.selected = selected;
+        this.prepared = prepared;
+        this.playing = playing;
+    }
+}

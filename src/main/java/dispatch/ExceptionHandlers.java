@@ -1,0 +1,26 @@
+package dispatch;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import taskcontext.TaskContext;
+
+/**
+ * Process-wide handlers that see every exception a task failed with and nobody caught.
+ */
+public final class ExceptionHandlers {
+
+    public static final CopyOnWriteArrayList<Handler> HANDLERS = new CopyOnWriteArrayList<>();
+
+    private ExceptionHandlers() {
+    }
+
+    public interface Handler {
+        void handleException(TaskContext context, Throwable exception) throws Exception;
+    }
+
+    public static void register(Handler handler) {
+        if (!HANDLERS.contains(handler)) {
+            HANDLERS.add(handler);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package functions;
+
+/**
+ * Called with the cause when a result is dropped because its task was cancelled.
+ */
+public interface CancelCallback {
+
+    void invoke(Throwable cause);
+}

@@ -1,0 +1,6 @@
+package listener;
+
+/** Told when a gift entity changed. */
+public interface EntityListener {
+    void onEntityChanged();
+}

@@ -1,0 +1,8 @@
+package storage;
+
+/**
+ * Told when a storage volume is mounted or removed.
+ */
+public interface StorageChangeListener {
+    void onStorageChanged();
+}

@@ -1,0 +1,8 @@
+package webview;
+
+/**
+ * Listener type a SimpleWebView accepts for changes of its page history; the view does not call
+ * it.
+ */
+public interface OnStackChangedListener {
+}

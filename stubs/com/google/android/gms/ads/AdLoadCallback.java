@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: every
+ * load reports "no fill" through the normal failure callback, so nothing is ever shown.
+ */
+package com.google.android.gms.ads;
+
+/** Receives the outcome of loading a full-screen ad. */
+public abstract class AdLoadCallback<T> {
+    public void onAdLoaded(T ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: every
+ * load reports "no fill" through the normal failure callback, so nothing is ever shown.
+ */
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.VideoOptions;
+
+/** Options for loading native ads. */
+public final class NativeAdOptions {
+    private final VideoOptions videoOptions;
+
+    NativeAdOptions(Builder builder) {
+        this.videoOptions = builder.videoOptions;
+    }
+
+    public VideoOptions getVideoOptions() {
+        return videoOptions;
+    }
+
+    /** Builds NativeAdOptions. */
+    public static final class Builder {
+        VideoOptions videoOptions;
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            this.videoOptions = videoOptions;
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions(this);
+        }
+    }
+}
