@@ -1,12 +1,14 @@
 #!/usr/bin/env python3
 """Rewrites the exclusion list in app/pom.xml (profile "ci") to the first-commit files that don't compile yet.
 
-Run from the checkout after `mvn -q -Pall compile` has generated R (app/target/generated-sources/r).
+Run from the checkout after `mvn -q -Pall compile` has generated R (app/target/generated-sources/r) and compiled
+MediaHelper.kt.
 It compiles src/main/java, stubs/ and R with javac, drops every file that has an error, and repeats until the
 rest compiles; the dropped files become the list.
 """
 import os
 import re
+import shutil
 import subprocess
 import sys
 import tempfile
@@ -17,6 +19,11 @@ cp_file = os.path.join(tempfile.gettempdir(), "djmixer-cp.txt")
 subprocess.run(["mvn", "-q", "-f", "app/pom.xml", "dependency:build-classpath", "-DincludeScope=compile",
                 "-Dmdep.outputFile=" + cp_file], check=True)
 classpath = open(cp_file).read().strip()
+# MediaHelper.kt, compiled by kotlinc in that Maven run, joins javac's class path alone.
+kotlin_out = os.path.join(tempfile.mkdtemp(), "kt")
+shutil.copytree("app/target/classes/app/media/utils", os.path.join(kotlin_out, "app/media/utils"),
+                ignore=lambda d, names: [n for n in names if not n.startswith("MediaHelper")])
+classpath += os.pathsep + kotlin_out
 main = []
 for root, _, files in os.walk("src/main/java"):
     main += [os.path.join(root, f) for f in files if f.endswith(".java")]

@@ -17,8 +17,6 @@ import java.util.Locale;
  * interstitial.
  */
 public final class AdConfig {
-    /** True once the user has removed ads; no ad and no gift page is shown then. */
-    public static boolean adFree;
     /** Hides ads requested by third parties: the preloader queues nothing unless forced. */
     public static boolean hideAds;
     /** Cleared when ads are reset, so no ad type counts as enabled. */
@@ -40,6 +38,8 @@ public final class AdConfig {
     public static boolean useTestIds;
     public static boolean rateHidden;
     public static boolean rateScheduled;
+    /** Set when the app was opened by a view, send or music-player intent from another app. */
+    public static boolean openedExternally;
     public static int requestMode;
     /** Minimum time away before the reopen dialog; -1 shows it on every return. */
     public static int reopenInterval;

@@ -29,7 +29,8 @@ public final /* synthetic */ class BatchCriticalSection implements Synchronizati
 
     @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
     public final Object execute() {
-        return DefaultScheduler.b((DefaultScheduler) this.f$0, (TransportContext) this.f$1, (EventInternal) this.f$2);
+        ((DefaultScheduler) this.f$0).schedule((TransportContext) this.f$1, (EventInternal) this.f$2, error -> { });
+        return null;
     }
 
     @Override // app.headset.util.CollectionUtils.CollectionPredicate

@@ -26,6 +26,7 @@ import java.util.List;
 
 /**
  * Small deferred actions, chosen by the case number given with their target:
+ * 7 creates the billing connector's client and starts connecting,
  * 11 asks the mixer's start-up permissions (visualizer, then notifications), 12 opens the library
  * for the right deck, 13 opens the library for a rotate panel's deck, 18 loads a deck's saved
  * queue (playlist -8 or -9) and enables the queue, 14 shows the keyboard for a new playlist's name,
@@ -45,6 +46,16 @@ public final class b_2 implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 7: {
+                // App start: the billing connector gets its client and starts connecting.
+                app.billing2.BillingConnectionManager connector = (app.billing2.BillingConnectionManager) target;
+                if (connector.billingClient == null) {
+                    connector.billingClient = new com.android.billingclient.api.d_2(
+                            app.headset.util.ActivityTracker.getInstance().application, connector);
+                }
+                connector.cancelRetry();
+                break;
+            }
             case 11:
                 ((MainActivity) target).requestVisualizerPermission();
                 break;

@@ -9,10 +9,18 @@ import com.prisario.adv.NativeAdsContainer;
 import com.prisario.adv.request.RequestBuilder;
 
 import adconfig.AdConfig;
+import adtest.AdTestState;
+import app.adv.screen.ExitAdShower;
+import app.adv.screen.InterstitialAdShower;
+import app.adv.screen.SplashAdShower;
+import enterad.EnterAdParams;
+import exitad.ExitAdParams;
+import jumpad.JumpAdParams;
 import ads.AdInitParams;
 import ads.AdOptions;
 import app.cache.AdPreloader;
 import app.headset.util.ActivityTracker;
+import app.init.AppConfig;
 
 /**
  * Entry point of the ad system: holds the preloader, preloads placements, hands loaded
@@ -62,7 +70,29 @@ public final class AdManager {
             item.destroy();
             item = null;
         }
+        record(placement, shower, allowed);
         shower.w((InterstitialAdItem) item, allowed);
+    }
+
+    /** Notes for the diagnostic screen how the start-up, in-app or exit ad last ran. */
+    private static void record(String placement, j_2 shower, boolean allowed) {
+        AdTestState state = AdTestState.getInstance();
+        if (shower instanceof SplashAdShower) {
+            state.enterAd = new EnterAdParams(placement, true);
+        } else if (shower instanceof ExitAdShower) {
+            state.exitAd = new ExitAdParams(placement);
+        } else if (shower instanceof InterstitialAdShower) {
+            InterstitialAdShower jump = (InterstitialAdShower) shower;
+            JumpAdParams params = new JumpAdParams(placement);
+            params.showInterstitialAd = allowed;
+            params.intervalClassify = jump.adKeyPrefix;
+            params.intervalType = "main";
+            params.defaultIntervalCount = jump.intervalCount;
+            params.firstIntervalCount = jump.minCount;
+            params.firstIntervalCountIfEnterAdShown = jump.intervalCount;
+            params.incrementIntervalCount = 1;
+            state.jumpAd = params;
+        }
     }
 
     public void showInterstitial(String placement, j_2 shower) {
@@ -71,7 +101,7 @@ public final class AdManager {
 
     /** Shows the main interstitial on the given activity when one is loaded and ads are on. */
     public void show(Context context) {
-        if (AdConfig.adFree || !AdConfig.isAdEnabled(2) || !(context instanceof Activity)) {
+        if (!AppConfig.adsEnabled || !AdConfig.isAdEnabled(2) || !(context instanceof Activity)) {
             return;
         }
         BaseAdItem item = preloader.takeLoaded("ADMOB_INTERSTITIAL_MAIN");
@@ -86,7 +116,7 @@ public final class AdManager {
      */
     public NativeAdsContainer getAdContainer(String placement) {
         Context host = context != null ? context : ActivityTracker.getInstance().application;
-        if (host == null || AdConfig.adFree || !AdConfig.isAdEnabled(4) || !RequestBuilder.isAvailable(placement)) {
+        if (host == null || !AppConfig.adsEnabled || !AdConfig.isAdEnabled(4) || !RequestBuilder.isAvailable(placement)) {
             return null;
         }
         NativeAdsContainer container = new NativeAdsContainer(host, placement);
@@ -111,7 +141,7 @@ public final class AdManager {
          * is loaded for the next call.
          */
         public void show(String placement) {
-            if (AdConfig.adFree || !AdConfig.isAdEnabled(5)) {
+            if (!AppConfig.adsEnabled || !AdConfig.isAdEnabled(5)) {
                 return;
             }
             BaseAdItem item = preloader.takeLoaded(placement);

@@ -5,15 +5,20 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
+import java.io.InputStream;
+
 import com.prisario.libfloatingbutton.FloatingActionButton;
 
+import app.rate.RateResponse;
 import app.viewtag.ViewTagTraverser;
+import http.ResponseParser;
 
 /**
  * Shared look-and-feel values: skin colours resolved for a screen, the floating button's theme,
- * the system bar style of dialogs, and the audio file extensions the app can open.
+ * the system bar style of dialogs, and the audio file extensions the app can open. An instance is
+ * a response parser picked by its kind: 7 reads the rate-dialog threshold (RateResponse).
  */
-public final class BitUtils {
+public final class BitUtils implements ResponseParser<Object> {
 
     /** The audio file extensions the app lists and opens (compared ignoring case). */
     public static final String[] reservedNames = {"mp3", "wav", "aac", "m4a", "ogg", "flac", "amr", "wma", "ape", "mid"};
@@ -21,7 +26,20 @@ public final class BitUtils {
     /** Pinyin output case marker for lower-case letters (the upper-case one is tasks.CoreUtils.UPPERCASE). */
     public static final Object toneFormat = new Object();
 
-    private BitUtils() {
+    public final int kind;
+
+    public BitUtils(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object parse(InputStream in, String encoding) {
+        switch (kind) {
+            case 7:
+                return RateResponse.parse(in, encoding);
+            default:
+                throw new IllegalStateException("No parser of kind " + kind);
+        }
     }
 
     /**

@@ -7,7 +7,7 @@ import coroutine.ExceptionHandler;
 import java.lang.reflect.Modifier;
 
 import context.ExceptionHandlerBase;
-import context.ExecutionContext;
+import taskcontext.TaskContext;
 
 // Forwards exceptions to the platform's uncaught exception pre-handler on API 26 and 27.
 public final class UncaughtPreHandler extends ExceptionHandlerBase
@@ -21,7 +21,7 @@ public final class UncaughtPreHandler extends ExceptionHandlerBase
     }
 
     @Override
-    public void handleException(ExecutionContext context, Throwable throwable)
+    public void handleException(TaskContext context, Throwable throwable)
             throws IllegalAccessException,
                    java.lang.reflect.InvocationTargetException {
         if (Build.VERSION.SDK_INT < 26

@@ -91,14 +91,14 @@ public class MainSettingsDialog extends ThemedDialogFragment
                 if(((AudioRecorder)RecordManager.getInstance().getRecorder()).recording) {
                     ToastUtils.showResource(this.activity, R.string.record_stop_tip);
                 } else {
-                    RecordManager.getInstance().resetTracks(false);
+                    RecordManager.getInstance().stopAll(false);
                     MediaHelper.showInterstitialAd(this.activity, new u0_2(this, 13));
                 }
             } else if(view.getId() == R.id.ds_audio_mixer) {
                 if(((AudioRecorder)RecordManager.getInstance().getRecorder()).recording) {
                     ToastUtils.showResource(this.activity, R.string.record_stop_tip);
                 } else {
-                    RecordManager.getInstance().resetTracks(false);
+                    RecordManager.getInstance().stopAll(false);
                     // The flag for index 3 defaults to true when it is absent. With it set and VIP
                     // enabled, the reward guide opens instead of the mixer.
                     boolean vipResource = MainActivity.permissionRequestFlags.get(3, true) && AppConfig.vipEnabled;
@@ -112,7 +112,7 @@ public class MainSettingsDialog extends ThemedDialogFragment
                 if(((AudioRecorder)RecordManager.getInstance().getRecorder()).recording) {
                     ToastUtils.showResource(this.activity, R.string.record_stop_tip);
                 } else {
-                    RecordManager.getInstance().resetTracks(false);
+                    RecordManager.getInstance().stopAll(false);
                     // Same gate as the mixer, using index 2.
                     boolean z = MainActivity.permissionRequestFlags.get(2, true) && AppConfig.vipEnabled;
                     if(!z) {
@@ -130,9 +130,9 @@ public class MainSettingsDialog extends ThemedDialogFragment
             } else if(view.getId() == R.id.ds_setting_layout) {
                 SettingActivity.start(true, this.activity);
             } else if(view.getId() == R.id.ds_sampler_store) {
-                // The sampler store skips the recording check, and it resets tracks with true
+                // The sampler store skips the recording check, and it stops the tracks with true
                 // rather than false.
-                RecordManager.getInstance().resetTracks(true);
+                RecordManager.getInstance().stopAll(true);
                 Context context = this.activity;
                 context.startActivity(new Intent(context, ActivitySamplerStore.class)
                         .putExtra("player_index", -1));

@@ -65,7 +65,7 @@ public class RewardGuideDialog extends BottomSheetFragment<BaseActivity> impleme
     }
 
     @Override
-    public final int getDialogWidth() {
+    public final int getSheetHeight() {
         // 78% of the shorter screen side, kept between 280dp and 360dp. A 400dp side gives 312dp,
         // while a 500dp side gives 390dp, which is capped at 360dp.
         return BitUtils.clamp((int) (DisplayUtils.getMinScreenSize(this.activity) * 0.78F),

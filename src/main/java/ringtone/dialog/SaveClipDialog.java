@@ -1,6 +1,7 @@
 package ringtone.dialog;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,7 +54,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
     public TextView ringtoneTypeView;
 
     @Override
-    public final int getDialogWidth() {
+    public final int getDialogWidth(Configuration configuration) {
         return -1;
     }
 

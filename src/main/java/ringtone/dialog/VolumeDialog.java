@@ -2,6 +2,7 @@ package ringtone.dialog;
 
 import app.audio.player.AudioMerger2;
 import app.audio.player.AudioPlayer;
+import app.audio.player.MergeTrackPlayer;
 import app.audio.player.CrossfadePlayer;
 import app.audio.player.MergeQueue;
 import app.audio.player.PlayerController;
@@ -124,10 +125,10 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                     ((Audio) audios.get(index)).volume = volume;
                     AudioMerger2 merger = mergeActivity.mergePlayer;
                     // apply immediately when the edited item is the one playing
-                    if (index == merger.currentIndex) {
-                        PlayerController player = merger.player;
-                        Audio audio = (Audio) merger.audioList.get(index);
-                        float masterVolume = player.masterVolume;
+                    if (index == merger.index) {
+                        MergeTrackPlayer player = merger.current;
+                        Audio audio = (Audio) merger.audios.get(index);
+                        float masterVolume = player.volume;
                         // A master volume of 1 or more is ignored; a lower one scales the item.
                         // Example: 0.8 × 0.5 = 0.4.
                         player.setVolume(masterVolume >= 1.0F ? audio.volume : audio.volume * masterVolume);
@@ -139,7 +140,7 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                 ArrayList audios = MergeQueue.getInstance().audios;
                 if (index >= 0 && index < audios.size()) {
                     ((Audio) audios.get(index)).volume = volume;
-                    AudioPlayer.getInstance().controller.setVolume(volume);
+                    PlayerController.getInstance().player.setVolume(volume);
                 }
             } else if (host instanceof AudioMixActivity) {
                 AudioMixActivity mixActivity = (AudioMixActivity) host;
@@ -148,23 +149,23 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                 if (isShort) {
                     mixActivity.shortVolume = volume;
                     CrossfadePlayer player = mixActivity.mixPlayer;
-                    player.shortVolume = volume;
-                    float factor = mixActivity.volumeFactor;
+                    player.primaryVolume = volume;
+                    float factor = mixActivity.balance;
                     // Uses the same rule as the long track: a factor below 1 scales the volume,
                     // any other factor leaves it as is.
-                    player.applyShortVolume(factor < 1.0F ? volume * factor : volume);
+                    player.setSecondaryVolume(factor < 1.0F ? volume * factor : volume);
                 } else {
                     mixActivity.longVolume = volume;
                     CrossfadePlayer player = mixActivity.mixPlayer;
-                    player.longVolume = volume;
-                    float factor = mixActivity.volumeFactor;
+                    player.secondaryVolume = volume;
+                    float factor = mixActivity.balance;
                     if (factor < 1.0F) {
                         volume *= factor;
                     }
                     // The player is read under player.lock. If it is null, only the stored volumes
                     // change.
                     synchronized (player.lock) {
-                        MediaPlayer mediaPlayer = player.mediaPlayer;
+                        MediaPlayer mediaPlayer = player.firstPlayer;
                         if (mediaPlayer != null) {
                             mediaPlayer.setVolume(volume, volume);
                         }

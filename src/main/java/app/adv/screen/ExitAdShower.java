@@ -17,6 +17,7 @@ import app.ads.InterstitialAdItem;
 import app.appwall.RateSelector;
 import app.cache.SlotArray;
 import adconfig.AdConfig;
+import app.init.AppConfig;
 import app.util.AppUtils;
 import app.rate2.ExitAdDialog;
 import app.rate2.RateDialog;
@@ -91,7 +92,7 @@ public final class ExitAdShower extends j_2 {
             }
             ToastUtils.showOnMain(activity, 1, msg);
         }
-        if (AdConfig.adFree) {
+        if (!AppConfig.adsEnabled) {
             exitCallback.run();
         } else {
             boolean emptyRate = ExitRateChecker.canShow(activity);

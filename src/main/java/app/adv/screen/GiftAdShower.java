@@ -9,6 +9,7 @@ import app.ads.AdItemListener;
 import app.ads.InterstitialAdItem;
 import app.appwall.InterstitialSelector;
 import adconfig.AdConfig;
+import app.init.AppConfig;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayActivity;
@@ -60,7 +61,7 @@ public class GiftAdShower extends j_2 implements AdItemListener {
      */
     @Override
     public boolean u() {
-        return !AdConfig.adFree && AdConfig.isAdEnabled(2);
+        return AppConfig.adsEnabled && AdConfig.isAdEnabled(2);
     }
 
     /**
@@ -81,7 +82,7 @@ public class GiftAdShower extends j_2 implements AdItemListener {
             boolean showGift = false;
             // The gift page needs more than u() checks: the config must be initialized, and on a
             // first start slot 2 must also be enabled for first start, which defaults to true.
-            if (fallbackGift && AdConfig.initialized && !AdConfig.adFree && AdConfig.isAdEnabled(2)
+            if (fallbackGift && AdConfig.initialized && AppConfig.adsEnabled && AdConfig.isAdEnabled(2)
                     && (!AdConfig.firstStart || AdConfig.extraAdTypeFlags.get(2, true))) {
                 int maxCount = AdConfig.maxShowCounts.get(2, -1);
                 // A missing or negative limit means no limit. With a limit of 3, the gift page is

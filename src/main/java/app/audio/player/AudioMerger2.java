@@ -219,7 +219,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         if (mode != 0) overlapRanges = new ArrayList(audios.size() - 1);
 
         for (int i = 0; i < audios.size(); i++) {
-            totalDurationMs += ((Audio) audios.get(i)).duration;
+            totalDurationMs += ((Audio) audios.get(i)).sourceType;
             if (i < audios.size() - 1) {
                 Range overlapRange = new Range();
                 // A mode 1 range is the gap after a track; a mode 2 range is its last overlapMs.

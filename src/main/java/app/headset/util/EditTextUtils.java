@@ -74,6 +74,18 @@ public final class EditTextUtils {
         return null;
     }
 
+    /**
+     * Colours an input: the text, its hint at half strength, and the underline in the accent
+     * colour.
+     */
+    public static void setColors(EditText editText, int textColor, int accentColor) {
+        editText.setTextColor(textColor);
+        editText.setHintTextColor(android.graphics.Color.argb(128, android.graphics.Color.red(textColor),
+                android.graphics.Color.green(textColor), android.graphics.Color.blue(textColor)));
+        androidx.core.view.ViewCompat.setBackgroundTintList(editText,
+                android.content.res.ColorStateList.valueOf(accentColor));
+    }
+
     public static void limitLength(EditText editText, int maxLength) {
         // Replaces any filters already set on the EditText.
         editText.setFilters(new InputFilter[]{new TextLengthFilter(editText.getContext(), maxLength)});

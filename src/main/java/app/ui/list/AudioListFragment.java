@@ -122,7 +122,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
         indexHelper.offset = 0;
         // Loads data and marks the current audio, then subscribes to the player. onDestroyView
         // unsubscribes.
-        loadData(null);
+        executeAsync(null);
         Audio cur = PlayerController.getInstance().getCurrentAudio();
         onAudioChanged(cur);
         PlayerController.getInstance().addListener(this);
@@ -209,7 +209,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
 
     @Override
     public final void onRefresh() {
-        loadData(null);
+        executeAsync(null);
     }
 
     public final void refreshList() {
@@ -562,7 +562,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
         // Without a folder, every audio from getAll is returned unchanged.
         if (folder2 == null) {
             AudioDaoBase audioDaoBase = AudioReader.getInstance();
-            AudioDaoBase adb = audioDaoBase;
+            AudioReader adb = AudioReader.getInstance();
             return adb.getAll();
         } else {
             AudioDaoBase reader = AudioReader.getInstance();

@@ -446,7 +446,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 					AudioItem item = itemView.audio;
 					ContentValues values = new ContentValues();
 					values.put("state", Integer.valueOf(0));
-					updater.update(item.mediaId, values);
+					updater.updateById(item.mediaId, values);
 					itemView.audio.channels = 0;
 				}
 				itemView.timeText.setText(TimeUtils.formatDuration(audio.sourceType));

@@ -1,6 +1,7 @@
 package com.prisario.base.activity;
 
 import android.app.Application;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,8 @@ public abstract class BActivity extends AppCompatActivity implements ActivityTra
     public boolean destroyed;
     /** True while the activity is between onResume and onPause. */
     public boolean resumed;
+    /** Whether the screen is in landscape; kept current across configuration changes. */
+    public boolean landscape;
     /** True from onPause until the next onResume. */
     public boolean paused;
     /** Tasks waiting for the next onResume; created on first use. */
@@ -47,6 +50,7 @@ public abstract class BActivity extends AppCompatActivity implements ActivityTra
             return;
         }
         applyDisplaySettings();
+        landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             rootView = LayoutInflater.from(this).inflate(layoutId, null);
@@ -157,6 +161,20 @@ public abstract class BActivity extends AppCompatActivity implements ActivityTra
     /** Runs the task when the activity is resumed, replacing a waiting task of the same name. */
     public void postTask(TaskQueue.Task task) {
         runWhenResumed(task, true);
+    }
+
+    /** Lays lists out again for a change between portrait and landscape. */
+    public void updateSpanCount(boolean landscape) {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        if (isLandscape != landscape) {
+            landscape = isLandscape;
+            updateSpanCount(isLandscape);
+        }
     }
 
     /** Same as {@link #showFragment(BaseFragment, boolean)}. */

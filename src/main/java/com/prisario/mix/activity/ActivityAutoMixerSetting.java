@@ -17,7 +17,7 @@ import n8.PreferenceDialog;
 
 import q7.LocaleUtils;
 
-import qb.StatusBarUtils;
+import app.headset.util.StatusBarUtils;
 
 import app.ui.AppPreferences;
 

@@ -1,10 +1,5 @@
 package com.prisario.music.activity;
 
-import skin.SkinAttrHandler;
-import skin.SkinManager;
-import skin.SkinTheme;
-import skinattr.SkinAttrs;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -28,16 +23,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
+import androidx.core.widget.TextViewCompat;
 import androidx.core.widget.TintableCompoundDrawablesView;
-import androidx.core.widget.k_2;
 import androidx.emoji2.text.g_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.j_2;
 
 import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.base.BaseDJMusicActivity;
-import com.prisario.mix.config.AppConfig;
+import app.init.AppConfig;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -46,7 +42,9 @@ import adtest.ClickDispatcher;
 import attachment.AttachmentAdapter;
 import data.Tuple;
 import dialog.FeedbackDialog;
-import executor.TaskExecutors;
+import app.threads.ExecutorPools;
+import app.viewtag.TagHandler;
+import app.viewtag.ViewTagTraverser;
 import feedback.FeedbackConfig;
 import listener.ClickHandler;
 import outline.OutlineProviders;
@@ -54,19 +52,19 @@ import tag.TagClickListener;
 import tag.TagSelector;
 import task.TaskQueue;
 import utils.Callbacks;
-import utils.DebugFlags;
+import app.headset.util.Logger;
 import app.headset.util.DensityUtils;
 import util.DrawableFactory;
-import utils.EditTextUtils;
+import app.headset.util.EditTextUtils;
 import utils.ListUtils;
 import app.headset.util.SelectorUtils;
-import utils.SystemBarUtils;
+import app.headset.util.StatusBarUtils;
 
 /**
- * Feedback screen. It styles its own skin tags through applySkinAttr and keeps feedbackConfig and
+ * Feedback screen. It styles its own skin tags through handleTag and keeps feedbackConfig and
  * attachmentAdapter across view rebuilds, so selected tags and attachments survive a rotation.
  */
-public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHandler {
+public class ActivityFeedback extends BaseDJMusicActivity implements TagHandler {
 
     public FeedbackConfig feedbackConfig;
     public RecyclerView attachmentRecycler;
@@ -78,9 +76,8 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
      * Rotation swaps in the other layout. The adapter is detached from the old recycler first,
      * because bindView gives the same adapter instance to the new one.
      */
-    @Override
     public final void onOrientationChanged(boolean landscape) {
-        super.onOrientationChanged(landscape);
+        requestLandscape = landscape;
         attachmentRecycler.setAdapter(null);
         // The typed text is read before the rebuild and put back afterwards, because the new input
         // field starts empty.
@@ -91,10 +88,20 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
         contentInput.setText(text);
     }
 
+    /**
+     * Builds the content again from the layout of the current orientation, keeping config and
+     * adapter.
+     */
+    public final void recreateContentView(Bundle savedInstanceState) {
+        rootView = getLayoutInflater().inflate(getLayoutId(), null);
+        setContentView(rootView);
+        initViews(rootView, savedInstanceState);
+    }
+
     @Override
-    public final boolean applySkinAttr(SkinTheme skin, View view, Object tag) {
+    public final boolean handleTag(View view, j_2 skin, Object tag) {
         if ("tagItemText".equals(tag)) {
-            final int itemTextColor = skin.getTextColor();
+            final int itemTextColor = skin.l();
             TextView textView = (TextView) view;
             // -1 is 0xFFFFFFFF, opaque white.
             textView.setTextColor(SelectorUtils.createSelectedColorStateList(itemTextColor, -1));
@@ -106,11 +113,11 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
 
             // The alpha byte sets the strength: 0x0D is 13/255 (about 5%), 0x1A about 10%, 0x33
             // about 20%.
-            int normalColor = skin.isLightTheme()
+            int normalColor = skin.t()
                     ? 0x0D000000
                     : 0x0DFFFFFF;
 
-            int selectedColor = skin.isLightTheme()
+            int selectedColor = skin.t()
                     ? 0x1A000000
                     : 0x33FFFFFF;
 
@@ -129,12 +136,12 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
             // than dark ones (0x0D).
             int bgRadiusDp = DensityUtils.dp2px(view.getContext(), 10.0f);
             GradientDrawable bgDrawable = DrawableFactory.createRoundRect(bgRadiusDp,
-                    skin.isLightTheme() ? 0x08000000 : 0x0DFFFFFF);
+                    skin.t() ? 0x08000000 : 0x0DFFFFFF);
             view.setBackground(bgDrawable);
             return true;
 
         } else if ("inputEdit".equals(tag)) {
-            EditTextUtils.setColors((EditText) view, skin.getTextColor(), skin.getThemeColor());
+            EditTextUtils.setColors((EditText) view, skin.l(), skin.getThemeColor());
             return true;
 
         } else if ("tagDisplay".equals(tag)) {
@@ -178,11 +185,11 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
                     // Tagged children are styled by SkinAttrs only when an applier is configured.
                     // Otherwise they get neither that styling nor the defaults below.
                     if (tagViewTag != null) {
-                        if (SkinManager.getInstance().settings.getAttrApplier() != null) SkinAttrs.apply(skin, child, tagViewTag);
+                        if (ViewTagTraverser.getInstance().provider.getTagHandler() != null) ViewTagTraverser.getInstance().provider.getTagHandler().handleTag(child, skin, tagViewTag);
                     } else {
                         if (child instanceof ImageView) {
-                            child.setBackground(DrawableFactory.createIconRipple(0, skin.getRippleColor()));
-                            ImageViewCompat.setImageTintList((ImageView) child, ColorStateList.valueOf(skin.getTextColor()));
+                            child.setBackground(DrawableFactory.createIconRipple(0, skin.n()));
+                            ImageViewCompat.setImageTintList((ImageView) child, ColorStateList.valueOf(skin.l()));
 
                         } else if (child instanceof TextView) {
                             TextView textView = (TextView) child;
@@ -191,22 +198,22 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
                             // One with text gets the text ripple.
                             if (child.isClickable()) {
                                 if (TextUtils.isEmpty(textView.getText())) {
-                                    child.setBackground(DrawableFactory.createIconRipple(0, skin.getRippleColor()));
+                                    child.setBackground(DrawableFactory.createIconRipple(0, skin.n()));
                                 } else {
-                                    child.setBackground(DrawableFactory.createTextRipple(0, skin.getRippleColor()));
+                                    child.setBackground(DrawableFactory.createTextRipple(0, skin.n()));
                                 }
                             }
 
                             // Only TextViews that have an id are recolored. The text color and the
                             // compound drawable tint both follow the skin text color.
                             if (child.getId() != 0) {
-                                ColorStateList colorList = ColorStateList.valueOf(skin.getTextColor());
-                                textView.setTextColor(skin.getTextColor());
+                                ColorStateList colorList = ColorStateList.valueOf(skin.l());
+                                textView.setTextColor(skin.l());
 
-                                // On API 24 and up the tint goes through k_2. Below that, only
-                                // views implementing TintableCompoundDrawablesView get tinted.
+                                // On API 24 and up the tint goes through TextViewCompat. Below that,
+                                // only views implementing TintableCompoundDrawablesView get tinted.
                                 if (Build.VERSION.SDK_INT >= 24) {
-                                    k_2.c_2.f(textView, colorList);
+                                    TextViewCompat.setCompoundDrawableTintList(textView, colorList);
                                 } else {
                                     if (textView instanceof TintableCompoundDrawablesView)
                                         ((TintableCompoundDrawablesView) textView).setSupportCompoundDrawablesTintList(colorList);
@@ -248,18 +255,18 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
             // An ImageView gets a ripple only if it already has a click listener. A view that is
             // neither TextView nor ImageView is filled with the text color.
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(skin.getTextColor());
+                ((TextView) view).setTextColor(skin.l());
 
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList(
-                        (ImageView) view, ColorStateList.valueOf(skin.getTextColor()));
+                        (ImageView) view, ColorStateList.valueOf(skin.l()));
 
                 boolean hasOnClick = view.hasOnClickListeners();
                 if (hasOnClick) {
-                    view.setBackground(DrawableFactory.createIconRipple(0, skin.getRippleColor()));
+                    view.setBackground(DrawableFactory.createIconRipple(0, skin.n()));
                 }
             } else {
-                view.setBackgroundColor(skin.getTextColor());
+                view.setBackgroundColor(skin.l());
             }
             return true;
         }
@@ -282,19 +289,19 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean debug = DebugFlags.DEBUG;
+        boolean debug = Logger.debugEnabled;
 
         final FeedbackConfig config = feedbackConfig;
         if (requestCode == 12309) {
             if (resultCode == -1) {
                 Callbacks.ResultCallback callback = pickCallback;
-                TaskExecutors.getDefault().execute(new g_2(
+                ExecutorPools.getIoPool().execute(new g_2(
                         config, 1, data, callback));
             }
 
         } else {
             if (requestCode == 12310) {
-                postTask(new TaskQueue.NamedTask("showFeedbackDialog") {
+                runOnUiThread(new TaskQueue.NamedTask("showFeedbackDialog") {
                     @Override
                     public void run() {
                         new FeedbackDialog().show(getSupportFragmentManager(), null);
@@ -339,7 +346,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
 
     @Override
     public final int getLayoutId() {
-        if (isLandscape) {
+        if (requestLandscape) {
             return R.layout.activity_feedback_land;
         }
         return R.layout.activity_feedback;
@@ -350,8 +357,8 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
      * state is reused.
      */
     @Override
-    public final void bindView(View rootView, Bundle savedInstanceState) {
-        SystemBarUtils.fitStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+    public final void initViews(View rootView, Bundle savedInstanceState) {
+        StatusBarUtils.adjustViewHeight(rootView.findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -366,7 +373,7 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
 
         if (feedbackConfig == null) {
             FeedbackConfig config = new FeedbackConfig(this);
-            config.appName = getString(com.prisario.audio.R.string.app_name);
+            config.appName = getString(R.string.app_name);
             config.versionName = "2.6.9";
             config.fileProviderName = getString(R.string.file_provider_name);
             config.email = AppConfig.getEmailAddress();
@@ -422,9 +429,9 @@ public class ActivityFeedback extends BaseDJMusicActivity implements SkinAttrHan
         }
 
         attachmentRecycler.setAdapter(attachmentAdapter);
-        SkinManager manager = SkinManager.getInstance();
+        ViewTagTraverser manager = ViewTagTraverser.getInstance();
         // The skin is applied last, so every view bound above already exists. This activity is the
         // handler for the custom tags.
-        manager.applySkin(rootView, manager.getCurrentTheme(), this);
+        manager.traverseTags(rootView, manager.getProvider(), this);
     }
 }

@@ -92,11 +92,11 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
     }
 
     @Override
-    public final boolean checkRequiredData(Bundle savedInstanceState) {
+    public final boolean parseIntent(Bundle savedInstanceState) {
         // An absent or empty merge queue closes the screen at once, because the adapter, the
         // transcoder and the convert step all read that queue.
         if(MergeQueue.getInstance().audios != null && MergeQueue.getInstance().audios.size() != 0) {
-            return super.checkRequiredData(savedInstanceState);
+            return super.parseIntent(savedInstanceState);
         }
 
         finish();
@@ -342,7 +342,7 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
                 for (int i=0; i < audios.size(); i++) {
                     Audio audio = audios.get(i);
 
-                    String filename = "Audio Converter_" + audio.name; // 默认转换后文件名
+                    String filename = "Audio Converter_" + audio.title; // 默认转换后文件名
                     // The 120 limit applies before any "_n" suffix, so a deduplicated name can run
                     // a few characters longer.
                     if (filename.length() > 120) {
@@ -368,9 +368,9 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
                         }
                     }
 
-                    Log.d("TAG", "doSave: " + audio.duration);
-                    AudioSource audioSource = new AudioSource(audio.path, 0, audio.duration, audio.volume);
-                    audioSource.duration = audio.duration;
+                    Log.d("TAG", "doSave: " + audio.sourceType);
+                    AudioSource audioSource = new AudioSource(audio.album, 0, audio.sourceType, audio.volume);
+                    audioSource.pts = audio.sourceType;
                     audioSources.add(audioSource);
 
                     fileNames.add(filename);

@@ -246,7 +246,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         // playlist. Both must change together whenever the order or content changes.
         ArrayList<Integer> durationList = new ArrayList<>(audios.size());
         for (Audio audio : audios) {
-            durationList.add(audio.duration);
+            durationList.add(audio.sourceType);
         }
         mergeSeekBar.setDurationList(durationList);
         mergePlayer.setAudioList(audios, true);
@@ -330,16 +330,16 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             } else {
                 // 停止所有播放器
                 AudioMerger2 player = mergePlayer;
-                player.playerA.pause();
-                player.playerB.pause();
+                player.trackA.startUpdates();
+                player.trackB.startUpdates();
                 PlayerController.getInstance().stopPlayer();
                 // 执行合并任务
                 ArrayList<AudioSource> audioSources = new ArrayList<>();
-                for (Audio audio : MergeQueue.getInstance().audios) {
+                for (Audio audio : (ArrayList<Audio>) MergeQueue.getInstance().audios) {
                     // Each source carries the track's duration in pts and its per-track volume in
                     // gain.
-                    AudioSource audioSource = new AudioSource(audio.path, 1.0F);
-                    audioSource.pts = audio.duration;
+                    AudioSource audioSource = new AudioSource(audio.album, 1.0F);
+                    audioSource.pts = audio.sourceType;
                     audioSource.gain = audio.volume;
                     audioSources.add(audioSource);
                 }
@@ -442,7 +442,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 // starts at startOffset.
                 int position = progress - merger.startOffset;
                 if (position >= 0
-                        && position <= merger.trackA.getLength()) {
+                        && position <= merger.trackA.duration) {
                     merger.trackA.seekTo(position);
                     if (isPlaying && !merger.trackA.isPlaying()) {
                         merger.trackA.refresh();
@@ -458,7 +458,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             int tmpDuration = 0, realDuration = 0, localPos = 0;
             for (int i = 0; i < merger.audios.size(); i++) {
                 Audio audio = (Audio) merger.audios.get(i);
-                int duration = audio.duration;
+                int duration = audio.sourceType;
                 realDuration = duration;
                 // In mode 1 a track's span includes the gap that follows it, so a progress value
                 // inside the gap still matches the track before the gap.
@@ -505,8 +505,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     // Outside an overlap, only currentPlayer is used again, and it resumes only if
                     // it was already playing.
                     isPlayAll = merger.current.isPlaying();
-                    merger.trackA.pause();
-                    merger.trackB.pause();
+                    merger.trackA.startUpdates();
+                    merger.trackB.startUpdates();
                     merger.playTrack(merger.index, isPlayAll, localPos, merger.current);
                 }
             } else if (merger.mode == 0) {
@@ -540,7 +540,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     // The gap is counted by the timer only if audio was playing. A paused seek
                     // just stores the remaining time.
                     if (merger.trackA.isPlaying()) {
-                        merger.trackA.pause();
+                        merger.trackA.startUpdates();
                         merger.startTimer();
                     }
                 }
@@ -588,8 +588,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         // Leaving also pauses both merge players and stops transcoding.
         PlayerController.getInstance().reset();
         if (mergePlayer != null) {
-            mergePlayer.trackA.pause();
-            mergePlayer.trackB.pause();
+            mergePlayer.trackA.startUpdates();
+            mergePlayer.trackB.startUpdates();
         }
         if (audioLoader != null) {
             audioLoader.cancelled = true;
@@ -601,8 +601,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         super.onPause();
         PlayerController.getInstance().stopPlayer();
         if (mergePlayer != null) {
-            mergePlayer.trackA.pause();
-            mergePlayer.trackB.pause();
+            mergePlayer.trackA.startUpdates();
+            mergePlayer.trackB.startUpdates();
         }
     }
 
@@ -647,7 +647,6 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         updateFileName(list);
     }
 
-    @Override
     public void onPlayerReady() {
     }
 
@@ -840,8 +839,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 // The merge players are paused so a single-track preview never plays over the
                 // merged preview.
                 AudioMerger2 player = mergePlayer;
-                player.playerA.pause();
-                player.playerB.pause();
+                player.trackA.startUpdates();
+                player.trackB.startUpdates();
                 if (audio.equals(PlayerController.getInstance().getCurrentAudio())) {
                     PlayerController.getInstance().togglePlay();
                 } else {

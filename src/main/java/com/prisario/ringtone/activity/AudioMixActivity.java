@@ -61,7 +61,7 @@ import java.util.List;
  * saving.
  */
 public class AudioMixActivity extends BaseActivity
-        implements Transcoder.TranscodeListener, CrossfadePlayer.PlaybackListener, View.OnClickListener, AudioMixDragView.OnDragListener {
+        implements Transcoder.TranscodeListener, CrossfadePlayer.CrossfadeListener, View.OnClickListener, AudioMixDragView.OnDragListener {
 
     public AudioMixDragView dragView;
     public TextView shortestView, longestView, longTitleView, shortTitleView;
@@ -100,30 +100,30 @@ public class AudioMixActivity extends BaseActivity
         // The primary player is read and its volume set under the player's lock. The secondary
         // volume is set after the lock is released.
         synchronized (player.lock) {
-            MediaPlayer primary = player.primaryPlayer;
+            MediaPlayer primary = player.firstPlayer;
             if (primary != null) {
                 primary.setVolume(longVolume, longVolume);
             }
             scaledShortVolume = !(balance >= 1.0F) ? shortVolume * balance : shortVolume;
         }
         player.setSecondaryVolume(scaledShortVolume);
-        player.gain = balance;
+        player.fadeLimit = balance;
         boolean boostEnabled;
         // Above 1 the boost comes from the enhancers, not the volumes, with target gain (balance -
         // 1) * 300, so balance 1.5 gives 150. player.gain was just set to balance, so both
         // enhancers get the same gain.
         if (balance > 1.0F) {
-            player.primaryEnhancer.setTargetGain((int) ((balance - 1.0F) * 300.0F));
+            player.firstLoudness.setTargetGain((int) ((balance - 1.0F) * 300.0F));
             boostEnabled = true;
-            player.primaryEnhancer.setEnabled(true);
-            player.secondaryEnhancer.setTargetGain((int) ((player.gain - 1.0F) * 300.0F));
+            player.firstLoudness.setEnabled(true);
+            player.secondLoudness.setTargetGain((int) ((player.fadeLimit - 1.0F) * 300.0F));
         } else {
             // At 1 or below both enhancers are switched off, and their last target gain is left in
             // place.
             boostEnabled = false;
-            player.primaryEnhancer.setEnabled(false);
+            player.firstLoudness.setEnabled(false);
         }
-        player.secondaryEnhancer.setEnabled(boostEnabled);
+        player.secondLoudness.setEnabled(boostEnabled);
     }
 
     @Override
@@ -180,17 +180,17 @@ public class AudioMixActivity extends BaseActivity
     }
 
     @Override
-    public final void bindAudios(Audio longAudio, Audio shortAudio) {
+    public final void onTrackChanged(Audio longAudio, Audio shortAudio) {
         this.longAudio = longAudio;
         this.shortAudio = shortAudio;
 
         longTitleView.setText(longAudio.getNameWithExtension());
         shortTitleView.setText(shortAudio.getNameWithExtension());
 
-        int longDuration = longAudio.duration;
-        int shortDuration = shortAudio.duration;
+        int longDuration = longAudio.sourceType;
+        int shortDuration = shortAudio.sourceType;
 
-        dragView.longDuration = longDuration;
+        dragView.duration = longDuration;
         // The short track never spans more than the long one and never goes below 0. Long 30000
         // and short 45000 give 30000.
         dragView.shortDuration = Math.max(0, Math.min(longDuration, shortDuration));
@@ -198,7 +198,7 @@ public class AudioMixActivity extends BaseActivity
         // Re-syncs the play button and the progress with the player once the new durations are in
         // place.
         onPlayingChanged(mixPlayer.isPlaying());
-        onProgress(mixPlayer.getPlayMode(), mixPlayer.getDuration());
+        onProgress(mixPlayer.getPosition(), mixPlayer.getDuration());
     }
 
     @Override
@@ -378,14 +378,14 @@ public class AudioMixActivity extends BaseActivity
     }
 
     @Override
-    public final boolean prepareData(Bundle savedInstanceState) {
+    public final boolean parseIntent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             audioList = intent.getParcelableArrayListExtra("audioList");
         }
         // super.prepareData runs only when exactly two audios arrive in the intent. A missing list
         // or any other count returns true directly.
-        return audioList == null || audioList.size() != 2 || super.prepareData(savedInstanceState);
+        return audioList == null || audioList.size() != 2 || super.parseIntent(savedInstanceState);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class AudioMixActivity extends BaseActivity
         super.onBackPressed();
         // Playback and loading are stopped here as well as in onDestroy, which comes later.
         if (mixPlayer != null) {
-            mixPlayer.pause();
+            mixPlayer.startUpdates();
         }
         if (audioLoader != null) {
             audioLoader.cancelled = true;
@@ -481,21 +481,21 @@ public class AudioMixActivity extends BaseActivity
                     // In shortest mode the long track is cut to 0..short duration and both sources
                     // get the short duration as pts. With short 20000 and long 60000, the long
                     // source ends at 20000.
-                    int d = shortAudio.duration;
-                    AudioSource longAudio = new AudioSource(this.longAudio.path, 0, d, longVolume);
+                    int d = shortAudio.sourceType;
+                    AudioSource longAudio = new AudioSource(this.longAudio.album, 0, d, longVolume);
                     longAudio.pts = d;
                     audioSourcesList.add(longAudio);
-                    AudioSource shortAudio = new AudioSource(this.shortAudio.path, 0, -1, shortVolume);
+                    AudioSource shortAudio = new AudioSource(this.shortAudio.album, 0, -1, shortVolume);
                     shortAudio.pts = d;
                     audioSourcesList.add(shortAudio);
                 } else {
                     // In longest mode both tracks are used whole, each with its own duration as
                     // pts.
-                    AudioSource longSource = new AudioSource(longAudio.path, longVolume);
-                    longSource.pts = longAudio.duration;
+                    AudioSource longSource = new AudioSource(longAudio.album, longVolume);
+                    longSource.pts = longAudio.sourceType;
                     audioSourcesList.add(longSource);
-                    AudioSource shortSource = new AudioSource(shortAudio.path, shortVolume);
-                    shortSource.pts = shortAudio.duration;
+                    AudioSource shortSource = new AudioSource(shortAudio.album, shortVolume);
+                    shortSource.pts = shortAudio.sourceType;
                     audioSourcesList.add(shortSource);
                 }
                 // The render screen receives type 2, the sources, the name, both fades and the
@@ -543,7 +543,7 @@ public class AudioMixActivity extends BaseActivity
     public final void onPause() {
         super.onPause();
         if (mixPlayer != null) {
-            mixPlayer.pause();
+            mixPlayer.startUpdates();
         }
     }
 
@@ -555,7 +555,7 @@ public class AudioMixActivity extends BaseActivity
     }
 
     @Override
-    public final void onTranscodeFinished(List<Audio> audioList) {
+    public final void onTranscodeFinished(List audioList) {
         loadingBar.setVisibility(View.GONE);
         // Replaces the intent's list with the transcoded audios. Both lists must be non-null, and
         // the result needs at least two entries because the first two go to the players in that

@@ -88,7 +88,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
                 // guard is still needed.
                 if (audio != null) {
                     audio.album = label;
-                    updateInfo();
+                    loadData();
                 }
             }
         }
@@ -114,7 +114,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
 
     @Override
     public final void onRefresh() {
-        updateInfo();
+        loadData();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
     }
 
     @Override
-    public final void showAudio(Audio audio) {
+    public final void onLoaded(Audio audio) {
         coverImage.setImageResource(AppUtils.getQualityIcon(audio));
         titleView.setText(audio.getNameWithExtension());
         // Stays 0 when the path is blank or the file is missing, which shows as a zero size
@@ -339,7 +339,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
     }
 
     @Override
-    public final Object loadAudioFromDb(Object params) {
+    public final Object loadAudioData(Object params) {
         AudioDaoBase dao = AudioReader.getInstance();
         Audio s = audio;
         String sql = "select * from audio where path = ?";
@@ -367,7 +367,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
     }
 
     @Override
-    public final void refreshAudio(Object result, Object params) {
+    public final void onDataLoaded(Object params, Object result) {
         coverImage.setImageResource(AppUtils.getQualityIcon(audio));
         long originSize = 0;
         if (!AppUtils.isBlank(this.audio.album)) {

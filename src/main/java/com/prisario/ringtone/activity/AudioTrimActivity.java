@@ -36,7 +36,8 @@ import audio.dj.mixer.music.mixer.R;
 
 import app.init.AppConfig;
 import app.util.AppUtils;
-import app.common.MediaUtils;
+import app.common.AudioUtils2;
+import audio.ringtone.PlayerConfigs;
 import app.common.Preferences;
 import app.headset.util.DensityUtils;
 import app.headset.util.KeyboardUtils;
@@ -51,7 +52,6 @@ import app.audiodb2.AudioReader;
 import app.audiodb2.AudioWriter;
 import app.ringtone.AudioPosition;
 import app.ui.list.TrimTipsFragment;
-import audio.ringtone.DialogFactory;
 import gift.GiftManager;
 import ringtone.dialog.AudioPreviewDialog;
 import ringtone.dialog.FadeSettingDialog;
@@ -81,7 +81,7 @@ import java.util.Objects;
 @SuppressLint("NonConstantResourceId")
 public class AudioTrimActivity extends BaseActivity implements View.OnClickListener, AudioEditMenu.AudioEditCallback,
         AudioWaveView.OnWaveListener, AudioEditModeView.OnModeChangedListener, AudioEditTimeView.OnTimeChangedListener,
-        AudioPlayer.Listener, WaveLoader.Listener, RingtoneTaskManager.Listener {
+        AudioPlayer.AudioPlayerListener, WaveLoader.Listener, RingtoneTaskManager.Listener {
     public static final int INITIAL_STATE;
     public long renderStartTime;
     public View titleLayout;
@@ -121,7 +121,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final boolean parseIntentAudio(Bundle savedInstanceState) {
+    public final boolean parseIntent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             audio = intent.getParcelableExtra("audio");
@@ -155,7 +155,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                                     int nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                                     int sizeIndex = cursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
                                     if (nameIndex != -1 && sizeIndex != -1) {
-                                        path = MediaUtils.findAudioPath(this, cursor.getString(nameIndex),
+                                        path = AudioUtils2.findAudioPath(this, cursor.getString(nameIndex),
                                                 cursor.getLong(sizeIndex));
                                     }
                                 }
@@ -184,7 +184,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         }
         // Snapshot compared in onBackPressed to decide whether to ask before leaving.
         originalAudio = audio.copy();
-        return super.parseIntentAudio(savedInstanceState);
+        return super.parseIntent(savedInstanceState);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         toolbar.findViewById(R.id.menu_more).setOnClickListener(this);
         titleView = toolbar.findViewById(R.id.title);
         titleView.setText(audio.getNameWithExtension());
-        MediaUtils.fitTextToView(this, titleView);
+        AudioUtils2.fitTextToView(this, titleView);
         titleLayout = toolbar.findViewById(R.id.title_layout);
         zoomLayout = findViewById(R.id.zoom_layout);
         zoomInButton = findViewById(R.id.audio_editor_zoom_in);
@@ -314,14 +314,14 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         loadingBar.setVisibility(View.GONE);
         setEditingEnabled(true);
         titleView.setText(a.getNameWithExtension());
-        MediaUtils.fitTextToView(this, titleView);
+        AudioUtils2.fitTextToView(this, titleView);
         titleView.post(new u0_2(this, 22));
-        timeView.currentTime = 0;
+        timeView.minStartTime = 0;
         // sourceType is used as the length in milliseconds here and in the info text.
-        timeView.totalTime = a.sourceType;
-        timeView.clipStart = 0;
-        timeView.clipEnd = 0;
-        timeView.updateViews();
+        timeView.maxEndTime = a.sourceType;
+        timeView.startTime = 0;
+        timeView.endTime = 0;
+        timeView.refreshViews();
         WaveScale waveScale = waveView.waveData;
         SoundFile loadedFile = waveData.soundFile;
         waveScale.soundFile = loadedFile;
@@ -339,7 +339,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         waveScale.computeLevels();
         waveView.scrollOffset = 0;
         waveView.postInvalidate();
-        waveView.refreshWave(false);
+        waveView.updateClipRange(false);
         updateZoomButtons();
         SoundFile soundFile = waveView.getSoundFile();
         if (soundFile != null) {
@@ -368,7 +368,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onAudioSelected(Audio audio) {
+    public final void onLoaded(Audio audio) {
     }
 
     @Override
@@ -382,7 +382,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onPlayError(int code) {
+    public final void onError2(int code) {
         ToastUtils.showResource(this, R.string.play_unknown_error);
     }
 
@@ -442,7 +442,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (type == 4) {
             // Kept as the clipboard's temporary audio; applyEndTime clears it again.
-            Clipboard.getInstance().tempAudio = a;
+            Clipboard.getInstance().audio = a;
             AudioPreviewDialog dialog = new AudioPreviewDialog();
             Bundle bundle = new Bundle();
             bundle.putParcelable("audio", a);
@@ -455,7 +455,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
      * Any end-time change drops Clipboard.tempAudio. With updateView false, that is all it does.
      */
     public final void applyEndTime(int endTime, boolean updateView) {
-        Clipboard.getInstance().tempAudio = null;
+        Clipboard.getInstance().audio = null;
         if (updateView) {
             timeView.setEndTime(endTime);
             playController.loopEnd = endTime;
@@ -482,14 +482,15 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
      */
     public final void finishTimeEdit(boolean apply) {
         if (apply) {
-            playController.applyRange();
+            playController.loopStart = waveView.getLeftClipPosition();
+            playController.loopEnd = waveView.getRightClipPosition();
             waveView.setCurrentPosition(playController.getDuration());
         }
         AudioEditTimeView timeView = this.timeView;
-        timeView.startEditor.setVisibility(View.INVISIBLE);
-        timeView.endEditor.setVisibility(View.INVISIBLE);
-        timeView.startLabel.setSelected(false);
-        timeView.endLabel.setSelected(false);
+        timeView.startTimeEdit.setVisibility(View.INVISIBLE);
+        timeView.endTimeEdit.setVisibility(View.INVISIBLE);
+        timeView.startTimeText.setSelected(false);
+        timeView.endTimeText.setSelected(false);
     }
 
     /**
@@ -500,7 +501,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         if (changed) {
             waveView.setClipMiddle(mode != 2);
             FadePlayer player = playController;
-            int currentMode = player.playMode;
+            int currentMode = player.mode;
             // Leaving a non-range mode for 1 or 3 while in state 4 moves the player to state 1 or
             // 2 when it sits before or after the range. Going back to mode 2 turns states 1 and 2
             // into 4.
@@ -519,13 +520,13 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     player.state = 4;
                 }
             }
-            player.playMode = mode;
+            player.mode = mode;
             timeView.setPlayMode(mode);
             if (mode == 3) {
                 playController.startUpdates();
                 // A tip bubble under the more button is shown when paste mode is entered with an
                 // empty clipboard.
-                if (Clipboard.getInstance().clips.isEmpty()) {
+                if (Clipboard.getInstance().items.isEmpty()) {
                     View anchorView = titleLayout.findViewById(R.id.menu_more);
                     if (anchorView != null) {
                         PopupWindow popupWindow = new PopupWindow(this);
@@ -574,10 +575,10 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     public final void onWaveLoadError() {
         setEditingEnabled(playController.isReady());
         loadingBar.setVisibility(View.GONE);
-        MessageDialog.MessageParams params = DialogFactory.createMessageParams(this);
+        MessageDialog.MessageParams params = PlayerConfigs.createPlayerBuilder(this);
         params.message = getString(R.string.load_wave_error);
         params.positiveText = getString(R.string.ok);
-        MessageDialog.show(this, params);
+        MessageDialog.show3(this, params);
     }
 
     @Override
@@ -594,7 +595,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onClipStart() {
+    public final void onTaskStarted() {
         loadingBar.setVisibility(View.VISIBLE);
         loadingBar.setShowMessage(false);
     }
@@ -649,7 +650,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         // During a load the first back press only cancels it. It also leaves when the audio is
         // still the original.
         if (saveController != null && saveController.loading) {
-            saveController.cancelled = true;
+            saveController.restartRequested = true;
             if (originalAudio != null && originalAudio.equals(audio)) {
                 super.onBackPressed();
             }
@@ -657,8 +658,8 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         }
         // && binds first: ask when the audio changed from the original, or when the clipboard
         // holds any clips.
-        if (originalAudio != null && !originalAudio.equals(audio) || !Clipboard.getInstance().clips.isEmpty()) {
-            final MessageDialog.MessageParams builder = DialogFactory.createMessageParams(this);
+        if (originalAudio != null && !originalAudio.equals(audio) || !Clipboard.getInstance().items.isEmpty()) {
+            final MessageDialog.MessageParams builder = PlayerConfigs.createPlayerBuilder(this);
             builder.title = getString(R.string.quit_tip);
             builder.positiveText = getString(R.string.quit_scan);
             builder.negativeText = getString(R.string.cancel);
@@ -667,7 +668,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 public void onClick(DialogInterface dialog, int which) {
                     BaseDialog.dismissByParams(AudioTrimActivity.this, builder);
                     if (saveController != null) {
-                        saveController.cancelled = true;
+                        saveController.restartRequested = true;
                     }
                     Clipboard.getInstance().clear();
                     RingtoneTaskManager.getInstance().clearTempFiles();
@@ -676,7 +677,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     AndroidUtil.end(AudioTrimActivity.this);
                 }
             };
-            MessageDialog.show(this, builder);
+            MessageDialog.show3(this, builder);
             return;
         }
         super.onBackPressed();
@@ -687,14 +688,14 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.menu_more) {
             if (AppUtils.shouldTriggerClick()) {
-                new AudioEditMenu(this, this).show(v);
+                new AudioEditMenu(this, this).show2(v);
             }
             return;
         }
         if (id == R.id.menu_save) {
             if (AppUtils.shouldTriggerClick()) {
                 // Paste mode has nothing to save without clips.
-                if (modeView.getCurrentMode() == 3 && Clipboard.getInstance().clips.isEmpty()) {
+                if (modeView.getCurrentMode() == 3 && Clipboard.getInstance().items.isEmpty()) {
                     ToastUtils.showResource(this, R.string.clipboard_null);
                 } else {
                     boolean audioSizeValid;
@@ -801,22 +802,22 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     int position = playController.getDuration();
                     // Example: a 2000 to 5000 ms clip at position 6000 in an 8000 ms audio becomes
                     // 6000 to 8000, cut short by the end.
-                    int clipLength = waveView.rightClip - waveView.leftClip;
+                    int clipLength = waveView.rightClipPosition - waveView.leftClipPosition;
                     int duration = waveView.getDuration();
                     int start = Math.max(0, Math.min(position, duration));
-                    waveView.leftClip = start;
-                    waveView.rightClip = Math.max(start, Math.min(clipLength + start, duration));
-                    waveView.ensureVisible(waveView.leftClip);
+                    waveView.leftClipPosition = start;
+                    waveView.rightClipPosition = Math.max(start, Math.min(clipLength + start, duration));
+                    waveView.ensureVisible(waveView.leftClipPosition);
                     waveView.invalidate();
-                    AudioWaveView.OnWaveListener listener = waveView.waveListener;
+                    AudioWaveView.OnWaveListener listener = waveView.onWaveListener;
                     if (listener != null) {
-                        int left = waveView.leftClip;
+                        int left = waveView.leftClipPosition;
                         // The wave listener is this activity, set in onViewCreated.
                         AudioTrimActivity activity = (AudioTrimActivity) listener;
                         activity.timeView.setStartTime(left);
                         activity.playController.loopStart = left;
-                        AudioWaveView.OnWaveListener endListener = waveView.waveListener;
-                        int right = waveView.rightClip;
+                        AudioWaveView.OnWaveListener endListener = waveView.onWaveListener;
+                        int right = waveView.rightClipPosition;
                         ((AudioTrimActivity) endListener).applyEndTime(right, true);
                     }
                 }
@@ -868,7 +869,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.audio_edit_gift) {
             if (AppUtils.shouldTriggerClick()) {
                 GiftManager.getInstance();
-                GiftActivity.m0(this);
+                GiftActivity.open(this);
             }
         }
     }
@@ -895,7 +896,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         if (saveController != null) {
             saveController.listeners.remove(this);
             // A load still running is told to stop.
-            saveController.cancelled = true;
+            saveController.restartRequested = true;
         }
     }
 
