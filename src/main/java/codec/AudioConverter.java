@@ -75,7 +75,7 @@ public final class AudioConverter implements CodecListener
             }
             AudioCodec.setParami(codec, "key_resample_sample_rate", config.sampleRate);
             AudioCodec.setParami(codec, "key_resample_channels", config.channels);
-            if (!isCancelled() && AudioCodec.openDecoder(codec, audio.path)) {
+            if (!isCancelled() && AudioCodec.openDecoder(codec, audio.album)) {
                 int sampleRate = AudioCodec.getParami(codec, "key_sample_rate");
                 int channels = AudioCodec.getParami(codec, "key_channels");
                 FileUtils.deleteRecursive(output);
@@ -121,8 +121,8 @@ public final class AudioConverter implements CodecListener
                 notify(100, audio);
                 // When the decoder's duration differs from the stored one, the stored value is
                 // updated and listeners are refreshed.
-                if (duration != audio.duration) {
-                    audio.duration = (int) duration;
+                if (duration != audio.sourceType) {
+                    audio.sourceType = (int) duration;
                     AudioUpdater.getInstance().updateDuration(audio, (int) duration);
                     MergeQueue.getInstance().refreshListeners();
                 }

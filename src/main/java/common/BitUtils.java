@@ -23,14 +23,18 @@ import app.headset.util.FileUtils;
 /**
  * Helpers shared by the lists and the gift wall: the image cache file of a URL, list scrolling
  * and styling with the screen's deck colour, gift eligibility, the floating button's attribute
- * set, and the storage volumes.
+ * set, and the storage volumes. An instance only carries its kind: a FileTask keeps one (kind 8)
+ * as the mark that it runs on its own executor.
  */
 public final class BitUtils {
 
     /** Attribute set of com.prisario.libfloatingbutton.FloatingActionButton. */
     public static final int[] FLOATING_ACTION_BUTTON = R.styleable.LibFloatingActionButton;
 
-    private BitUtils() {
+    public final int kind;
+
+    public BitUtils(int kind) {
+        this.kind = kind;
     }
 
     /**

@@ -2,6 +2,8 @@ package androidx.activity;
 
 import android.content.ContentValues;
 
+import audio.dj.mixer.music.mixer.R;
+
 import app.audio.fx.ValueEffect;
 import app.audiodb2.AudioUpdater;
 import app.dialog.NewPlaylistDialog;
@@ -26,7 +28,8 @@ import java.util.List;
 
 /**
  * Small deferred actions, chosen by the case number given with their target:
- * 7 creates the billing connector's client and starts connecting,
+ * 7 creates the billing connector's client and starts connecting, 8 and 9 hand the shown list
+ * of the library or set picker its view binder, 10 sizes the beat pads to fill their list,
  * 11 asks the mixer's start-up permissions (visualizer, then notifications), 12 opens the library
  * for the right deck, 13 opens the library for a rotate panel's deck, 18 loads a deck's saved
  * queue (playlist -8 or -9) and enables the queue, 14 shows the keyboard for a new playlist's name,
@@ -56,9 +59,30 @@ public final class b_2 implements Runnable {
                 connector.cancelRetry();
                 break;
             }
+            case 10:
+                // The beat pads are sized to fill the list once it is laid out.
+                ((com.prisario.mix.activity.BeatMusicActivity) target).fitPads();
+                break;
             case 11:
                 ((MainActivity) target).requestVisualizerPermission();
                 break;
+            case 8: {
+                // The floating button and selection bar follow the list now shown.
+                ActivityAudioLibrary library = (ActivityAudioLibrary) target;
+                androidx.fragment.app.Fragment shown = library.getSupportFragmentManager().findFragmentById(R.id.audio_fragment_container);
+                if (shown instanceof app.ui.base.BaseFragment) {
+                    ((app.ui.base.BaseFragment) shown).clearViews(library.controller);
+                }
+                break;
+            }
+            case 9: {
+                com.prisario.mix.activity.ActivityAudioSetSelect select = (com.prisario.mix.activity.ActivityAudioSetSelect) target;
+                androidx.fragment.app.Fragment shown = select.getSupportFragmentManager().findFragmentById(R.id.audio_fragment_container);
+                if (shown instanceof app.ui.base.BaseFragment) {
+                    ((app.ui.base.BaseFragment) shown).clearViews(select.presenter);
+                }
+                break;
+            }
             case 12: {
                 VolumePanel panel = (VolumePanel) target;
                 ActivityAudioLibrary.startOutputLibrary((BaseActivity) panel.anchor, 1);
@@ -71,6 +95,7 @@ public final class b_2 implements Runnable {
             }
             case 14: {
                 NewPlaylistDialog dialog = (NewPlaylistDialog) target;
+                dialog.playlistNameInput.requestFocus();
                 KeyboardUtils.showKeyboard(dialog.playlistNameInput, dialog.activity);
                 break;
             }

@@ -10,7 +10,7 @@ import com.prisario.mix.data.AudioItem;
 
 /**
  * Notification views while the beat player (player 123) is in use: a single row with the beat
- * track's title and artist and its play/pause button (selected while it plays).
+ * track's title and artist and its play/pause button (showing pause while it plays).
  */
 public final class BeatNotificationViews implements NotificationViewFactory {
 

@@ -8,7 +8,7 @@ import audio.dj.mixer.music.mixer.R;
 
 /**
  * Notification views while the two decks are in use: one row per deck with the track's title,
- * artist and a play/pause button (selected while that deck plays). The compact view shows the
+ * artist and a play/pause button (showing pause while that deck plays). The compact view shows the
  * first deck, the expanded view both.
  */
 public final class DeckNotificationViews implements NotificationViewFactory {
@@ -36,7 +36,7 @@ public final class DeckNotificationViews implements NotificationViewFactory {
                         String title, String artist, boolean playing, String action) {
         views.setTextViewText(titleId, title);
         views.setTextViewText(artistId, " - " + artist);
-        views.setBoolean(buttonId, "setSelected", playing);
+        views.setImageViewResource(buttonId, playing ? R.drawable.selector_notification_pause : R.drawable.selector_notification_play);
         views.setOnClickPendingIntent(buttonId, PendingIntents.actionPendingIntent(context, action));
     }
 }

@@ -102,6 +102,11 @@ public final class StatusBarUtils {
         }
     }
 
+    /** Same as {@link #adjustViewHeight(View)}. */
+    public static void setStatusBarSpace(View statusView) {
+        adjustViewHeight(statusView);
+    }
+
     /**
      * 将 statusView 的高度设置为状态栏高度；
      * API 28 及以上在布局完成后按实际 WindowInsets 再次校正。

@@ -14,7 +14,7 @@ import com.android.billingclient.api.v_2;
 import com.prisario.mix.base.BaseDJMusicActivity;
 import com.prisario.mix.mix.HeadsetPlugController;
 
-import action.ActionRunnable;
+import app.callback.ActionRunnable;
 import app.ads.AdManager;
 import app.callbacks.ActionClickListener;
 import app.callbacks.SamplerStoreClickListener;
@@ -26,7 +26,7 @@ import app.loader.CacheManager;
 import app.loader.LoaderConfig;
 import app.loader.ResourceLoader;
 import media.MediaScanListener;
-import numbers.BitUtils;
+import helper.BitUtils;
 import app.sampler2.SamplerManager;
 import app.sampler2.SamplerPlayer;
 import com.prisario.mix.samples.SamplerGroup;

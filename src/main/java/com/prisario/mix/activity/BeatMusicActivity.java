@@ -385,6 +385,29 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         outState.putBoolean("mNextPage", nextPageView.isSelected());
     }
 
+    /**
+     * Sizes the pads so that all rows fit the list's height below the head, without scrolling.
+     * Runs once the list is laid out.
+     */
+    public final void fitPads() {
+        if (recyclerView == null || adapter == null || !(recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
+            return;
+        }
+        int span = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
+        int count = CollectionUtils.size(adapter.items);
+        int height = recyclerView.getHeight() - recyclerView.getPaddingTop() - recyclerView.getPaddingBottom();
+        if (span <= 0 || count == 0 || height <= 0) {
+            return;
+        }
+        int rows = (count + span - 1) / span;
+        int spacing = (int) getResources().getDimension(R.dimen.beat_item_spacing);
+        int itemHeight = Math.max(0, (height - spacing * (rows + 1)) / rows);
+        if (adapter.itemHeight != itemHeight) {
+            adapter.itemHeight = itemHeight;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public final class BeatItemHolder extends RecyclerView.ViewHolder implements View.OnTouchListener {
 
         public final ImageView image;
@@ -424,6 +447,10 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     public final class BeatAdapter extends RecyclerView.Adapter {
         public final LayoutInflater inflater = getLayoutInflater();
         public List<IndexedName> items;
+        /**
+         * Height of each pad row in pixels, set by fitPads; 0 keeps the layout's own height.
+         */
+        public int itemHeight;
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -434,6 +461,11 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BeatItemHolder itemHolder = (BeatItemHolder) holder;
+            if (itemHeight > 0) {
+                ViewGroup.LayoutParams params = itemHolder.itemView.getLayoutParams();
+                params.height = itemHeight;
+                itemHolder.itemView.setLayoutParams(params);
+            }
             IndexedName indexedName = items.get(position);
             itemHolder.item = indexedName;
             // The item's index is used directly as the drawable resource id for the pad image.

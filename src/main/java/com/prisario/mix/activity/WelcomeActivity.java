@@ -302,6 +302,7 @@ public class WelcomeActivity extends BaseActivity {
                 AdConfig.loadListener = null;
                 AdConfig.showListener = null;
                 options.applied = true;
+                AdConfig.init();
                 DebugReportManager adReportManager = DebugReportManager.getInstance();
                 if (DebugMode.enabled) {
                     DebugReport report = adReportManager.report;

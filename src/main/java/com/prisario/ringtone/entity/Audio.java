@@ -12,6 +12,10 @@ public class Audio extends AudioItem {
 
     public float volume2 = 1.f;  // default 1
     public int position;
+    /**
+     * The source file's path once the audio has been converted to a WAV copy for editing.
+     */
+    public String originalPath;
 
     public Audio() {
     }
@@ -27,6 +31,7 @@ public class Audio extends AudioItem {
         mimeType = in.readString();
         volume2 = in.readFloat();
         position = in.readInt();
+        originalPath = in.readString();
     }
 
     public static final Parcelable.Creator<Audio> CREATOR = new Parcelable.Creator<Audio>() {
@@ -83,6 +88,7 @@ public class Audio extends AudioItem {
         dest.writeString(mimeType);
         dest.writeFloat(volume2);
         dest.writeInt(position);
+        dest.writeString(originalPath);
     }
 
     @Override
@@ -109,6 +115,7 @@ public class Audio extends AudioItem {
         audio.mimeType = mimeType;
         audio.volume2 = volume2;
         audio.position = position;
+        audio.originalPath = originalPath;
         return audio;
     }
 }
