@@ -6,11 +6,12 @@ import java.io.Closeable;
 import java.io.IOException;
 
 import app.headset.util.DensityUtils;
+import app.init.AppConfig;
 import app.util.AppUtils;
 
 /**
- * Small helpers of the beat maker screens: click throttling, quiet closing, padding in dp and
- * array lookup.
+ * Small helpers of the beat maker screens: click throttling, the subscription check, quiet closing,
+ * padding in dp and array lookup.
  */
 public final class IoUtils {
 
@@ -20,6 +21,13 @@ public final class IoUtils {
      */
     public static boolean isClickAllowed() {
         return AppUtils.shouldTriggerClick();
+    }
+
+    /**
+     * True when the user owns a subscription: a valid purchase has turned the ads off.
+     */
+    public static boolean isVip() {
+        return !AppConfig.adsEnabled;
     }
 
     /**

@@ -124,9 +124,9 @@ public final class EffectChannel {
     }
 
     /**
-     * Sets the FX pad's effect on the stream while it is active for this track: 0 reverb (x the
-     * mix, y the length), 1 a sweeping band (x the frequency, y the boost), 2 a volume gate
-     * (y the level).
+     * Sets the FX pad's effect on the stream while it is active for this track: 0 reverb (x and y
+     * together the mix), 1 a sweeping band (x the frequency, y the boost), 2 a volume gate (y the
+     * level, x how fast it moves there).
      */
     public synchronized void applyFx() {
         if (handle == 0) {
@@ -152,10 +152,8 @@ public final class EffectChannel {
         int bassType;
         if (type == 0) {
             BASS.BASS_DX8_REVERB reverb = new BASS.BASS_DX8_REVERB();
-            reverb.fInGain = 0f;
-            reverb.fReverbMix = -96f + 96f * x;
-            reverb.fReverbTime = 0.001f + 2999f * y;
-            reverb.fHighFreqRTRatio = 0.5f;
+            // Up and right both raise the reverb, from none (-96 dB) to full (0 dB).
+            reverb.fReverbMix = -96f + 96f * (x + y) / 2f;
             param = reverb;
             bassType = BASS.BASS_FX_DX8_REVERB;
         } else if (type == 1) {

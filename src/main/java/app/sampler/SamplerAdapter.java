@@ -344,7 +344,7 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Iterator<SamplerItem> iterator = items.iterator();
                     while (iterator.hasNext()) {
                         SamplerItem item = iterator.next();
-                        fileNames.add(item.fileName);
+                        fileNames.add(item.url);
                     }
 
                     MediaHelper uploader = SamplerUploader.getSharedInstance();
@@ -367,7 +367,7 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Iterator<String> iterator1 = fileNames.iterator();
                     while (iterator1.hasNext()) {
                         String title = iterator1.next();
-                        String path = uploader.getSamplerPath(title);
+                        String path = uploader.samplerPath(title);
                         File file = new File(path);
                         if (!file.exists() || file.length() <= 0) {
                             isFilesExist = false;
@@ -488,7 +488,7 @@ public final class SamplerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     break findState;
                                 }
                             }
-                            File file = new File(helper.getSamplerPath(path));
+                            File file = new File(helper.samplerPath(path));
                             state = file.exists() && file.length() > 0 ? 3 : 0;
                         }
                         ready = state == 3;

@@ -389,9 +389,9 @@ public class BeatThemeCustomActivity extends BaseBeatActivity implements View.On
                     applyColor(presetColors[position]);
                 }
             } else {
-                // The picker opens only when IoUtils.isClickAllowed() returns true, so a second
-                // tap right after the first does nothing.
-                if (IoUtils.isClickAllowed()) {
+                // The picker opens only when IoUtils.isVip() returns true. Otherwise the tap does
+                // nothing.
+                if (IoUtils.isVip()) {
                     int currentColor = currentTheme.getColor(channel);
                     ColorPickerDialog dialog = new ColorPickerDialog();
                     Bundle args = new Bundle();

@@ -103,7 +103,7 @@ public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements Vie
 
         // The status bar spacer is sized only in portrait.
         if (!isRequestLandscape()) {
-            StatusBarUtils.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
+            StatusBarUtils.adjustViewHeight(view.findViewById(R.id.status_bar_space));
         }
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
