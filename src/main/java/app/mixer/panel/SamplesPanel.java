@@ -254,7 +254,7 @@ public final class SamplesPanel extends PanelBase<MainActivity>
                 v.setPressed(true);
                 Object tag = v.getTag();
                 if (tag instanceof SamplerItem) {
-                    samplerState.playSound(((SamplerItem) tag).soundPath);
+                    samplerState.playSound(((SamplerItem) tag).url);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_UP
                     || event.getAction() == MotionEvent.ACTION_CANCEL) {

@@ -553,7 +553,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onTranscodeError() {
+    public final void onPlayComplete() {
         // Editing comes back only if the player already holds playable audio.
         setEditingEnabled(playController.isReady());
         loadingBar.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onWaveLoadError() {
+    public final void onLoadCancelled() {
         setEditingEnabled(playController.isReady());
         loadingBar.setVisibility(View.GONE);
         MessageDialog.MessageParams params = PlayerConfigs.createPlayerBuilder(this);
@@ -614,7 +614,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onTranscodeStart() {
+    public final void onStateChanged() {
         setEditingEnabled(false);
         loadingBar.setVisibility(View.VISIBLE);
         loadingBar.setShowMessage(true);
