@@ -11,6 +11,11 @@ public final class ExceptionHandlers {
 
     public static final CopyOnWriteArrayList<Handler> HANDLERS = new CopyOnWriteArrayList<>();
 
+    static {
+        // The platform's pre-handler sees task exceptions too (API 26 and 27).
+        HANDLERS.add(new app.crash.UncaughtPreHandler());
+    }
+
     private ExceptionHandlers() {
     }
 

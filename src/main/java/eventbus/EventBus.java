@@ -7,11 +7,13 @@ import events.BaseEventBus;
 import events.NoSubscriberEvent;
 import events.Subscription;
 
+import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class EventBus extends BaseEventBus {
     /**
@@ -29,6 +31,38 @@ public final class EventBus extends BaseEventBus {
             }
         }
         return instance;
+    }
+
+    /**
+     * Subscribes each public one-argument onEvent method of the subscriber to its argument's
+     * event type.
+     */
+    public void register(Object subscriber) {
+        for (Method method : subscriber.getClass().getMethods()) {
+            if (method.getName().equals("onEvent") && method.getParameterTypes().length == 1 && !method.isBridge()) {
+                Class<?> type = method.getParameterTypes()[0];
+                CopyOnWriteArraySet<Subscription> set = subscriptionsByEventType.get(type);
+                if (set == null) {
+                    subscriptionsByEventType.putIfAbsent(type, new CopyOnWriteArraySet<Subscription>());
+                    set = subscriptionsByEventType.get(type);
+                }
+                set.add(new Subscription(subscriber, method));
+            }
+        }
+    }
+
+    /**
+     * Removes every subscription of the subscriber; events already queued for it are dropped.
+     */
+    public void unregister(Object subscriber) {
+        for (CopyOnWriteArraySet<Subscription> set : subscriptionsByEventType.values()) {
+            for (Subscription subscription : set) {
+                if (subscription.subscriber == subscriber) {
+                    subscription.active = false;
+                    set.remove(subscription);
+                }
+            }
+        }
     }
 
     // Dispatches on the main thread; calls from other threads are re-posted there.

@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.headset.util.Logger;
 
@@ -28,7 +28,7 @@ public abstract class BaseAdItem {
     public int[] extraInts;
     public final int priority;
     public long lastLoadTime;
-    public final ArrayList listeners;
+    public final CopyOnWriteArrayList listeners;
     public int state;
     public final int uniqueId;
 
@@ -38,7 +38,7 @@ public abstract class BaseAdItem {
         this.admobId = admobId;
         this.admobIdIndex = admobIdIndex;
         this.priority = priority;
-        this.listeners = new ArrayList();
+        this.listeners = new CopyOnWriteArrayList();
         this.uniqueId = idCounter++;
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseAdItem {
 
     public final void addListener(AdItemListener adItemListener) {
         boolean success;
-        ArrayList arrayList = this.listeners;
+        CopyOnWriteArrayList arrayList = this.listeners;
         // Duplicates are ignored. A null listener is still stored, which is why every loop checks
         // for null.
         if (!arrayList.contains(adItemListener)) {

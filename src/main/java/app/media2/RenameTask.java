@@ -26,8 +26,8 @@ public final class RenameTask<T extends Playable> extends RenameAccess<T> {
             Uri uri = item.getUri();
             boolean z = Logger.debugEnabled;
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_display_name", new File(item.getPath()).getName());
-            contentValues.put("title", FileUtils.getFileName(item.getPath(), false));
+            contentValues.put("_display_name", new File(item.getNewPath()).getName());
+            contentValues.put("title", FileUtils.getFileName(item.getNewPath(), false));
             update = context.getContentResolver().update(uri, contentValues, null, null) > 0;
         } catch (Exception e) {
             boolean z2 = Logger.debugEnabled;

@@ -151,7 +151,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         if (targetIndex >= 0 && targetIndex < audios.size()) {
             int index = 0;
             do {
-                startOffset += ((Audio) audios.get(index)).duration;
+                startOffset += ((Audio) audios.get(index)).sourceType;
                 if (index < audios.size() - 1) {
                     if (mode == 1) {
                         startOffset += overlapMs;
@@ -193,7 +193,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         startOffset = 0;
         if (i >= 0 && i < audios.size()) {
             for (int index = 0; index < i; index++) {
-                startOffset += ((Audio) audios.get(index)).duration;
+                startOffset += ((Audio) audios.get(index)).sourceType;
                 if (index < audios.size() - 1) {
                     if (mode == 1) {
                         startOffset += overlapMs;

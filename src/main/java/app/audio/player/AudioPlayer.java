@@ -216,7 +216,7 @@ public class AudioPlayer
                     // false because both the success and the failure path post their own state.
                     reset(false);
                     try {
-                        player.setDataSource(audio.path);
+                        player.setDataSource(audio.album);
                         player.prepare();
 
                         duration = player.getDuration();

@@ -270,12 +270,12 @@ public final class FadePlayer extends AudioPlayer {
 
     public final void loadAudio(Audio audio) throws IOException {
         MediaPlayer mp = this.player;
-        mp.setDataSource(audio.path);
+        mp.setDataSource(audio.album);
         // prepare must finish before getDuration returns a usable length.
         mp.prepare();
         this.duration = mp.getDuration();
         // The measured length is written back onto the Audio.
-        audio.duration = this.duration;
+        audio.sourceType = this.duration;
         this.refreshIntervalMs = AudioUtils2.getProgressStep(this.duration);
         this.prepared = true;
         this.atStart = false;

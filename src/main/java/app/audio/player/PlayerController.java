@@ -145,14 +145,16 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
      */
     public void playAudio(final Audio audio) {
         currentAudio = audio;
+        // The load writes the measured length into sourceType, so the stored one is kept here.
+        final int storedDuration = audio.sourceType;
         player.loadAsync(audio, true, new Runnable() {
             @Override
             public void run() {
                 int dur = player.getDuration();
                 // Only a known positive duration that differs is saved; for example stored 0 and
                 // player 183000 updates the record and refreshes merge listeners.
-                if (dur > 0 && dur != audio.duration) {
-                    audio.duration = dur;
+                if (dur > 0 && dur != storedDuration) {
+                    audio.sourceType = dur;
                     AudioUpdater.getInstance().updateDuration(audio, dur);
                     MergeQueue.getInstance().refreshListeners();
                 }

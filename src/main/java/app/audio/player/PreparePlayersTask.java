@@ -35,16 +35,16 @@ public final class PreparePlayersTask implements Runnable {
 
                 mp1 = new MediaPlayer();
                 mp2 = new MediaPlayer();
-                mp1.setDataSource(first.path);
-                mp2.setDataSource(second.path);
+                mp1.setDataSource(first.album);
+                mp2.setDataSource(second.album);
                 mp1.prepare();
                 mp2.prepare();
 
                 int dur1 = mp1.getDuration();
                 int dur2 = mp2.getDuration();
                 // Measured durations are written back into the Audio entities.
-                first.duration = dur1;
-                second.duration = dur2;
+                first.sourceType = dur1;
+                second.sourceType = dur2;
 
                 Audio longAudio, shortAudio;
                 // The longer track becomes firstPlayer and the progress step comes from the

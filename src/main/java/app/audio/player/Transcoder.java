@@ -82,13 +82,13 @@ public final class Transcoder implements CodecListener<Audio> {
                     throw new IllegalStateException();
                 }
 
-                FileUtils.getExtension(audio.path, false);
+                FileUtils.getExtension(audio.album, false);
                 // Files ending in "wma" are always converted. Others are probed, and if they open
                 // they are kept as they are, with sourceType set to their length.
-                if (!audio.path.endsWith("wma")) {
+                if (!audio.album.endsWith("wma")) {
                     boolean alreadyPlayable;
                     try {
-                        probe.setDataSource(audio.path);
+                        probe.setDataSource(audio.album);
                         probe.prepare();
                         audio.sourceType = probe.getDuration();
                         probe.reset();
@@ -124,8 +124,8 @@ public final class Transcoder implements CodecListener<Audio> {
                         probe.reset();
                     }
                     if (ok) {
-                        audio.mimeType = audio.path;
-                        audio.path = transcodedFile.getAbsolutePath();
+                        audio.mimeType = audio.album;
+                        audio.album = transcodedFile.getAbsolutePath();
                         continue;
                     }
                 }
@@ -135,8 +135,8 @@ public final class Transcoder implements CodecListener<Audio> {
                         MainThread.getInstance()
                                 .post(new NotifyStartRunnable(transcoder, audio));
                         new AudioConverter(0).convert(audio, transcodedFile, new ResampleConfig(), transcoder);
-                        audio.mimeType = audio.path;
-                        audio.path = transcodedFile.getAbsolutePath();
+                        audio.mimeType = audio.album;
+                        audio.album = transcodedFile.getAbsolutePath();
                     } catch (WaveDecodeException exception) {
                         // Rethrown when cancelled so TranscodeTask reports an error. Otherwise the
                         // audio is reported failed, and without skipOnError a null failure follows
@@ -194,7 +194,7 @@ public final class Transcoder implements CodecListener<Audio> {
      * The output name comes from the source's base name. The folder is created on demand.
      */
     public static String getOutputPath(Audio audio) {
-        String baseName = BitUtils.getBaseName(audio.path);
+        String baseName = BitUtils.getBaseName(audio.album);
         String dir = BitUtils.getRootDir() + "Transcode/";
         File dirFile = new File(dir);
         if (!dirFile.exists()) {

@@ -52,7 +52,7 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
     public static void prepareWave(WaveLoader waveLoader, Audio audio, boolean forceToWaveFile) {
         // Works on a copy, so rewriting the path leaves the caller's Audio untouched.
         Audio origin = audio.copy();
-        WaveData data = WaveData.fromFile(audio.path, waveLoader);
+        WaveData data = WaveData.fromFile(audio.album, waveLoader);
         boolean loaded = false;
 
         if (data == null && forceToWaveFile) {
@@ -62,23 +62,23 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
             if (destinationFile.exists()) {
                 data = WaveData.fromFile(destinationFile.getAbsolutePath(), waveLoader);
                 if (data != null) {
-                    origin.originalPath = origin.path;
-                    origin.path = destinationFile.getAbsolutePath();
+                    origin.originalPath = origin.album;
+                    origin.album = destinationFile.getAbsolutePath();
                 }
             }
 
             if (data == null) {
-                MainThread.getInstance().post(new NotifyDecodeProgressRunnable(waveLoader, 0));
+                MainThread.getInstance().post(new NotifyStateChangedRunnable(waveLoader));
 
                 AudioConverter transcoder = new AudioConverter(0);
                 ResampleConfig config = new ResampleConfig();
                 transcoder.convert(origin, destinationFile, config, waveLoader);
                 // originalPath keeps the source path after the converted file replaces it.
-                origin.originalPath = origin.path;
-                origin.path = destinationFile.getAbsolutePath();
+                origin.originalPath = origin.album;
+                origin.album = destinationFile.getAbsolutePath();
 
                 MainThread.getInstance().post(new LoadStartNotifier(waveLoader));
-                data = WaveData.fromFile(origin.path, waveLoader);
+                data = WaveData.fromFile(origin.album, waveLoader);
             }
         }
 
@@ -136,11 +136,11 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
                             if (WaveLoader.this.restartRequested) {
                                 MainThread.getInstance().post(new ErrorNotifier(WaveLoader.this));
                             } else if (exception instanceof WaveDecodeException) {
-                                MainThread.getInstance().post(new NotifyLoadEndRunnable(WaveLoader.this));
+                                MainThread.getInstance().post(new NotifyPlayCompleteRunnable(WaveLoader.this));
                             } else if (exception instanceof WaveLoader.LoadFailedException) {
-                                MainThread.getInstance().post(new NotifyLoadCancelledRunnable(WaveLoader.this));
-                            } else {
                                 MainThread.getInstance().post(new NotifyLoadEndRunnable(WaveLoader.this));
+                            } else {
+                                MainThread.getInstance().post(new NotifyLoadCancelledRunnable(WaveLoader.this));
                             }
                         }
 

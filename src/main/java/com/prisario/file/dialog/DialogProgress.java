@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import event.ProgressEvent;
+import eventbus.EventBus;
 import filetask.FileTask;
 
 /**
@@ -74,10 +76,16 @@ public class DialogProgress extends Activity {
         progressText.setText(finished + " / " + total);
     }
 
+    /** Counts the task posts while the dialog shows. */
+    public void onEvent(ProgressEvent event) {
+        setProgress(event.finished, event.total);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
         isShowing = true;
+        EventBus.getInstance().register(this);
         handler.post(watchTask);
     }
 
@@ -85,6 +93,7 @@ public class DialogProgress extends Activity {
     protected void onStop() {
         super.onStop();
         isShowing = false;
+        EventBus.getInstance().unregister(this);
         handler.removeCallbacks(watchTask);
     }
 }
