@@ -48,8 +48,8 @@ import app.headset.util.ToastUtils;
 public final class RateDialog extends Dialog implements DialogInterface.OnDismissListener,
         View.OnClickListener, StarRatingController.RatingListener, DialogInterface.OnShowListener, ConfigurationListener {
     /**
-     * Cleared on dismiss and by dismissCurrent, so a non-null value means this dialog has not yet
-     * been dismissed.
+     * Set when shown, cleared on dismiss and by dismissCurrent, so a non-null value means this
+     * dialog has not yet been dismissed.
      */
     public static RateDialog current;
     /** The dialog most recently made for the exit flow. */
@@ -318,6 +318,7 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
 
     public final void onShow(DialogInterface dialog) {
         SparseBooleanArray shownFlags = AdConfig.shownFlags;
+        current = this;
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
