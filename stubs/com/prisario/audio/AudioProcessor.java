@@ -1,7 +1,9 @@
 /*
  * Stand-in for com.prisario.audio.AudioProcessor of the maker's native codec library (not served
  * by any registry). It renders PCM WAV sources into a 16-bit PCM WAV file for real; sources that
- * are not PCM WAV, or an output format other than WAV, end through onError.
+ * are not PCM WAV, or a chosen output format other than WAV, end through onError. A job with no
+ * chosen format (merge and mix, whose outputs the program names .mp3) is written as PCM WAV, the
+ * one format this stand-in encodes, whatever the file name.
  */
 package com.prisario.audio;
 
@@ -51,7 +53,7 @@ public abstract class AudioProcessor {
     protected float fadeIn;
     protected float fadeOut;
     protected float tempo = 1f;
-    /** 0 until set: the format then follows the output file's extension. */
+    /** 0 until set: the output is then PCM WAV. */
     protected int audioFormat;
     protected int bitrate;
     /** 0 until set: the output then keeps the first source's rate. */
@@ -136,7 +138,7 @@ public abstract class AudioProcessor {
 
     private void runJob(String outputPath) {
         post(0, 0);
-        boolean wav = audioFormat != 0 ? audioFormat == FORMAT_WAV : PcmWav.isWavPath(outputPath);
+        boolean wav = audioFormat == 0 || audioFormat == FORMAT_WAV;
         if (outputPath == null || !wav) {
             post(3, ERROR_OUTPUT_FORMAT);
             return;

@@ -50,7 +50,8 @@ public final class AudioPlayerController implements PlayerStateListener {
     public final void onStateChanged(int oldState, int newState, Object error) {
         CallbackList<PlayerCallback> list = listeners;
         if (newState == 2) {
-            list.dispatch(callback -> callback.onControllerChanged(this));
+            // Loaded: listeners show the item that was set while it loaded.
+            list.dispatch(new DispatchCallback(this, 1));
         } else if (newState == 7) {
             // Also queues a StopTask, which later reports idle (0).
             stop(true);

@@ -105,7 +105,8 @@ public final class AudioUtils2 {
         String anyAudio = "audio/*";
         String extension = FileUtils.getExtension(audio.album, true);
         if (extension.equalsIgnoreCase(".wav")) {
-            mimeType = "audio/wav";
+            // The platform's MIME map knows WAV only as audio/x-wav; MediaStore rejects audio/wav.
+            mimeType = "audio/x-wav";
         } else if (extension.equalsIgnoreCase(".aac")) {
             mimeType = "audio/aac";
         } else if (extension.equalsIgnoreCase(".mp3")) {
@@ -120,7 +121,7 @@ public final class AudioUtils2 {
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", String.valueOf(audio.title));
         if (Build.VERSION.SDK_INT >= 30) {
-            contentValues.put("relative_path", FileUtils.stripRootPrefix(audio.path));
+            contentValues.put("relative_path", FileUtils.stripRootPrefix(audio.album));
             contentValues.put("_display_name", new File(audio.album).getName());
         } else {
             contentValues.put("_data", String.valueOf(audio.album));

@@ -122,7 +122,7 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                 ArrayList audios = MergeQueue.getInstance().audios;
                 // An index outside the queue makes save change nothing.
                 if (index >= 0 && index < audios.size()) {
-                    ((Audio) audios.get(index)).volume = volume;
+                    ((Audio) audios.get(index)).volume2 = volume;
                     AudioMerger2 merger = mergeActivity.mergePlayer;
                     // apply immediately when the edited item is the one playing
                     if (index == merger.index) {
@@ -131,7 +131,7 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                         float masterVolume = player.volume;
                         // A master volume of 1 or more is ignored; a lower one scales the item.
                         // Example: 0.8 × 0.5 = 0.4.
-                        player.setVolume(masterVolume >= 1.0F ? audio.volume : audio.volume * masterVolume);
+                        player.setVolume(masterVolume >= 1.0F ? audio.volume2 : audio.volume2 * masterVolume);
                     }
                 }
             } else if (host instanceof AudioConvertActivity) {
@@ -139,7 +139,7 @@ public class VolumeDialog extends BottomDialog implements SeekBar.OnSeekBarChang
                 float volume = this.volume;
                 ArrayList audios = MergeQueue.getInstance().audios;
                 if (index >= 0 && index < audios.size()) {
-                    ((Audio) audios.get(index)).volume = volume;
+                    ((Audio) audios.get(index)).volume2 = volume;
                     PlayerController.getInstance().player.setVolume(volume);
                 }
             } else if (host instanceof AudioMixActivity) {

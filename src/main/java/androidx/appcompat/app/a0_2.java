@@ -70,9 +70,16 @@ public final class a0_2 implements Runnable {
                 AndroidUtil.end(activity);
                 break;
             }
-            case 6:
-                ((MainViewBinder) payload).clearListeners();
+            case 6: {
+                // The library's shown page takes the floating button and selection bar.
+                androidx.fragment.app.Fragment page = ((app.fragment.AudioLibraryFragment2) target).getCurrentFragment();
+                if (page instanceof app.ui.base.BaseFragment) {
+                    ((app.ui.base.BaseFragment) page).clearViews((MainViewBinder) payload);
+                } else {
+                    ((MainViewBinder) payload).clearListeners();
+                }
                 break;
+            }
             case 7:
                 ((PlaylistManager) target).broadcastUpdate(payload);
                 break;

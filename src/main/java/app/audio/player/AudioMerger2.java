@@ -167,7 +167,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         Audio audio = (Audio) audios.get(index);
         target.loadAsync(audio, z, new DelayedSeekTask(offset, target));
         float volume = target.volume;
-        target.setVolume(volume >= 1.0f ? audio.volume : audio.volume * volume);
+        target.setVolume(volume >= 1.0f ? audio.volume2 : audio.volume2 * volume);
     }
 
     /**

@@ -157,7 +157,7 @@ public final class MergeTrackPlayer extends AudioPlayer {
                 // Apply per-track volume multiplier if exists
                 int idx = merger.index;
                 if (idx >= 0 && idx < merger.audios.size()) {
-                    volume *= ((Audio) merger.audios.get(merger.index)).volume;
+                    volume *= ((Audio) merger.audios.get(merger.index)).volume2;
                 }
 
                 // The volume goes to merger.current, which need not be this player.
@@ -178,7 +178,7 @@ public final class MergeTrackPlayer extends AudioPlayer {
             float currentVol = volume;
             // At player volume 1 or above, the audio's own volume is used; below 1 the two
             // multiply, so 0.5 and 0.8 give 0.4.
-            setVolume(currentVol >= 1.0f ? currentAudio.volume : currentVol * currentAudio.volume);
+            setVolume(currentVol >= 1.0f ? currentAudio.volume2 : currentVol * currentAudio.volume2);
         }
     }
 
@@ -205,7 +205,7 @@ public final class MergeTrackPlayer extends AudioPlayer {
     public final void setVolume2(float volume) {
         this.volume = volume;
         if (currentAudio != null) {
-            setVolume(volume >= 1.0f ? currentAudio.volume : volume * currentAudio.volume);
+            setVolume(volume >= 1.0f ? currentAudio.volume2 : volume * currentAudio.volume2);
         }
         if (this.volume > 1.0f) {
             // The part above 1 becomes LoudnessEnhancer gain in millibels, so volume 1.5 gives

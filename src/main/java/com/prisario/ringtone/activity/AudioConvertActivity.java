@@ -369,14 +369,14 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
                     }
 
                     Log.d("TAG", "doSave: " + audio.sourceType);
-                    AudioSource audioSource = new AudioSource(audio.album, 0, audio.sourceType, audio.volume);
+                    AudioSource audioSource = new AudioSource(audio.album, 0, audio.sourceType, audio.volume2);
                     audioSource.pts = audio.sourceType;
                     audioSources.add(audioSource);
 
                     fileNames.add(filename);
                     // volumes, fileNames and audioSources are filled in the same loop, so index i
                     // refers to the same audio in all three.
-                    volumes[i] = audio.volume;
+                    volumes[i] = audio.volume2;
                 }
 
                 // The list is empty only when the queue is empty, and then no render screen is

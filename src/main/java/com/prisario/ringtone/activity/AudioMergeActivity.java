@@ -108,8 +108,12 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void applyWindowStyle(j_2 provider) {
         super.applyWindowStyle(provider);
-        mergeSeekBar.setProgressColor(provider.o());
-        mergeSeekBar.setThumbColor(Color.WHITE);
+        // The base class applies the style once before onViewCreated binds the seek bar;
+        // onViewCreated applies it again afterwards.
+        if (mergeSeekBar != null) {
+            mergeSeekBar.setProgressColor(provider.o());
+            mergeSeekBar.setThumbColor(Color.WHITE);
+        }
     }
 
     @Override
@@ -183,6 +187,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         view.findViewById(R.id.audio_editor_fade).setOnClickListener(this);
         view.findViewById(R.id.audio_editor_volume).setOnClickListener(this);
         view.findViewById(R.id.audio_editor_play_mode).setOnClickListener(this);
+        applyWindowStyle(ViewTagScanner.getInstance().getProvider());
     }
 
     @Override
@@ -340,7 +345,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     // gain.
                     AudioSource audioSource = new AudioSource(audio.album, 1.0F);
                     audioSource.pts = audio.sourceType;
-                    audioSource.gain = audio.volume;
+                    audioSource.gain = audio.volume2;
                     audioSources.add(audioSource);
                 }
                 int mode;

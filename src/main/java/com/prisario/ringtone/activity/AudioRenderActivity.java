@@ -451,10 +451,10 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         Audio audio = new Audio();
         String path = "";
         int duration;
-        // Convert writes into the music directory's "Convert/" folder with the duration of the
-        // matching source.
+        // Convert writes into the app music directory's "Convert/" folder (the folder
+        // AudioConvertActivity checks for free names) with the duration of the matching source.
         if (type == 3) {
-            path = AppUtils.getMusicDirectory() + "Convert/";
+            path = AppUtils.getAppMusicDirectory() + "Convert/";
             String extension = "mp3";
             switch (formatType) {
                 case 1:
