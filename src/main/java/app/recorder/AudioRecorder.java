@@ -58,13 +58,12 @@ public class AudioRecorder extends RecordController implements RecordCallback {
     }
 
     /**
-     * Clears progress and pause messages left over from an earlier session before announcing the
-     * start.
+     * Clears progress messages left over from an earlier session before announcing the start. The
+     * state message start2 has just queued (2, recording) stays, so listeners see the recording.
      */
     @Override
     public final void onStart() {
         handler.removeMessages(3);
-        handler.removeMessages(2);
         Message.obtain(handler, 1).sendToTarget();
     }
 

@@ -1,0 +1,54 @@
+package com.prisario.ringtone.activity;
+
+import static com.prisario.ringtone.activity.RingtoneJobSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.storage.BitUtils;
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.ringtone.entity.Audio;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Merge: a 2 s and a 3 s WAV become one 5 s file in the output folder. */
+@RunWith(RobolectricTestRunner.class)
+public class MergeJobTest {
+
+    @Test
+    public void mergesTwoFiles() throws Exception {
+        mergeTwo(startApp());
+    }
+
+    /** Returns the merged output as the preview screen receives it. */
+    static Audio mergeTwo(Application app) throws Exception {
+        File a = wav(app, "one.wav", 44100, 1, 2, 440);
+        File b = wav(app, "two.wav", 44100, 1, 3, 660);
+        // The merge picker (type 2): both files ticked, then Next.
+        Intent open = selectAndNext(app, 2, audio(a, 0, 2000), audio(b, 0, 3000));
+        assertEquals(AudioMergeActivity.class.getName(), open.getComponent().getClassName());
+        AudioMergeActivity merge = Robolectric.buildActivity(AudioMergeActivity.class, open).setup().get();
+        for (int i = 0; i < 50 && merge.audioLoader.running.get(); i++) idle(100);
+        idle(800);
+        merge.findViewById(R.id.merge).performClick();
+        Intent render = nextStarted(app);
+        assertEquals(AudioRenderActivity.class.getName(), render.getComponent().getClassName());
+        Robolectric.buildActivity(AudioRenderActivity.class, render).setup();
+        Intent done = nextStarted(app);
+        assertEquals(AudioPreviewActivity.class.getName(), done.getComponent().getClassName());
+        Audio out = done.getParcelableExtra("audio");
+        assertEquals(5000, out.sourceType);
+        File file = stored(app, out.mediaId);
+        assertEquals(new File(BitUtils.getOutputDir()), file.getParentFile());
+        assertEquals(44 + 5 * 44100 * 2, file.length(), 2 * 441);
+        assertTrue("not silent", peak(file) > 7000);
+        return out;
+    }
+}

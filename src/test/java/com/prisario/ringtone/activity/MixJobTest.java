@@ -1,0 +1,52 @@
+package com.prisario.ringtone.activity;
+
+import static com.prisario.ringtone.activity.RingtoneJobSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.storage.BitUtils;
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.ringtone.entity.Audio;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Mix: a 4 s and a 2 s WAV laid over each other ("longest") give a 4 s file in the Mix folder. */
+@RunWith(RobolectricTestRunner.class)
+public class MixJobTest {
+
+    @Test
+    public void mixesTwoFiles() throws Exception {
+        Application app = startApp();
+        File a = wav(app, "long.wav", 44100, 1, 4, 440);
+        File b = wav(app, "short.wav", 44100, 1, 2, 660);
+        // The mix picker (type 3): both files ticked, then Next.
+        Intent open = selectAndNext(app, 3, audio(a, 0, 4000), audio(b, 0, 2000));
+        assertEquals(AudioMixActivity.class.getName(), open.getComponent().getClassName());
+        AudioMixActivity mix = Robolectric.buildActivity(AudioMixActivity.class, open).setup().get();
+        for (int i = 0; i < 50 && (mix.audioLoader.running.get() || !mix.mixPlayer.hasPlayers()); i++) idle(100);
+        idle(800);
+        mix.findViewById(R.id.longest).performClick();
+        ((Toolbar) mix.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_save).getActionView().performClick();
+        Intent render = nextStarted(app);
+        assertEquals(AudioRenderActivity.class.getName(), render.getComponent().getClassName());
+        Robolectric.buildActivity(AudioRenderActivity.class, render).setup();
+        Intent done = nextStarted(app);
+        assertEquals(AudioPreviewActivity.class.getName(), done.getComponent().getClassName());
+        Audio out = done.getParcelableExtra("audio");
+        File file = stored(app, out.mediaId);
+        assertEquals(new File(BitUtils.getMusicDirectory()), file.getParentFile());
+        assertEquals(44 + 4 * 44100 * 2, file.length(), 2 * 441);
+        // Both sines (peak 8000 each) sound together.
+        assertTrue("both tracks sound", peak(file) > 12000);
+    }
+}

@@ -1,0 +1,56 @@
+package com.prisario.ringtone.activity;
+
+import static com.prisario.ringtone.activity.RingtoneJobSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.list.AudioOutputFragment;
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.mix.activity.MyCreationActivity;
+import com.prisario.ringtone.entity.Audio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Outputs: after a merge, My creations > ringtones lists the merged file. */
+@RunWith(RobolectricTestRunner.class)
+public class OutputListJobTest {
+
+    @Test
+    public void listsSavedOutput() throws Exception {
+        Application app = startApp();
+        Audio merged = MergeJobTest.mergeTwo(app);
+        MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class,
+                new Intent(app, MyCreationActivity.class)).setup().get();
+        idle(800);
+        creations.findViewById(R.id.item_ringtone).performClick();
+        Intent open = nextStarted(app);
+        assertEquals(AudioOutputActivity.class.getName(), open.getComponent().getClassName());
+        AudioOutputActivity outputs = Robolectric.buildActivity(AudioOutputActivity.class, open).setup().get();
+        AudioOutputFragment list = null;
+        for (int i = 0; i < 50 && (list == null || list.adapter.getItemCount() == 0); i++) {
+            idle(100);
+            list = (AudioOutputFragment) outputs.getCurrentFragment();
+        }
+        Audio row = null;
+        for (Audio a : list.adapter.audios) {
+            if (merged.album.equals(a.album)) row = a;
+        }
+        assertNotNull("merged file listed", row);
+        assertEquals(merged.title, row.title);
+        assertEquals(5000, row.sourceType);
+        RecyclerView rows = list.getView().findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        assertTrue("rows drawn", rows.getChildCount() >= 1);
+    }
+}

@@ -1,0 +1,62 @@
+package com.prisario.ringtone.activity;
+
+import static com.prisario.ringtone.activity.RingtoneJobSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.storage.BitUtils;
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.ringtone.entity.Audio;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Trim: the trim screen cuts 2 s to 6 s out of a 10 s WAV and saves it in the output folder. */
+@RunWith(RobolectricTestRunner.class)
+public class TrimJobTest {
+
+    @Test
+    public void trimsAndSaves() throws Exception {
+        trimAndSave(startApp());
+    }
+
+    /** Returns the preview intent the trim screen opens after saving. */
+    static Intent trimAndSave(Application app) throws Exception {
+        File src = wav(app, "tone.wav", 44100, 1, 10, 440);
+        // As AudioMoreDialog / FileNavigator open it: the audio in the "audio" extra.
+        Intent intent = new Intent(app, AudioTrimActivity.class).putExtra("audio", audio(src, 1, 10000));
+        AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && trim.waveView.getSoundFile() == null; i++) idle(500);
+        assertNotNull("wave loaded", trim.waveView.getSoundFile());
+        trim.onBackPressed(); // closes the first-run tips
+        trim.waveView.setLeftClipPosition(2000, true);
+        trim.waveView.setRightClipPosition(6000, true);
+        trim.findViewById(R.id.menu_save).performClick();
+        idle(300);
+        DialogFragment dialog = null;
+        for (Fragment f : trim.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
+        }
+        assertNotNull("save dialog", dialog);
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        Intent preview = nextStarted(app);
+        assertEquals(AudioPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Audio out = preview.getParcelableExtra("audio");
+        assertEquals(4000, out.sourceType);
+        File file = stored(app, out.mediaId);
+        assertEquals(new File(BitUtils.getOutputDir()), file.getParentFile());
+        assertEquals(44 + 4 * 44100 * 2, file.length(), 2 * 441);
+        assertTrue("not silent", peak(file) > 7000);
+        return preview;
+    }
+}
