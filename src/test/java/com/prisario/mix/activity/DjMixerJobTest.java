@@ -1,0 +1,245 @@
+package com.prisario.mix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import audio.dj.mixer.music.mixer.R;
+
+import com.prisario.mix.data.AudioItem;
+import com.prisario.mix.data.AudioItemSet;
+
+import app.audiomenu.AudioItemMenu;
+import app.util.AppUtils;
+import app.dialog.SaveAudioDialog;
+import app.headset.util.FileUtils;
+import app.sound.PlayerController;
+import app.sound.RecordManager;
+import app.ui.AppPreferences;
+import ui.popup.MenuItem2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Jobs of the DJ mixer screen, opened from the home screen's DJ mixer card: a track put on a deck
+ * plays and moves, the crossfader, the deck tools, BPM analysis and recording the mix.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DjMixerJobTest.FramedAudioRecord.class)
+public class DjMixerJobTest {
+
+    /** A microphone that gives frame-aligned buffers (Robolectric's answers rate / 2 bytes) and real-time silence. */
+    @Implements(AudioRecord.class)
+    public static class FramedAudioRecord {
+        @Implementation
+        protected static int native_get_min_buff_size(int rate, int channels, int format) {
+            return 8192;
+        }
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            return 0;
+        }
+
+        @Implementation
+        protected int native_read_in_byte_array(byte[] b, int off, int size, boolean blocking) throws Exception {
+            Thread.sleep(size * 1000L / (44100 * 4));
+            return size;
+        }
+    }
+
+    @Test
+    public void loadWavOnDeckAndPlay() throws Exception {
+        MainActivity mixer = openMixer();
+        File wav = wav("song.wav", 20, 0);
+        putOnDeck(mixer, wav, 0, R.string.load_on_deck);
+        PlayerController deck = RecordManager.getInstance().getTrack(0);
+        assertEquals(wav.getAbsolutePath(), deck.getCurrentItem().album);
+        assertEquals(20000, deck.getDuration());
+        assertFalse(deck.isPlaying());
+        assertTrue(mixer.leftBottomPanel.playPauseButton.isEnabled());
+
+        mixer.leftBottomPanel.playPauseButton.performClick();
+        loop(300);
+        assertTrue(deck.isPlaying());
+        assertTrue(mixer.leftBottomPanel.playPauseButton.isSelected());
+        int before = deck.queryPosition();
+        loop(1500);
+        int after = deck.queryPosition();
+        assertTrue("position moves: " + before + " -> " + after, after - before >= 300);
+
+        mixer.leftBottomPanel.playPauseButton.performClick();
+        loop(300);
+        assertFalse(deck.isPlaying());
+        int paused = deck.queryPosition();
+        loop(500);
+        assertEquals(paused, deck.queryPosition());
+    }
+
+    @Test
+    public void recordTheMix() throws Exception {
+        MainActivity mixer = openMixer();
+        putOnDeck(mixer, wav("song.wav", 20, 0), 0, R.string.operation_play);
+        // Recording type "microphone" and format "WAV", as the recording type dialog stores them.
+        AppPreferences.getInstance().putInt(0, "key_record_type");
+        AppPreferences.getInstance().putInt(0, "key_record_format");
+
+        mixer.findViewById(R.id.record_layout).performClick();
+        loop(5000);
+        // The record button is lit and its timer shows while recording.
+        assertTrue(mixer.recordIcon.isSelected());
+        assertEquals(android.view.View.VISIBLE, mixer.recordTime.getVisibility());
+        mixer.findViewById(R.id.record_layout).performClick();
+        loop(1500);
+
+        SaveAudioDialog save = null;
+        for (Fragment f : mixer.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SaveAudioDialog) {
+                save = (SaveAudioDialog) f;
+            }
+        }
+        assertNotNull("save dialog shown", save);
+        File record = new File(save.filePath);
+        assertEquals(new File(FileUtils.getAppDataDir(), "record"), record.getParentFile());
+        assertTrue(record.getName().endsWith(".wav"));
+        // 44-byte header plus 44100 Hz stereo 16-bit data for the recorded time (over one second).
+        assertTrue("length " + record.length(), record.length() >= 44 + 176400);
+        // The reported time follows the data (its per-buffer rounding loses under 1 ms a buffer).
+        assertEquals(save.duration, (record.length() - 44) * 1000.0 / 176400, 100 + save.duration / 100);
+    }
+
+    @Test
+    public void crossfaderAndDeckTools() throws Exception {
+        MainActivity mixer = openMixer();
+        putOnDeck(mixer, wav("song.wav", 20, 0), 0, R.string.operation_play);
+        PlayerController deck = RecordManager.getInstance().getTrack(0);
+        // Crossfader dragged to a quarter: the right deck at half volume.
+        mixer.leftBottomPanel.onProgressChanged(mixer.leftBottomPanel.crossFadeSeekBar,
+                mixer.leftBottomPanel.crossFadeSeekBar.getMax() / 4, true);
+        assertEquals(0.25f, RecordManager.getInstance().balance, 0.001f);
+        assertEquals(1f, deck.volume, 0.001f);
+        assertEquals(0.5f, RecordManager.getInstance().getTrack(1).volume, 0.001f);
+
+        mixer.leftBottomPanel.setCuesButton.performClick();
+        assertTrue(deck.pitchController.zeroCue.time > 0);
+        mixer.leftDeckView.loopButton.performClick();
+        mixer.leftDeckView.loopPanel.loop4View.performClick();
+        assertTrue(deck.fxController.loopState.looping);
+        assertTrue(mixer.leftDeckView.loopPanel.loop4View.isSelected());
+        mixer.leftDeckView.fxButton.performClick();
+        String fx = mixer.leftDeckView.fxPanel.nameView.getText().toString();
+        mixer.leftDeckView.fxPanel.view.findViewById(R.id.fx_next).performClick();
+        assertFalse(fx.equals(mixer.leftDeckView.fxPanel.nameView.getText().toString()));
+        mixer.leftDeckView.eqButton.performClick();
+        assertNotNull(mixer.leftDeckView.eqPanel.view.getParent());
+        mixer.leftDeckView.sampleButton.performClick();
+        assertNotNull(mixer.leftDeckView.samplePanel.view.getParent());
+    }
+
+    @Test
+    public void bpmAnalysisOfALoadedTrack() throws Exception {
+        MainActivity mixer = openMixer();
+        putOnDeck(mixer, wav("beat120.wav", 30, 120), 1, R.string.load_on_deck);
+        for (int i = 0; i < 100 && mixer.rightEffects.data.bpm == 0; i++) {
+            loop(100);
+        }
+        assertEquals(120f, mixer.rightDeckView.rotatePanel.albumView.getBpm(), 1f);
+        assertNotNull(mixer.rightDeckPanel.waveView.levels);
+    }
+
+    /** Starts the app from its launcher and opens the DJ mixer from the home screen's card. */
+    private static MainActivity openMixer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildActivity(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            loop(100);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        loop(1500);
+        // The click debounce time stays from an earlier test while the clock starts again.
+        AppUtils.lastClickTime = 0;
+        home.findViewById(R.id.card_dj_mixer).performClick();
+        loop(300);
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity mixer = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        loop(500);
+        return mixer;
+    }
+
+    /** Opens the deck's add-music library and picks the file in its item menu (play or load on deck). */
+    private static void putOnDeck(MainActivity mixer, File file, int deckIndex, int action) throws Exception {
+        loop(700);
+        mixer.findViewById(deckIndex == 0 ? R.id.add_music_left : R.id.add_music_right).performClick();
+        loop(500);
+        Intent pick = shadowOf(mixer).getNextStartedActivityForResult().intent;
+        ActivityAudioLibrary library = Robolectric.buildActivity(ActivityAudioLibrary.class, pick).setup().get();
+        loop(500);
+        AudioItem item = new AudioItem();
+        item.album = file.getAbsolutePath();
+        item.path = file.getParent();
+        item.title = file.getName();
+        item.mediaId = file.getName().hashCode();
+        AudioItemSet set = new AudioItemSet();
+        set.setId = -1;
+        new AudioItemMenu(library, set, Collections.singletonList(item), item).onItemSelected(MenuItem2.create(action));
+        loop(500);
+    }
+
+    private static void loop(int ms) throws Exception {
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** A stereo 44.1 kHz 16-bit WAV: a 440 Hz tone, pulsed at the given BPM when it is not 0. */
+    private static File wav(String name, int seconds, int bpm) throws Exception {
+        int rate = 44100;
+        int n = rate * seconds;
+        int period = bpm > 0 ? rate * 60 / bpm : 0;
+        ByteBuffer b = ByteBuffer.allocate(44 + n * 4).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n * 4).put("WAVE".getBytes()).put("fmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4).putShort((short) 4)
+                .putShort((short) 16).put("data".getBytes()).putInt(n * 4);
+        for (int i = 0; i < n; i++) {
+            double env = period > 0 && i % period >= 2000 ? 0.02 : 1.0;
+            short s = (short) (Math.sin(2 * Math.PI * 440 * i / rate) * 12000 * env);
+            b.putShort(s).putShort(s);
+        }
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(b.array());
+        }
+        return f;
+    }
+}
+
