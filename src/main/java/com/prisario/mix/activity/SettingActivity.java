@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import audio.dj.mixer.music.mixer.R;
 
-import com.QuataZa.Dialog.Manager.UsageWarningDialog;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.base.activity.BActivity;
 import com.prisario.mix.base.BaseDJMusicActivity;
@@ -516,7 +515,6 @@ public class SettingActivity extends BaseDJMusicActivity implements PreferenceIt
 
     @Override
     public final void onResume() {
-        UsageWarningDialog.showRate(this);
         // This must be read before the row's visibility changes below. The refresh therefore fires
         // only when the row was showing and the check now passes.
         boolean wasHidden = notificationView.getVisibility() == View.GONE;
