@@ -17,7 +17,7 @@ import app.ui.AppPreferences;
 public final class BitUtils {
 
     public static final String KEY_LAST_UPDATE_TIME = "loader_version_check_time";
-    public static final String PRESET_FOLDER = "sampler";
+    public static final String PRESET_FOLDER = "sampler/preset";
 
     public final int intervalHours;
 
@@ -74,8 +74,8 @@ public final class BitUtils {
                 java.util.Arrays.sort(names);
                 for (String name : names) {
                     SamplerItem item = new SamplerItem();
-                    item.title = FileUtils.getFileName(name, false);
                     item.url = PRESET_FOLDER + "/" + name;
+                    item.title = FileUtils.getFileName(item.url, false);
                     group.items.add(item);
                 }
             }

@@ -18,6 +18,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.data.AudioItem;
 import com.prisario.mix.data.AudioItemSet;
+import com.un4seen.bass.BASS;
 
 import app.audiomenu.AudioItemMenu;
 import app.util.AppUtils;
@@ -158,6 +159,13 @@ public class DjMixerJobTest {
         assertNotNull(mixer.leftDeckView.eqPanel.view.getParent());
         mixer.leftDeckView.sampleButton.performClick();
         assertNotNull(mixer.leftDeckView.samplePanel.view.getParent());
+        // The first preset pad plays its bundled sound.
+        loop(300);
+        android.widget.TextView pad = mixer.leftDeckView.samplePanel.view.findViewById(R.id.samples_1);
+        assertEquals("Bass", pad.getText().toString());
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Integer handle = (Integer) RecordManager.getInstance().volumes[0].handles.get("sampler/preset/Bass.wav");
+        assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(handle));
     }
 
     @Test
