@@ -36,7 +36,8 @@ public final class BitUtils {
         Collections.sort(sounds, new PathComparator());
         String relativeDir = "import/" + folder.getName() + "/";
         SamplerGroup group = new SamplerGroup();
-        group.name = folder.getName();
+        // Imported kits are "custom_" groups: deletable, and with nothing to download.
+        group.name = "custom_" + folder.getName();
         group.description = title;
         group.tag = style;
         group.fileName = relativeDir + "preview.mp3";
@@ -45,7 +46,7 @@ public final class BitUtils {
                 continue;
             }
             SamplerItem item = new SamplerItem();
-            item.title = FileUtils.getFileName(sound.getName(), false);
+            item.title = FileUtils.getFileName(sound.getPath(), false);
             item.url = relativeDir + sound.getName();
             group.items.add(item);
         }
