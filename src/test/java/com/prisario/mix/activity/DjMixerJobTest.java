@@ -18,6 +18,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.data.AudioItem;
 import com.prisario.mix.data.AudioItemSet;
+import com.prisario.ringtone.activity.AudioSelectActivity;
 import com.un4seen.bass.BASS;
 
 import app.audiomenu.AudioItemMenu;
@@ -166,6 +167,13 @@ public class DjMixerJobTest {
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         Integer handle = (Integer) RecordManager.getInstance().volumes[0].handles.get("sampler/preset/Bass.wav");
         assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(handle));
+        // The tools dialog leads to the ringtone cutter.
+        mixer.findViewById(R.id.sound_settings).performClick();
+        loop(500);
+        Fragment tools = mixer.getSupportFragmentManager().getFragments().get(mixer.getSupportFragmentManager().getFragments().size() - 1);
+        tools.getView().findViewById(R.id.ds_ringtone_cutter).performClick();
+        loop(300);
+        assertEquals(AudioSelectActivity.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
