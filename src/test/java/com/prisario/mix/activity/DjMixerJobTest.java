@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -23,11 +22,8 @@ import com.un4seen.bass.BASS;
 
 import app.audiomenu.AudioItemMenu;
 import app.util.AppUtils;
-import app.dialog.SaveAudioDialog;
-import app.headset.util.FileUtils;
 import app.sound.PlayerController;
 import app.sound.RecordManager;
-import app.ui.AppPreferences;
 import ui.popup.MenuItem2;
 
 import java.io.File;
@@ -42,37 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 /**
  * Jobs of the DJ mixer screen, opened from the home screen's DJ mixer card: a track put on a deck
- * plays and moves, the crossfader, the deck tools, BPM analysis and recording the mix.
+ * plays and moves, the crossfader, the deck tools and BPM analysis (recording: DjMixerRecordJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DjMixerJobTest.FramedAudioRecord.class)
 public class DjMixerJobTest {
-
-    /** A microphone that gives frame-aligned buffers (Robolectric's answers rate / 2 bytes) and real-time silence. */
-    @Implements(AudioRecord.class)
-    public static class FramedAudioRecord {
-        @Implementation
-        protected static int native_get_min_buff_size(int rate, int channels, int format) {
-            return 8192;
-        }
-
-        @Implementation
-        protected int native_start(int syncEvent, int sessionId) {
-            return 0;
-        }
-
-        @Implementation
-        protected int native_read_in_byte_array(byte[] b, int off, int size, boolean blocking) throws Exception {
-            Thread.sleep(size * 1000L / (44100 * 4));
-            return size;
-        }
-    }
 
     @Test
     public void loadWavOnDeckAndPlay() throws Exception {
@@ -100,38 +72,6 @@ public class DjMixerJobTest {
         int paused = deck.queryPosition();
         loop(500);
         assertEquals(paused, deck.queryPosition());
-    }
-
-    @Test
-    public void recordTheMix() throws Exception {
-        MainActivity mixer = openMixer();
-        putOnDeck(mixer, wav("song.wav", 20, 0), 0, R.string.operation_play);
-        // Recording type "microphone" and format "WAV", as the recording type dialog stores them.
-        AppPreferences.getInstance().putInt(0, "key_record_type");
-        AppPreferences.getInstance().putInt(0, "key_record_format");
-
-        mixer.findViewById(R.id.record_layout).performClick();
-        loop(5000);
-        // The record button is lit and its timer shows while recording.
-        assertTrue(mixer.recordIcon.isSelected());
-        assertEquals(android.view.View.VISIBLE, mixer.recordTime.getVisibility());
-        mixer.findViewById(R.id.record_layout).performClick();
-        loop(1500);
-
-        SaveAudioDialog save = null;
-        for (Fragment f : mixer.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SaveAudioDialog) {
-                save = (SaveAudioDialog) f;
-            }
-        }
-        assertNotNull("save dialog shown", save);
-        File record = new File(save.filePath);
-        assertEquals(new File(FileUtils.getAppDataDir(), "record"), record.getParentFile());
-        assertTrue(record.getName().endsWith(".wav"));
-        // 44-byte header plus 44100 Hz stereo 16-bit data for the recorded time (over one second).
-        assertTrue("length " + record.length(), record.length() >= 44 + 176400);
-        // The reported time follows the data (its per-buffer rounding loses under 1 ms a buffer).
-        assertEquals(save.duration, (record.length() - 44) * 1000.0 / 176400, 100 + save.duration / 100);
     }
 
     @Test
@@ -188,7 +128,7 @@ public class DjMixerJobTest {
     }
 
     /** Starts the app from its launcher and opens the DJ mixer from the home screen's card. */
-    private static MainActivity openMixer() throws Exception {
+    static MainActivity openMixer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -212,7 +152,7 @@ public class DjMixerJobTest {
     }
 
     /** Opens the deck's add-music library and picks the file in its item menu (play or load on deck). */
-    private static void putOnDeck(MainActivity mixer, File file, int deckIndex, int action) throws Exception {
+    static void putOnDeck(MainActivity mixer, File file, int deckIndex, int action) throws Exception {
         loop(700);
         mixer.findViewById(deckIndex == 0 ? R.id.add_music_left : R.id.add_music_right).performClick();
         loop(500);
@@ -230,7 +170,7 @@ public class DjMixerJobTest {
         loop(500);
     }
 
-    private static void loop(int ms) throws Exception {
+    static void loop(int ms) throws Exception {
         for (int i = 0; i < ms / 50; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -238,7 +178,7 @@ public class DjMixerJobTest {
     }
 
     /** A stereo 44.1 kHz 16-bit WAV: a 440 Hz tone, pulsed at the given BPM when it is not 0. */
-    private static File wav(String name, int seconds, int bpm) throws Exception {
+    static File wav(String name, int seconds, int bpm) throws Exception {
         int rate = 44100;
         int n = rate * seconds;
         int period = bpm > 0 ? rate * 60 / bpm : 0;
