@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: every
- * load reports "no fill" through the normal failure callback, so nothing is ever shown.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: banner
+ * and native loads report "no fill" through the normal failure callback; full-screen ads load
+ * (see FullScreenAd).
  */
 package com.google.android.gms.ads;
 

@@ -1,13 +1,14 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: every
- * load reports "no fill" through the normal failure callback, so nothing is ever shown.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: banner
+ * and native loads report "no fill" through the normal failure callback; full-screen ads load
+ * (see FullScreenAd).
  */
 package com.google.android.gms.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/** The error a load reports; the stand-in always reports code 3, "no fill". */
+/** The error a load reports; the stand-in reports code 3, "no fill", to banner and native loads. */
 public class LoadAdError extends AdError {
     /** Code for a request that succeeded but found no ad to serve. */
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -24,19 +25,6 @@ public class LoadAdError extends AdError {
     /** Runs a callback later on the main thread, as the ads service answers asynchronously. */
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    /** Posts a no-fill failure to a load callback. */
-    public static <T> void failLater(final AdLoadCallback<T> callback) {
-        if (callback == null) {
-            return;
-        }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onAdFailedToLoad(noFill());
-            }
-        });
     }
 
     /** Posts a no-fill failure to an ad listener. */

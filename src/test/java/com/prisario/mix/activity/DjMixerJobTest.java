@@ -82,7 +82,7 @@ public class DjMixerJobTest {
     }
 
     /** Starts the app from its launcher and opens the DJ mixer from the home screen's card. */
-    static MainActivity openMixer() throws Exception {
+    public static MainActivity openMixer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);

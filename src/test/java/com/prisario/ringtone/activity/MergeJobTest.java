@@ -6,12 +6,20 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
+import app.dialog.RewardGuideDialog;
 import app.storage.BitUtils;
 import audio.dj.mixer.music.mixer.R;
 
+import com.prisario.mix.activity.DjMixerJobTest;
+import com.prisario.mix.activity.MainActivity;
 import com.prisario.ringtone.entity.Audio;
 
+import common.IoUtils;
+
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +30,41 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MergeJobTest {
 
+    /** An unpaid user reaches the merge through Home > DJ Mixer > tools > Audio merge > watch video. */
     @Test
-    public void mergesTwoFiles() throws Exception {
-        mergeTwo(startApp());
+    public void mergesTwoFilesAfterAWatchedVideo() throws Exception {
+        Application app = startApp();
+        MainActivity mixer = DjMixerJobTest.openMixer();
+        mixer.findViewById(R.id.sound_settings).performClick();
+        idle(500);
+        topFragment(mixer).getView().findViewById(R.id.ds_audio_merge).performClick();
+        idle(500);
+        RewardGuideDialog guide = (RewardGuideDialog) topFragment(mixer);
+        guide.getView().findViewById(R.id.drg_video).performClick();
+        // The rewarded ad loads, is watched to its reward and dismissed; the merge picker opens.
+        Intent picker = nextStarted(app);
+        assertEquals(AudioSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, picker.getIntExtra("type", 0));
+        assertFalse("still unpaid", IoUtils.isVip());
+        mergeTwo(app, picker);
+    }
+
+    private static Fragment topFragment(MainActivity mixer) {
+        List<Fragment> shown = mixer.getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1);
     }
 
     /** Returns the merged output as the preview screen receives it. */
     static Audio mergeTwo(Application app) throws Exception {
+        return mergeTwo(app, new Intent(app, AudioSelectActivity.class).putExtra("type", 2));
+    }
+
+    /** Merges two files picked on the merge picker that this intent opens. */
+    static Audio mergeTwo(Application app, Intent picker) throws Exception {
         File a = wav(app, "one.wav", 44100, 1, 2, 440);
         File b = wav(app, "two.wav", 44100, 1, 3, 660);
         // The merge picker (type 2): both files ticked, then Next.
-        Intent open = selectAndNext(app, 2, audio(a, 0, 2000), audio(b, 0, 3000));
+        Intent open = selectAndNext(app, picker, audio(a, 0, 2000), audio(b, 0, 3000));
         assertEquals(AudioMergeActivity.class.getName(), open.getComponent().getClassName());
         AudioMergeActivity merge = Robolectric.buildActivity(AudioMergeActivity.class, open).setup().get();
         for (int i = 0; i < 50 && merge.audioLoader.running.get(); i++) idle(100);

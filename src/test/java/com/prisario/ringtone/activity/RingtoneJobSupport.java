@@ -120,6 +120,11 @@ final class RingtoneJobSupport {
      * intent of the screen that follows.
      */
     static Intent selectAndNext(Application app, int type, Audio... library) throws Exception {
+        return selectAndNext(app, new Intent(app, AudioSelectActivity.class).putExtra("type", type), library);
+    }
+
+    /** The same, on the select screen that this intent opens. */
+    static Intent selectAndNext(Application app, Intent selectScreen, Audio... library) throws Exception {
         if (AudioWriter.instance == null) {
             AudioWriter.instance = new AudioWriter();
         }
@@ -127,8 +132,7 @@ final class RingtoneJobSupport {
             a.mediaId = 0;
             AudioWriter.instance.save(a);
         }
-        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class,
-                new Intent(app, AudioSelectActivity.class).putExtra("type", type)).setup().get();
+        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, selectScreen).setup().get();
         idle(1000);
         RecyclerView rows = (RecyclerView) select.libraryFragment.getView().findViewById(R.id.recyclerview);
         // Tall enough to lay out every row.

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: every
- * load reports "no fill" through the normal failure callback, so nothing is ever shown.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: a load
+ * answers with an ad, and showing it reports a watched ad (see FullScreenAd).
  */
 package com.google.android.gms.ads.appopen;
 
@@ -8,22 +8,21 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenAd;
 
-/** A full-screen ad; loading one always ends in onAdFailedToLoad with no fill. */
-public abstract class AppOpenAd {
-    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAd.AppOpenAdLoadCallback callback) {
-        LoadAdError.failLater(callback);
+/** A full-screen ad; shown, it reports shown and then dismissed. */
+public class AppOpenAd extends FullScreenAd {
+    AppOpenAd(String adUnitId) {
+        super(adUnitId);
     }
 
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+    public static void load(Context context, String adUnitId, AdRequest request, AppOpenAd.AppOpenAdLoadCallback callback) {
+        loadLater(callback, new AppOpenAd(adUnitId));
+    }
 
-    public abstract FullScreenContentCallback getFullScreenContentCallback();
-
-    public abstract String getAdUnitId();
-
-    public abstract void show(Activity activity);
+    public void show(Activity activity) {
+        watch(null);
+    }
 
     /** Receives the outcome of loading an app-open ad. */
     public abstract static class AppOpenAdLoadCallback extends com.google.android.gms.ads.AdLoadCallback<AppOpenAd> {

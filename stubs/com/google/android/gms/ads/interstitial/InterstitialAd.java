@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: every
- * load reports "no fill" through the normal failure callback, so nothing is ever shown.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: a load
+ * answers with an ad, and showing it reports a watched ad (see FullScreenAd).
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -8,20 +8,19 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenAd;
 
-/** A full-screen ad; loading one always ends in onAdFailedToLoad with no fill. */
-public abstract class InterstitialAd {
-    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        LoadAdError.failLater(callback);
+/** A full-screen ad; shown, it reports shown and then dismissed. */
+public class InterstitialAd extends FullScreenAd {
+    InterstitialAd(String adUnitId) {
+        super(adUnitId);
     }
 
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        loadLater(callback, new InterstitialAd(adUnitId));
+    }
 
-    public abstract FullScreenContentCallback getFullScreenContentCallback();
-
-    public abstract String getAdUnitId();
-
-    public abstract void show(Activity activity);
+    public void show(Activity activity) {
+        watch(null);
+    }
 }

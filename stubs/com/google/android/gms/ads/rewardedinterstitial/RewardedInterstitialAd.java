@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: every
- * load reports "no fill" through the normal failure callback, so nothing is ever shown.
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), which no registry serves: a load
+ * answers with an ad, and showing it reports a watched ad (see FullScreenAd).
  */
 package com.google.android.gms.ads.rewardedinterstitial;
 
@@ -8,21 +8,20 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-/** A full-screen ad; loading one always ends in onAdFailedToLoad with no fill. */
-public abstract class RewardedInterstitialAd {
-    public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback callback) {
-        LoadAdError.failLater(callback);
+/** A rewarded full-screen ad; shown, it grants its reward before it is dismissed. */
+public class RewardedInterstitialAd extends FullScreenAd {
+    RewardedInterstitialAd(String adUnitId) {
+        super(adUnitId);
     }
 
-    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback callback) {
+        loadLater(callback, new RewardedInterstitialAd(adUnitId));
+    }
 
-    public abstract FullScreenContentCallback getFullScreenContentCallback();
-
-    public abstract String getAdUnitId();
-
-    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        watch(listener);
+    }
 }
