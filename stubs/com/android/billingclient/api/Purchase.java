@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play Billing (com.android.billingclient.api), which no registry serves:
- * the client lists no purchase, so every user is unpaid and every purchase check stays in force.
- * Only a test may add a purchase, through BillingClient.addTestPurchase.
+ * Stand-in for Google Play Billing (com.android.billingclient.api), which no registry serves, and
+ * for the Play Store's answers to it: the store lists each product asked for, at one plain price,
+ * and no purchase, so every user is unpaid and every purchase check stays in force. Only a test
+ * may add a purchase, through BillingClient.addTestPurchase.
  */
 package com.android.billingclient.api;
 

@@ -66,6 +66,7 @@ public class StartTest {
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
         shadowOf(application).grantPermissions(PERMISSIONS);
+        PlayStore.install(application);
 
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
         Intent next = null;

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Queries the listings of the products of a type. The store lists none here, so the listener gets
- * an OK result with an empty list once connected, else a disconnected result.
+ * Queries the listings of the products of a type: once connected the listener gets an OK result
+ * with the store's listings, else a disconnected result with none.
  */
 public final class x implements Callable<Object> {
     public final d_2 client;
@@ -23,7 +23,7 @@ public final class x implements Callable<Object> {
     @Override
     public Object call() {
         final g_2 result = client.b() ? s_2.j : s_2.k;
-        final ArrayList details = new ArrayList();
+        final ArrayList details = client.b() ? new ArrayList(BillingClient.listSkuDetails(type, skuList)) : new ArrayList();
         client.d().post(new Runnable() {
             @Override
             public void run() {

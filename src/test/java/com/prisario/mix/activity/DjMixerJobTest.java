@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import audio.dj.mixer.music.mixer.R;
 
+import com.prisario.mix.PlayStore;
 import com.prisario.mix.data.AudioItem;
 import com.prisario.mix.data.AudioItemSet;
 
@@ -84,6 +85,20 @@ public class DjMixerJobTest {
     /** Starts the app from its launcher and opens the DJ mixer from the home screen's card. */
     public static MainActivity openMixer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        HomeActivity home = openHome();
+        home.findViewById(R.id.card_dj_mixer).performClick();
+        loop(300);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity mixer = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        loop(500);
+        return mixer;
+    }
+
+    /** Starts the app from its launcher, on a device with the Play Store, up to the home screen. */
+    static HomeActivity openHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayStore.install(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Robolectric.buildActivity(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -96,13 +111,7 @@ public class DjMixerJobTest {
         loop(1500);
         // The click debounce time stays from an earlier test while the clock starts again.
         AppUtils.lastClickTime = 0;
-        home.findViewById(R.id.card_dj_mixer).performClick();
-        loop(300);
-        next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity mixer = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        loop(500);
-        return mixer;
+        return home;
     }
 
     /** Opens the deck's add-music library and picks the file in its item menu (play or load on deck). */

@@ -17,6 +17,7 @@ import audio.dj.mixer.music.mixer.R;
 import com.prisario.ringtone.activity.AudioSelectActivity;
 import com.un4seen.bass.BASS;
 
+import app.dialog.MainSettingsDialog;
 import app.sound.PlayerController;
 import app.sound.RecordManager;
 
@@ -68,6 +69,10 @@ public class DjMixerToolsJobTest {
         mixer.findViewById(R.id.sound_settings).performClick();
         loop(500);
         Fragment tools = mixer.getSupportFragmentManager().getFragments().get(mixer.getSupportFragmentManager().getFragments().size() - 1);
+        // Its plans show the store's price.
+        MainSettingsDialog.PurchaseOption yearly = ((MainSettingsDialog) tools).yearlyOption;
+        assertTrue(yearly.rootView.isEnabled());
+        assertEquals("1.00/" + mixer.getString(R.string.purchase_year).toLowerCase(), yearly.priceView.getText().toString());
         tools.getView().findViewById(R.id.ds_ringtone_cutter).performClick();
         loop(300);
         assertEquals(AudioSelectActivity.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
