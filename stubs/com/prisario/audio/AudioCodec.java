@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.prisario.audio.AudioCodec, the native audio codec of the maker's library (not
- * served by any registry). It decodes and encodes PCM WAV for real; any other format makes
+ * served by any registry). It decodes and encodes PCM WAV and MP3 for real; any other format makes
  * openDecoder / openEncoder return false, the error path its callers check.
  */
 package com.prisario.audio;
@@ -95,8 +95,8 @@ public final class AudioCodec {
     }
 
     /**
-     * Opens path for decoding. Returns false when the handle is an encoder or the file is not PCM
-     * WAV.
+     * Opens path for decoding. Returns false when the handle is an encoder or the file is neither
+     * PCM WAV nor MP3.
      */
     public static boolean openDecoder(long handle, String path) {
         Handle h = get(handle);
@@ -110,12 +110,12 @@ public final class AudioCodec {
     }
 
     /**
-     * Opens path for encoding in format 1 (WAV) or 2 (MP3). Only WAV can be written, so format 2
+     * Opens path for encoding in format 1 (WAV) or 2 (MP3, at key_bit_rate); any other format
      * returns false.
      */
     public static boolean openEncoder(long handle, String path, int format) {
         Handle h = get(handle);
-        if (h == null || !h.encoder || format != 1) {
+        if (h == null || !h.encoder || (format != 1 && format != 2)) {
             return false;
         }
         closeQuietly(h);
@@ -125,7 +125,8 @@ public final class AudioCodec {
             return false;
         }
         try {
-            h.writer = new PcmWav.Writer(path, rate, channels);
+            h.writer = format == 2 ? new PcmWav.Writer(path, rate, channels, h.param("key_bit_rate", 0))
+                    : new PcmWav.Writer(path, rate, channels);
             return true;
         } catch (IOException e) {
             return false;
@@ -175,7 +176,7 @@ public final class AudioCodec {
     }
 
     /**
-     * Writes what is buffered; the WAV header is brought up to date.
+     * Writes what is buffered; a WAV header is brought up to date.
      */
     public static void flush(long handle) {
         Handle h = get(handle);

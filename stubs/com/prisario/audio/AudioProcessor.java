@@ -1,9 +1,9 @@
 /*
  * Stand-in for com.prisario.audio.AudioProcessor of the maker's native codec library (not served
- * by any registry). It renders PCM WAV sources into a 16-bit PCM WAV file for real; sources that
- * are not PCM WAV, or a chosen output format other than WAV, end through onError. A job with no
- * chosen format (merge and mix, whose outputs the program names .mp3) is written as PCM WAV, the
- * one format this stand-in encodes, whatever the file name.
+ * by any registry). It renders PCM WAV and MP3 sources into a 16-bit PCM WAV or an MP3 file for
+ * real; other sources, or a chosen output format other than WAV and MP3 (AAC, FLAC, M4A), end
+ * through onError. A job with no chosen format (merge and mix) is written in the format its file
+ * name gives: MP3 for .mp3, else WAV.
  */
 package com.prisario.audio;
 
@@ -21,9 +21,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class AudioProcessor {
 
-    /** A source could not be opened or is not PCM WAV. */
+    /** A source could not be opened or is neither PCM WAV nor MP3. */
     public static final int ERROR_SOURCE = -1;
-    /** The output format can't be written (only WAV can). */
+    /** The output format can't be written (only WAV and MP3 can). */
     public static final int ERROR_OUTPUT_FORMAT = -2;
     /** Writing the output failed. */
     public static final int ERROR_IO = -3;
@@ -32,6 +32,7 @@ public abstract class AudioProcessor {
 
     /** Output format codes of setAudioFormat. */
     public static final int FORMAT_WAV = 1;
+    public static final int FORMAT_MP3 = 2;
 
     /**
      * Receives the state of a run.
@@ -53,7 +54,7 @@ public abstract class AudioProcessor {
     protected float fadeIn;
     protected float fadeOut;
     protected float tempo = 1f;
-    /** 0 until set: the output is then PCM WAV. */
+    /** 0 until set: the output file's name then chooses MP3 (.mp3) or PCM WAV. */
     protected int audioFormat;
     protected int bitrate;
     /** 0 until set: the output then keeps the first source's rate. */
@@ -138,8 +139,8 @@ public abstract class AudioProcessor {
 
     private void runJob(String outputPath) {
         post(0, 0);
-        boolean wav = audioFormat == 0 || audioFormat == FORMAT_WAV;
-        if (outputPath == null || !wav) {
+        boolean mp3 = audioFormat == FORMAT_MP3 || (audioFormat == 0 && PcmWav.isMp3Path(outputPath));
+        if (outputPath == null || (audioFormat != 0 && audioFormat != FORMAT_WAV && !mp3)) {
             post(3, ERROR_OUTPUT_FORMAT);
             return;
         }
@@ -155,7 +156,8 @@ public abstract class AudioProcessor {
         }
         PcmWav.Writer writer = null;
         try {
-            writer = new PcmWav.Writer(outputPath, timeline.rate, timeline.channels);
+            writer = mp3 ? new PcmWav.Writer(outputPath, timeline.rate, timeline.channels, bitrate)
+                    : new PcmWav.Writer(outputPath, timeline.rate, timeline.channels);
             int ch = timeline.channels;
             long sourceTotal = Math.max(1, timeline.totalFrames());
             long total = (long) Math.ceil(sourceTotal / (double) tempo);
@@ -262,7 +264,7 @@ public abstract class AudioProcessor {
     }
 
     /**
-     * Returns {sample rate, channels} of a PCM WAV file, or null when it is not one.
+     * Returns {sample rate, channels} of a PCM WAV or MP3 file, or null when it is neither.
      */
     static int[] probe(String path) {
         PcmWav.Reader reader = path != null && new File(path).isFile() ? PcmWav.open(path) : null;

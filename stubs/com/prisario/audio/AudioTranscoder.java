@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.prisario.audio.AudioTranscoder of the maker's native codec library (not served
- * by any registry): PCM WAV in, PCM WAV out.
+ * by any registry): PCM WAV or MP3 in, PCM WAV or MP3 out.
  */
 package com.prisario.audio;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for part of the native audio codec library of com.prisario.audio (not served by any
- * registry): the decoding side, PCM WAV only.
+ * registry): the decoding side, PCM WAV and MP3.
  */
 package com.prisario.audio;
 
@@ -8,7 +8,7 @@ import java.io.Closeable;
 import java.io.IOException;
 
 /**
- * Decodes a PCM WAV source as interleaved 16-bit frames at a chosen sample rate and channel count
+ * Decodes a PCM WAV or MP3 source as interleaved 16-bit frames at a chosen sample rate and channel count
  * (linear interpolation), optionally limited to a range given in milliseconds.
  */
 final class PcmStream implements Closeable {
@@ -45,7 +45,7 @@ final class PcmStream implements Closeable {
     }
 
     /**
-     * Opens path, or returns null when it is not a readable PCM WAV file.
+     * Opens path, or returns null when it is not a readable PCM WAV or MP3 file.
      */
     static PcmStream open(String path, int outRate, int outChannels, long startMs, long durationMs) {
         PcmWav.Reader reader = PcmWav.open(path);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for part of the native audio codec library of com.prisario.audio (not served by any
- * registry): reading and writing of PCM WAV files, shared by the other classes of this package.
+ * registry): reading and writing of PCM WAV files (and of MP3 through Mp3), shared by the other
+ * classes of this package.
  */
 package com.prisario.audio;
 
@@ -10,8 +11,9 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Reads PCM WAV files (recognised by their RIFF/WAVE content, 8, 16, 24 or 32 bit integer) as
- * 16-bit samples and writes 16-bit PCM WAV files whose header is completed on close.
+ * Reads PCM WAV files (recognised by their RIFF/WAVE content, 8, 16, 24 or 32 bit integer) and
+ * MP3 files (through their decoded copy) as 16-bit samples, and writes 16-bit PCM WAV files whose
+ * header is completed on close, or MP3 files.
  */
 final class PcmWav {
 
@@ -93,7 +95,8 @@ final class PcmWav {
     }
 
     /**
-     * Opens path as a PCM WAV source, or returns null when the file is missing or is not PCM WAV.
+     * Opens path as a PCM WAV source (an MP3 file through its decoded copy), or returns null when
+     * the file is missing or is neither.
      */
     static Reader open(String path) {
         if (path == null || !new File(path).isFile()) {
@@ -106,7 +109,8 @@ final class PcmWav {
             file.readFully(head);
             if (!"RIFF".equals(new String(head, 0, 4, "US-ASCII")) || !"WAVE".equals(new String(head, 8, 4, "US-ASCII"))) {
                 file.close();
-                return null;
+                File mp3 = Mp3.decoded(path);
+                return mp3 != null ? open(mp3.getPath()) : null;
             }
             int format = -1;
             int channels = 0;
@@ -158,20 +162,30 @@ final class PcmWav {
     }
 
     /**
-     * A 16-bit PCM WAV output; the sizes in the header are written on close.
+     * A 16-bit PCM WAV output, whose header sizes are written on close, or an MP3 output.
      */
     static final class Writer implements Closeable {
         final RandomAccessFile file;
+        final Mp3.Encoder mp3;
         final int sampleRate;
         final int channels;
         long dataBytes;
 
         Writer(String path, int sampleRate, int channels) throws IOException {
             this.file = new RandomAccessFile(path, "rw");
+            this.mp3 = null;
             this.sampleRate = sampleRate;
             this.channels = channels;
             file.setLength(0);
             file.write(header(sampleRate, channels, 0));
+        }
+
+        /** An MP3 output at the bit rate (bits or kilobits per second; not positive: 128 kbps). */
+        Writer(String path, int sampleRate, int channels, int bitRate) throws IOException {
+            this.file = null;
+            this.mp3 = new Mp3.Encoder(path, sampleRate, channels, bitRate);
+            this.sampleRate = sampleRate;
+            this.channels = channels;
         }
 
         void write(short[] samples, int count) throws IOException {
@@ -180,19 +194,25 @@ final class PcmWav {
                 raw[i * 2] = (byte) samples[i];
                 raw[i * 2 + 1] = (byte) (samples[i] >> 8);
             }
-            file.write(raw);
-            dataBytes += raw.length;
+            writeBytes(raw, raw.length);
         }
 
         void writeBytes(byte[] raw, int length) throws IOException {
-            file.write(raw, 0, length);
+            if (mp3 != null) {
+                mp3.write(raw, length);
+            } else {
+                file.write(raw, 0, length);
+            }
             dataBytes += length;
         }
 
         /**
-         * Rewrites the header with the current sizes.
+         * Rewrites the header with the current sizes (an MP3 output has none).
          */
         void updateHeader() throws IOException {
+            if (mp3 != null) {
+                return;
+            }
             long pos = file.getFilePointer();
             file.seek(0);
             file.write(header(sampleRate, channels, dataBytes));
@@ -201,6 +221,10 @@ final class PcmWav {
 
         @Override
         public void close() throws IOException {
+            if (mp3 != null) {
+                mp3.close();
+                return;
+            }
             try {
                 updateHeader();
             } finally {
@@ -284,9 +308,9 @@ final class PcmWav {
     }
 
     /**
-     * True when path (followed through links such as /proc/self/fd/N) names a .wav file.
+     * True when path (followed through links such as /proc/self/fd/N) names a .mp3 file.
      */
-    static boolean isWavPath(String path) {
+    static boolean isMp3Path(String path) {
         if (path == null) {
             return false;
         }
@@ -295,6 +319,6 @@ final class PcmWav {
             name = new File(path).getCanonicalPath();
         } catch (IOException ignored) {
         }
-        return name.toLowerCase(java.util.Locale.ROOT).endsWith(".wav");
+        return name.toLowerCase(java.util.Locale.ROOT).endsWith(".mp3");
     }
 }

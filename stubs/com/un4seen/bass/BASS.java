@@ -3,11 +3,14 @@
  * not served by any registry. It is the device and the engine, so it plays no sound, but it keeps
  * real channel state: handles, playing / paused / stopped, attributes, FX slots with their
  * parameters, sync callbacks, and a position that moves with the wall clock while a channel plays.
- * Streams are read from PCM WAV files, recognised by their RIFF/WAVE header, for lengths, levels and
+ * Streams are read from PCM WAV files, recognised by their RIFF/WAVE header, and from MP3 files,
+ * through the codec stand-in's decoded copy (com.prisario.audio.Mp3), for lengths, levels and
  * sample data; other files fail with BASS's error codes (BASS_ErrorGetCode). Only the members the
  * program calls are here.
  */
 package com.un4seen.bass;
+
+import com.prisario.audio.Mp3;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +27,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-/** The BASS engine stand-in: channels, attributes, FX, syncs and WAV decoding. */
+/** The BASS engine stand-in: channels, attributes, FX, syncs and WAV / MP3 decoding. */
 public class BASS {
 
     // Error codes
@@ -402,6 +405,10 @@ public class BASS {
             }
             in.readFully(head);
             if (!tag(head, 0, "RIFF") || !tag(head, 8, "WAVE")) {
+                File mp3 = offset == 0 ? Mp3.decoded(path) : null;
+                if (mp3 != null) {
+                    return openWave(mp3.getPath(), 0, 0);
+                }
                 error(BASS_ERROR_FILEFORM);
                 return null;
             }

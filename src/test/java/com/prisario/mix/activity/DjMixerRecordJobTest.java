@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import audio.dj.mixer.music.mixer.R;
 
+import com.prisario.mix.Mp3Pcm;
+
 import app.dialog.SaveAudioDialog;
 import app.headset.util.FileUtils;
 import app.ui.AppPreferences;
@@ -59,9 +61,8 @@ public class DjMixerRecordJobTest {
     public void recordTheMix() throws Exception {
         MainActivity mixer = openMixer();
         putOnDeck(mixer, wav("song.wav", 20, 0), 0, R.string.operation_play);
-        // Recording type "microphone" and format "WAV", as the recording type dialog stores them.
+        // Recording type "microphone", as the recording type dialog stores it; the format stays the default, MP3.
         AppPreferences.getInstance().putInt(0, "key_record_type");
-        AppPreferences.getInstance().putInt(0, "key_record_format");
 
         mixer.findViewById(R.id.record_layout).performClick();
         loop(5000);
@@ -80,10 +81,11 @@ public class DjMixerRecordJobTest {
         assertNotNull("save dialog shown", save);
         File record = new File(save.filePath);
         assertEquals(new File(FileUtils.getAppDataDir(), "record"), record.getParentFile());
-        assertTrue(record.getName().endsWith(".wav"));
-        // 44-byte header plus 44100 Hz stereo 16-bit data for the recorded time (over one second).
-        assertTrue("length " + record.length(), record.length() >= 44 + 176400);
-        // The reported time follows the data (its per-buffer rounding loses under 1 ms a buffer).
-        assertEquals(save.duration, (record.length() - 44) * 1000.0 / 176400, 100 + save.duration / 100);
+        assertTrue(record.getName().endsWith(".mp3"));
+        // The MP3 decodes to the recorded time (over one second), give or take the encoder's
+        // delay and padding (under 100 ms).
+        double decodedMs = Mp3Pcm.decode(record).millis;
+        assertTrue("decoded " + decodedMs, decodedMs > 1000);
+        assertEquals(save.duration, decodedMs, 100 + save.duration / 100);
     }
 }

@@ -12,6 +12,7 @@ import app.dialog.RewardGuideDialog;
 import app.storage.BitUtils;
 import audio.dj.mixer.music.mixer.R;
 
+import com.prisario.mix.Mp3Pcm;
 import com.prisario.mix.activity.DjMixerJobTest;
 import com.prisario.mix.activity.MainActivity;
 import com.prisario.ringtone.entity.Audio;
@@ -26,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Merge: a 2 s and a 3 s WAV become one 5 s file in the output folder. */
+/** Merge: a 2 s and a 3 s WAV become one 5 s MP3 in the output folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeJobTest {
 
@@ -79,8 +80,11 @@ public class MergeJobTest {
         assertEquals(5000, out.sourceType);
         File file = stored(app, out.mediaId);
         assertEquals(new File(BitUtils.getOutputDir()), file.getParentFile());
-        assertEquals(44 + 5 * 44100 * 2, file.length(), 2 * 441);
-        assertTrue("not silent", peak(file) > 7000);
+        // An MP3, as the program names it, decoding to 5 s (give or take the encoder's delay).
+        assertTrue(file.getName().endsWith(".mp3"));
+        Mp3Pcm pcm = Mp3Pcm.decode(file);
+        assertEquals(5000, pcm.millis, 100);
+        assertTrue("not silent", pcm.peak > 7000);
         return out;
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.storage.BitUtils;
 import audio.dj.mixer.music.mixer.R;
 
+import com.prisario.mix.Mp3Pcm;
 import com.prisario.ringtone.entity.Audio;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Mix: a 4 s and a 2 s WAV laid over each other ("longest") give a 4 s file in the Mix folder. */
+/** Mix: a 4 s and a 2 s WAV laid over each other ("longest") give a 4 s MP3 in the Mix folder. */
 @RunWith(RobolectricTestRunner.class)
 public class MixJobTest {
 
@@ -45,8 +46,10 @@ public class MixJobTest {
         Audio out = done.getParcelableExtra("audio");
         File file = stored(app, out.mediaId);
         assertEquals(new File(BitUtils.getMusicDirectory()), file.getParentFile());
-        assertEquals(44 + 4 * 44100 * 2, file.length(), 2 * 441);
+        // An MP3, as the program names it, decoding to 4 s (give or take the encoder's delay).
+        Mp3Pcm pcm = Mp3Pcm.decode(file);
+        assertEquals(4000, pcm.millis, 100);
         // Both sines (peak 8000 each) sound together.
-        assertTrue("both tracks sound", peak(file) > 12000);
+        assertTrue("both tracks sound", pcm.peak > 12000);
     }
 }

@@ -18,6 +18,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.audio.player.Transcoder;
 import app.audiodb2.AudioWriter;
 import app.headset.util.ActivityTracker;
 import app.util.AppUtils;
@@ -34,6 +35,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.sound.sampled.AudioFormat;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,17 +105,36 @@ final class RingtoneJobSupport {
         return f;
     }
 
+    /** An MP3 of a WAV sine of the given length, encoded with jump3r at 128 kbps. */
+    static File mp3(Application app, String name, int rate, int channels, double seconds, double freq) throws IOException {
+        byte[] wav = Files.readAllBytes(wav(app, name + ".wav", rate, channels, seconds, freq).toPath());
+        LameEncoder lame = new LameEncoder(new AudioFormat(rate, 16, channels, true, false), 128,
+                LameEncoder.CHANNEL_MODE_AUTO, LameEncoder.QUALITY_MIDDLE, false);
+        byte[] buffer = new byte[lame.getMP3BufferSize()];
+        File f = new File(app.getCacheDir(), "in/" + name);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            for (int off = 44; off < wav.length; off += lame.getPCMBufferSize()) {
+                o.write(buffer, 0, lame.encodeBuffer(wav, off, Math.min(lame.getPCMBufferSize(), wav.length - off), buffer));
+            }
+            o.write(buffer, 0, lame.encodeFinish(buffer));
+        }
+        lame.close();
+        return f;
+    }
+
     /** The Audio the app's library holds for a file (path in album, size in duration, length in sourceType). */
     static Audio audio(File f, long id, int ms) {
         Audio a = new Audio();
         a.mediaId = id;
-        a.title = f.getName().replace(".wav", "");
+        a.title = f.getName().replaceFirst("\\.[^.]+$", "");
         a.album = f.getAbsolutePath();
         a.duration = f.length();
         a.sourceType = ms;
         a.path = f.getParent();
-        // Robolectric's MediaPlayer plays only sources it is told about.
+        // Robolectric's MediaPlayer plays only sources it is told about: the file, and the WAV
+        // copy that the trim screen plays of a file it can't read as WAV.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Transcoder.getOutputPath(a)), new ShadowMediaPlayer.MediaInfo(ms, 0));
         return a;
     }
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Trim: the trim screen cuts 2 s to 6 s out of a 10 s WAV and saves it in the output folder. */
+/** Trim: the trim screen cuts 2 s to 6 s out of a 10 s MP3 song and saves the clip in the output folder. */
 @RunWith(RobolectricTestRunner.class)
 public class TrimJobTest {
 
@@ -32,7 +32,7 @@ public class TrimJobTest {
 
     /** Returns the preview intent the trim screen opens after saving. */
     static Intent trimAndSave(Application app) throws Exception {
-        File src = wav(app, "tone.wav", 44100, 1, 10, 440);
+        File src = mp3(app, "tone.mp3", 44100, 1, 10, 440);
         // As AudioMoreDialog / FileNavigator open it: the audio in the "audio" extra.
         Intent intent = new Intent(app, AudioTrimActivity.class).putExtra("audio", audio(src, 1, 10000));
         AudioTrimActivity trim = Robolectric.buildActivity(AudioTrimActivity.class, intent).setup().get();
