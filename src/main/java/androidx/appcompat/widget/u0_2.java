@@ -96,7 +96,10 @@ public final class u0_2 implements Runnable {
                 break;
             }
             case 15: {
+                // New values: an effect that they take off its neutral position is attached (and
+                // one brought back to it detached) before the values are applied.
                 BassEffect effect = (BassEffect) target;
+                effect.setFxEnabled(effect.isActive());
                 effect.applyValues(effect.getValues());
                 break;
             }

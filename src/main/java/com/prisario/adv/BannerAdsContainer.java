@@ -28,6 +28,7 @@ public class BannerAdsContainer extends LinearLayout implements AdPreloader.Load
     public BannerAdsContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        setVisibility(GONE);
     }
 
     public BannerAdsContainer(Context context, String adKey) {
@@ -75,6 +76,7 @@ public class BannerAdsContainer extends LinearLayout implements AdPreloader.Load
         }
         this.adItem = task;
         ((BannerAdItem) task).container = this;
+        setVisibility(VISIBLE);
         task.show(null);
     }
 

@@ -10,26 +10,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
 import androidx.fragment.app.Fragment;
 
 import audio.dj.mixer.music.mixer.R;
 
+import com.prisario.mix.view.CustomSeekBar;
 import com.prisario.ringtone.activity.AudioSelectActivity;
 import com.un4seen.bass.BASS;
+import com.un4seen.bass.BASS_FX;
 
+import app.audio.fx.ParamEqEffect;
+import app.audio.fx.PeakEqEffect;
 import app.dialog.MainSettingsDialog;
+import app.mixer.panel.EqualizerPanel;
 import app.sound.PlayerController;
 import app.sound.RecordManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * The DJ mixer's crossfader and deck tools. A class of its own, so that it runs in a JVM of its
- * own: the loop and the playing deck it leaves stay in the app's statics.
+ * The DJ mixer's sliders and deck tools, on a screen held in landscape as the mixer asks. A class of
+ * its own, so that it runs in a JVM of its own: the loop and the playing deck it leaves stay in the
+ * app's statics.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land")
 public class DjMixerToolsJobTest {
 
     @Test
@@ -38,11 +50,21 @@ public class DjMixerToolsJobTest {
         putOnDeck(mixer, wav("song.wav", 20, 0), 0, R.string.operation_play);
         PlayerController deck = RecordManager.getInstance().getTrack(0);
         // Crossfader dragged to a quarter: the right deck at half volume.
-        mixer.leftBottomPanel.onProgressChanged(mixer.leftBottomPanel.crossFadeSeekBar,
-                mixer.leftBottomPanel.crossFadeSeekBar.getMax() / 4, true);
-        assertEquals(0.25f, RecordManager.getInstance().balance, 0.001f);
+        CustomSeekBar crossfader = mixer.leftBottomPanel.crossFadeSeekBar;
+        drag(crossfader, -crossfader.trackRect.width() / 4, 0);
+        assertEquals(0.25f, RecordManager.getInstance().balance, 0.02f);
         assertEquals(1f, deck.volume, 0.001f);
-        assertEquals(0.5f, RecordManager.getInstance().getTrack(1).volume, 0.001f);
+        assertEquals(0.5f, RecordManager.getInstance().getTrack(1).volume, 0.05f);
+        // The left volume fader dragged halfway down: the deck's channel plays at half volume.
+        CustomSeekBar fader = mixer.leftAlbumController.volumeSeekBar;
+        drag(fader, 0, fader.trackRect.height() / 2);
+        assertEquals(0.5f, deck.gain, 0.05f);
+        assertEquals(0.5f, attribute(deck, BASS.BASS_ATTRIB_VOL), 0.05f);
+        // The pitch slider dragged right: the channel's tempo goes up.
+        CustomSeekBar pitch = mixer.leftDeckView.pitchSeekBar;
+        drag(pitch, pitch.trackRect.width() / 4, 0);
+        assertEquals(750, pitch.getProgress(), 10);
+        assertTrue(attribute(deck, BASS_FX.BASS_ATTRIB_TEMPO) > 0);
 
         mixer.leftBottomPanel.setCuesButton.performClick();
         assertTrue(deck.pitchController.zeroCue.time > 0);
@@ -56,6 +78,16 @@ public class DjMixerToolsJobTest {
         assertFalse(fx.equals(mixer.leftDeckView.fxPanel.nameView.getText().toString()));
         mixer.leftDeckView.eqButton.performClick();
         assertNotNull(mixer.leftDeckView.eqPanel.view.getParent());
+        loop(300);
+        CustomSeekBar eqBar = mixer.leftDeckView.eqPanel.seekBar1;
+        int eqBefore = eqBar.getProgress();
+        drag(eqBar, eqBar.trackRect.width() / 4, 0);
+        assertTrue(eqBar.getProgress() > eqBefore);
+        // The high band of the deck's parametric EQ is raised in the BASS stand-in.
+        ParamEqEffect paramEq = mixer.leftDeckView.eqPanel.eqModel.getEffect(1);
+        BASS.BASS_DX8_PARAMEQ high = new BASS.BASS_DX8_PARAMEQ();
+        assertTrue(BASS.BASS_FXGetParameters(paramEq.bands.get(2).handle, high));
+        assertTrue("gain " + high.fGain, high.fGain > 0);
         mixer.leftDeckView.sampleButton.performClick();
         assertNotNull(mixer.leftDeckView.samplePanel.view.getParent());
         // The first preset pad plays its bundled sound.
@@ -65,6 +97,19 @@ public class DjMixerToolsJobTest {
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         Integer handle = (Integer) RecordManager.getInstance().volumes[0].handles.get("sampler/preset/Bass.wav");
         assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(handle));
+        // The EQ page: its first band dragged up.
+        mixer.findViewById(R.id.eq).performClick();
+        loop(500);
+        CustomSeekBar band = ((EqualizerPanel.EqualizerBandHolder) mixer.layoutController.eqLeft.bandViews.get(0)).seekBar;
+        int bandBefore = band.getProgress();
+        drag(band, 0, -band.trackRect.height() / 4);
+        assertTrue(band.getProgress() > bandBefore);
+        PeakEqEffect peakEq = mixer.layoutController.eqLeft.equalizer.getEffect(0);
+        BASS_FX.BASS_BFX_PEAKEQ low = new BASS_FX.BASS_BFX_PEAKEQ();
+        assertTrue(BASS.BASS_FXGetParameters(peakEq.bands.get(0).handle, low));
+        assertTrue("gain " + low.fGain, low.fGain > 0);
+        mixer.onBackPressed();
+        loop(300);
         // The tools dialog leads to the ringtone cutter.
         mixer.findViewById(R.id.sound_settings).performClick();
         loop(500);
@@ -76,5 +121,23 @@ public class DjMixerToolsJobTest {
         tools.getView().findViewById(R.id.ds_ringtone_cutter).performClick();
         loop(300);
         assertEquals(AudioSelectActivity.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Drags a slider by its thumb, as a finger does, from where it was last drawn. */
+    static void drag(CustomSeekBar bar, float dx, float dy) throws Exception {
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = bar.thumbRect.exactCenterX();
+        float y = bar.thumbRect.exactCenterY();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        loop(300);
+    }
+
+    /** An attribute of the deck's channel in the BASS stand-in. */
+    static float attribute(PlayerController deck, int attribute) {
+        BASS.FloatValue value = new BASS.FloatValue();
+        assertTrue(BASS.BASS_ChannelGetAttribute(deck.engine.player.streamHandle, attribute, value));
+        return value.value;
     }
 }
