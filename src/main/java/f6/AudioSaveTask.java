@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap;
 import com.prisario.mix.data.AudioItem;
 
 import java.io.File;
+import java.util.Collections;
 
 import app.audiodb.AudioDao;
 import app.headset.util.ActivityTracker;
@@ -70,21 +71,20 @@ public final class AudioSaveTask implements Runnable {
             target = new File(folder, name + " (" + i + ")" + extension);
         }
         String targetPath = target.getAbsolutePath();
+        // Fields follow the audio table's columns (see BaseAudioDao.toContentValues).
+        AudioItem item = new AudioItem();
+        item.album = targetPath;
         if (!target.equals(source)) {
             String ext = extension.startsWith(".") ? extension.substring(1) : extension;
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
             Context context = ActivityTracker.getInstance().application;
-            if (!saver.save(context, sourcePath, targetPath, mimeType != null ? mimeType : "audio/*")) {
+            if (!saver.save(context, sourcePath, targetPath, mimeType != null ? mimeType : "audio/*", item)) {
                 return null;
             }
             source.delete();
         }
-
-        // Fields follow the audio table's columns (see BaseAudioDao.toContentValues).
-        AudioItem item = new AudioItem();
         item.title = FileUtils.getFileName(targetPath, false);
-        item.album = targetPath;
-        item.duration = target.length();
+        item.duration = new File(item.album).length();
         item.sourceType = duration;
         item.dateAdded = System.currentTimeMillis();
         item.path = folder;
@@ -94,6 +94,10 @@ public final class AudioSaveTask implements Runnable {
         item.bitrate = new PathTypeClassifier().classify(targetPath);
         item.channels = 0;
         item.sampleRate = 0;
+        if (item.mediaId > 0) {
+            // The media library's id now names this file: a row left under it is stale.
+            AudioDao.getInstance().deleteAudios(Collections.singletonList(item));
+        }
         return AudioDao.getInstance().insertAudio(item) ? item : null;
     }
 }

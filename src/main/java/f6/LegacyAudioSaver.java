@@ -3,6 +3,8 @@ package f6;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 
+import com.prisario.mix.data.AudioItem;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,7 +19,7 @@ import app.util.AppUtils;
 public final class LegacyAudioSaver implements AudioSaver {
 
     @Override
-    public final boolean save(Context context, String sourcePath, String targetPath, String mimeType) {
+    public final boolean save(Context context, String sourcePath, String targetPath, String mimeType, AudioItem item) {
         File target = new File(targetPath);
         File parent = target.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
@@ -39,6 +41,7 @@ public final class LegacyAudioSaver implements AudioSaver {
             AppUtils.closeQuietly(output);
         }
         MediaScannerConnection.scanFile(context, new String[]{targetPath}, new String[]{mimeType}, null);
+        item.album = targetPath;
         return true;
     }
 }

@@ -1,11 +1,15 @@
 package f6;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.prisario.mix.data.AudioItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +25,7 @@ import app.util.AppUtils;
 public final class MediaStoreAudioSaver implements AudioSaver {
 
     @Override
-    public final boolean save(Context context, String sourcePath, String targetPath, String mimeType) {
+    public final boolean save(Context context, String sourcePath, String targetPath, String mimeType, AudioItem item) {
         ContentResolver resolver = context.getContentResolver();
         File target = new File(targetPath);
         ContentValues values = new ContentValues();
@@ -61,6 +65,14 @@ public final class MediaStoreAudioSaver implements AudioSaver {
         ContentValues publish = new ContentValues();
         publish.put(MediaStore.Audio.Media.IS_PENDING, 0);
         resolver.update(uri, publish, null, null);
+        // The media library may store the file under another name than the one asked for.
+        item.mediaId = ContentUris.parseId(uri);
+        item.album = targetPath;
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                item.album = cursor.getString(0);
+            }
+        }
         return true;
     }
 

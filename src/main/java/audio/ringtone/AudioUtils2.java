@@ -132,8 +132,8 @@ public final class AudioUtils2 {
         contentValues.put("album", audio.albumArtist);
         contentValues.put("artist", audio.artist);
         contentValues.put("is_ringtone", audio.year == 8 ? 1 : 0);
-        contentValues.put("is_alarm", audio.year == 4 ? 1 : 0);
-        contentValues.put("is_notification", audio.year == 2 ? 1 : 0);
+        contentValues.put("is_alarm", audio.year == 2 ? 1 : 0);
+        contentValues.put("is_notification", audio.year == 4 ? 1 : 0);
         contentValues.put("is_music", audio.year == 1 ? 1 : 0);
         contentValues.put("date_added", Long.valueOf(audio.dateAdded));
         contentValues.put("date_modified", Long.valueOf(audio.dateAdded));

@@ -54,10 +54,11 @@ public final class a0_2 implements Runnable {
                 break;
             }
             case 3: {
-                // Hands the accessors that succeeded to the task's listener, on the main thread.
+                // Hands the accessors that succeeded, and their count, to the task's listener on
+                // the main thread.
                 FileTask task = (FileTask) target;
                 if (task.resultListener != null) {
-                    task.resultListener.onResult(task.taskId, (List) payload);
+                    task.resultListener.onResult(((List) payload).size(), (List) payload);
                 }
                 break;
             }

@@ -64,10 +64,11 @@ public abstract class PlaybackProgressHandler<Callback extends PlaybackProgressH
             interval = refreshIntervalMs;
         }
 
-        // Duration and position are read when the tick is scheduled, so listeners get values one
-        // interval old.
+        // Length and position are read when the tick is scheduled, so listeners get values one
+        // interval old. In these players getPosition() gives the length and getDuration() the
+        // position; they are posted in the order onProgress(duration, position) takes.
         handler.sendMessageDelayed(
-                handler.obtainMessage(2, getDuration(), getPosition()),
+                handler.obtainMessage(2, getPosition(), getDuration()),
                 interval
         );
     }

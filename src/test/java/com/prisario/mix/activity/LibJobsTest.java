@@ -204,6 +204,9 @@ public class LibJobsTest {
     @Config(shadows = LibJobsTest.Mic.class)
     public void beatRecordingListedInMyCreations() throws Exception {
         Application app = start();
+        // The device's media library holds the two songs of the library already.
+        song(app, "one.wav", "One", "Ann", "First");
+        song(app, "two.wav", "Two", "Bob", "Second");
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         HomeActivity home = home(app);
         BeatMusicActivity beat = Robolectric.buildActivity(BeatMusicActivity.class,
