@@ -21,19 +21,27 @@ import com.prisario.ringtone.entity.Audio;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Set as ringtone: a trimmed clip, from its preview screen, becomes the phone's ringtone. */
+/** Set as ringtone: a trimmed clip, from its preview screen (where it plays), becomes the phone's ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class SetRingtoneJobTest {
 
     @Test
     public void setsSavedClipAsRingtone() throws Exception {
         Application app = startApp();
-        Intent preview = TrimJobTest.trimAndSave(app);
+        Intent preview = TrimJobTest.trimAndSave(app, R.string.ring_type_0);
         Audio saved = preview.getParcelableExtra("audio");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.album), new ShadowMediaPlayer.MediaInfo(4000, 0));
         ActivityController<AudioPreviewActivity> screen = Robolectric.buildActivity(AudioPreviewActivity.class, preview).setup();
+        // Played for a while, the preview shows position / length.
+        screen.get().playPauseButton.performClick();
+        idle(2500);
+        String time = screen.get().timeView.getText().toString();
+        assertTrue(time, time.endsWith("/00:04") && !time.startsWith("00:04"));
         writeSettings(app, AppOpsManager.MODE_ERRORED);
         screen.get().findViewById(R.id.set_call).performClick();
         // Without the write-settings permission the system page is opened first.

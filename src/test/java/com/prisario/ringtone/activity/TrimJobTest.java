@@ -4,7 +4,10 @@ import static com.prisario.ringtone.activity.RingtoneJobSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -13,6 +16,10 @@ import app.storage.BitUtils;
 import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.ringtone.entity.Audio;
+
+import ringtone.dialog.SaveClipDialog;
+import ringtone.menu.RingTypeMenu;
+import ui.popup.MenuItem2;
 
 import java.io.File;
 
@@ -27,11 +34,19 @@ public class TrimJobTest {
 
     @Test
     public void trimsAndSaves() throws Exception {
-        trimAndSave(startApp());
+        Application app = startApp();
+        Audio out = trimAndSave(app, R.string.ring_type_1).getParcelableExtra("audio");
+        // Saved as a notification sound, the media library marks it so.
+        try (Cursor row = app.getContentResolver().query(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, out.mediaId),
+                new String[] {MediaStore.Audio.Media.IS_NOTIFICATION, MediaStore.Audio.Media.IS_ALARM}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+            assertEquals(0, row.getInt(1));
+        }
     }
 
-    /** Returns the preview intent the trim screen opens after saving. */
-    static Intent trimAndSave(Application app) throws Exception {
+    /** Returns the preview intent the trim screen opens after saving the clip as this type (ring_type_*). */
+    static Intent trimAndSave(Application app, int type) throws Exception {
         File src = mp3(app, "tone.mp3", 44100, 1, 10, 440);
         // As AudioMoreDialog / FileNavigator open it: the audio in the "audio" extra.
         Intent intent = new Intent(app, AudioTrimActivity.class).putExtra("audio", audio(src, 1, 10000));
@@ -48,6 +63,7 @@ public class TrimJobTest {
             if (f instanceof DialogFragment) dialog = (DialogFragment) f;
         }
         assertNotNull("save dialog", dialog);
+        new RingTypeMenu(trim, (SaveClipDialog) dialog).onItemSelected(MenuItem2.create(type));
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         Intent preview = nextStarted(app);
         assertEquals(AudioPreviewActivity.class.getName(), preview.getComponent().getClassName());
