@@ -72,6 +72,8 @@ public class LibJobsTest {
         HomeActivity home = home(app);
         song(app, "one.wav", "One", "Ann", "First");
         song(app, "two.wav", "Two", "Bob", "Second");
+        // A song in another folder, which the scan of the chosen folder leaves out.
+        song(app, "talk.wav", "Talk", "Cy", "Third", "Podcasts/");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 click(app, home.findViewById(R.id.menu_settings))).setup().get();
         ScanMusicActivity scan = Robolectric.buildActivity(ScanMusicActivity.class,
@@ -98,6 +100,10 @@ public class LibJobsTest {
         assertEquals(2, c.getCount());
         c.moveToFirst();
         assertEquals("One|Ann|First|3000", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getInt(3));
+        c.close();
+        c = AudioDao.getInstance().getDatabase().rawQuery("select count(*) from audio where title = 'Talk'", null);
+        c.moveToFirst();
+        assertEquals(0, c.getInt(0));
         c.close();
         assertTrue(String.valueOf(scan.statusView.getText()), scan.statusView.getText().toString().startsWith("2 "));
         assertTrue(MediaScanManager.getInstance().paths.get(0).endsWith("/Music/"));
@@ -294,9 +300,14 @@ public class LibJobsTest {
 
     /** A 3 s 16-bit stereo WAV song in MediaStore (the fake provider picks its path). */
     private static void song(Application app, String name, String title, String artist, String album) throws Exception {
+        song(app, name, title, artist, album, "Music/");
+    }
+
+    /** The same in another folder of the storage. */
+    private static void song(Application app, String name, String title, String artist, String album, String folder) throws Exception {
         ContentValues v = new ContentValues();
         v.put(Media.DISPLAY_NAME, name);
-        v.put(Media.RELATIVE_PATH, "Music/");
+        v.put(Media.RELATIVE_PATH, folder);
         v.put(Media.MIME_TYPE, "audio/x-wav");
         v.put(Media.TITLE, title);
         v.put(Media.ARTIST, artist);
