@@ -118,12 +118,7 @@ public class DjMixerRecordJobTest {
         mixer.findViewById(R.id.record_layout).performClick();
         loop(1500);
 
-        SaveAudioDialog save = null;
-        for (Fragment f : mixer.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SaveAudioDialog) {
-                save = (SaveAudioDialog) f;
-            }
-        }
+        SaveAudioDialog save = saveDialog(mixer);
         assertNotNull("save dialog shown", save);
         File record = new File(save.filePath);
         assertEquals(new File(FileUtils.getAppDataDir(), "record"), record.getParentFile());
