@@ -67,9 +67,9 @@ public final class RewardAdHelper {
                 public final void onResult(int result) {
                     RewardCallback target = callback;
                     RewardAdHelper helper = RewardAdHelper.this;
-                    // Result 1 dismisses the dialog and grants. Result 0 dismisses and denies.
-                    // Result 2 grants without dismissing. Any other value is ignored.
-                    if (result == 1) {
+                    // Results 1 and 2 dismiss the dialog and grant. Result 0 dismisses and
+                    // denies. Any other value is ignored.
+                    if (result == 1 || result == 2) {
                         helper.dismissLoading();
                     } else {
                         if (result == 0) {

@@ -47,6 +47,8 @@ public class MergeJobTest {
         assertEquals(AudioSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(2, picker.getIntExtra("type", 0));
         assertFalse("still unpaid", IoUtils.isVip());
+        // Back on the mixer, no loading dialog is left over it.
+        assertNull(mixer.getSupportFragmentManager().findFragmentByTag("loading"));
         mergeTwo(app, picker);
     }
 
