@@ -2,7 +2,8 @@ package app.ringtone;
 
 /**
  * Payload of a list row update for the playing item: whether the row is the current one, whether
- * its player is prepared, and whether it plays.
+ * its player stands at the start (after a completion, a seek to the end or a reset), and whether
+ * it plays.
  */
 public final class AudioStateEvent {
     public final boolean selected;

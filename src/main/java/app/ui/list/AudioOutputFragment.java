@@ -190,7 +190,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 	public final void onPlayStateChanged(boolean play) {
 		PlayerController playerController = PlayerController.getInstance();
 		Audio audio = playerController.getCurrentAudio();
-		boolean prepared = playerController.player.prepared;
+		boolean prepared = playerController.player.atStart;
 		int index;
 		// An empty list has no row to update; indexOf also gives -1 when the current audio is not
 		// in this list.
@@ -286,7 +286,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 		}
 		if (adapter.selectedIndex != -1) {
 			PlayerController playerController = PlayerController.getInstance();
-			adapter.notifyItemChanged(adapter.selectedIndex, new AudioStateEvent(true, playerController.player.prepared, playerController.isPlaying()));
+			adapter.notifyItemChanged(adapter.selectedIndex, new AudioStateEvent(true, playerController.player.atStart, playerController.isPlaying()));
 		}
 	}
 
@@ -458,7 +458,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 				itemView.seekBar.setMax(audio.sourceType);
 				itemView.seekBar.setOnSeekBarChangeListener(itemView);
 				PlayerController playerController = PlayerController.getInstance();
-				itemView.updatePlayState(audio.equals(playerController.getCurrentAudio()), playerController.player.prepared, playerController.isPlaying());
+				itemView.updatePlayState(audio.equals(playerController.getCurrentAudio()), playerController.player.atStart, playerController.isPlaying());
 			}
 			((AudioOutputItemView) holder.itemView).setOnItemCheckListener(AudioOutputFragment.this);
 		}

@@ -2,6 +2,7 @@ package com.prisario.ringtone.activity;
 
 import static com.prisario.ringtone.activity.RingtoneJobSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,13 +15,16 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.activity.MyCreationActivity;
 import com.prisario.ringtone.entity.Audio;
+import com.prisario.ringtone.view.AudioOutputItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-/** Outputs: after a merge, My creations > ringtones lists the merged file. */
+/** Outputs: after a merge, My creations > ringtones lists the merged file, which plays from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class OutputListJobTest {
 
@@ -52,5 +56,19 @@ public class OutputListJobTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         assertTrue("rows drawn", rows.getChildCount() >= 1);
+        // Played from its row: the pause icon, the seek bar and position/length while it plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(merged.album), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        AudioOutputItemView item = (AudioOutputItemView) rows.findViewHolderForAdapterPosition(list.adapter.audios.indexOf(row)).itemView;
+        // A tap on the row (its play icon has no handler of its own) plays it.
+        item.itemLayout.performClick();
+        idle(2000);
+        assertEquals(R.drawable.vector_main_pause, shadowOf(item.playButton.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, item.playLayout.getVisibility());
+        assertTrue(item.timeLabel.getText().toString(), item.timeLabel.getText().toString().matches("00:0[0-4]/00:05"));
+        // Paused, the row goes back to its icon.
+        item.itemLayout.performClick();
+        idle(300);
+        assertEquals(View.GONE, item.playLayout.getVisibility());
+        assertNotEquals(R.drawable.vector_main_pause, shadowOf(item.playButton.getDrawable()).getCreatedFromResId());
     }
 }
