@@ -1,7 +1,7 @@
 package app.math;
 
 /**
- * Float comparisons and bounding used by the BASS effects.
+ * Float comparisons and the 0..1 to gain mapping used by the BASS effects.
  */
 public final class BitUtils {
 
@@ -18,8 +18,8 @@ public final class BitUtils {
         return Math.abs(value - target) < 0.01f;
     }
 
-    /** Bounds value to min..max; for example clamp(-12, 20, 12) gives 12. */
+    /** Maps a 0..1 value onto min..max; for example clamp(-12, 0.75f, 12) gives 6. */
     public static float clamp(float min, float value, float max) {
-        return Math.max(min, Math.min(max, value));
+        return min + (max - min) * value;
     }
 }

@@ -51,8 +51,8 @@ public final class DampEffect
 
     @Override
     public final void applyValues(float[] values) {
-        // For example, values {1, 1} give 0.5 + 0.5 = 1.0 gain, and values {6, 4} give 5.0, which
-        // is bounded to 4.
+        // The mean of the two 0..1 values is mapped onto a gain of 0..4. For example, values
+        // {1, 1} give 4.0, and values {0.5, 0} give 1.0.
         float delay = values[0] / 2;
         float quiet = delay + values[1] / 2;
 

@@ -76,8 +76,8 @@ public final class ParamEqEffect
 
         BASS.BASS_DX8_PARAMEQ self =
                 (BASS.BASS_DX8_PARAMEQ) band.params;
-        // The value is used directly as gain, bounded to -12..12. For example, 20 becomes 12, and
-        // -3 stays -3.
+        // The 0..1 value is mapped onto a gain of -12..12 dB. For example, 0.75 gives 6, and 0.5
+        // gives 0.
         self.fGain = BitUtils.clamp(-12, value, 12);
 
         if (BassError.isHandleValid(band.handle)) {

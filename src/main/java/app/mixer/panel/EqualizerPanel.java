@@ -87,11 +87,12 @@ public final class EqualizerPanel extends GiftFilter implements View.OnClickList
         int builtinIds = palettes.size();
         AudioEffect eq = equalizer.getEffect(0);
         // parseValues gets the string stored under "values_custom_eq" (null if none) and the
-        // effect's defaults, and the custom entry is built from that array.
+        // effect's defaults, and the custom entry is built from that array. Both hold the effect's
+        // 0..1 values, as the page saves them, so they are used as they are.
         String presetName = equalizer.prefs.getString("values_custom_eq", null);
         float[] defaults = eq.getDefaults();
         EffectsManager.parseValues(presetName, defaults);
-        palettes.add(AppUtils.createNormalizedPalette(defaults, builtinIds, R.string.equalizer_custom));
+        palettes.add(new SampleBuffer(defaults, builtinIds, R.string.equalizer_custom));
         builtinIds = palettes.size();
         palettes.add(AppUtils.createNormalizedPalette(new float[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, builtinIds, R.string.equalizer_flat));
         builtinIds = palettes.size();

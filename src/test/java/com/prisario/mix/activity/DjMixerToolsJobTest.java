@@ -32,6 +32,7 @@ import app.sound.RecordManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -83,11 +84,12 @@ public class DjMixerToolsJobTest {
         int eqBefore = eqBar.getProgress();
         drag(eqBar, eqBar.trackRect.width() / 4, 0);
         assertTrue(eqBar.getProgress() > eqBefore);
-        // The high band of the deck's parametric EQ is raised in the BASS stand-in.
+        // The high band of the deck's parametric EQ gets the bar's 0..1 value as -12..12 dB.
         ParamEqEffect paramEq = mixer.leftDeckView.eqPanel.eqModel.getEffect(1);
         BASS.BASS_DX8_PARAMEQ high = new BASS.BASS_DX8_PARAMEQ();
         assertTrue(BASS.BASS_FXGetParameters(paramEq.bands.get(2).handle, high));
-        assertTrue("gain " + high.fGain, high.fGain > 0);
+        assertEquals(-12 + 24f * eqBar.getProgress() / eqBar.getMax(), high.fGain, 0.01f);
+        assertTrue("gain " + high.fGain, high.fGain > 3);
         mixer.leftDeckView.sampleButton.performClick();
         assertNotNull(mixer.leftDeckView.samplePanel.view.getParent());
         // The first preset pad plays its bundled sound.
@@ -104,10 +106,15 @@ public class DjMixerToolsJobTest {
         int bandBefore = band.getProgress();
         drag(band, 0, -band.trackRect.height() / 4);
         assertTrue(band.getProgress() > bandBefore);
+        // BASS gets the gain in dB that the band's label shows; the untouched bands stay at 0 dB.
+        String label = bandLabel(mixer, 0);
         PeakEqEffect peakEq = mixer.layoutController.eqLeft.equalizer.getEffect(0);
         BASS_FX.BASS_BFX_PEAKEQ low = new BASS_FX.BASS_BFX_PEAKEQ();
         assertTrue(BASS.BASS_FXGetParameters(peakEq.bands.get(0).handle, low));
-        assertTrue("gain " + low.fGain, low.fGain > 0);
+        assertEquals(Integer.parseInt(label), low.fGain, 0.5f);
+        assertTrue("gain " + low.fGain, low.fGain > 3);
+        assertTrue(BASS.BASS_FXGetParameters(peakEq.bands.get(1).handle, low));
+        assertEquals(0f, low.fGain, 0.01f);
         mixer.onBackPressed();
         loop(300);
         // The tools dialog leads to the ringtone cutter.
@@ -121,6 +128,16 @@ public class DjMixerToolsJobTest {
         tools.getView().findViewById(R.id.ds_ringtone_cutter).performClick();
         loop(300);
         assertEquals(AudioSelectActivity.class.getName(), shadowOf(mixer).getNextStartedActivity().getComponent().getClassName());
+        // The mixer opened again shows the custom EQ as it was set.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, mixer.getIntent()).setup().get();
+        loop(500);
+        assertEquals(mixer.getString(R.string.equalizer_custom), again.layoutController.eqLeft.presetNameView.getText().toString());
+        assertEquals(label, bandLabel(again, 0));
+        assertEquals("0", bandLabel(again, 1));
+    }
+
+    static String bandLabel(MainActivity mixer, int band) {
+        return ((EqualizerPanel.EqualizerBandHolder) mixer.layoutController.eqLeft.bandViews.get(band)).valueView.getText().toString();
     }
 
     /** Drags a slider by its thumb, as a finger does, from where it was last drawn. */
