@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * plays and moves, and BPM analysis (deck tools: DjMixerToolsJobTest; recording: DjMixerRecordJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w760dp-h360dp-land-xxhdpi")
 public class DjMixerJobTest {
 
     @Test

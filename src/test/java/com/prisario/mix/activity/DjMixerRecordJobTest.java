@@ -61,7 +61,7 @@ import java.util.Collection;
  * own: the recording's threads slow down any test that runs after it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DjMixerRecordJobTest.FramedAudioRecord.class, DjMixerRecordJobTest.ConsentMediaStore.class})
+@Config(qualifiers = "w760dp-h360dp-land-xxhdpi", shadows = {DjMixerRecordJobTest.FramedAudioRecord.class, DjMixerRecordJobTest.ConsentMediaStore.class})
 public class DjMixerRecordJobTest {
 
     /** A microphone that gives frame-aligned buffers (Robolectric's answers rate / 2 bytes) and real-time silence. */

@@ -26,6 +26,7 @@ import com.un4seen.bass.BASS_FX;
 import app.audio.fx.ParamEqEffect;
 import app.audio.fx.PeakEqEffect;
 import app.dialog.MainSettingsDialog;
+import app.mixer.panel.DeckPanel;
 import app.mixer.panel.EqualizerPanel;
 import app.sound.PlayerController;
 import app.sound.RecordManager;
@@ -37,12 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The DJ mixer's sliders and deck tools, on a screen held in landscape as the mixer asks. A class of
- * its own, so that it runs in a JVM of its own: the loop and the playing deck it leaves stay in the
- * app's statics.
+ * The DJ mixer's sliders and deck tools, on a phone (760x360 dp) held in landscape as the mixer
+ * asks. A class of its own, so that it runs in a JVM of its own: the loop and the playing deck it
+ * leaves stay in the app's statics.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w760dp-h360dp-land-xxhdpi")
 public class DjMixerToolsJobTest {
 
     @Test
@@ -50,17 +51,25 @@ public class DjMixerToolsJobTest {
         MainActivity mixer = openMixer();
         putOnDeck(mixer, wav("song.wav", 20, 0), 0, R.string.operation_play);
         PlayerController deck = RecordManager.getInstance().getTrack(0);
+        // Both platters are big enough to touch: 120 dp or more.
+        for (DeckPanel side : new DeckPanel[]{mixer.leftDeckView, mixer.rightDeckView}) {
+            assertTrue(side.rotatePanel.albumView.getHeight() >= 120 * mixer.getResources().getDisplayMetrics().density);
+        }
         // Crossfader dragged to a quarter: the right deck at half volume.
         CustomSeekBar crossfader = mixer.leftBottomPanel.crossFadeSeekBar;
         drag(crossfader, -crossfader.trackRect.width() / 4, 0);
         assertEquals(0.25f, RecordManager.getInstance().balance, 0.02f);
         assertEquals(1f, deck.volume, 0.001f);
         assertEquals(0.5f, RecordManager.getInstance().getTrack(1).volume, 0.05f);
-        // The left volume fader dragged halfway down: the deck's channel plays at half volume.
+        // The left volume fader, longer than its thumb, dragged halfway down: the deck's channel
+        // plays at half volume; a quarter back up raises it again.
         CustomSeekBar fader = mixer.leftAlbumController.volumeSeekBar;
+        assertTrue(fader.trackRect.height() > fader.thumbRect.height());
         drag(fader, 0, fader.trackRect.height() / 2);
         assertEquals(0.5f, deck.gain, 0.05f);
         assertEquals(0.5f, attribute(deck, BASS.BASS_ATTRIB_VOL), 0.05f);
+        drag(fader, 0, -fader.trackRect.height() / 4);
+        assertEquals(0.75f, deck.gain, 0.05f);
         // The pitch slider dragged right: the channel's tempo goes up.
         CustomSeekBar pitch = mixer.leftDeckView.pitchSeekBar;
         drag(pitch, pitch.trackRect.width() / 4, 0);
@@ -80,6 +89,11 @@ public class DjMixerToolsJobTest {
         mixer.leftDeckView.eqButton.performClick();
         assertNotNull(mixer.leftDeckView.eqPanel.view.getParent());
         loop(300);
+        // All four bars lie within the panel.
+        int[] panelAt = new int[2], barAt = new int[2];
+        mixer.leftDeckView.eqPanel.view.getLocationInWindow(panelAt);
+        mixer.leftDeckView.eqPanel.seekBar4.getLocationInWindow(barAt);
+        assertTrue(barAt[1] + mixer.leftDeckView.eqPanel.seekBar4.getHeight() <= panelAt[1] + mixer.leftDeckView.eqPanel.view.getHeight());
         CustomSeekBar eqBar = mixer.leftDeckView.eqPanel.seekBar1;
         int eqBefore = eqBar.getProgress();
         drag(eqBar, eqBar.trackRect.width() / 4, 0);

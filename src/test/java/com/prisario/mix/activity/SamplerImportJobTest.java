@@ -35,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sampler store's import: sounds ticked in the audio picker become a custom kit named in the import dialog. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w760dp-h360dp-land-xxhdpi")
 public class SamplerImportJobTest {
 
     @Test
@@ -112,6 +114,11 @@ public class SamplerImportJobTest {
             titles.add(((SamplerItem) item).title);
         }
         assertEquals("[Bass, Chord, Clap, FX, Hi-hat, Horn, Kick, Snare, Vocal]", titles.toString());
+        // Its cell in the store shows the title whole, on one line.
+        android.widget.TextView title = row(store.recyclerView, store.adapter.groups.size()).findViewById(R.id.item_title);
+        assertEquals("My kit", title.getText().toString());
+        assertEquals(1, title.getLineCount());
+        assertTrue(title.getPaint().measureText("My kit") <= title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
     }
 
     /** The laid-out row of a list at a position. */
