@@ -9,10 +9,12 @@ import app.headset.util.ActivityTracker;
 import app.headset.util.FileUtils;
 import app.ui.AppPreferences;
 
+import sampler.SamplerVersion;
+
 /**
- * Version check of a resource loader: versions compare as whole numbers, and the online version
- * is looked up again only when the last successful check is older than the interval given in
- * hours. Also builds the preset sampler group from the bundled sampler assets.
+ * Version check of a resource loader: versions (a SamplerVersion by its code) compare as whole
+ * numbers, and the online version is looked up again only when the last successful check is older
+ * than the interval given in hours. Also builds the preset sampler group from the bundled sampler assets.
  */
 public final class BitUtils {
 
@@ -49,6 +51,9 @@ public final class BitUtils {
     private static long toNumber(Object version) {
         if (version instanceof Number) {
             return ((Number) version).longValue();
+        }
+        if (version instanceof SamplerVersion) {
+            version = ((SamplerVersion) version).versionCode;
         }
         if (version != null) {
             try {

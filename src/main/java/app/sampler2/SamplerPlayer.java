@@ -33,13 +33,13 @@ public final class SamplerPlayer implements PlayerStateListener, ProgressListene
                 audioPlayer.listener = this;
                 String path = this.path;
                 // Asset paths pass through unchanged. "import/" paths go through getFilename, and
-                // all others through basePathOf.
+                // all others (downloaded previews) through samplerPath, where the download put them.
                 if (!path.startsWith("file:///android_asset/")) {
                     if (path.startsWith("import/")) {
                         path = MediaHelper.getFilename(path);
                     } else {
                         SamplerUploader.getSharedInstance();
-                        path = MediaHelper.basePathOf(path);
+                        path = MediaHelper.samplerPath(path);
                     }
                 }
                 audioPlayer.play(path, playWhenReady);

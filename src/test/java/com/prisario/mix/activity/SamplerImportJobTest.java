@@ -122,7 +122,7 @@ public class SamplerImportJobTest {
     }
 
     /** The laid-out row of a list at a position. */
-    private static View row(RecyclerView rows, int position) {
+    static View row(RecyclerView rows, int position) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 20000);
