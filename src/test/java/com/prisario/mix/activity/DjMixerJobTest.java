@@ -2,6 +2,7 @@ package com.prisario.mix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +61,13 @@ public class DjMixerJobTest {
         assertFalse(deck.isPlaying());
         assertTrue(mixer.leftBottomPanel.playPauseButton.isEnabled());
 
+        int stopped = colour(mixer.leftBottomPanel.playPauseButton);
         mixer.leftBottomPanel.playPauseButton.performClick();
         loop(300);
         assertTrue(deck.isPlaying());
+        // The play button shows it: selected, in another colour.
         assertTrue(mixer.leftBottomPanel.playPauseButton.isSelected());
+        assertNotEquals(stopped, colour(mixer.leftBottomPanel.playPauseButton));
         int before = deck.queryPosition();
         loop(1500);
         int after = deck.queryPosition();
@@ -146,6 +150,11 @@ public class DjMixerJobTest {
         set.setId = -1;
         new AudioItemMenu(library, set, Collections.singletonList(item), item).onItemSelected(MenuItem2.create(action));
         loop(500);
+    }
+
+    /** The colour that an image button's placeholder shape shows in its current state. */
+    public static int colour(android.widget.ImageView button) {
+        return ((android.graphics.drawable.GradientDrawable) button.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     static void loop(int ms) throws Exception {

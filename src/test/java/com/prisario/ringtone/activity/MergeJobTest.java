@@ -72,6 +72,15 @@ public class MergeJobTest {
         AudioMergeActivity merge = Robolectric.buildActivity(AudioMergeActivity.class, open).setup().get();
         for (int i = 0; i < 50 && merge.audioLoader.running.get(); i++) idle(100);
         idle(800);
+        // Play shows in the play button's state and colour; a second tap stops.
+        int stopped = DjMixerJobTest.colour(merge.playPauseView);
+        merge.playPauseView.performClick();
+        idle(500);
+        assertTrue(merge.playPauseView.isSelected());
+        assertNotEquals(stopped, DjMixerJobTest.colour(merge.playPauseView));
+        merge.playPauseView.performClick();
+        idle(500);
+        assertEquals(stopped, DjMixerJobTest.colour(merge.playPauseView));
         merge.findViewById(R.id.merge).performClick();
         Intent render = nextStarted(app);
         assertEquals(AudioRenderActivity.class.getName(), render.getComponent().getClassName());

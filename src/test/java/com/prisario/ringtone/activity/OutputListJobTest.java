@@ -60,9 +60,11 @@ public class OutputListJobTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(merged.album), new ShadowMediaPlayer.MediaInfo(5000, 0));
         AudioOutputItemView item = (AudioOutputItemView) rows.findViewHolderForAdapterPosition(list.adapter.audios.indexOf(row)).itemView;
         // A tap on the row (its play icon has no handler of its own) plays it.
+        int stopped = com.prisario.mix.activity.DjMixerJobTest.colour(item.playButton);
         item.itemLayout.performClick();
         idle(2000);
         assertEquals(R.drawable.vector_main_pause, shadowOf(item.playButton.getDrawable()).getCreatedFromResId());
+        assertNotEquals(stopped, com.prisario.mix.activity.DjMixerJobTest.colour(item.playButton));
         assertEquals(View.VISIBLE, item.playLayout.getVisibility());
         assertTrue(item.timeLabel.getText().toString(), item.timeLabel.getText().toString().matches("00:0[0-4]/00:05"));
         // Paused, the row goes back to its icon.
