@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 
 /**
  * Stand-in for the maker's sampler server, which can't be had here: a static file server on a
@@ -41,7 +40,7 @@ public final class SamplerServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        File file = new File(folder, URI.create(exchange.getRequestURI().getRawPath()).getPath());
+        File file = new File(folder, exchange.getRequestURI().getPath());
         if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

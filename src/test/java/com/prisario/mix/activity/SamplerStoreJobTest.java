@@ -28,15 +28,12 @@ import sampler.SamplerVersionLoader;
 import sampler.server.SamplerServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,7 +54,7 @@ public class SamplerStoreJobTest {
         MainActivity mixer = DjMixerJobTest.openMixer();
         // The server holds a tone under each name of the bundled catalog; the catalog's local copy,
         // a newer version, names the server.
-        JSONObject catalog = new JSONObject(read("sampler/djstudio_sampler_data.json"));
+        JSONObject catalog = new JSONObject(AppUtils.readText(mixer.getAssets().open("sampler/djstudio_sampler_data.json"), null));
         File kits = new File(mixer.getCacheDir(), "kits");
         JSONArray groups = catalog.getJSONArray("samplers");
         for (int i = 0; i < groups.length(); i++) {
@@ -70,8 +67,9 @@ public class SamplerStoreJobTest {
         }
         SamplerServer server = new SamplerServer(kits);
         catalog.put("server", server.url() + "sampler/");
-        write(new SamplerDataLoader().d(), catalog.toString());
-        write(new SamplerVersionLoader().d(), "{\"version\": \"2\", \"interval\": 24}");
+        new File(new SamplerDataLoader().d()).getParentFile().mkdirs();
+        assertTrue(AppUtils.writeStringToFile(catalog.toString(), new File(new SamplerDataLoader().d()), false));
+        assertTrue(AppUtils.writeStringToFile("{\"version\": \"2\"}", new File(new SamplerVersionLoader().d()), false));
 
         mixer.leftDeckView.sampleButton.performClick();
         loop(300);
@@ -164,18 +162,5 @@ public class SamplerStoreJobTest {
 
     private static DownloadProgressView download(ActivitySamplerStore store, int position) {
         return row(store.recyclerView, position).findViewById(R.id.item_download);
-    }
-
-    private static String read(String asset) throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    private static void write(String path, String text) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(text.getBytes("UTF-8"));
-        }
     }
 }
