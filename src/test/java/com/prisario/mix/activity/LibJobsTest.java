@@ -134,6 +134,15 @@ public class LibJobsTest {
                 titles.add(o instanceof AudioItem ? ((AudioItem) o).title : ((com.prisario.mix.data.AudioItemSet) o).title);
             }
             assertTrue(root.tabLayout.getTabAt(t).getText() + " " + titles, titles.containsAll(java.util.Arrays.asList(shown[t])));
+            if (t == 1) { // each track's title stands out from the ground behind its row
+                layout(lib.getWindow().getDecorView());
+                android.view.ViewGroup list = ((AudioLibraryFragment) page).recyclerView;
+                assertTrue(list.getChildCount() >= 2);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    android.widget.TextView title = list.getChildAt(i).findViewById(R.id.music_item_title);
+                    assertTrue(title.getText() + " hardly shows", contrast(title.getCurrentTextColor(), ground(title)) >= 3);
+                }
+            }
         }
         // New playlist from the playlists tab's add button.
         root.tabLayout.getTabAt(0).select();
@@ -359,6 +368,20 @@ public class LibJobsTest {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 2000);
+    }
+
+    /** Colour of the nearest plain ground behind v. */
+    private static int ground(View v) {
+        while (!(v.getBackground() instanceof android.graphics.drawable.ColorDrawable)) {
+            v = (View) v.getParent();
+        }
+        return ((android.graphics.drawable.ColorDrawable) v.getBackground()).getColor();
+    }
+
+    /** Contrast ratio of two opaque colours, 1 (same) to 21 (black on white). */
+    private static double contrast(int a, int b) {
+        double la = android.graphics.Color.luminance(a) + 0.05, lb = android.graphics.Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     private static void loop(int ms) throws Exception {
