@@ -31,7 +31,7 @@ public abstract class RecyclingPagerAdapter extends r1.a_2 {
         // Positions wrap over the page list, so 7 with 3 pages reads index 1. In the pager adapter
         // convention, -1 keeps a page and -2 makes the pager re-create it.
         if (((SamplesPanel.SamplePagerAdapter) this).pageCount != 0 && holder.position < ((SamplesPanel.SamplePagerAdapter) this).pageCount &&
-                !AppUtils.equalsNullable(((SamplesPanel.SamplePagerAdapter) this).pages.get(holder.position % ((SamplesPanel.SamplePagerAdapter) this).pages.size()), ((SamplesPanel.SampleHolder) holder).page)) {
+                AppUtils.equalsNullable(((SamplesPanel.SamplePagerAdapter) this).pages.get(holder.position % ((SamplesPanel.SamplePagerAdapter) this).pages.size()), ((SamplesPanel.SampleHolder) holder).page)) {
             return -1;
         }
         return -2;
