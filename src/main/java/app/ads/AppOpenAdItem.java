@@ -114,7 +114,7 @@ public final class AppOpenAdItem extends BaseAdItem {
         @Override
         public final void onAdFailedToShowFullScreenContent(AdError adError) {
             AdConfig.fullScreenShowing = false;
-            baseListener.onAdOpened();
+            baseListener.onAdClosed();
         }
 
         @Override
