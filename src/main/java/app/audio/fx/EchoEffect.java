@@ -30,7 +30,7 @@ public final class EchoEffect
             // echoes.
             if (!BassError.isHandleValid(self.handle)) {
                 self.handle = BASS.BASS_ChannelSetFX(
-                        channel, 65537, 0) ;
+                        channel, BASS_FX.BASS_FX_BFX_ECHO4, 0) ;
             }
         }
         else {
