@@ -216,7 +216,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         if (z) audios.clear();
         if (list != null) audios.addAll(list);
         totalDurationMs = 0;
-        if (mode != 0) overlapRanges = new ArrayList(audios.size() - 1);
+        if (mode != 0) overlapRanges = new ArrayList(Math.max(0, audios.size() - 1));
 
         for (int i = 0; i < audios.size(); i++) {
             totalDurationMs += ((Audio) audios.get(i)).sourceType;
