@@ -122,8 +122,8 @@ public class AudioPlayer
     public final void reset(boolean setState) {
         synchronized (lock) {
             try {
-                if (isReady()) {
-                    if (player.isPlaying()) {
+                if (alive) {
+                    if (prepared && player.isPlaying()) {
                         player.stop();
                     }
                     player.reset();
