@@ -191,10 +191,12 @@ public final class Transcoder implements CodecListener<Audio> {
     }
 
     /**
-     * The output name comes from the source's base name. The folder is created on demand.
+     * The output name comes from the source's base name plus a hash of its full path. The folder
+     * is created on demand.
      */
     public static String getOutputPath(Audio audio) {
-        String baseName = BitUtils.getBaseName(audio.album);
+        String baseName = BitUtils.getBaseName(audio.album) + "_"
+                + Integer.toHexString(audio.album.hashCode());
         String dir = BitUtils.getRootDir() + "Transcode/";
         File dirFile = new File(dir);
         if (!dirFile.exists()) {
