@@ -125,9 +125,9 @@ public class BpmDialog extends ThemedDialogFragment implements View.OnClickListe
                     preview.tapCount = 0;
                 }
                 if (++preview.tapCount >= 4) {
-                    // Four divided by the seconds since the series began, times 60. For example,
-                    // 2.0 s gives 4 / 2 * 60 = 120.
-                    float tapBpm = 4.0f / ((SystemClock.elapsedRealtime() - preview.tapStartTime) / 1000.0f) * 60.0f;
+                    // Three intervals divided by the seconds since the series began, times 60. For
+                    // example, 1.5 s gives 3 / 1.5 * 60 = 120.
+                    float tapBpm = 3.0f / ((SystemClock.elapsedRealtime() - preview.tapStartTime) / 1000.0f) * 60.0f;
                     // Above 300 the result is reported as tips type 2 and the series is dropped.
                     if (tapBpm > 300.0f) {
                         BpmSettingPreviewView.OnBpmTapResultListener listener = preview.tapResultListener;
