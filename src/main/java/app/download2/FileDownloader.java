@@ -85,6 +85,13 @@ public final class FileDownloader implements Downloader {
                 if (cancelSignal.b()) {
                     return 3;
                 }
+                if (!response.isSuccessful()) {
+                    return 1;
+                }
+                // A server that ignores the range sends the whole content, so writing starts at 0.
+                if (response.code() != 206) {
+                    offset = 0;
+                }
                 ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     return 1;
