@@ -141,7 +141,7 @@ public final class FileUtils {
         }
         int start = path.lastIndexOf(File.separatorChar);
         if (start < 0 || start == path.length() - 1) {
-            start = 0;
+            start = -1;
         }
         int end = keepExt ? path.length() : path.lastIndexOf(".");
         if (end <= start) {
