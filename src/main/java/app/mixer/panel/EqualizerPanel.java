@@ -179,7 +179,9 @@ public final class EqualizerPanel extends GiftFilter implements View.OnClickList
             // first, so built-in presets are never modified.
             boolean emptyPreset = currentPreset.start == 0 ? true : false;
             if (!emptyPreset) {
+                SampleBuffer previous = currentPreset;
                 currentPreset = (SampleBuffer) presets.get(0);
+                System.arraycopy(previous.samples, 0, currentPreset.samples, 0, Math.min(previous.samples.length, currentPreset.samples.length));
                 int count = currentPreset.count;
                 // count is passed to setText(int), so it is read as a string resource id.
                 presetNameView.setText(count);
