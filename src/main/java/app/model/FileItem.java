@@ -34,6 +34,11 @@ public final class FileItem {
     }
 
     @Override
+    public final int hashCode() {
+        return file == null ? 0 : file.hashCode();
+    }
+
+    @Override
     public final String toString() {
         return "FileItem [file=" + file.getAbsolutePath() + "]";
     }
