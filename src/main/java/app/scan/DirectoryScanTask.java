@@ -40,6 +40,7 @@ public final class DirectoryScanTask implements Runnable {
     public final void run() {
         LinkedList<File> queue = new LinkedList<>();
         queue.add(root);
+        boolean reachedZero = false;
 
         // Directories queued here are still counted in pendingCount, so this loop must drain them
         // all.
@@ -102,12 +103,14 @@ public final class DirectoryScanTask implements Runnable {
             } finally {
                 // This decrement pairs with the increment for this directory, or with the initial
                 // count for a root.
-                pendingCount.decrementAndGet();
+                if (pendingCount.decrementAndGet() == 0) {
+                    reachedZero = true;
+                }
             }
 
         }
 
-        if (pendingCount.get() == 0) {
+        if (reachedZero) {
             // final results
             ScanManager manager = (ScanManager) listener;
             // Taking addLock keeps this post from overlapping a late addResult. The results list
