@@ -195,9 +195,12 @@ public final class MediaScanManager {
                             break;
                         }
                     } else if (roots.get(j).startsWith(path)) {
-                        roots.set(j, path);
-                        isAdded = true;
-                        break;
+                        if (isAdded) {
+                            roots.remove(j--);
+                        } else {
+                            roots.set(j, path);
+                            isAdded = true;
+                        }
                     }
                 }
                 if (!isAdded) {
