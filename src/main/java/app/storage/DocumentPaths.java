@@ -156,9 +156,9 @@ public final class DocumentPaths {
             File parentDir = new File(file.getParent());
             if (parentDir.exists()) {
                 File[] remainingFiles = parentDir.listFiles();
-                // A null listing, for a non-directory or an I/O error, counts as empty, so the
-                // parent document is still deleted.
-                if (remainingFiles == null || remainingFiles.length == 0) {
+                // A null listing, for a non-directory or an I/O error, is not treated as empty,
+                // so the parent document is kept.
+                if (remainingFiles != null && remainingFiles.length == 0) {
                     String parentPath = parentDir.getPath();
                     SingleDocumentFile parentDocument = null;
                     if (!TextUtils.isEmpty(parentPath)) {
