@@ -13,6 +13,17 @@ public final class WelcomeAnimationListener implements Animator.AnimatorListener
     public boolean started;
     public boolean scheduled;
 
+    private boolean ended;
+
+    private final Runnable endOnce = new Runnable() {
+        @Override
+        public final void run() {
+            if (ended) return;
+            ended = true;
+            endAction.run();
+        }
+    };
+
     public final Runnable playRunnable = new Runnable() {
         @Override
         public final void run() {
@@ -37,7 +48,7 @@ public final class WelcomeAnimationListener implements Animator.AnimatorListener
         Runnable play = playRunnable;
         view.removeCallbacks(play);
         if (isScheduled) {
-            Runnable end = endAction;
+            Runnable end = endOnce;
             view.removeCallbacks(end);
             view.pauseAnimation();
             end.run();
@@ -65,7 +76,7 @@ public final class WelcomeAnimationListener implements Animator.AnimatorListener
         // A started animation gets up to 5000 ms. An earlier end or cancel calls scheduleEnd,
         // which runs the end action sooner.
         if (started) {
-            animationView.postDelayed(endAction, 0x1388L);
+            animationView.postDelayed(endOnce, 0x1388L);
         } else {
             scheduleEnd();
         }
