@@ -2485,6 +2485,9 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             inputStream = body.source().inputStream();
             outputStream = new FileOutputStream(tempFile);
             copyStreamCancelable(inputStream, outputStream, cancelFlag);
+            if (cancelFlag.b()) {
+                return false;
+            }
             file.delete();
             return tempFile.renameTo(file);
         } catch (Exception e) {
