@@ -51,7 +51,7 @@ public class GiftActivity extends BaseGiftActivity implements View.OnClickListen
         titleView.setOnClickListener(this);
         root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(android.R.id.widget_frame);
         root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1f));
         setContentView(root);
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG) == null) {
