@@ -34,7 +34,7 @@ public class GiftDisplayActivity extends BaseGiftActivity {
         Intent intent = getIntent();
         Object extra = intent.getSerializableExtra("KEY_GIFT");
         String key = intent.getStringExtra("KEY_LISTENER");
-        listener = key == null ? null : listeners.remove(key);
+        listener = key == null ? null : listeners.get(key);
         if (!(extra instanceof GiftEntity)) {
             finish();
             return;
@@ -48,7 +48,7 @@ public class GiftDisplayActivity extends BaseGiftActivity {
         page = poster != null ? new GiftPosterPage(this, gift, landscape, poster) : new GiftTextPage(this, gift, landscape);
         setContentView(page.getLayoutRes());
         page.bindViews();
-        if (listener != null) {
+        if (listener != null && savedInstanceState == null) {
             listener.onShown();
             listener.onAdOpened();
         }
@@ -60,6 +60,7 @@ public class GiftDisplayActivity extends BaseGiftActivity {
         if (listener != null && isFinishing()) {
             AdItemListener closed = listener;
             listener = null;
+            listeners.remove(getIntent().getStringExtra("KEY_LISTENER"));
             closed.onAdClosed();
         }
     }
