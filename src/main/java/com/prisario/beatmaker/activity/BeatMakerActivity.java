@@ -578,9 +578,11 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
         GuideController guideController = this.guideController;
         if (guideController != null) {
             com.prisario.mix.view.guide.GuideView guideView = guideController.guideView;
-            // The guide is dismissed only when its layout is not VISIBLE (0).
-            if (guideView.guideLayout.getVisibility() != 0) {
+            // The guide is dismissed only when its layout is VISIBLE (0), and that consumes the
+            // back press.
+            if (guideView.guideLayout.getVisibility() == 0) {
                 guideView.dismiss();
+                return;
             }
         }
         // The back press is consumed while stopRecording() returns true, so the screen stays open.
