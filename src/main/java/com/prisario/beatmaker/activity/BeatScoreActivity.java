@@ -72,11 +72,12 @@ public class BeatScoreActivity extends BaseBeatActivity implements View.OnClickL
     @Override
     public final void initView(View view, Bundle savedInstanceState) {
         Intent intent = getIntent();
+        int currentIndex = DEFAULT_VALUE;
         if (intent != null) {
             // With no KEY_SCORE extra, the score is 0.
             score = intent.getFloatExtra("KEY_SCORE", DEFAULT_VALUE);
             intent.getFloatExtra("KEY_BEST", DEFAULT_VALUE);
-            intent.getIntExtra("KEY_CURRENT_INDEX", DEFAULT_VALUE);
+            currentIndex = intent.getIntExtra("KEY_CURRENT_INDEX", DEFAULT_VALUE);
             // -1 means there is no next exercise. In that case the next button is hidden below.
             nextIndex = intent.getIntExtra("KEY_NEXT_INDEX", -1);
         }
@@ -85,7 +86,7 @@ public class BeatScoreActivity extends BaseBeatActivity implements View.OnClickL
         // 标题栏
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_beat_score_close);
-        toolbar.setTitle(ScoreUtils.getLessonTitle(this, DEFAULT_VALUE));
+        toolbar.setTitle(ScoreUtils.getLessonTitle(this, currentIndex));
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         View titleLayout = toolbar.findViewById(R.id.title_layout);
