@@ -83,6 +83,26 @@ public class LessonBeatPadItem extends LessonBeatItem implements ValueAnimator.A
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if(this.shining && this.shineAnimator != null && !this.shineAnimator.isStarted())
+        {
+            this.shineAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if(this.shineAnimator != null)
+        {
+            this.shineAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public final void run()
     {
         this.setTitleText(this.getResources().getString(R.string.tap));
