@@ -146,6 +146,14 @@ public class FloatingActionButton extends View {
 
     private void setRippleColor(int color) {
         rippleDrawable = DrawableUtils.createCircleRipple(color);
+        if (rippleDrawable != null) {
+            rippleDrawable.setCallback(this);
+        }
+    }
+
+    @Override
+    protected boolean verifyDrawable(Drawable who) {
+        return who == rippleDrawable || super.verifyDrawable(who);
     }
 
     @Override
