@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseActivity {
                 WelcomeActivity activity = WelcomeActivity.this;
                 Intent intent = CompatUtils.copyIntent(activity.getIntent());
                 String targetClassName = intent.getStringExtra("KEY_TARGET_CLASS_NAME");
-                if (targetClassName != null) {
+                if (targetClassName != null && activity.isAppScreen(targetClassName)) {
                     intent.setClassName(activity, targetClassName);
                     activity.startActivity(intent);
                     AndroidUtil.end(activity);
@@ -345,6 +345,14 @@ public class WelcomeActivity extends BaseActivity {
                 setAdConsent(false);
             }
             splashController.startOnceReady();
+        }
+    }
+
+    private boolean isAppScreen(String className) {
+        try {
+            return BaseActivity.class.isAssignableFrom(Class.forName(className, false, getClassLoader()));
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 
