@@ -73,6 +73,7 @@ public abstract class BaseActivity extends BActivity implements PermissionHelper
         // window first.
         onPreApplyWindow();
         applyWindowStyle(ViewTagTraverser.getInstance().getProvider());
+        onPostApplyWindow();
     }
 
     @Override
