@@ -21,6 +21,7 @@ public class BrokenWordTextView extends AppCompatTextView {
 
     public BrokenWordTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.fullText = this.getText();
     }
 
     private void setSuperText(CharSequence text) {
