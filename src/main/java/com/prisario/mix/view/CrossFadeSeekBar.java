@@ -218,10 +218,10 @@ public class CrossFadeSeekBar extends CustomSeekBar implements ValueAnimator.Ani
         int arrowHeight = h - this.getPaddingTop() - this.getPaddingBottom();
         Drawable leftArrow = this.leftArrow;
         if (leftArrow != null) {
-            // Integer division truncates the aspect ratio before scaling. An 80x40 drawable gives
-            // twice the height, while 30x40 gives 0 width. An intrinsic height of 0 throws. The
+            // The width keeps the drawable's aspect ratio. An 80x40 drawable gives twice the
+            // height, while 30x40 gives three quarters of it. An intrinsic height of 0 throws. The
             // right arrow is drawn at this same size.
-            int arrowWidth = leftArrow.getIntrinsicWidth() / leftArrow.getIntrinsicHeight() * arrowHeight;
+            int arrowWidth = leftArrow.getIntrinsicWidth() * arrowHeight / leftArrow.getIntrinsicHeight();
             this.arrowRect.set(0, 0, arrowWidth, arrowHeight);
         }
 
