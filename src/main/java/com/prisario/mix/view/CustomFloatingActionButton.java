@@ -26,6 +26,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
     public final u0_2 hideRunnable2;
     public boolean allowShown;
     public RecyclerView recyclerView;
+    private RecyclerView.OnScrollListener attachedScrollListener;
 
     static {
         INITIAL_INDEX = 0;
@@ -66,6 +67,10 @@ public class CustomFloatingActionButton extends FloatingActionButton {
             RecyclerView previous = this.recyclerView;
             if (previous != null) {
                 previous.setOnScrollListener((RecyclerView.OnScrollListener) null);
+                if (this.attachedScrollListener != null) {
+                    previous.removeOnScrollListener(this.attachedScrollListener);
+                    this.attachedScrollListener = null;
+                }
             }
 
             this.recyclerView = view;
@@ -76,6 +81,7 @@ public class CustomFloatingActionButton extends FloatingActionButton {
                 // The forwarding listener carries the button's default elevation.
                 scrollListener.threshold = defaultElevation;
                 this.recyclerView.addOnScrollListener(scrollListener);
+                this.attachedScrollListener = scrollListener;
                 this.show();
             } else {
                 this.hide(true);
