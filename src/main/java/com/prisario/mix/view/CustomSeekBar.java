@@ -772,6 +772,7 @@ public class CustomSeekBar extends View {
 
     public void setThumbDrawable(Drawable drawable) {
         this.thumbDrawable = drawable;
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
         invalidate();
     }
 }
