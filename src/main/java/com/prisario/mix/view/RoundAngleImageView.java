@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -114,12 +115,13 @@ public class RoundAngleImageView extends AppCompatImageView {
         }
 
         try {
-            if (bitmap == null) {
+            if (bitmap == null || bitmap.getWidth() != getWidth() || bitmap.getHeight() != getHeight()) {
                 // createBitmap throws for a zero width or height, and the catch below then draws
                 // the view without rounding.
                 bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 maskCanvas.setBitmap(bitmap);
             }
+            bitmap.eraseColor(Color.TRANSPARENT);
             super.draw(maskCanvas);
             drawCornerMask(maskCanvas);
             // The paint still carries CLEAR from the mask step; left on, it would erase the target
