@@ -23,7 +23,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import color.ColorMath;
 
-import app.sampler.AudioItemAdapter;
+import app.sampler.AudioSearchAdapter;
 import app.fragment.AudioSearchFragment;
 import ui.LoadingView;
 import app.headset.util.DrawableUtils;
@@ -117,10 +117,10 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
             // The listener must be an AudioSearchFragment, because the cast throws for any other
             // type.
             AudioSearchFragment searchFragment = (AudioSearchFragment) queryListener;
-            // Matching uses the trimmed, lower-cased query.
-            searchFragment.searchAdapter.applyFilter(text.trim().toLowerCase());
-            AudioItemAdapter adapter = searchFragment.searchAdapter;
+            AudioSearchAdapter adapter = searchFragment.searchAdapter;
             if (adapter != null) {
+                // Matching uses the trimmed, lower-cased query.
+                adapter.applyFilter(text.trim().toLowerCase());
                 int itemCount = adapter.getItemCount();
                 LoadingView loadingView = searchFragment.emptyStateHelper;
                 // Shows the results when the filtered adapter has items and the empty state when
