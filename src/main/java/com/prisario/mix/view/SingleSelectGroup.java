@@ -25,10 +25,10 @@ public class SingleSelectGroup extends LinearLayout implements View.OnClickListe
     }
 
     public final void selectById(int id) {
-        // selectedId changes only when some item carries the requested id.
+        // selectedId becomes -1 when no item carries the requested id.
         if (selectedId != id) {
             int preview = selectedId;
-            int current = selectedId;
+            int current = -1;
             for (View item : items) {
                 item.setSelected(item.getId() == id);
                 if (item.isSelected()) {
