@@ -48,7 +48,7 @@ public class VisualizerView extends VisualizerViewBase {
         this.levelDrawables = new Drawable[][]{new Drawable[]{getResources().getDrawable(R.drawable.ic_visualizer_4_1), getResources().getDrawable(R.drawable.ic_visualizer_4_2), getResources().getDrawable(R.drawable.ic_visualizer_4_3), getResources().getDrawable(R.drawable.ic_visualizer_4_4)}, new Drawable[]{getResources().getDrawable(R.drawable.ic_visualizer_3_1), getResources().getDrawable(R.drawable.ic_visualizer_3_2), getResources().getDrawable(R.drawable.ic_visualizer_3_3), getResources().getDrawable(R.drawable.ic_visualizer_3_4)}, new Drawable[]{getResources().getDrawable(R.drawable.ic_visualizer_2_1), getResources().getDrawable(R.drawable.ic_visualizer_2_2), getResources().getDrawable(R.drawable.ic_visualizer_2_3), getResources().getDrawable(R.drawable.ic_visualizer_2_4)}, new Drawable[]{getResources().getDrawable(R.drawable.ic_visualizer_1_1), getResources().getDrawable(R.drawable.ic_visualizer_1_2), getResources().getDrawable(R.drawable.ic_visualizer_1_3), getResources().getDrawable(R.drawable.ic_visualizer_1_4)}};
         if (attributeSet != null) {
             TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, MediaHelper.visualizerAttrs);
-            this.sizeIndex = obtainStyledAttributes.getInt(6, this.barCount);
+            this.sizeIndex = obtainStyledAttributes.getInt(6, this.sizeIndex);
             this.showBars = obtainStyledAttributes.getInt(0, 1);
             obtainStyledAttributes.recycle();
         }
@@ -163,8 +163,9 @@ public class VisualizerView extends VisualizerViewBase {
             float gap = (availableHeight - (intrinsicHeight * count)) / (count - 1);
             this.barGap = gap;
             this.barRects = new Rect[count];
-            int paddingLeft = getPaddingLeft();
-            int right = getPaddingLeft() + measuredWidth;
+            // onDraw translates by the padding, so rects start at the content origin.
+            int paddingLeft = 0;
+            int right = measuredWidth;
             for (int index = 0; index < this.barCount; index++) {
                 this.barRects[index] = new Rect();
                 float position = index;
