@@ -44,7 +44,7 @@ public abstract class VisualizerViewBase extends View implements ValueAnimator.A
     }
 
     /**
-     * Any running fade is cancelled first. Starting playback only cancels. Stopping fades the
+     * Any running fade is cancelled first. Starting playback restores the full scale. Stopping fades the
      * scale from 1 to 0 so the bars fall instead of vanishing.
      */
     public void setPlaying(boolean playing) {
@@ -53,6 +53,7 @@ public abstract class VisualizerViewBase extends View implements ValueAnimator.A
             valueAnimator.cancel();
         }
         if (playing) {
+            this.animatedScale = 1.0f;
             return;
         }
         // Resets to full before animating, so the fade starts from 1 and not from a stale value.
