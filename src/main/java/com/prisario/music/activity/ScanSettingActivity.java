@@ -306,14 +306,15 @@ public class ScanSettingActivity extends BaseDJMusicActivity implements FolderLi
     }
 
     /**
-     * Sums the song counts of every set whose description starts with path, so nested subfolders
-     * are counted too.
+     * Sums the song counts of every set whose description is path or lies under it, so nested
+     * subfolders are counted too.
      */
     private String getFolderSummary(String path) {
         int count = 0;
+        String prefix = path.endsWith(File.separator) ? path : path + File.separator;
         for (AudioItemSet audioItemSet : (ArrayList<AudioItemSet>) this.audioSets) {
             String description = audioItemSet.description;
-            if (description != null && description.startsWith(path)) {
+            if (description != null && (description.equals(path) || description.startsWith(prefix))) {
                 count += audioItemSet.itemCount;
             }
         }
