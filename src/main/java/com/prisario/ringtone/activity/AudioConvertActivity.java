@@ -360,7 +360,7 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
                     String preFilename = filename;
                     while (isrepeat) {
                         File file = new File(filePath);
-                        isrepeat = file.exists();
+                        isrepeat = file.exists() || fileNames.contains(filename);
                         if (isrepeat) {
                             filename = preFilename + "_" + number;
                             filePath = StringUtils.joinPath(saveDirectory, filename, format);
