@@ -544,7 +544,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     merger.remainingMs = intervalEnd - progress;
                     // The gap is counted by the timer only if audio was playing. A paused seek
                     // just stores the remaining time.
-                    if (merger.trackA.isPlaying()) {
+                    if (oldPlaying || merger.trackA.isPlaying()) {
                         merger.trackA.startUpdates();
                         merger.startTimer();
                     }
