@@ -268,6 +268,18 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showResource(this, R.string.convert_fail);
                 }
             }
+        } else if (adapter != null) {
+            // After recreation the rows are rebuilt, reusing the manager's output records so
+            // progress callbacks still find their rows.
+            ConvertManager manager = ConvertManager.getInstance();
+            List<Audio> audioList = new ArrayList<>();
+            synchronized (manager.lock) {
+                for (int i = 0; i < audioSources.size(); ++i) {
+                    audioList.add(findQueuedAudio(manager, createOutputAudio(i, filenames.get(i))));
+                }
+            }
+            adapter.audioList = audioList;
+            adapter.notifyDataSetChanged();
         }
         ConvertManager.getInstance().getCurrentAudio();
         // Called once directly so the wait tip or progress view reflects the current queue size
@@ -515,6 +527,19 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         audio.channels = 1;
         audio.dateAdded = new Date().getTime();
         audio.sampleRate = 0;
+        return audio;
+    }
+
+    private Audio findQueuedAudio(ConvertManager manager, Audio audio) {
+        for (Audio queued : manager.pendingTasks.keySet()) {
+            if (audio.album.equals(queued.album)) {
+                return queued;
+            }
+        }
+        ConvertTask current = manager.currentTask;
+        if (current != null && audio.album.equals(current.getAudio().album)) {
+            return current.getAudio();
+        }
         return audio;
     }
 
