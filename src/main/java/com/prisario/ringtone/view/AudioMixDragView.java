@@ -122,7 +122,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
         canvas.drawColor(backgroundColor);
         float trackLeft = getPaddingLeft();
         float trackRight = getWidth() - getPaddingRight();
-        float topTrackTop = getTop() + topPadding;
+        float topTrackTop = getPaddingTop() + topPadding;
         float topTrackBottom = topTrackTop + rectHeight;
         topRect.set(trackLeft, topTrackTop, trackRight, topTrackBottom);
         bottomRect.set(topRect);
@@ -176,7 +176,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
             thumb.setColor(thumbColor);
             float thumbWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             float thumbTop = textY + textPadding;
-            float thumbBottom = getBottom() - circleRadius * 2;
+            float thumbBottom = getHeight() - circleRadius * 2;
             // For example, width 600, progress 15000 and duration 60000 put the thumb 150 px right
             // of the left padding.
             float thumbX = thumbWidth * progress / duration + getPaddingLeft();
