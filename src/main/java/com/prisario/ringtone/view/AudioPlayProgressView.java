@@ -14,11 +14,17 @@ import android.view.View;
 public class AudioPlayProgressView extends View {
     public AudioPlayProgressView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        trackPaint = new Paint();
+        progressPaint = new Paint();
+        trackPaint.setColor(Color.parseColor("#2047abff"));
+        progressPaint.setColor(Color.parseColor("#4047abff"));
+        trackRect = new Rect();
+        progressRect = new Rect();
     }
 
     public AudioPlayProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Paints and rects are created only in this two-argument constructor.
+        // Paints and rects are created in each constructor.
         trackPaint = new Paint();
         progressPaint = new Paint();
         trackPaint.setColor(Color.parseColor("#2047abff"));
