@@ -12,6 +12,7 @@ public class BrokenWordTextView extends TextView {
 
     public BrokenWordTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        fullText = getText();
     }
 
     public boolean interceptText = true;
