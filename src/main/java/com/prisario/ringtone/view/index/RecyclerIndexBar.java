@@ -96,12 +96,12 @@ public class RecyclerIndexBar extends View {
             }
             float y = index * itemHeight + index * letterGap + getPaddingTop();
             if (y + translateY < 0) {
-                moveTo(translateY - y);
+                moveTo(-y);
             } else if (y + translateY + itemHeight > getHeight()) {
                 // Aligns the item's bottom with the view's bottom edge.
                 moveTo(getHeight() - y - itemHeight);
             } else {
-                setTranslateY(0);
+                setTranslateY(translateY);
             }
         } else {
             // Letters fit: spread them evenly over the available height.
