@@ -114,6 +114,9 @@ public final class FileTask implements Runnable {
         // Empty input reports an empty result without showing progress.
         if (size <= 0) {
             notifyResult(successTasks);
+            synchronized (FileTask.class) {
+                tasks.remove(taskId);
+            }
             return;
         }
         boolean needInterrupt = false;
@@ -183,6 +186,9 @@ public final class FileTask implements Runnable {
             }
         }
         if (needInterrupt) {
+            synchronized (FileTask.class) {
+                tasks.remove(taskId);
+            }
             return;
         }
         handler.post(new ProgressNotifier(this, 0, size));
