@@ -44,7 +44,10 @@ public class RenameAccess<T extends Playable> extends StorageAccess<T> {
                 }
             }
             if (!newFile.getParentFile().exists()) {
-                DocumentPaths.deleteByPath(context, newFile.getParent());
+                File newParentDir = newFile.getParentFile();
+                Uri grandParentUri = Uri.parse(DocumentPaths.toDocumentUri(context, newParentDir.getParent()));
+                DocumentsContract.createDocument(context.getContentResolver(), grandParentUri,
+                        DocumentsContract.Document.MIME_TYPE_DIR, newParentDir.getName());
             }
             ContentResolver resolver = context.getContentResolver();
             // Document URIs are built from file paths. Comparing the parents decides between a
