@@ -157,8 +157,14 @@ public final class SamplerManager {
         }
         SamplerItem item = pads[index];
         if (item.isLoop()) {
-            if (!playingPads.remove(item)) {
-                playingPads.add(item);
+            boolean removed;
+            synchronized (playingPads) {
+                removed = playingPads.remove(item);
+                if (!removed) {
+                    playingPads.add(item);
+                }
+            }
+            if (!removed) {
                 start(item);
                 startClock();
             } else {
@@ -206,7 +212,11 @@ public final class SamplerManager {
      * Called on every beat of the clock: restarts the switched-on loops together.
      */
     public void onBeat() {
-        for (SamplerItem item : new ArrayList<>(playingPads)) {
+        ArrayList<SamplerItem> looping;
+        synchronized (playingPads) {
+            looping = new ArrayList<>(playingPads);
+        }
+        for (SamplerItem item : looping) {
             start(item);
         }
     }
@@ -227,7 +237,9 @@ public final class SamplerManager {
      * Switches every loop off and silences every pad.
      */
     public void stopAll() {
-        playingPads.clear();
+        synchronized (playingPads) {
+            playingPads.clear();
+        }
         stopClock();
         synchronized (this) {
             for (Integer handle : streams.values()) {
