@@ -47,13 +47,13 @@ public final class ShuffleOrder<T> extends PlayOrder<T> {
         if (Logger.debugEnabled) {
         }
         boolean loopEnd = false;
-        // exhausted stays set until onInserted, onAdded, onReset or onRebuilt clears it, so every
-        // call while it is set reshuffles.
+        // exhausted stays set until the next call, onInserted, onAdded, onReset or onRebuilt clears
+        // it, so the next call while it is set reshuffles.
         if (!exhausted) {
             int n = items.size() - 1;
             if (counter.count <= 0 && loopMode != 1 && auto) {
                 if (loopMode == 2) {
-                    if (n == 0 || position == anchor) {
+                    if (n == 0 || (position + 1) % items.size() == anchor) {
                         exhausted = true;
                         loopEnd = true;
                     } else {
@@ -76,6 +76,7 @@ public final class ShuffleOrder<T> extends PlayOrder<T> {
         } else {
             // This scenario occurs when a shuffle cycles over the entire list of items
             shufflePartialFromPivot(cursor, order);
+            exhausted = false;
         }
 
         // Map the shuffled position back to an index in items
