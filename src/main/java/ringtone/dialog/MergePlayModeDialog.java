@@ -198,9 +198,9 @@ public class MergePlayModeDialog extends BottomDialog implements View.OnClickLis
         }
 
         // The bar styling is applied after a 100 ms delay rather than inline. A bar that is
-        // disabled at that point is reset to 0 and clears intervalTime.
-        muteSeekBar.postDelayed(()->   updateBarState(muteSeekBar),100);
-        overlapSeekBar.postDelayed(()->   updateBarState(overlapSeekBar),100);
+        // disabled at that point is reset to 0; intervalTime is kept unless the mode is off.
+        muteSeekBar.postDelayed(()-> { float keep = intervalTime; updateBarState(muteSeekBar); if (playMode != MODE_OFF) intervalTime = keep; },100);
+        overlapSeekBar.postDelayed(()-> { float keep = intervalTime; updateBarState(overlapSeekBar); if (playMode != MODE_OFF) intervalTime = keep; },100);
         return view;
     }
 
