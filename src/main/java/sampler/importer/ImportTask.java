@@ -62,6 +62,7 @@ public final class ImportTask implements Runnable {
             }
         } catch (SamplerImporter.LoadCancelledException e) {
             // 任务已取消
+            group = null;
             FileUtils.deleteRecursive(cacheFile);
         } catch (Exception e) {
             // Any other failure, including mergeFiles finding nothing copied, shows the toast and
