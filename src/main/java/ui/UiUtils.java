@@ -40,11 +40,12 @@ public final class UiUtils {
             return stringBuilder.toString();
         } else {
             int parseInt = Integer.parseInt(str.substring(0, indexOf));
-            int parseInt2 = Integer.parseInt(str.substring(indexOf + 1));
+            String fraction = str.substring(indexOf + 1);
+            int parseInt2 = Integer.parseInt(fraction);
             int parseInt3 = Integer.parseInt(str.substring(indexOf + 1, indexOf + 2));
             // Shrinks the fraction digits to one, rounding each step: 25 becomes 3 (1.25 gives
             // "1.3"); 96 becomes 10, which marks a carry.
-            while (parseInt2 > 10) {
+            for (int digits = fraction.length(); digits > 1; digits--) {
                 parseInt2 = Math.round(((float) parseInt2) / 10.0f);
             }
             if (parseInt3 != 0) {
@@ -71,8 +72,8 @@ public final class UiUtils {
                     return stringBuilder.toString();
                 }
             }
-            // A carry with a leading zero digit: 1.095 (fraction 95 rounds to 10) gives "1.1".
-            if (parseInt2 == 10) {
+            // A carry with a leading zero digit: 1.095 (fraction 095 rounds to 1) gives "1.1".
+            if (parseInt2 == 1) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(parseInt);
                 stringBuilder.append(".1");
