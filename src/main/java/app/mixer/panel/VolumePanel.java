@@ -80,9 +80,9 @@ public final class VolumePanel extends GiftFilter implements SelectBox.OnSelectC
     }
 
     @Override
-    public final void onSelectChanged(boolean on, boolean fromUser) {
-        if (!on) return;
-        pitchController.setEnabled(15, fromUser);
+    public final void onSelectChanged(boolean byUser, boolean selected) {
+        if (!byUser) return;
+        pitchController.setEnabled(15, selected);
     }
 
     @Override
