@@ -52,14 +52,14 @@ public final class SamplerPlayer implements PlayerStateListener, ProgressListene
     }
 
     @Override
-    public void onStateChanged(int state, int previous, Object description) {
+    public void onStateChanged(int oldState, int newState, Object extra) {
         // 1 = playing, 2 = prepared, 0 = stopped
         int playState;
-        // This maps the previous state, not the new one. 1 stays playing (1), 3 becomes prepared
-        // (2), and anything else becomes stopped (0).
-        if (previous == 1) {
+        // This maps the new state. 1 stays playing (1), 3 becomes prepared (2), and anything else
+        // becomes stopped (0).
+        if (newState == 1) {
             playState = 1;
-        } else if (previous == 3) {
+        } else if (newState == 3) {
             playState = 2;
         } else {
             playState = 0;
