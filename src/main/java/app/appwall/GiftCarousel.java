@@ -21,7 +21,7 @@ public final class GiftCarousel extends p_2 {
    public final boolean ignoreRules;
    public GiftEntity currentEntity;
    public boolean pendingHide;
-   public boolean pinned;
+   public boolean moveNext;
 
    public GiftCarousel(String keyword, boolean ignoreRules) {
       this.keyword = keyword;
@@ -79,9 +79,9 @@ public final class GiftCarousel extends p_2 {
    public final Object f(ArrayList entities) {
       boolean changed = true;
       GiftEntity candidate = null;
-      // Keeps showing the current entity while it is still eligible and present, unless pinned
+      // Keeps showing the current entity while it is still eligible and present, unless moveNext
       // forces a move to the next one.
-      if (!this.pinned && this.currentEntity != null && this.isEligible(this.currentEntity) && entities.contains(this.currentEntity)) {
+      if (!this.moveNext && this.currentEntity != null && this.isEligible(this.currentEntity) && entities.contains(this.currentEntity)) {
          return new Selection2(this.currentEntity, false);
       } else {
          // With a show count of 0 no candidate is chosen, so currentEntity is cleared to null.

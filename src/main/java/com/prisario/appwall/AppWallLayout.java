@@ -51,9 +51,9 @@ public class AppWallLayout extends FrameLayout implements GiftDataSource.DataCha
         if (holder == null) {
             return;
         }
-        carousel.pinned = move;
+        carousel.moveNext = move;
         GiftCarousel.Selection2 selection = (GiftCarousel.Selection2) GiftManager.getInstance().giftList.select(carousel);
-        carousel.pinned = false;
+        carousel.moveNext = false;
         holder.bindGift(selection == null ? null : selection.entity);
     }
 
