@@ -61,15 +61,15 @@ public abstract class BassEffect implements AudioEffect {
 		return defaults;
 	}
 	
-	public boolean isEngaged() {
+	public boolean isNeutral() {
 		return false;
 	}
 	
 	public abstract void updateParam(float value, int index);
 	
 	public final boolean isActive() {
-		// An engaged effect counts as inactive and is detached even while enabled.
-		return enabled && BassError.isHandleValid(channel) && !isEngaged();
+		// A neutral effect counts as inactive and is detached even while enabled.
+		return enabled && BassError.isHandleValid(channel) && !isNeutral();
 	}
 	
 	public abstract void setFxEnabled(boolean enable);

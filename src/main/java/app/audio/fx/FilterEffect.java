@@ -56,7 +56,7 @@ public final class FilterEffect
     }
 
     @Override
-    public final boolean isEngaged() {
+    public final boolean isNeutral() {
         // Only values[0] is checked.
         return BitUtils.isNear(values[0], 0.5f);
     }

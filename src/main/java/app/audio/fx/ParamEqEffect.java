@@ -56,10 +56,10 @@ public final class ParamEqEffect
     }
 
     @Override
-    public final boolean isEngaged() {
+    public final boolean isNeutral() {
         float[] values = this.values;
 
-        // Engaged only when every value is near 0.5. A single band away from it returns false.
+        // Neutral only when every value is near 0.5. A single band away from it returns false.
         for (float value : values) {
             if (!BitUtils.isNear(value, 0.5f)) {
                 return false;

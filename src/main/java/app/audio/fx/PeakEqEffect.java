@@ -59,10 +59,10 @@ public final class PeakEqEffect
     }
 
     @Override
-    public final boolean isEngaged() {
+    public final boolean isNeutral() {
         float[] values = this.values;
 
-        // Engaged only when all ten values are near 0.5.
+        // Neutral only when all ten values are near 0.5.
         for (float value : values) {
             if (!BitUtils.isNear(value, 0.5f)) {
                 return false;

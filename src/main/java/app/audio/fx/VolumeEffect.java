@@ -45,7 +45,7 @@ public final class VolumeEffect extends BassEffect {
 	}
 	
 	@Override
-	public boolean isEngaged() {
+	public boolean isNeutral() {
 		// A value of zero detaches the effect. Any other value applies the same gain, so the value
 		// only switches it on or off.
 		return BitUtils.floatEquals(values[0], 0f);

@@ -43,7 +43,7 @@ public final class VolumeFadeEffect extends BassEffect {
 	}
 	
 	@Override
-	public boolean isEngaged() {
+	public boolean isNeutral() {
 		// Position 0.5 is volume 1, so the effect is detached there instead of being applied.
 		return BitUtils.floatEquals(values[0], 0.5f);
 	}
