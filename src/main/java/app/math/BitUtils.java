@@ -18,8 +18,8 @@ public final class BitUtils {
         return Math.abs(value - target) < 0.01f;
     }
 
-    /** Maps a 0..1 value onto min..max; for example clamp(-12, 0.75f, 12) gives 6. */
-    public static float clamp(float min, float value, float max) {
+    /** Maps a 0..1 value onto min..max; for example mapRange(-12, 0.75f, 12) gives 6. */
+    public static float mapRange(float min, float value, float max) {
         return min + (max - min) * value;
     }
 }

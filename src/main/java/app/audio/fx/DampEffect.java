@@ -58,7 +58,7 @@ public final class DampEffect
 
         FxState<BASS_FX.BASS_BFX_DAMP> self = damp;
 
-        self.params.fGain = BitUtils.clamp(0, quiet, 4);
+        self.params.fGain = BitUtils.mapRange(0, quiet, 4);
 
         if (BassError.isHandleValid(self.handle)) {
             BASS.BASS_FXSetParameters(self.handle, self.params);

@@ -78,7 +78,7 @@ public final class ParamEqEffect
                 (BASS.BASS_DX8_PARAMEQ) band.params;
         // The 0..1 value is mapped onto a gain of -12..12 dB. For example, 0.75 gives 6, and 0.5
         // gives 0.
-        self.fGain = BitUtils.clamp(-12, value, 12);
+        self.fGain = BitUtils.mapRange(-12, value, 12);
 
         if (BassError.isHandleValid(band.handle)) {
             BASS.BASS_FXSetParameters(band.handle, band.params);

@@ -80,7 +80,7 @@ public final class PeakEqEffect
         BASS_FX.BASS_BFX_PEAKEQ self =
                 (BASS_FX.BASS_BFX_PEAKEQ) band.params;
         // The 0..1 value is mapped onto a gain of -12..12 dB. For example, 0.75 gives 6.
-        self.fGain = BitUtils.clamp(-12, value, 12);
+        self.fGain = BitUtils.mapRange(-12, value, 12);
 
         if (BassError.isHandleValid(band.handle)) {
             BASS.BASS_FXSetParameters(band.handle, band.params);
