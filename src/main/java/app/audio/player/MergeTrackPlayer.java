@@ -31,14 +31,14 @@ public final class MergeTrackPlayer extends AudioPlayer {
             }
 
             @Override
-            public final void onProgress(int duration, int totalDuration) {
+            public final void onProgress(int duration, int position) {
                 if (callback != null) {
                     AudioMerger2 merger = (AudioMerger2) callback;
                     AudioMerger2.ProgressListener listener = merger.progressListener;
                     // Only merger.current reports progress, so two tracks sounding together in a
                     // crossfade don't both move it.
                     if (listener != null && (MergeTrackPlayer.this == merger.current)) {
-                        ((AudioMergeActivity.MergePlayerListener) listener).onProgress(totalDuration);
+                        ((AudioMergeActivity.MergePlayerListener) listener).onProgress(position);
                     }
                 }
             }

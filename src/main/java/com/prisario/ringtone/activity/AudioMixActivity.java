@@ -156,11 +156,11 @@ public class AudioMixActivity extends BaseActivity
     }
 
     @Override
-    public final void onProgress(int playMode, int duration) {
+    public final void onProgress(int duration, int position) {
         // While the user drags, player progress is not applied, so the thumb stays under the
         // finger.
         if (!dragView.dragging) {
-            dragView.setProgress(duration);
+            dragView.setProgress(position);
         }
     }
 

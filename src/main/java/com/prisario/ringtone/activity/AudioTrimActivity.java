@@ -568,7 +568,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void onProgress(int progress, int duration) {
+    public final void onProgress(int duration, int position) {
     }
 
     @Override
