@@ -247,10 +247,10 @@ public final class PlaylistManager {
                 case -9:
                 case -8:
                 case -6:
-                    // Playlist membership is keyed by set.updatedTime, and only rows with state 0
+                    // Playlist membership is keyed by set.playlistId, and only rows with state 0
                     // are returned.
                     sql = "select audio.*, map.sort map_sort from audio inner join (select a_id, sort from playlist_map where p_id = ?) as map on map.a_id = audio._id where state = 0";
-                    selectionArgs = new String[]{String.valueOf(set.updatedTime)};
+                    selectionArgs = new String[]{String.valueOf(set.playlistId)};
                     break;
                 case -7:
                 case -1:

@@ -61,7 +61,7 @@ public final class PlaylistMapDao extends BaseAudioDao {
             HashSet<Long> existingSongIds = new HashSet<>();
             // Existing ids are read inside the same transaction as the inserts, so the duplicate
             // check and the writes see one state.
-            cursor = database.rawQuery("select a_id from playlist_map where p_id = " + playlist.updatedTime, null);
+            cursor = database.rawQuery("select a_id from playlist_map where p_id = " + playlist.playlistId, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     existingSongIds.add(cursor.getLong(0));
@@ -88,7 +88,7 @@ public final class PlaylistMapDao extends BaseAudioDao {
             }
 
             // 查询当前播放列表中最大的排序值
-            cursor = database.rawQuery("select max(sort) from playlist_map where p_id = " + playlist.updatedTime, null);
+            cursor = database.rawQuery("select max(sort) from playlist_map where p_id = " + playlist.playlistId, null);
             // New songs continue after the playlist's highest sort, e.g. with max(sort) 7 three
             // songs get 8, 9 and 10.
             int nextSortOrder = 1;
@@ -99,7 +99,7 @@ public final class PlaylistMapDao extends BaseAudioDao {
             // 将歌曲插入到播放列表中
             for (AudioItem audio : songsToInsert) {
                 ContentValues values = new ContentValues();
-                values.put("p_id", playlist.updatedTime);  // 歌单ID
+                values.put("p_id", playlist.playlistId);  // 歌单ID
                 values.put("a_id", audio.mediaId);  // 歌曲ID
                 values.put("sort", nextSortOrder++);  // 排序值
 

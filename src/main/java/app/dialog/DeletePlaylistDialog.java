@@ -49,14 +49,14 @@ public class DeletePlaylistDialog extends ThemedDialogFragment implements View.O
                         SQLiteDatabase database = dao.getDatabase();
                         boolean removed;
                         // Map rows are deleted only when the playlist row was actually removed.
-                        if (database.delete("playlist", "_id = " + playlist.updatedTime, null) > 0) {
+                        if (database.delete("playlist", "_id = " + playlist.playlistId, null) > 0) {
                             removed = true;
                         } else {
                             removed = false;
                         }
 
                         if (removed) {
-                            database.delete("playlist_map", "p_id = " + playlist.updatedTime, null);
+                            database.delete("playlist_map", "p_id = " + playlist.playlistId, null);
                         }
                         deleted = removed;
                     } catch (Exception e) {

@@ -113,7 +113,7 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
               values.put("name", playlistName);
               // Only the row with this set's _id is changed. Success means at least one row was
               // updated.
-              success = database.update("playlist", values, "_id = " + audioItemSet.updatedTime, null) > 0;
+              success = database.update("playlist", values, "_id = " + audioItemSet.playlistId, null) > 0;
             } catch (Exception e) {
               boolean debug = Logger.debugEnabled;
               success = false;

@@ -212,9 +212,9 @@ public class AudioSetFragment extends MusicFragment implements ItemStateListener
                         while (cursor.moveToNext()) {
                             AudioItemSet audioItemSet3 = new AudioItemSet();
                             audioItemSet3.setId = -6;
-                            // The playlist _id is stored in updatedTime, and rows arrive ordered
+                            // The playlist _id is stored in playlistId, and rows arrive ordered
                             // by setup_time.
-                            audioItemSet3.updatedTime = cursor.getLong(cursor.getColumnIndex("_id"));
+                            audioItemSet3.playlistId = cursor.getLong(cursor.getColumnIndex("_id"));
                             audioItemSet3.title = cursor.getString(cursor.getColumnIndex("name"));
                             audioItemSet3.itemCount = cursor.getInt(cursor.getColumnIndex("musicCount"));
                             audioSetList.add(audioItemSet3);

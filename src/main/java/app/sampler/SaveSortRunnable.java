@@ -36,7 +36,7 @@ public final class SaveSortRunnable implements Runnable {
             ContentValues values = new ContentValues();
             // The playlist id stays fixed in args[0]; only the item id changes per row.
             String[] args = new String[2];
-            args[0] = String.valueOf(audioItemSet.updatedTime);
+            args[0] = String.valueOf(audioItemSet.playlistId);
             for (AudioItem item : sortedItems) {
                 // Writes the trackNumber assigned in onItemMove as the row's sort value.
                 values.put("sort", Integer.valueOf(item.trackNumber));

@@ -2300,11 +2300,11 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
     public static AudioItemSet createQueueSet(int type) {
         Context context = ActivityTracker.getInstance().application;
         AudioItemSet set = new AudioItemSet();
-        // The two queue types are told apart by setId and updatedTime: -8 for type 0, -9 for any other
+        // The two queue types are told apart by setId and playlistId: -8 for type 0, -9 for any other
         // type.
         set.setId = type == 0 ? -8 : -9;
         set.title = context.getString(R.string.queue);
-        set.updatedTime = type == 0 ? -8L : -9L;
+        set.playlistId = type == 0 ? -8L : -9L;
         return set;
     }
 

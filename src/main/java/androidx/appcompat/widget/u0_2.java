@@ -132,7 +132,7 @@ public final class u0_2 implements Runnable {
                 try {
                     SQLiteDatabase database = dao.getDatabase();
                     database.delete("playlist_map", "p_id = ? and a_id = ?", new String[]{
-                            String.valueOf(menu.itemSet.updatedTime), String.valueOf(menu.item.mediaId)});
+                            String.valueOf(menu.itemSet.playlistId), String.valueOf(menu.item.mediaId)});
                 } catch (Exception e) {
                     boolean debug = Logger.debugEnabled;
                 } finally {

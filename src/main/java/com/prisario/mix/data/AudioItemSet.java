@@ -12,7 +12,7 @@ public class AudioItemSet implements Parcelable {
     public String description;
     public int itemCount;
     public long createdTime;
-    public long updatedTime;
+    public long playlistId;
     public String coverPath;
 
     public AudioItemSet() {
@@ -25,7 +25,7 @@ public class AudioItemSet implements Parcelable {
         this.description = in.readString();
         this.itemCount = in.readInt();
         this.createdTime = in.readLong();
-        this.updatedTime = in.readLong();
+        this.playlistId = in.readLong();
         this.coverPath = in.readString();
     }
 
@@ -48,13 +48,13 @@ public class AudioItemSet implements Parcelable {
 
     @Override
     public final boolean equals(Object o) {
-        // Only setId, updatedTime and title count toward equality. A change to updatedTime makes
+        // Only setId, playlistId and title count toward equality. A change to playlistId makes
         // two sets unequal, and the getClass check keeps subclasses unequal.
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         AudioItemSet setBean = (AudioItemSet) o;
         if (this.setId != setBean.setId) return false;
-        if (this.updatedTime != setBean.updatedTime) return false;
+        if (this.playlistId != setBean.playlistId) return false;
         return this.title != null ? this.title.equals(setBean.title) : setBean.title == null;
     }
 
@@ -62,9 +62,9 @@ public class AudioItemSet implements Parcelable {
     public final int hashCode() {
         int result = this.setId;
         result = 31 * result + (this.title != null ? this.title.hashCode() : 0);
-        // The 64-bit time is folded into an int by XOR-ing its halves. For example, 0x100000002
+        // The 64-bit id is folded into an int by XOR-ing its halves. For example, 0x100000002
         // gives 1 ^ 2 = 3.
-        result = 31 * result + (int) (this.updatedTime ^ (this.updatedTime >>> 32));
+        result = 31 * result + (int) (this.playlistId ^ (this.playlistId >>> 32));
         return result;
     }
 
@@ -75,7 +75,7 @@ public class AudioItemSet implements Parcelable {
         dest.writeString(this.description);
         dest.writeInt(this.itemCount);
         dest.writeLong(this.createdTime);
-        dest.writeLong(this.updatedTime);
+        dest.writeLong(this.playlistId);
         dest.writeString(this.coverPath);
     }
 
