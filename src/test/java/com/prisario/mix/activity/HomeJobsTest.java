@@ -21,6 +21,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.mix.view.PreferenceItemView;
 
+import app.headset.util.ActivityTracker;
 import app.prinolia.PrinoLiaFragment;
 import app.rate2.RateDialog;
 import app.util.AppUtils;
@@ -99,6 +100,14 @@ public class HomeJobsTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(gifts.get(1).url, store.getDataString());
+        // Turning the phone makes the wall again: it still lists the gifts.
+        wall.recreate();
+        loop(500);
+        List<?> shown = ActivityTracker.getInstance().activities;
+        GiftActivity turned = (GiftActivity) shown.get(shown.size() - 1);
+        fragment = (PrinoLiaFragment) turned.getSupportFragmentManager().findFragmentByTag(GiftActivity.FRAGMENT_TAG);
+        assertTrue("gift wall blank after turning", fragment.getView().isShown());
+        assertEquals(2, ((GridView) fragment.getView().findViewById(R.id.gift_grid_view_first)).getAdapter().getCount());
     }
 
     /**

@@ -123,6 +123,15 @@ public class LibJobsTest {
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         loop(1000);
         AudioLibraryFragment2 root = (AudioLibraryFragment2) lib.getSupportFragmentManager().findFragmentById(R.id.audio_fragment_container);
+        // Long press on a track of the tracks page first shown: the selection bar shows it picked.
+        AudioLibraryFragment first = (AudioLibraryFragment) root.getCurrentFragment();
+        layout(lib.getWindow().getDecorView());
+        first.recyclerView.getChildAt(0).performLongClick();
+        assertTrue("no selection bar", lib.controller.selectionView.isSelectionVisible());
+        assertEquals("1 item selected", String.valueOf(lib.controller.selectionView.toolbar.getTitle()));
+        assertTrue(lib.controller.selectionView.isSelected(first.adapter.items.get(0)));
+        lib.onBackPressed(); // back closes the selection
+        assertFalse(lib.controller.selectionView.isSelectionVisible());
         String[][] shown = {{"Default"}, {"One", "Two"}, {"Ann", "Bob"}, {"First", "Second"}, {"Music"}};
         for (int t = 0; t < shown.length; t++) { // playlists, tracks, artists, albums, folders
             root.tabLayout.getTabAt(t).select();
