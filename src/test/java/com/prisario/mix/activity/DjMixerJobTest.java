@@ -14,14 +14,17 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.view.MotionEvent;
 
 import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.PlayStore;
 import com.prisario.mix.data.AudioItem;
 import com.prisario.mix.data.AudioItemSet;
+import com.prisario.mix.view.RotateAlbumVisualizerView;
 
 import app.audiomenu.AudioItemMenu;
+import app.dialog.BpmDialog;
 import app.util.AppUtils;
 import app.sound.PlayerController;
 import app.sound.RecordManager;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Jobs of the DJ mixer screen, opened from the home screen's DJ mixer card: a track put on a deck
@@ -90,6 +94,24 @@ public class DjMixerJobTest {
         }
         assertEquals(120f, mixer.rightDeckView.rotatePanel.albumView.getBpm(), 1f);
         assertNotNull(mixer.rightDeckPanel.waveView.levels);
+        // Playing, the disc's centre opens the BPM dialog; four taps 600 ms apart set 100 BPM.
+        mixer.rightBottomPanel.playPauseButton.performClick();
+        loop(700);
+        RotateAlbumVisualizerView disc = mixer.rightDeckView.rotatePanel.albumView;
+        float x = disc.logoBounds.exactCenterX(), y = disc.logoBounds.exactCenterY();
+        disc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        disc.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        loop(300);
+        BpmDialog bpm = (BpmDialog) mixer.getSupportFragmentManager().getFragments().get(mixer.getSupportFragmentManager().getFragments().size() - 1);
+        for (int i = 0; i < 4; i++) {
+            // 600 ms pass (the clock only: idling while the disc spins runs it far ahead).
+            ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+            bpm.tapButton.performClick();
+        }
+        assertEquals("100.0 BPM", bpm.titleView.getText().toString());
+        bpm.applyButton.performClick();
+        loop(300);
+        assertEquals(100f, disc.getBpm(), 0.1f);
     }
 
     /** Starts the app from its launcher and opens the DJ mixer from the home screen's card. */

@@ -12,17 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.MotionEvent;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.view.CustomSeekBar;
+import com.prisario.mix.view.FxBoardView;
 import com.prisario.ringtone.activity.AudioSelectActivity;
 import com.un4seen.bass.BASS;
 import com.un4seen.bass.BASS_FX;
 
+import app.audio.fx.EchoEffect;
 import app.audio.fx.ParamEqEffect;
 import app.audio.fx.PeakEqEffect;
 import app.dialog.MainSettingsDialog;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -86,6 +91,18 @@ public class DjMixerToolsJobTest {
         String fx = mixer.leftDeckView.fxPanel.nameView.getText().toString();
         mixer.leftDeckView.fxPanel.view.findViewById(R.id.fx_next).performClick();
         assertFalse(fx.equals(mixer.leftDeckView.fxPanel.nameView.getText().toString()));
+        // Next leads to Echo; a finger held on the board puts the echo on the deck's channel.
+        assertEquals(mixer.getString(R.string.fx_echo), mixer.leftDeckView.fxPanel.nameView.getText().toString());
+        loop(300);
+        FxBoardView board = mixer.leftDeckView.fxPanel.board;
+        Rect area = board.touchRect;
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, area.exactCenterX(), area.exactCenterY(), 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, area.right, area.exactCenterY(), 0));
+        EchoEffect echo = deck.effects.getEffect(6);
+        BASS_FX.BASS_BFX_ECHO4 echoParams = new BASS_FX.BASS_BFX_ECHO4();
+        assertTrue("echo handle " + echo.echo.handle, BASS.BASS_FXGetParameters(echo.echo.handle, echoParams));
+        assertEquals(0.4f, echoParams.fFeedback, 0.01f);
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, area.right, area.exactCenterY(), 0));
         mixer.leftDeckView.eqButton.performClick();
         assertNotNull(mixer.leftDeckView.eqPanel.view.getParent());
         loop(300);
@@ -113,14 +130,21 @@ public class DjMixerToolsJobTest {
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         Integer handle = (Integer) RecordManager.getInstance().volumes[0].handles.get("sampler/preset/Bass.wav");
         assertEquals(BASS.BASS_ACTIVE_PLAYING, BASS.BASS_ChannelIsActive(handle));
-        // The EQ page: its first band dragged up.
+        // The EQ page: the Club preset picked from its list, then its first band dragged up.
         mixer.findViewById(R.id.eq).performClick();
         loop(500);
+        mixer.layoutController.eqLeft.root.findViewById(R.id.eq_effect_layout).performClick();
+        loop(300);
+        ListView presets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        presets.performItemClick(presets.getAdapter().getView(3, null, presets), 3, 3);
+        loop(300);
+        assertEquals(mixer.getString(R.string.equalizer_club), mixer.layoutController.eqLeft.presetNameView.getText().toString());
+        String club = bandLabel(mixer, 2);
         CustomSeekBar band = ((EqualizerPanel.EqualizerBandHolder) mixer.layoutController.eqLeft.bandViews.get(0)).seekBar;
         int bandBefore = band.getProgress();
         drag(band, 0, -band.trackRect.height() / 4);
         assertTrue(band.getProgress() > bandBefore);
-        // BASS gets the gain in dB that the band's label shows; the untouched bands stay at 0 dB.
+        // BASS gets the gain in dB that the band's label shows; the untouched bands keep Club's.
         String label = bandLabel(mixer, 0);
         PeakEqEffect peakEq = mixer.layoutController.eqLeft.equalizer.getEffect(0);
         BASS_FX.BASS_BFX_PEAKEQ low = new BASS_FX.BASS_BFX_PEAKEQ();
@@ -129,6 +153,9 @@ public class DjMixerToolsJobTest {
         assertTrue("gain " + low.fGain, low.fGain > 3);
         assertTrue(BASS.BASS_FXGetParameters(peakEq.bands.get(1).handle, low));
         assertEquals(0f, low.fGain, 0.01f);
+        assertTrue(BASS.BASS_FXGetParameters(peakEq.bands.get(2).handle, low));
+        assertEquals(4.75f, low.fGain, 0.01f);
+        assertEquals(club, bandLabel(mixer, 2));
         mixer.onBackPressed();
         loop(300);
         // The tools dialog leads to the ringtone cutter.
@@ -148,6 +175,7 @@ public class DjMixerToolsJobTest {
         assertEquals(mixer.getString(R.string.equalizer_custom), again.layoutController.eqLeft.presetNameView.getText().toString());
         assertEquals(label, bandLabel(again, 0));
         assertEquals("0", bandLabel(again, 1));
+        assertEquals(club, bandLabel(again, 2));
     }
 
     static String bandLabel(MainActivity mixer, int band) {
