@@ -18,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** Convert: a 44100 Hz stereo WAV becomes a 22050 Hz WAV in the Convert folder. */
+/** Convert: a 44100 Hz stereo WAV and an MP3 of the same title become two 22050 Hz WAVs in the Convert folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertJobTest {
 
@@ -27,8 +28,9 @@ public class ConvertJobTest {
     public void convertsWavToAnotherRate() throws Exception {
         Application app = startApp();
         File src = wav(app, "song.wav", 44100, 2, 3, 440);
-        // The convert picker (type 5): the file ticked, then Next.
-        Intent open = selectAndNext(app, 5, audio(src, 0, 3000));
+        File twin = mp3(app, "song.mp3", 44100, 2, 3, 440);
+        // The convert picker (type 5): both files ticked, then Next.
+        Intent open = selectAndNext(app, 5, audio(src, 0, 3000), audio(twin, 0, 3000));
         assertEquals(AudioConvertActivity.class.getName(), open.getComponent().getClassName());
         AudioConvertActivity convert = Robolectric.buildActivity(AudioConvertActivity.class, open).setup().get();
         for (int i = 0; i < 50 && convert.convertRunner.running.get(); i++) idle(100);
@@ -38,14 +40,20 @@ public class ConvertJobTest {
         convert.findViewById(R.id.convert_view).performClick();
         Intent render = nextStarted(app);
         assertEquals(AudioRenderActivity.class.getName(), render.getComponent().getClassName());
-        AudioRenderActivity renderer = Robolectric.buildActivity(AudioRenderActivity.class, render).setup().get();
+        ActivityController<AudioRenderActivity> rendering = Robolectric.buildActivity(AudioRenderActivity.class, render).setup();
+        AudioRenderActivity renderer = rendering.get();
+        // Turned while it converts, the screen comes back listing both rows.
+        assertEquals(2, rendering.recreate().get().adapter.getItemCount());
         Intent done = nextStarted(app);
         assertEquals(ConvertPreviewActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals(1, done.getIntExtra("convertNumber", 0));
-        Audio out = renderer.adapter.audioList.get(0);
-        File file = stored(app, out.mediaId);
-        assertEquals(new File(AppUtils.getAppMusicDirectory() + "Convert"), file.getParentFile());
-        assertEquals(44 + 3 * 22050 * 4, file.length(), 4 * 50);
-        assertTrue("not silent", peak(file) > 7000);
+        assertEquals(2, done.getIntExtra("convertNumber", 0));
+        // Both are named "song": each gets a name of its own, and a full file.
+        assertNotEquals(renderer.adapter.audioList.get(0).album, renderer.adapter.audioList.get(1).album);
+        for (Audio out : renderer.adapter.audioList) {
+            File file = stored(app, out.mediaId);
+            assertEquals(new File(AppUtils.getAppMusicDirectory() + "Convert"), file.getParentFile());
+            assertEquals(44 + 3 * 22050 * 4, file.length(), 4 * 50);
+            assertTrue("not silent", peak(file) > 7000);
+        }
     }
 }

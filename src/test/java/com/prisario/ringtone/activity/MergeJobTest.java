@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +20,8 @@ import com.prisario.mix.activity.MainActivity;
 import com.prisario.ringtone.entity.Audio;
 
 import common.IoUtils;
+
+import ringtone.dialog.MergePlayModeDialog;
 
 import java.io.File;
 import java.util.List;
@@ -52,6 +56,15 @@ public class MergeJobTest {
         mergeTwo(app, picker);
     }
 
+    /** Taps the play-mode button and returns its dialog, shown past its 100 ms styling delay. */
+    private static MergePlayModeDialog playMode(AudioMergeActivity merge) throws Exception {
+        idle(700);
+        merge.findViewById(R.id.audio_editor_play_mode).performClick();
+        idle(300);
+        List<Fragment> shown = merge.getSupportFragmentManager().getFragments();
+        return (MergePlayModeDialog) shown.get(shown.size() - 1);
+    }
+
     private static Fragment topFragment(MainActivity mixer) {
         List<Fragment> shown = mixer.getSupportFragmentManager().getFragments();
         return shown.get(shown.size() - 1);
@@ -81,6 +94,25 @@ public class MergeJobTest {
         merge.playPauseView.performClick();
         idle(500);
         assertEquals(stopped, DjMixerJobTest.colour(merge.playPauseView));
+        // Play mode: gap on, its bar dragged to 1 s, enter; reopened and entered untouched, the gap stays.
+        MergePlayModeDialog mode = playMode(merge);
+        mode.muteSwitch.performClick();
+        SeekBar bar = mode.muteSeekBar;
+        float x = bar.getPaddingLeft() + (bar.getWidth() - 2 * bar.getPaddingLeft()) / 10f, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("1.0s", mode.muteText.getText().toString());
+        mode.getView().findViewById(R.id.enter_tv).performClick();
+        assertEquals("00:06", merge.durationView.getText().toString());
+        playMode(merge).getView().findViewById(R.id.enter_tv).performClick();
+        assertEquals("00:06", merge.durationView.getText().toString());
+        // Gap off again: back to 5 s.
+        mode = playMode(merge);
+        mode.muteSwitch.performClick();
+        mode.getView().findViewById(R.id.enter_tv).performClick();
+        assertEquals("00:05", merge.durationView.getText().toString());
+        idle(700);
         merge.findViewById(R.id.merge).performClick();
         Intent render = nextStarted(app);
         assertEquals(AudioRenderActivity.class.getName(), render.getComponent().getClassName());

@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -13,6 +17,7 @@ import audio.dj.mixer.music.mixer.R;
 
 import com.prisario.mix.Mp3Pcm;
 import com.prisario.ringtone.entity.Audio;
+import com.prisario.ringtone.view.AudioMixDragView;
 
 import java.io.File;
 
@@ -36,6 +41,17 @@ public class MixJobTest {
         AudioMixActivity mix = Robolectric.buildActivity(AudioMixActivity.class, open).setup().get();
         for (int i = 0; i < 50 && (mix.audioLoader.running.get() || !mix.mixPlayer.hasPlayers()); i++) idle(100);
         idle(800);
+        // A finger on the thumb as drawn on screen drags it a quarter of the width: it moves to 1 s.
+        AudioMixDragView drag = mix.dragView;
+        drag.draw(new Canvas(Bitmap.createBitmap(drag.getWidth(), drag.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        drag.getLocationInWindow(at);
+        float x = at[0] + drag.thumbTouchRect.centerX(), y = at[1] + drag.thumbTouchRect.centerY();
+        View screen = mix.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + drag.getWidth() / 4f, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + drag.getWidth() / 4f, y, 0));
+        assertEquals(1000, drag.progress);
         mix.findViewById(R.id.longest).performClick();
         ((Toolbar) mix.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_save).getActionView().performClick();
         Intent render = nextStarted(app);
