@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Writes a plain file at audio.album but still inserts a MediaStore row for it, so close handles
+ * Writes a plain file at audio.filePath but still inserts a MediaStore row for it, so close handles
  * both.
  */
 public final class FileAudioOutput implements AudioOutputTarget {
@@ -39,8 +39,8 @@ public final class FileAudioOutput implements AudioOutputTarget {
         }
         // The file is created before the stream opens it. The row is inserted first, so a failure
         // here leaves uri set for close to undo.
-        FileUtils.createFile(audio.album, true);
-        stream = new FileOutputStream(audio.album);
+        FileUtils.createFile(audio.filePath, true);
+        stream = new FileOutputStream(audio.filePath);
         audio.mediaId = (int) ContentUris.parseId(uri);
         return stream;
     }
@@ -55,9 +55,9 @@ public final class FileAudioOutput implements AudioOutputTarget {
         if (null == uri) {
             throw new RuntimeException("Failed to insert Audio into MediaStore.");
         }
-        FileUtils.createFile(audio.album, true);
+        FileUtils.createFile(audio.filePath, true);
         audio.mediaId = (int) ContentUris.parseId(uri);
-        return audio.album;
+        return audio.filePath;
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class FileAudioOutput implements AudioOutputTarget {
                 // On failure the row, the file on disk and the AudioRemover entry for the path are
                 // all removed.
                 context.getContentResolver().delete(uri, null, null);
-                File file1 = new File(audio.album);
+                File file1 = new File(audio.filePath);
                 FileUtils.deleteRecursive(file1);
                 if (AudioRemover.instance == null) {
                     synchronized (AudioRemover.class) {
@@ -77,13 +77,13 @@ public final class FileAudioOutput implements AudioOutputTarget {
                         }
                     }
                 }
-                AudioRemover.instance.deleteByPath(audio.album);
+                AudioRemover.instance.deleteByPath(audio.filePath);
                 MergeQueue.getInstance().refreshListeners();
             } else {
-                File file1 = new File(audio.album);
+                File file1 = new File(audio.filePath);
                 // The size comes from the finished file on disk, read after its stream was closed.
                 audio.duration = file1.length();
-                MediaScannerConnection.scanFile(context, new String[]{audio.album}, null, null);
+                MediaScannerConnection.scanFile(context, new String[]{audio.filePath}, null, null);
             }
         }
     }

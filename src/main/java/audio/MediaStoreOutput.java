@@ -87,15 +87,15 @@ public final class MediaStoreOutput implements AudioOutputTarget {
                         }
                     }
                 }
-                AudioRemover.instance.deleteByPath(audio.album);
+                AudioRemover.instance.deleteByPath(audio.filePath);
                 MergeQueue.getInstance().refreshListeners();
             } else {
                 // Size is read from disk after the handles are closed, then the scanner is told
                 // the file changed.
-                final File file = new File(audio.album);
+                final File file = new File(audio.filePath);
                 audio.duration = file.length();
 
-                MediaScannerConnection.scanFile(context, new String[]{audio.album}, null, null);
+                MediaScannerConnection.scanFile(context, new String[]{audio.filePath}, null, null);
             }
         }
     }

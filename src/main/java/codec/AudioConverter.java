@@ -75,7 +75,7 @@ public final class AudioConverter implements CodecListener
             }
             AudioCodec.setParami(codec, "key_resample_sample_rate", config.sampleRate);
             AudioCodec.setParami(codec, "key_resample_channels", config.channels);
-            if (!isCancelled() && AudioCodec.openDecoder(codec, audio.album)) {
+            if (!isCancelled() && AudioCodec.openDecoder(codec, audio.filePath)) {
                 int sampleRate = AudioCodec.getParami(codec, "key_sample_rate");
                 int channels = AudioCodec.getParami(codec, "key_channels");
                 FileUtils.deleteRecursive(output);

@@ -152,7 +152,7 @@ public final class PlaylistManager {
     }
 
     /**
-     * title comes from the file name of path, and album receives the full path.
+     * title comes from the file name of path, and filePath receives the full path.
      */
     public final void setSortKey(AudioItem item, String path) {
         String title;
@@ -162,12 +162,12 @@ public final class PlaylistManager {
         controller1.replaceAll(item, (first, second) -> {
             AudioItem target = (AudioItem) first;
             target.title = title;
-            target.album = path;
+            target.filePath = path;
         });
         controller2.replaceAll(item, (first, second) -> {
             AudioItem target = (AudioItem) first;
             target.title = title;
-            target.album = path;
+            target.filePath = path;
         });
         notifyChanged();
     }

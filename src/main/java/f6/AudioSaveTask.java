@@ -73,7 +73,7 @@ public final class AudioSaveTask implements Runnable {
         String targetPath = target.getAbsolutePath();
         // Fields follow the audio table's columns (see BaseAudioDao.toContentValues).
         AudioItem item = new AudioItem();
-        item.album = targetPath;
+        item.filePath = targetPath;
         if (!target.equals(source)) {
             String ext = extension.startsWith(".") ? extension.substring(1) : extension;
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
@@ -84,7 +84,7 @@ public final class AudioSaveTask implements Runnable {
             source.delete();
         }
         item.title = FileUtils.getFileName(targetPath, false);
-        item.duration = new File(item.album).length();
+        item.duration = new File(item.filePath).length();
         item.sourceType = duration;
         item.dateAdded = System.currentTimeMillis();
         item.path = folder;

@@ -12,7 +12,7 @@ public interface AudioSaver {
 
     /**
      * Copies sourcePath to targetPath and registers it; true when the copy is complete. The item
-     * gets the path the file was stored at (album) and, where the media library gives one, its
+     * gets the path the file was stored at (filePath) and, where the media library gives one, its
      * media id.
      */
     boolean save(Context context, String sourcePath, String targetPath, String mimeType, AudioItem item);

@@ -41,7 +41,7 @@ public final class LegacyAudioSaver implements AudioSaver {
             AppUtils.closeQuietly(output);
         }
         MediaScannerConnection.scanFile(context, new String[]{targetPath}, new String[]{mimeType}, null);
-        item.album = targetPath;
+        item.filePath = targetPath;
         return true;
     }
 }

@@ -67,10 +67,10 @@ public final class MediaStoreAudioSaver implements AudioSaver {
         resolver.update(uri, publish, null, null);
         // The media library may store the file under another name than the one asked for.
         item.mediaId = ContentUris.parseId(uri);
-        item.album = targetPath;
+        item.filePath = targetPath;
         try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Audio.Media.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
-                item.album = cursor.getString(0);
+                item.filePath = cursor.getString(0);
             }
         }
         return true;

@@ -113,7 +113,7 @@ public final class UiUtils {
             File file = new File(fileNode.path);
             findAudioByTitle = new AudioItem();
             findAudioByTitle.title = FileUtils.getFileName(fileNode.path, false);
-            findAudioByTitle.album = fileNode.path;
+            findAudioByTitle.filePath = fileNode.path;
             // For a missing file, java.io.File reports 0 for both size and date.
             findAudioByTitle.duration = file.length();
             findAudioByTitle.dateAdded = file.lastModified();

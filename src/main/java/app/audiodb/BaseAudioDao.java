@@ -34,7 +34,7 @@ public abstract class BaseAudioDao {
         // String.valueOf stores a null title or path as the text "null", not SQL NULL; the other
         // string fields keep null as NULL.
         values.put("title", String.valueOf(audio.title));
-        values.put("path", String.valueOf(audio.album));
+        values.put("path", String.valueOf(audio.filePath));
         values.put("size", audio.duration);
         values.put("duration", audio.sourceType);
         values.put("date", audio.dateAdded);
@@ -59,7 +59,7 @@ public abstract class BaseAudioDao {
         // Every column read here must be in the query, because a missing column yields index -1.
         audio.mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
         audio.title = cursor.getString(cursor.getColumnIndex("title"));
-        audio.album = cursor.getString(cursor.getColumnIndex("path"));
+        audio.filePath = cursor.getString(cursor.getColumnIndex("path"));
         audio.duration = cursor.getLong(cursor.getColumnIndex("size"));
         audio.sourceType = cursor.getInt(cursor.getColumnIndex("duration"));
         audio.dateAdded = cursor.getLong(cursor.getColumnIndex("date"));

@@ -50,7 +50,7 @@ public abstract class AudioDaoBase {
         ContentValues values = new ContentValues();
         // String.valueOf turns a null title or path into the text "null" rather than SQL NULL.
         values.put("title", String.valueOf(audio.title));
-        values.put("path", String.valueOf(audio.album));
+        values.put("path", String.valueOf(audio.filePath));
         values.put("size", audio.duration);
         values.put("duration", audio.sourceType);
         values.put("date", audio.dateAdded);
@@ -76,7 +76,7 @@ public abstract class AudioDaoBase {
         Audio audio = new Audio();
         audio.mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
         audio.title = cursor.getString(cursor.getColumnIndex("title"));
-        audio.album = cursor.getString(cursor.getColumnIndex("path"));
+        audio.filePath = cursor.getString(cursor.getColumnIndex("path"));
         audio.duration = cursor.getLong(cursor.getColumnIndex("size"));
         audio.sourceType = cursor.getInt(cursor.getColumnIndex("duration"));
         audio.dateAdded = cursor.getLong(cursor.getColumnIndex("date"));

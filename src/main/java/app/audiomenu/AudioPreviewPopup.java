@@ -218,7 +218,7 @@ public final class AudioPreviewPopup extends MusicActivityPanel
             player.listeners.add(this);
             PlayerController controller = player;
             SystemAudioPlayer audioPlayer = controller.engine;
-            audioPlayer.play(audioItem.album, true);
+            audioPlayer.play(audioItem.filePath, true);
             controller.currentItem = audioItem;
             controller.timer.postProgress();
         } else if (player != null) {

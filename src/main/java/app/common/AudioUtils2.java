@@ -85,7 +85,7 @@ public final class AudioUtils2 {
 
     public static void openAudio(Context context, Audio audio) {
         // A null audio or a missing file does nothing and shows no toast.
-        if (audio != null && FileUtils.exists2(audio.album)) {
+        if (audio != null && FileUtils.exists2(audio.filePath)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -95,11 +95,11 @@ public final class AudioUtils2 {
                 intent.putExtra("configchange", 0);
                 Uri audioUri = null;
                 if (SdkVersion.isNougatOrLater()) {
-                    File file = new File(audio.album);
+                    File file = new File(audio.filePath);
                     audioUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 }
                 if (audioUri == null) {
-                    audioUri = Uri.fromFile(new File(audio.album));
+                    audioUri = Uri.fromFile(new File(audio.filePath));
                 }
                 intent.setDataAndType(audioUri, "audio/*");
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.open_with)));
@@ -111,16 +111,16 @@ public final class AudioUtils2 {
     }
 
     public static void shareAudio(Context context, Audio audio) {
-        if (audio != null && FileUtils.exists2(audio.album)) {
+        if (audio != null && FileUtils.exists2(audio.filePath)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 Uri audioUri = null;
                 if (SdkVersion.isNougatOrLater()) {
-                    File file = new File(audio.album);
+                    File file = new File(audio.filePath);
                     audioUri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 }
                 if (audioUri == null) {
-                    audioUri = Uri.fromFile(new File(audio.album));
+                    audioUri = Uri.fromFile(new File(audio.filePath));
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, audioUri);
                 intent.setType("audio/*");

@@ -101,7 +101,7 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
         // Stays -1 if the file cannot be read or has no duration. A null metadata value makes
         // parseInt throw, which is caught here.
         int duration = -1;
-        String path = t.album;
+        String path = t.filePath;
         MediaMetadataRetriever retriever = null;
         try {
             retriever = new MediaMetadataRetriever();

@@ -46,7 +46,7 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
         editAlbum.setText(audioItem.albumArtist);
         editArtist.setText(audioItem.artist);
 
-        ((TextView)view.findViewById(R.id.tv_music_detail_path)).setText(audioItem.album);
+        ((TextView)view.findViewById(R.id.tv_music_detail_path)).setText(audioItem.filePath);
 
         TextView tv_music_detail_duration = (TextView)view.findViewById(R.id.tv_music_detail_duration);
         long durationMs = audioItem.sourceType;

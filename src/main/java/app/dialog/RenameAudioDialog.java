@@ -135,9 +135,9 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
             ToastUtils.showResource(activity, R.string.succeed);
             return;
         }
-        // The target path sits in the item's album folder. An existing file there keeps the dialog
+        // The target path sits beside the item's file. An existing file there keeps the dialog
         // open so the user can choose another name.
-        String outPath = MediaScanner.buildPath(audioItem.album, newName);
+        String outPath = MediaScanner.buildPath(audioItem.filePath, newName);
         if (FileUtils.exists2(outPath)) {
             ToastUtils.showResource(activity, R.string.file_exists);
             return;

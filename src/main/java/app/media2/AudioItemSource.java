@@ -22,7 +22,7 @@ public final class AudioItemSource implements Playable {
 
     @Override
     public final String getTitle() {
-        return this.item.album;
+        return this.item.filePath;
     }
 
     /**
@@ -30,7 +30,7 @@ public final class AudioItemSource implements Playable {
      */
     @Override
     public final String getPath() {
-        return this.item.album;
+        return this.item.filePath;
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class CueManager {
                 CueManager manager = loader.manager;
 				if (item != null) {
 					BaseAudioDao dao = AudioDao.getInstance();
-					String path = manager.currentItem.album;
+					String path = manager.currentItem.filePath;
 					Cursor cursor = null;
                     String cues = null;
 					try {

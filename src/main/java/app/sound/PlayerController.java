@@ -209,7 +209,7 @@ public final class PlayerController implements PlayerStateListener, PlaybackTime
         pm.getClass();
         SetVolumeTask task = new SetVolumeTask(pm, vol);
         pm.executor.execute(task);
-        engine.load(item.album, z, new Runnable() {
+        engine.load(item.filePath, z, new Runnable() {
             @Override
             public final void run() {
                 // This local is the new stream handle, not the session id; every effect is rebound

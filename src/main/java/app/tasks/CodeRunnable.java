@@ -34,7 +34,7 @@ public final class CodeRunnable implements Runnable {
                     SQLiteDatabase db = dao.getDatabase();
                     ContentValues values = new ContentValues();
                     values.put("cues_data", (String) value);
-                    db.update("audio", values, "path = ?", new String[]{item.album});
+                    db.update("audio", values, "path = ?", new String[]{item.filePath});
                 } catch (Exception e) {
                     if (Logger.debugEnabled) {
                         e.printStackTrace();

@@ -166,22 +166,22 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
     }
 
     /**
-     * audioItem.album is used as the file path. Nothing happens when it is empty. Any failure,
+     * audioItem.filePath is the file shared. Nothing happens when it is empty. Any failure,
      * including having no app to take the share, shows a toast instead of throwing.
      */
     public static void shareAudio(Context context, AudioItem audioItem) {
-        if (audioItem != null && !TextUtils.isEmpty(audioItem.album)) {
+        if (audioItem != null && !TextUtils.isEmpty(audioItem.filePath)) {
             try {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("audio/*");
                 Uri uri;
                 if (SdkVersion.isNougatOrLater()) {
-                    File file = new File(audioItem.album);
+                    File file = new File(audioItem.filePath);
                     uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                 } else {
                     uri = null;
                 }
-                shareIntent.putExtra("android.intent.extra.STREAM", uri == null ? Uri.fromFile(new File(audioItem.album)) : uri);
+                shareIntent.putExtra("android.intent.extra.STREAM", uri == null ? Uri.fromFile(new File(audioItem.filePath)) : uri);
                 // This app's MainActivity is removed from the chooser.
                 ComponentName[] excludeComponents = {new ComponentName(context, MainActivity.class)};
                 Intent chooserIntent = Intent.createChooser(shareIntent, context.getString(R.string.share));

@@ -103,7 +103,7 @@ public final class AudioUtils2 {
     public static Uri insertToMediaStore(Context context, Audio audio) {
         String mimeType;
         String anyAudio = "audio/*";
-        String extension = FileUtils.getExtension(audio.album, true);
+        String extension = FileUtils.getExtension(audio.filePath, true);
         if (extension.equalsIgnoreCase(".wav")) {
             // The platform's MIME map knows WAV only as audio/x-wav; MediaStore rejects audio/wav.
             mimeType = "audio/x-wav";
@@ -121,10 +121,10 @@ public final class AudioUtils2 {
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", String.valueOf(audio.title));
         if (Build.VERSION.SDK_INT >= 30) {
-            contentValues.put("relative_path", FileUtils.stripRootPrefix(audio.album));
-            contentValues.put("_display_name", new File(audio.album).getName());
+            contentValues.put("relative_path", FileUtils.stripRootPrefix(audio.filePath));
+            contentValues.put("_display_name", new File(audio.filePath).getName());
         } else {
-            contentValues.put("_data", String.valueOf(audio.album));
+            contentValues.put("_data", String.valueOf(audio.filePath));
         }
         contentValues.put("mime_type", mimeType);
         contentValues.put("_size", Long.valueOf(audio.duration));

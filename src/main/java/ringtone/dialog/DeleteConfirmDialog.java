@@ -41,7 +41,7 @@ public class DeleteConfirmDialog extends ThemedDialog implements View.OnClickLis
 					// Deleted audios leave the database too, and the lists showing them refresh.
 					MediaScanner.scanItems(AudioConfigLoader.loadConfig(), activity.getApplicationContext(), new ArrayList<AudioItem>(list), deleted -> {
 						for (AudioItem item : deleted) {
-							new AudioRemover().deleteByPath(item.album);
+							new AudioRemover().deleteByPath(item.filePath);
 						}
 						MergeQueue.getInstance().refreshListeners();
 					});

@@ -49,7 +49,7 @@ public class RenameDialog extends ThemedDialog implements View.OnClickListener {
                     ToastUtils.showResource(this.activity,R.string.filename_null);
                     return;
                 }
-                String newPath = MediaScanner.buildPath(audio.album, name);
+                String newPath = MediaScanner.buildPath(audio.filePath, name);
                 // If the target path already exists, nothing is renamed and the dialog stays open.
                 if (FileUtils.exists2(newPath)) {
                     ToastUtils.showResource(this.activity,R.string.file_exists);

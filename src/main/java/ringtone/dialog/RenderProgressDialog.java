@@ -141,8 +141,8 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 		outputAudio = new Audio();
 		outputAudio.mediaId = -1;
 		outputAudio.title = fileName;
-		// album holds the full output path, and path holds only its parent directory.
-		outputAudio.album = outputPath;
+		// filePath holds the full output path, and path holds only its parent directory.
+		outputAudio.filePath = outputPath;
 		outputAudio.duration = 1024L;
 		int total = 0;
 		Iterator<AudioSource> it = sourceList.iterator();

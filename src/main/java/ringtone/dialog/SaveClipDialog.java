@@ -79,7 +79,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
         // With fading enabled the output is always .mp3; otherwise it keeps the source file's
         // extension. This must be set before onRingTypeSelected, which builds the default name
         // from it.
-        fileSuffix = enableFade ? ".mp3" : FileUtils.getExtension(audio.album, true);
+        fileSuffix = enableFade ? ".mp3" : FileUtils.getExtension(audio.filePath, true);
         // Selects type 8, matching the field default, and fills in the default file name. Both
         // views must already be bound at this point.
         onRingTypeSelected(8, R.string.ring_type_0);

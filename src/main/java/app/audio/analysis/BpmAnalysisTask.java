@@ -45,7 +45,7 @@ public final class BpmAnalysisTask extends AnalysisTask {
                 throw new IllegalArgumentException();
             }
 
-            stream = BassDecodeCore.createStreamFile(item.album, 0, 0, BASS.BASS_STREAM_DECODE);
+            stream = BassDecodeCore.createStreamFile(item.filePath, 0, 0, BASS.BASS_STREAM_DECODE);
             float duration = BassInitHelper.getDuration(stream);
             // Falls back to item.sourceType when BASS reports no duration; the duration is used as
             // milliseconds below.

@@ -216,7 +216,7 @@ public class AudioPlayer
                     // false because both the success and the failure path post their own state.
                     reset(false);
                     try {
-                        player.setDataSource(audio.album);
+                        player.setDataSource(audio.filePath);
                         player.prepare();
 
                         duration = player.getDuration();

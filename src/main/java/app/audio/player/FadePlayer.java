@@ -270,7 +270,7 @@ public final class FadePlayer extends AudioPlayer {
 
     public final void loadAudio(Audio audio) throws IOException {
         MediaPlayer mp = this.player;
-        mp.setDataSource(audio.album);
+        mp.setDataSource(audio.filePath);
         // prepare must finish before getDuration returns a usable length.
         mp.prepare();
         this.duration = mp.getDuration();

@@ -35,8 +35,8 @@ public final class PreparePlayersTask implements Runnable {
 
                 mp1 = new MediaPlayer();
                 mp2 = new MediaPlayer();
-                mp1.setDataSource(first.album);
-                mp2.setDataSource(second.album);
+                mp1.setDataSource(first.filePath);
+                mp2.setDataSource(second.filePath);
                 mp1.prepare();
                 mp2.prepare();
 

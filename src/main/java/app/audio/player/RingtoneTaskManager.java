@@ -96,7 +96,7 @@ public final class RingtoneTaskManager {
         Audio audio = new Audio();
         audio.mediaId = -1;
         audio.title = task.name;
-        audio.album = path;
+        audio.filePath = path;
         audio.duration = 1024;
         audio.fileName = AudioUtils2.toPinyinInitials(audio.title);
         audio.extension = FileUtils.getExtension(path, false);
@@ -189,7 +189,7 @@ public final class RingtoneTaskManager {
         Audio audio = new Audio();
         audio.mediaId = -1;
         audio.title = name + " - clip";
-        audio.album = outPath;
+        audio.filePath = outPath;
         audio.extension = FileUtils.getExtension(outPath, false);
         try {
             FileUtils.createFile(outPath, true);

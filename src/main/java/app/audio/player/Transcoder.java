@@ -82,13 +82,13 @@ public final class Transcoder implements CodecListener<Audio> {
                     throw new IllegalStateException();
                 }
 
-                FileUtils.getExtension(audio.album, false);
+                FileUtils.getExtension(audio.filePath, false);
                 // Files ending in "wma" are always converted. Others are probed, and if they open
                 // they are kept as they are, with sourceType set to their length.
-                if (!audio.album.endsWith("wma")) {
+                if (!audio.filePath.endsWith("wma")) {
                     boolean alreadyPlayable;
                     try {
-                        probe.setDataSource(audio.album);
+                        probe.setDataSource(audio.filePath);
                         probe.prepare();
                         audio.sourceType = probe.getDuration();
                         probe.reset();
@@ -124,8 +124,8 @@ public final class Transcoder implements CodecListener<Audio> {
                         probe.reset();
                     }
                     if (ok) {
-                        audio.mimeType = audio.album;
-                        audio.album = transcodedFile.getAbsolutePath();
+                        audio.mimeType = audio.filePath;
+                        audio.filePath = transcodedFile.getAbsolutePath();
                         continue;
                     }
                 }
@@ -135,8 +135,8 @@ public final class Transcoder implements CodecListener<Audio> {
                         MainThread.getInstance()
                                 .post(new NotifyStartRunnable(transcoder, audio));
                         new AudioConverter(0).convert(audio, transcodedFile, new ResampleConfig(), transcoder);
-                        audio.mimeType = audio.album;
-                        audio.album = transcodedFile.getAbsolutePath();
+                        audio.mimeType = audio.filePath;
+                        audio.filePath = transcodedFile.getAbsolutePath();
                     } catch (WaveDecodeException exception) {
                         // Rethrown when cancelled so TranscodeTask reports an error. Otherwise the
                         // audio is reported failed, and without skipOnError a null failure follows
@@ -195,8 +195,8 @@ public final class Transcoder implements CodecListener<Audio> {
      * is created on demand.
      */
     public static String getOutputPath(Audio audio) {
-        String baseName = BitUtils.getBaseName(audio.album) + "_"
-                + Integer.toHexString(audio.album.hashCode());
+        String baseName = BitUtils.getBaseName(audio.filePath) + "_"
+                + Integer.toHexString(audio.filePath.hashCode());
         String dir = BitUtils.getRootDir() + "Transcode/";
         File dirFile = new File(dir);
         if (!dirFile.exists()) {

@@ -52,7 +52,7 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
     public static void prepareWave(WaveLoader waveLoader, Audio audio, boolean forceToWaveFile) {
         // Works on a copy, so rewriting the path leaves the caller's Audio untouched.
         Audio origin = audio.copy();
-        WaveData data = WaveData.fromFile(audio.album, waveLoader);
+        WaveData data = WaveData.fromFile(audio.filePath, waveLoader);
         boolean loaded = false;
 
         if (data == null && forceToWaveFile) {
@@ -62,8 +62,8 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
             if (destinationFile.exists()) {
                 data = WaveData.fromFile(destinationFile.getAbsolutePath(), waveLoader);
                 if (data != null) {
-                    origin.originalPath = origin.album;
-                    origin.album = destinationFile.getAbsolutePath();
+                    origin.originalPath = origin.filePath;
+                    origin.filePath = destinationFile.getAbsolutePath();
                 }
             }
 
@@ -74,11 +74,11 @@ public final class WaveLoader implements SoundFile.WaveDecodeListener, CodecList
                 ResampleConfig config = new ResampleConfig();
                 transcoder.convert(origin, destinationFile, config, waveLoader);
                 // originalPath keeps the source path after the converted file replaces it.
-                origin.originalPath = origin.album;
-                origin.album = destinationFile.getAbsolutePath();
+                origin.originalPath = origin.filePath;
+                origin.filePath = destinationFile.getAbsolutePath();
 
                 MainThread.getInstance().post(new LoadStartNotifier(waveLoader));
-                data = WaveData.fromFile(origin.album, waveLoader);
+                data = WaveData.fromFile(origin.filePath, waveLoader);
             }
         }
 

@@ -92,27 +92,27 @@ public final class MediaScanner {
                     AudioItem item = new AudioItem();
                     item.mediaId = cursor.getLong(0);
                     item.title = cursor.getString(1);
-                    item.album = cursor.getString(2);
+                    item.filePath = cursor.getString(2);
                     item.duration = cursor.getLong(3);
                     item.sourceType = cursor.getInt(4);
                     item.dateAdded = cursor.getLong(5);
-                    item.path = FileUtils.getParentPath(item.album);
+                    item.path = FileUtils.getParentPath(item.filePath);
                     item.artist = cursor.getString(6);
                     item.albumArtist = cursor.getString(7);
                     item.modifiedTime = cursor.getLong(8);
                     // Rows with no path or a missing file are skipped before any counting, so they
                     // never reach totalCount.
-                    if (TextUtils.isEmpty(item.album) || !FileUtils.exists2(item.album)) {
+                    if (TextUtils.isEmpty(item.filePath) || !FileUtils.exists2(item.filePath)) {
                         continue;
                     }
 
                     // On API 30+ the path is rewritten first, so the title, root code and database
                     // key below all use the rewritten path.
                     if (scoped) {
-                        item.album = AppUtils.lowercasePrefixMatch(musicRoot, item.album);
+                        item.filePath = AppUtils.lowercasePrefixMatch(musicRoot, item.filePath);
                     }
 
-                    String path = item.album;
+                    String path = item.filePath;
                     // Paths matched by extFilter always take their title from the file name. The
                     // same match also exempts them from the duration and size filters.
                     if (extFilter.matches(path)) {
@@ -185,7 +185,7 @@ public final class MediaScanner {
         if (scopePaths != null && !scopePaths.isEmpty()) {
             Iterator<AudioItem> it = fromMediaStore.iterator();
             while (it.hasNext()) {
-                if (!MediaScanManager.isUnderAnyPath(it.next().album, scopePaths)) {
+                if (!MediaScanManager.isUnderAnyPath(it.next().filePath, scopePaths)) {
                     it.remove();
                 }
             }
@@ -207,7 +207,7 @@ public final class MediaScanner {
             // its path. Defaults are 1000 ms and 10240 bytes.
             boolean passes = (!filterByDuration || item.sourceType >= minDuration)
                     && (!filterBySize || item.duration >= minSize);
-            if (!passes && !extFilter.matches(item.album)) {
+            if (!passes && !extFilter.matches(item.filePath)) {
                 it2.remove();
                 filterDropped++;
             }
@@ -225,7 +225,7 @@ public final class MediaScanner {
             if (qc != null && qc.getCount() > 0) {
                 while (qc.moveToNext()) {
                     AudioItem item = BaseAudioDao.fromCursor(qc);
-                    existing.put(item.album, item);
+                    existing.put(item.filePath, item);
                 }
             }
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public final class MediaScanner {
         if (scopePaths != null && !scopePaths.isEmpty()) {
             Iterator<Map.Entry<String, AudioItem>> it3 = existing.entrySet().iterator();
             while (it3.hasNext()) {
-                if (!MediaScanManager.isUnderAnyPath(it3.next().getValue().album, scopePaths)) {
+                if (!MediaScanManager.isUnderAnyPath(it3.next().getValue().filePath, scopePaths)) {
                     it3.remove();
                 }
             }
@@ -260,12 +260,12 @@ public final class MediaScanner {
             Map.Entry<String, AudioItem> entry = it4.next();
             AudioItem item = entry.getValue();
             boolean remove = false;
-            if (!FileUtils.exists2(item.album)) {
+            if (!FileUtils.exists2(item.filePath)) {
                 remove = true;
                 deletes.add(item);
             } else if (!(!filterByDuration2 || item.sourceType >= minDuration2)
                     || !(!filterBySize2 || item.duration >= minSize2)) {
-                if (!extFilter.matches(item.album)) {
+                if (!extFilter.matches(item.filePath)) {
                     remove = true;
                     deletes.add(item);
                 }
@@ -278,7 +278,7 @@ public final class MediaScanner {
         // Paths not yet stored become inserts. A stored row is updated only when a compared field
         // differs and its state is 0. Title, artist and album are not compared.
         for (AudioItem item : fromMediaStore) {
-            AudioItem old = existing.get(item.album);
+            AudioItem old = existing.get(item.filePath);
             if (old == null) {
                 inserts.add(item);
             } else if (!(old.mediaId == item.mediaId
@@ -353,7 +353,7 @@ public final class MediaScanner {
                     cv.put("audio_type", newItem.year);
                     cv.put("output_type", newItem.bitrate);
                     cv.put("date", newItem.dateAdded);
-                    whereArg[0] = newItem.album;
+                    whereArg[0] = newItem.filePath;
                     // Rows are matched by path and may get a new _id. With CONFLICT_IGNORE, an
                     // update whose new _id collides is skipped.
                     db.updateWithOnConflict("audio", cv, "path = ?", whereArg, SQLiteDatabase.CONFLICT_IGNORE);
@@ -404,8 +404,8 @@ public final class MediaScanner {
                     for (AudioItem live : liveItems) {
                         AudioItem fresh = newById.get(live.mediaId);
                         if (fresh != null && !fresh.equals(live)) {
-                            live.title = FileUtils.getFileName(fresh.album, false);
-                            live.album = fresh.album;
+                            live.title = FileUtils.getFileName(fresh.filePath, false);
+                            live.filePath = fresh.filePath;
                         }
                     }
 
@@ -414,13 +414,13 @@ public final class MediaScanner {
                     if (!blank.equals(snapA)) {
                         AudioItem fresh = newById.get(snapA.mediaId);
                         if (fresh != null && !fresh.equals(snapA)) {
-                            manager.broadcastUpdate(new AudioItemNameEvent(curA, fresh.album));
+                            manager.broadcastUpdate(new AudioItemNameEvent(curA, fresh.filePath));
                         }
                     }
                     if (!blank.equals(snapB)) {
                         AudioItem fresh = newById.get(snapB.mediaId);
                         if (fresh != null && !fresh.equals(snapB)) {
-                            manager.broadcastUpdate(new AudioItemNameEvent(curB, fresh.album));
+                            manager.broadcastUpdate(new AudioItemNameEvent(curB, fresh.filePath));
                         }
                     }
                 }

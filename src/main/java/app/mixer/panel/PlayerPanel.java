@@ -90,7 +90,7 @@ public final class PlayerPanel extends GiftFilter
             AudioItem currentItem = this.playback.getCurrentItem();
             if (eventItem.equals(currentItem)) {
                 currentItem.title = FileUtils.getFileName(audioItemNameEvent.name, false);
-                currentItem.album = audioItemNameEvent.name;
+                currentItem.filePath = audioItemNameEvent.name;
                 titleView.setText(currentItem.title);
             }
         }

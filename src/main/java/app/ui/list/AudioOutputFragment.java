@@ -416,7 +416,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 				// then stored with state 0, so later binds skip this block.
 				if (audio.channels == 2 && !ConvertManager.getInstance().getCurrentAudio().equals(itemView.audio)) {
 					// read the duration from the file and store the audio with state 0
-					String path = audio.album;
+					String path = audio.filePath;
 					long duration = 0L;
 					if (path != null && !path.isEmpty()) {
 						MediaMetadataRetriever retriever = null;

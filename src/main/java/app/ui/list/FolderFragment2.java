@@ -67,7 +67,7 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
         AudioItem currentAudio = playerController.getCurrentAudio();
         boolean paused = playerController.player.atStart;
         if (adapter.getDataCount() > 0) {
-            int position = adapter.indexOfPath(currentAudio.album);
+            int position = adapter.indexOfPath(currentAudio.filePath);
             if (position != -1) {
                 // Passing a payload sends onBindViewHolder down its payload branch, so only the
                 // play-state views are touched and the row is not fully rebound.
@@ -83,7 +83,7 @@ public class FolderFragment2 extends RegisteredDialog implements FolderPathPathV
 
     @Override
     public void onAudioChanged(com.prisario.ringtone.entity.Audio audio) {
-        String path = audio.album;
+        String path = audio.filePath;
         adapter.setPlayingPath(path);
     }
 

@@ -314,10 +314,10 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
                     AudioItem audioItem = (AudioItem) element;
                     Uri c = SdkVersion.isNougatOrLater()
                         ? FileProvider.getUriForFile(this, getString(R.string.file_provider_name), new File(
-                            audioItem.album)) : null;
+                            audioItem.filePath)) : null;
                     // Before Nougat, c is always null here, so the file URI is used.
                     if (c == null) {
-                        c = Uri.fromFile(new File(audioItem.album));
+                        c = Uri.fromFile(new File(audioItem.filePath));
                     }
                     arrayList.add(c);
                     // share at most nine files at once

@@ -267,7 +267,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
                 AudioPlayerController playerController = controller;
                 // The picked item is loaded into the player manager and becomes current before the
                 // host is told about the selection.
-                playerController.manager.load(item.album, false, null);
+                playerController.manager.load(item.filePath, false, null);
                 playerController.currentItem = item;
                 playerController.host.onItemChanged(123, item);
             }

@@ -24,8 +24,7 @@ public class AudioItem implements Parcelable {
     public long duration;
     // 艺人
     public String artist;
-    // 专辑名称
-    public String album;
+    public String filePath;
     // 文件夹
     public String folder;
     // 年份
@@ -48,7 +47,7 @@ public class AudioItem implements Parcelable {
     public String lyrics;      // 歌词
 
     /**
-     * Placeholder track with id -1, an empty path and album, and artists set to "Unknown". Fields
+     * Placeholder track with id -1, empty filePath and path, and artists set to "Unknown". Fields
      * not set here stay 0 or null.
      */
     public static final AudioItem defaultItem = new AudioItem();
@@ -56,7 +55,7 @@ public class AudioItem implements Parcelable {
     static {
         defaultItem.mediaId = -1;
         defaultItem.title = "Track";
-        defaultItem.album = "";
+        defaultItem.filePath = "";
         defaultItem.sourceType = 0;
         defaultItem.duration = 0;
         defaultItem.volume = 0;
@@ -73,7 +72,7 @@ public class AudioItem implements Parcelable {
         // field needs to be added here, in writeToParcel and in copyFrom.
         mediaId = in.readLong();
         title = in.readString();
-        album = in.readString();
+        filePath = in.readString();
         duration = in.readLong();
         sourceType = in.readInt();
         dateAdded = in.readLong();
@@ -105,7 +104,7 @@ public class AudioItem implements Parcelable {
     public final void copyFrom(AudioItem item) {
         this.mediaId = item.mediaId;
         this.title = item.title;
-        this.album = item.album;
+        this.filePath = item.filePath;
         this.duration = item.duration;
         this.sourceType = item.sourceType;
         this.dateAdded = item.dateAdded;
@@ -141,7 +140,7 @@ public class AudioItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(mediaId);
         dest.writeString(title);
-        dest.writeString(album);
+        dest.writeString(filePath);
         dest.writeLong(duration);
         dest.writeInt(sourceType);
         dest.writeLong(dateAdded);
@@ -172,12 +171,12 @@ public class AudioItem implements Parcelable {
         if (!(o instanceof AudioItem)) return false;
 
         AudioItem audioItem = (AudioItem) o;
-        return AppUtils.equalsNullable(album, audioItem.album);
+        return AppUtils.equalsNullable(filePath, audioItem.filePath);
     }
 
     @Override
     public final int hashCode() {
-        return album != null ? album.hashCode() : 0;
+        return filePath != null ? filePath.hashCode() : 0;
     }
 
     public final String getTitle() {

@@ -369,7 +369,7 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
                     }
 
                     Log.d("TAG", "doSave: " + audio.sourceType);
-                    AudioSource audioSource = new AudioSource(audio.album, 0, audio.sourceType, audio.volume2);
+                    AudioSource audioSource = new AudioSource(audio.filePath, 0, audio.sourceType, audio.volume2);
                     audioSource.pts = audio.sourceType;
                     audioSources.add(audioSource);
 

@@ -343,7 +343,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 for (Audio audio : (ArrayList<Audio>) MergeQueue.getInstance().audios) {
                     // Each source carries the track's duration in pts and its per-track volume in
                     // gain.
-                    AudioSource audioSource = new AudioSource(audio.album, 1.0F);
+                    AudioSource audioSource = new AudioSource(audio.filePath, 1.0F);
                     audioSource.pts = audio.sourceType;
                     audioSource.gain = audio.volume2;
                     audioSources.add(audioSource);

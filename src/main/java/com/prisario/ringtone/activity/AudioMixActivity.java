@@ -482,19 +482,19 @@ public class AudioMixActivity extends BaseActivity
                     // get the short duration as pts. With short 20000 and long 60000, the long
                     // source ends at 20000.
                     int d = shortAudio.sourceType;
-                    AudioSource longAudio = new AudioSource(this.longAudio.album, 0, d, longVolume);
+                    AudioSource longAudio = new AudioSource(this.longAudio.filePath, 0, d, longVolume);
                     longAudio.pts = d;
                     audioSourcesList.add(longAudio);
-                    AudioSource shortAudio = new AudioSource(this.shortAudio.album, 0, -1, shortVolume);
+                    AudioSource shortAudio = new AudioSource(this.shortAudio.filePath, 0, -1, shortVolume);
                     shortAudio.pts = d;
                     audioSourcesList.add(shortAudio);
                 } else {
                     // In longest mode both tracks are used whole, each with its own duration as
                     // pts.
-                    AudioSource longSource = new AudioSource(longAudio.album, longVolume);
+                    AudioSource longSource = new AudioSource(longAudio.filePath, longVolume);
                     longSource.pts = longAudio.sourceType;
                     audioSourcesList.add(longSource);
-                    AudioSource shortSource = new AudioSource(shortAudio.album, shortVolume);
+                    AudioSource shortSource = new AudioSource(shortAudio.filePath, shortVolume);
                     shortSource.pts = shortAudio.sourceType;
                     audioSourcesList.add(shortSource);
                 }

@@ -163,13 +163,13 @@ public class AudioOutputActivity extends BaseActivity
                                 // Uses a FileProvider content URI when needed, and a file URI
                                 // otherwise.
                                 if (SdkVersion.isNougatOrLater()) {
-                                    File file = new File(audio.album);
+                                    File file = new File(audio.filePath);
                                     uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                                 } else {
                                     uri = null;
                                 }
                                 if (uri == null) {
-                                    uri = Uri.fromFile(new File(audio.album));
+                                    uri = Uri.fromFile(new File(audio.filePath));
                                 }
                                 uris.add(uri);
                                 // share at most nine files at once

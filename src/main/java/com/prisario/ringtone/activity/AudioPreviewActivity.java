@@ -75,7 +75,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
 
     /**
      * Only AudioLabel events that refer to this same audio (null-safe comparison) are applied. The
-     * label replaces audio.album, which the rest of this class treats as the file path.
+     * label replaces audio.filePath.
      */
     @Override
     public final void onDataChanged(Object data) {
@@ -87,7 +87,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
                 // The event matched, but audio can still be null when both sides are null, so this
                 // guard is still needed.
                 if (audio != null) {
-                    audio.album = label;
+                    audio.filePath = label;
                     loadData();
                 }
             }
@@ -152,8 +152,8 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
         // Stays 0 when the path is blank or the file is missing, which shows as a zero size
         // instead of throwing.
         long originSize = 0;
-        if (!AppUtils.isBlank(this.audio.album)) {
-            File outputFile = new File(this.audio.album);
+        if (!AppUtils.isBlank(this.audio.filePath)) {
+            File outputFile = new File(this.audio.filePath);
             if (outputFile.exists()) {
                 originSize = outputFile.length();
             }
@@ -276,8 +276,8 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
         if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
             coverImage.setImageResource(R.drawable.vector_ringtone);
             long originSize = 0;
-            if (!AppUtils.isBlank(audio.album)) {
-                File outputFile = new File(audio.album);
+            if (!AppUtils.isBlank(audio.filePath)) {
+                File outputFile = new File(audio.filePath);
                 if (outputFile.exists()) {
                     originSize = outputFile.length();
                 }
@@ -345,7 +345,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
         String sql = "select * from audio where path = ?";
         Cursor cursor = null;
         try {
-            cursor = dao.getDatabase().rawQuery(sql, new String[]{s.album});
+            cursor = dao.getDatabase().rawQuery(sql, new String[]{s.filePath});
             if (cursor != null && cursor.moveToNext()) {
                 Audio a = AudioDaoBase.fromCursor(cursor);
                 s.copyFrom(a);
@@ -370,8 +370,8 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
     public final void onDataLoaded(Object params, Object result) {
         coverImage.setImageResource(AppUtils.getQualityIcon(audio));
         long originSize = 0;
-        if (!AppUtils.isBlank(this.audio.album)) {
-            File outputFile = new File(this.audio.album);
+        if (!AppUtils.isBlank(this.audio.filePath)) {
+            File outputFile = new File(this.audio.filePath);
             if (outputFile.exists()) {
                 originSize = outputFile.length();
             }

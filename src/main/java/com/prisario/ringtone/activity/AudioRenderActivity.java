@@ -512,12 +512,12 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             }
             audio.sourceType = duration;
         }
-        // Full output path, for example the convert folder + "song" + ".mp3". album holds this
+        // Full output path, for example the convert folder + "song" + ".mp3". filePath holds this
         // path, and path holds its parent directory.
         String name = path + fileName + "." + audio.extension;
         audio.mediaId = -1;
         audio.title = fileName;
-        audio.album = name;
+        audio.filePath = name;
         audio.duration = 1024L;
         audio.fileName = AudioUtils2.toPinyinInitials(fileName);
         audio.path = new File(name).getParent();
@@ -532,12 +532,12 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
 
     private Audio findQueuedAudio(ConvertManager manager, Audio audio) {
         for (Audio queued : manager.pendingTasks.keySet()) {
-            if (audio.album.equals(queued.album)) {
+            if (audio.filePath.equals(queued.filePath)) {
                 return queued;
             }
         }
         ConvertTask current = manager.currentTask;
-        if (current != null && audio.album.equals(current.getAudio().album)) {
+        if (current != null && audio.filePath.equals(current.getAudio().filePath)) {
             return current.getAudio();
         }
         return audio;

@@ -53,7 +53,7 @@ public class Audio extends AudioItem {
         Audio a = new Audio();
         a.mediaId = -1L;
         a.title = "Unknown";
-        a.album = "";
+        a.filePath = "";
         a.duration = 0L;
         a.sourceType = 0;
         a.fileName = "";
@@ -72,7 +72,7 @@ public class Audio extends AudioItem {
                 + "id=" + mediaId
                 + ", title='" + title + '\''
                 + ", extension=" + extension
-                + ", data='" + album + '\''
+                + ", data='" + filePath + '\''
                 + ", size=" + duration
                 + ", duration=" + sourceType
                 + ", audioType=" + year

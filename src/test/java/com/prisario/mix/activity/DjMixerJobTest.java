@@ -60,7 +60,7 @@ public class DjMixerJobTest {
         File wav = wav("song.wav", 20, 0);
         putOnDeck(mixer, wav, 0, R.string.load_on_deck);
         PlayerController deck = RecordManager.getInstance().getTrack(0);
-        assertEquals(wav.getAbsolutePath(), deck.getCurrentItem().album);
+        assertEquals(wav.getAbsolutePath(), deck.getCurrentItem().filePath);
         assertEquals(20000, deck.getDuration());
         assertFalse(deck.isPlaying());
         assertTrue(mixer.leftBottomPanel.playPauseButton.isEnabled());
@@ -164,7 +164,7 @@ public class DjMixerJobTest {
         ActivityAudioLibrary library = Robolectric.buildActivity(ActivityAudioLibrary.class, pick).setup().get();
         loop(500);
         AudioItem item = new AudioItem();
-        item.album = file.getAbsolutePath();
+        item.filePath = file.getAbsolutePath();
         item.path = file.getParent();
         item.title = file.getName();
         item.mediaId = file.getName().hashCode();

@@ -170,7 +170,7 @@ public class DjMixerRecordJobTest {
         loop(1000);
         AudioItem renamed = recordings.adapter.items.get(1);
         assertEquals("Opening mix", renamed.title);
-        assertEquals("Opening mix.mp3", new File(renamed.album).getName());
+        assertEquals("Opening mix.mp3", new File(renamed.filePath).getName());
         // The media library, which moves the file on a device, holds the new name.
         try (Cursor row = recordings.getContentResolver().query(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 firstMix.mediaId), new String[] {MediaStore.Audio.Media.DISPLAY_NAME}, null, null, null)) {
@@ -189,7 +189,7 @@ public class DjMixerRecordJobTest {
             details = f instanceof MusicDetailDialog ? (MusicDetailDialog) f : details;
         }
         TextView path = details.getView().findViewById(R.id.tv_music_detail_path);
-        assertEquals(secondMix.album, path.getText().toString());
+        assertEquals(secondMix.filePath, path.getText().toString());
 
         // Delete: the system asks for delete consent; granted, it deletes the file and its media row.
         menu(recordings, secondMix, R.string.delete);
@@ -204,7 +204,7 @@ public class DjMixerRecordJobTest {
         ActivityScopeAccredit accredit = Robolectric.buildActivity(ActivityScopeAccredit.class, consent).setup().get();
         assertNotNull("delete consent asked", shadowOf(accredit).getLastIntentSenderRequest());
         recordings.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, secondMix.mediaId), null, null);
-        new File(secondMix.album).delete();
+        new File(secondMix.filePath).delete();
         shadowOf(accredit).callOnActivityResult(ActivityScopeAccredit.REQUEST_DELETE, Activity.RESULT_OK, null);
         loop(1000);
         assertEquals(1, recordings.adapter.items.size());

@@ -48,7 +48,7 @@ public class ConvertJobTest {
         assertEquals(ConvertPreviewActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(2, done.getIntExtra("convertNumber", 0));
         // Both are named "song": each gets a name of its own, and a full file.
-        assertNotEquals(renderer.adapter.audioList.get(0).album, renderer.adapter.audioList.get(1).album);
+        assertNotEquals(renderer.adapter.audioList.get(0).filePath, renderer.adapter.audioList.get(1).filePath);
         for (Audio out : renderer.adapter.audioList) {
             File file = stored(app, out.mediaId);
             assertEquals(new File(AppUtils.getAppMusicDirectory() + "Convert"), file.getParentFile());

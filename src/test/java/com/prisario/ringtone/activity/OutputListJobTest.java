@@ -46,7 +46,7 @@ public class OutputListJobTest {
         }
         Audio row = null;
         for (Audio a : list.adapter.audios) {
-            if (merged.album.equals(a.album)) row = a;
+            if (merged.filePath.equals(a.filePath)) row = a;
         }
         assertNotNull("merged file listed", row);
         assertEquals(merged.title, row.title);
@@ -57,7 +57,7 @@ public class OutputListJobTest {
         rows.layout(0, 0, 1080, 1920);
         assertTrue("rows drawn", rows.getChildCount() >= 1);
         // Played from its row: the pause icon, the seek bar and position/length while it plays.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(merged.album), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(merged.filePath), new ShadowMediaPlayer.MediaInfo(5000, 0));
         AudioOutputItemView item = (AudioOutputItemView) rows.findViewHolderForAdapterPosition(list.adapter.audios.indexOf(row)).itemView;
         // A tap on the row (its play icon has no handler of its own) plays it.
         int stopped = com.prisario.mix.activity.DjMixerJobTest.colour(item.playButton);

@@ -122,12 +122,12 @@ final class RingtoneJobSupport {
         return f;
     }
 
-    /** The Audio the app's library holds for a file (path in album, size in duration, length in sourceType). */
+    /** The Audio the app's library holds for a file (size in duration, length in sourceType). */
     static Audio audio(File f, long id, int ms) {
         Audio a = new Audio();
         a.mediaId = id;
         a.title = f.getName().replaceFirst("\\.[^.]+$", "");
-        a.album = f.getAbsolutePath();
+        a.filePath = f.getAbsolutePath();
         a.duration = f.length();
         a.sourceType = ms;
         a.path = f.getParent();
@@ -168,7 +168,7 @@ final class RingtoneJobSupport {
         for (int i = 0; i < rows.getChildCount(); i++) {
             Audio row = ((AudioItemViewHolder) rows.getChildViewHolder(rows.getChildAt(i))).audio;
             for (Audio a : library) {
-                if (a.album.equals(row.album)) {
+                if (a.filePath.equals(row.filePath)) {
                     picked.add(rows.getChildAt(i));
                 }
             }

@@ -35,7 +35,7 @@ public class SetRingtoneJobTest {
         Application app = startApp();
         Intent preview = TrimJobTest.trimAndSave(app, R.string.ring_type_0);
         Audio saved = preview.getParcelableExtra("audio");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.album), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.filePath), new ShadowMediaPlayer.MediaInfo(4000, 0));
         ActivityController<AudioPreviewActivity> screen = Robolectric.buildActivity(AudioPreviewActivity.class, preview).setup();
         // Played for a while, the preview shows position / length.
         screen.get().playPauseButton.performClick();
