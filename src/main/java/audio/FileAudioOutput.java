@@ -82,7 +82,7 @@ public final class FileAudioOutput implements AudioOutputTarget {
             } else {
                 File file1 = new File(audio.filePath);
                 // The size comes from the finished file on disk, read after its stream was closed.
-                audio.duration = file1.length();
+                audio.fileSize = file1.length();
                 MediaScannerConnection.scanFile(context, new String[]{audio.filePath}, null, null);
             }
         }

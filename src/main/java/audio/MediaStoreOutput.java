@@ -93,7 +93,7 @@ public final class MediaStoreOutput implements AudioOutputTarget {
                 // Size is read from disk after the handles are closed, then the scanner is told
                 // the file changed.
                 final File file = new File(audio.filePath);
-                audio.duration = file.length();
+                audio.fileSize = file.length();
 
                 MediaScannerConnection.scanFile(context, new String[]{audio.filePath}, null, null);
             }

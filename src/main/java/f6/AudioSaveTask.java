@@ -84,7 +84,7 @@ public final class AudioSaveTask implements Runnable {
             source.delete();
         }
         item.title = FileUtils.getFileName(targetPath, false);
-        item.duration = new File(item.filePath).length();
+        item.fileSize = new File(item.filePath).length();
         item.sourceType = duration;
         item.dateAdded = System.currentTimeMillis();
         item.path = folder;

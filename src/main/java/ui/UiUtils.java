@@ -115,7 +115,7 @@ public final class UiUtils {
             findAudioByTitle.title = FileUtils.getFileName(fileNode.path, false);
             findAudioByTitle.filePath = fileNode.path;
             // For a missing file, java.io.File reports 0 for both size and date.
-            findAudioByTitle.duration = file.length();
+            findAudioByTitle.fileSize = file.length();
             findAudioByTitle.dateAdded = file.lastModified();
             findAudioByTitle.path = FileUtils.getParentPath(fileNode.path);
             findAudioByTitle.artist = "Unknown";

@@ -51,7 +51,7 @@ public abstract class AudioDaoBase {
         // String.valueOf turns a null title or path into the text "null" rather than SQL NULL.
         values.put("title", String.valueOf(audio.title));
         values.put("path", String.valueOf(audio.filePath));
-        values.put("size", audio.duration);
+        values.put("size", audio.fileSize);
         values.put("duration", audio.sourceType);
         values.put("date", audio.dateAdded);
         values.put("folder", audio.path);
@@ -77,7 +77,7 @@ public abstract class AudioDaoBase {
         audio.mediaId = cursor.getInt(cursor.getColumnIndex("_id"));
         audio.title = cursor.getString(cursor.getColumnIndex("title"));
         audio.filePath = cursor.getString(cursor.getColumnIndex("path"));
-        audio.duration = cursor.getLong(cursor.getColumnIndex("size"));
+        audio.fileSize = cursor.getLong(cursor.getColumnIndex("size"));
         audio.sourceType = cursor.getInt(cursor.getColumnIndex("duration"));
         audio.dateAdded = cursor.getLong(cursor.getColumnIndex("date"));
         audio.path = cursor.getString(cursor.getColumnIndex("folder"));

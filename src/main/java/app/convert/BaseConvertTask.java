@@ -123,7 +123,7 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
             t.sourceType = duration;
             values.put("duration", duration);
         }
-        long size = t.duration;
+        long size = t.fileSize;
         // Writes state 0 together with the current size in one update by id.
         values.put("state", 0);
         values.put("size", size);

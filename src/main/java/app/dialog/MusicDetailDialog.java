@@ -81,7 +81,7 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
 
             tv_music_detail_duration.setText(sb.toString());
         }
-        ((TextView)view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), audioItem.duration));
+        ((TextView)view.findViewById(R.id.tv_music_detail_size)).setText(Formatter.formatFileSize(getActivity(), audioItem.fileSize));
 
         ((TextView)view.findViewById(R.id.tv_music_detail_date)).setText(TimeUtils.formatDate(audioItem.dateAdded
               , "yyyy-MM-dd HH:mm"));

@@ -127,7 +127,7 @@ public final class AudioUtils2 {
             contentValues.put("_data", String.valueOf(audio.filePath));
         }
         contentValues.put("mime_type", mimeType);
-        contentValues.put("_size", Long.valueOf(audio.duration));
+        contentValues.put("_size", Long.valueOf(audio.fileSize));
         contentValues.put("duration", audio.sourceType);
         contentValues.put("album", audio.albumArtist);
         contentValues.put("artist", audio.artist);

@@ -143,7 +143,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 		outputAudio.title = fileName;
 		// filePath holds the full output path, and path holds only its parent directory.
 		outputAudio.filePath = outputPath;
-		outputAudio.duration = 1024L;
+		outputAudio.fileSize = 1024L;
 		int total = 0;
 		Iterator<AudioSource> it = sourceList.iterator();
 		while (it.hasNext()) {

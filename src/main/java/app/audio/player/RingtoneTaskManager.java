@@ -97,7 +97,7 @@ public final class RingtoneTaskManager {
         audio.mediaId = -1;
         audio.title = task.name;
         audio.filePath = path;
-        audio.duration = 1024;
+        audio.fileSize = 1024;
         audio.fileName = AudioUtils2.toPinyinInitials(audio.title);
         audio.extension = FileUtils.getExtension(path, false);
         audio.path = new File(path).getParent();
@@ -207,7 +207,7 @@ public final class RingtoneTaskManager {
             // submit.
             AppUtils.closeQuietly(stream);
         }
-        audio.duration = new File(outPath).length();
+        audio.fileSize = new File(outPath).length();
         return audio;
     }
 

@@ -93,7 +93,7 @@ public final class MediaScanner {
                     item.mediaId = cursor.getLong(0);
                     item.title = cursor.getString(1);
                     item.filePath = cursor.getString(2);
-                    item.duration = cursor.getLong(3);
+                    item.fileSize = cursor.getLong(3);
                     item.sourceType = cursor.getInt(4);
                     item.dateAdded = cursor.getLong(5);
                     item.path = FileUtils.getParentPath(item.filePath);
@@ -206,7 +206,7 @@ public final class MediaScanner {
             // An item is dropped only if it fails an enabled filter and extFilter does not match
             // its path. Defaults are 1000 ms and 10240 bytes.
             boolean passes = (!filterByDuration || item.sourceType >= minDuration)
-                    && (!filterBySize || item.duration >= minSize);
+                    && (!filterBySize || item.fileSize >= minSize);
             if (!passes && !extFilter.matches(item.filePath)) {
                 it2.remove();
                 filterDropped++;
@@ -264,7 +264,7 @@ public final class MediaScanner {
                 remove = true;
                 deletes.add(item);
             } else if (!(!filterByDuration2 || item.sourceType >= minDuration2)
-                    || !(!filterBySize2 || item.duration >= minSize2)) {
+                    || !(!filterBySize2 || item.fileSize >= minSize2)) {
                 if (!extFilter.matches(item.filePath)) {
                     remove = true;
                     deletes.add(item);
@@ -282,7 +282,7 @@ public final class MediaScanner {
             if (old == null) {
                 inserts.add(item);
             } else if (!(old.mediaId == item.mediaId
-                    && old.duration == item.duration
+                    && old.fileSize == item.fileSize
                     && old.sourceType == item.sourceType
                     && old.modifiedTime == item.modifiedTime
                     && old.year == item.year
@@ -347,7 +347,7 @@ public final class MediaScanner {
                     }
                     cv.clear();
                     cv.put("_id", newItem.mediaId);
-                    cv.put("size", newItem.duration);
+                    cv.put("size", newItem.fileSize);
                     cv.put("duration", newItem.sourceType);
                     cv.put("album_id", newItem.modifiedTime);
                     cv.put("audio_type", newItem.year);

@@ -312,7 +312,7 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 		// Recomputed from all selected audios, e.g. 1,000 and 2,500 bytes give 3,500.
 		long size = 0;
 		for (Audio selectedAudio : selectedAudios) {
-			size += selectedAudio.duration;
+			size += selectedAudio.fileSize;
 		}
 		((AudioOutputActivity) activity).updateSelectedCount(selectedAudios.size());
 		countText.setText(selectedAudios.size() + "/" + adapter.getItemCount());

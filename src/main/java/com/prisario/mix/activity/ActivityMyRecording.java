@@ -372,11 +372,11 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
         selectTitleText.setText(selectedCount + " " + getString(R.string.selectd));
         selectCountText.setText(selectedCount + "/" + itemCount);
         selectCheckbox.setSelected(itemCount > 0 && itemCount == selectedCount);
-        // Sums the selected items' duration field and formats the total as a file size. For
+        // Sums the selected items' fileSize and formats the total as a file size. For
         // example, 1024 plus 2048 gives a total of 3072.
         long totalSize = 0;
         for (AudioItem selected : (HashSet<AudioItem>) selectedItems) {
-            totalSize += selected.duration;
+            totalSize += selected.fileSize;
         }
         selectSizeText.setText(AudioUtils2.formatFileSize(this, totalSize) + " " + getString(R.string.selectd));
     }

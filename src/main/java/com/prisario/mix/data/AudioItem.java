@@ -20,8 +20,7 @@ public class AudioItem implements Parcelable {
     public String path; // 地址
     // 标题
     public String title;
-    // 时长
-    public long duration;
+    public long fileSize;
     // 艺人
     public String artist;
     public String filePath;
@@ -57,7 +56,7 @@ public class AudioItem implements Parcelable {
         defaultItem.title = "Track";
         defaultItem.filePath = "";
         defaultItem.sourceType = 0;
-        defaultItem.duration = 0;
+        defaultItem.fileSize = 0;
         defaultItem.volume = 0;
         defaultItem.path = "";
         defaultItem.artist = "Unknown";
@@ -73,7 +72,7 @@ public class AudioItem implements Parcelable {
         mediaId = in.readLong();
         title = in.readString();
         filePath = in.readString();
-        duration = in.readLong();
+        fileSize = in.readLong();
         sourceType = in.readInt();
         dateAdded = in.readLong();
         path = in.readString();
@@ -105,7 +104,7 @@ public class AudioItem implements Parcelable {
         this.mediaId = item.mediaId;
         this.title = item.title;
         this.filePath = item.filePath;
-        this.duration = item.duration;
+        this.fileSize = item.fileSize;
         this.sourceType = item.sourceType;
         this.dateAdded = item.dateAdded;
         this.path = item.path;
@@ -141,7 +140,7 @@ public class AudioItem implements Parcelable {
         dest.writeLong(mediaId);
         dest.writeString(title);
         dest.writeString(filePath);
-        dest.writeLong(duration);
+        dest.writeLong(fileSize);
         dest.writeInt(sourceType);
         dest.writeLong(dateAdded);
         dest.writeString(path);

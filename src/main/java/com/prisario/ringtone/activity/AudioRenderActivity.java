@@ -518,7 +518,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         audio.mediaId = -1;
         audio.title = fileName;
         audio.filePath = name;
-        audio.duration = 1024L;
+        audio.fileSize = 1024L;
         audio.fileName = AudioUtils2.toPinyinInitials(fileName);
         audio.path = new File(name).getParent();
         audio.artist = "RingtoneMaker";

@@ -212,7 +212,7 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
             String title = audio.getTitle();
             holder.titleView.setText(title);
             String info = TimeUtils.formatDuration(holder.audio.sourceType) + " | " +
-                    AudioUtils2.formatFileSize(ConvertPreviewActivity.this, holder.audio.duration);
+                    AudioUtils2.formatFileSize(ConvertPreviewActivity.this, holder.audio.fileSize);
             holder.infoView.setText(info);
             holder.functionLayout.setVisibility(expanded[position] ? View.VISIBLE : View.GONE);
             PlayerController controller = PlayerController.getInstance();

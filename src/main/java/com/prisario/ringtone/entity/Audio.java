@@ -54,7 +54,7 @@ public class Audio extends AudioItem {
         a.mediaId = -1L;
         a.title = "Unknown";
         a.filePath = "";
-        a.duration = 0L;
+        a.fileSize = 0L;
         a.sourceType = 0;
         a.fileName = "";
         a.path = "";
@@ -73,7 +73,7 @@ public class Audio extends AudioItem {
                 + ", title='" + title + '\''
                 + ", extension=" + extension
                 + ", data='" + filePath + '\''
-                + ", size=" + duration
+                + ", size=" + fileSize
                 + ", duration=" + sourceType
                 + ", audioType=" + year
                 + ", state=" + channels

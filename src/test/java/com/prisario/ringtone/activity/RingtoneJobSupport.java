@@ -122,13 +122,13 @@ final class RingtoneJobSupport {
         return f;
     }
 
-    /** The Audio the app's library holds for a file (size in duration, length in sourceType). */
+    /** The Audio the app's library holds for a file (length in sourceType). */
     static Audio audio(File f, long id, int ms) {
         Audio a = new Audio();
         a.mediaId = id;
         a.title = f.getName().replaceFirst("\\.[^.]+$", "");
         a.filePath = f.getAbsolutePath();
-        a.duration = f.length();
+        a.fileSize = f.length();
         a.sourceType = ms;
         a.path = f.getParent();
         // Robolectric's MediaPlayer plays only sources it is told about: the file, and the WAV
