@@ -121,8 +121,8 @@ public final class AudioConverter implements CodecListener
                 notify(100, audio);
                 // When the decoder's duration differs from the stored one, the stored value is
                 // updated and listeners are refreshed.
-                if (duration != audio.sourceType) {
-                    audio.sourceType = (int) duration;
+                if (duration != audio.durationMs) {
+                    audio.durationMs = (int) duration;
                     AudioUpdater.getInstance().updateDuration(audio, (int) duration);
                     MergeQueue.getInstance().refreshListeners();
                 }

@@ -85,7 +85,7 @@ public final class AudioSaveTask implements Runnable {
         }
         item.title = FileUtils.getFileName(targetPath, false);
         item.fileSize = new File(item.filePath).length();
-        item.sourceType = duration;
+        item.durationMs = duration;
         item.dateAdded = System.currentTimeMillis();
         item.path = folder;
         item.artist = "Unknown";

@@ -80,7 +80,7 @@ public class AudioItemViewHolder extends RecyclerView.ViewHolder implements View
                 ? AudioUtils2.highlightKeyword(highlightColor, title, filterText.toLowerCase())
                 : title);
         if (subtitleView != null) {
-            subtitleView.setText(TimeUtils.formatDuration(audio.sourceType) + " | " + AudioUtils2.getTypeLabel(activity, audio));
+            subtitleView.setText(TimeUtils.formatDuration(audio.durationMs) + " | " + AudioUtils2.getTypeLabel(activity, audio));
         }
         if (checkView != null) {
             boolean selectable = type != 1 && type != TYPE_QUEUE;
@@ -88,7 +88,7 @@ public class AudioItemViewHolder extends RecyclerView.ViewHolder implements View
             checkView.setSelected(selectable && MergeQueue.getInstance().audios.contains(audio));
         }
         if (progressBar != null) {
-            progressBar.setMax(Math.max(1, audio.sourceType));
+            progressBar.setMax(Math.max(1, audio.durationMs));
         }
         PlayerController controller = PlayerController.getInstance();
         setPlayState(audio.equals(controller.getCurrentAudio()), controller.player.atStart, controller.isPlaying());

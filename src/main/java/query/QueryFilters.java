@@ -42,8 +42,7 @@ public final class QueryFilters {
         Iterator<? extends AudioItem> iterator = items.iterator();
         while (iterator.hasNext()) {
             AudioItem item = iterator.next();
-            // The audio row's duration column is sourceType.
-            if ((byDuration && item.sourceType < minDuration) || (bySize && item.fileSize < minSize)) {
+            if ((byDuration && item.durationMs < minDuration) || (bySize && item.fileSize < minSize)) {
                 iterator.remove();
             }
         }

@@ -36,7 +36,7 @@ public abstract class BaseAudioDao {
         values.put("title", String.valueOf(audio.title));
         values.put("path", String.valueOf(audio.filePath));
         values.put("size", audio.fileSize);
-        values.put("duration", audio.sourceType);
+        values.put("duration", audio.durationMs);
         values.put("date", audio.dateAdded);
         values.put("folder", audio.path);
         values.put("artist", audio.artist);
@@ -61,7 +61,7 @@ public abstract class BaseAudioDao {
         audio.title = cursor.getString(cursor.getColumnIndex("title"));
         audio.filePath = cursor.getString(cursor.getColumnIndex("path"));
         audio.fileSize = cursor.getLong(cursor.getColumnIndex("size"));
-        audio.sourceType = cursor.getInt(cursor.getColumnIndex("duration"));
+        audio.durationMs = cursor.getInt(cursor.getColumnIndex("duration"));
         audio.dateAdded = cursor.getLong(cursor.getColumnIndex("date"));
         audio.path = cursor.getString(cursor.getColumnIndex("folder"));
         audio.artist = cursor.getString(cursor.getColumnIndex("artist"));

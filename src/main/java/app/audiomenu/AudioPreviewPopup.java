@@ -95,7 +95,7 @@ public final class AudioPreviewPopup extends MusicActivityPanel
     @Override
     public void onContentViewCreated(View contentView) {
         TextView totalTime = contentView.findViewById(R.id.dialog_music_total_time);
-        totalTime.setText(TimeUtils.formatDuration(audioItem.sourceType));
+        totalTime.setText(TimeUtils.formatDuration(audioItem.durationMs));
 
         currTimeView = contentView.findViewById(R.id.dialog_music_curr_time);
         currTimeView.setText(TimeUtils.formatDuration(0L));
@@ -164,7 +164,7 @@ public final class AudioPreviewPopup extends MusicActivityPanel
             }
         });
         // The bar runs from 0 to the item's duration, the same unit shown in the total-time label.
-        progressBar.setMax(audioItem.sourceType);
+        progressBar.setMax(audioItem.durationMs);
 
         ConfigurationConstraintLayout config =
                 contentView.findViewById(R.id.preview_content_view);

@@ -120,7 +120,7 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
         }
         // Only a positive duration overwrites the stored one.
         if (duration > 0) {
-            t.sourceType = duration;
+            t.durationMs = duration;
             values.put("duration", duration);
         }
         long size = t.fileSize;

@@ -49,7 +49,7 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
         ((TextView)view.findViewById(R.id.tv_music_detail_path)).setText(audioItem.filePath);
 
         TextView tv_music_detail_duration = (TextView)view.findViewById(R.id.tv_music_detail_duration);
-        long durationMs = audioItem.sourceType;
+        long durationMs = audioItem.durationMs;
         // 0 or 1 ms shows 00:00. Anything under a second rounds up to 00:01 instead of truncating.
         if(durationMs <=1){
             tv_music_detail_duration.setText("00:00");

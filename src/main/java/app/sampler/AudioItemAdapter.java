@@ -93,7 +93,7 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AppUtils.loadImageInto(holder.albumImage, albumArtUrl, R.drawable.vector_default_music);
         holder.titleView.setText(UiUtils.highlightText(audioItem.title, themeColor, keyword));
         holder.artistView.setText(UiUtils.highlightText(audioItem.artist, themeColor, keyword));
-        holder.desView.setText(TimeUtils.formatDuration(audioItem.sourceType));
+        holder.desView.setText(TimeUtils.formatDuration(audioItem.durationMs));
         if (audioItem.volume > 0) {
             holder.bpmView.setVisibility(View.VISIBLE);
             holder.bpmView.setText(UiUtils.formatFloat(audioItem.volume));

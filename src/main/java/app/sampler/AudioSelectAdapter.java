@@ -69,7 +69,7 @@ public final class AudioSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         AppUtils.loadImageInto(holder.albumImage, albumArtUrl, R.drawable.vector_default_music);
         holder.titleView.setText(audioItem.title);
         holder.artistView.setText(audioItem.artist);
-        holder.desView.setText(TimeUtils.formatDuration(audioItem.sourceType));
+        holder.desView.setText(TimeUtils.formatDuration(audioItem.durationMs));
         if (audioItem.volume > 0) {
             holder.bpmView.setVisibility(View.VISIBLE);
             holder.bpmView.setText(UiUtils.formatFloat(audioItem.volume));

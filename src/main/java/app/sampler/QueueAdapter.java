@@ -117,7 +117,7 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String artist = audioItem.getArtist();
         viewHolder.artistView.setText(artist);
 
-        String des = TimeUtils.formatDuration(audioItem.getSourceType());
+        String des = TimeUtils.formatDuration(audioItem.getDurationMs());
         viewHolder.desView.setText(des);
         // The getVolume value appears in bpmView only when it is positive; zero or negative hides
         // the view.

@@ -3,7 +3,7 @@ package app.sort;
 import com.prisario.mix.data.AudioItem;
 
 /**
- * Sort type 1; compares sourceType with the operands swapped.
+ * Sort type 1; compares durationMs with the operands swapped.
  */
 public final class DurationComparator extends SortComparator {
 
@@ -13,7 +13,7 @@ public final class DurationComparator extends SortComparator {
 
     @Override
     public int compareItems(AudioItem item1, AudioItem item2) {
-        return item2.sourceType - item1.sourceType;
+        return item2.durationMs - item1.durationMs;
     }
 
     @Override

@@ -51,9 +51,8 @@ public class AudioDetailsDialog extends ThemedDialog implements View.OnClickList
         setDetailRow(contentView.findViewById(R.id.item_title), R.string.music_name, audio.getNameWithExtension());
         // The format is the extension of filePath.
         setDetailRow(contentView.findViewById(R.id.item_format), R.string.music_form, FileUtils.getExtension(audio.filePath, false));
-        // The duration row reads sourceType.
         setDetailRow(contentView.findViewById(R.id.item_size), R.string.music_size, AudioUtils2.formatFileSize(activity, audio.fileSize));
-        setDetailRow(contentView.findViewById(R.id.item_time), R.string.music_duration, TimeUtils.formatDuration(audio.sourceType));
+        setDetailRow(contentView.findViewById(R.id.item_time), R.string.music_duration, TimeUtils.formatDuration(audio.durationMs));
         setDetailRow(contentView.findViewById(R.id.item_path), R.string.music_path, audio.filePath);
         return contentView;
     }

@@ -42,10 +42,10 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
 
     @Override
     public final void onLoaded(Audio audio) {
-        // The bar's range and the total label both come from sourceType, so progress values and
+        // The bar's range and the total label both come from durationMs, so progress values and
         // the total stay on the same scale.
-        progressBar.setMax(audio.sourceType);
-        totalTime.setText(TimeUtils.formatDuration(audio.sourceType));
+        progressBar.setMax(audio.durationMs);
+        totalTime.setText(TimeUtils.formatDuration(audio.durationMs));
         onPlayingChanged(player.isPlaying());
         onProgress(player.getPosition(), player.getDuration());
     }

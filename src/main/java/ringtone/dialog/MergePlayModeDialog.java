@@ -66,10 +66,10 @@ public class MergePlayModeDialog extends BottomDialog implements View.OnClickLis
                     ArrayList<Audio> audios = MergeQueue.getInstance().audios;
                     // For overlap, every clip must be at least twice the interval, in ms. For
                     // example, 1.5 s gives 3000, which is compared against each audio's
-                    // sourceType.
+                    // durationMs.
                     int minDuration = (int) (intervalTime * 1000) * 2;
                     for (Audio audio : audios) {
-                        if (minDuration > audio.sourceType) {
+                        if (minDuration > audio.durationMs) {
                             ToastUtils.showResource(this.activity, R.string.overlap_error_tip);
                             // The dialog stays open so the user can shorten the interval.
                             return;

@@ -150,7 +150,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 			// The output length is the sum of the source pts values, e.g. 3000 + 4500 gives 7500.
 			total += it.next().pts;
 		}
-		outputAudio.sourceType = total;
+		outputAudio.durationMs = total;
 		outputAudio.fileName = AudioUtils2.toPinyinInitials(outputAudio.title);
 		outputAudio.extension = "mp3";
 		outputAudio.path = new File(outputPath).getParent();

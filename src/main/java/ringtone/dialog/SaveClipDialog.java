@@ -147,7 +147,7 @@ public class SaveClipDialog extends ThemedDialog implements View.OnClickListener
                 float volume = trimActivity.volume;
                 float speed = trimActivity.speed;
                 SoundFile soundFile = trimActivity.waveView.getSoundFile();
-                int duration = trimActivity.audio.sourceType;
+                int duration = trimActivity.audio.durationMs;
                 int leftClipPosition = trimActivity.waveView.getLeftClipPosition();
                 int rightClipPosition = trimActivity.waveView.getRightClipPosition();
                 int currentMode = trimActivity.modeView.getCurrentMode();

@@ -60,7 +60,7 @@ public final class AudioEditMenu extends ListPopup<BaseActivity> {
                 case R.string.audio_editor_copy: {
                     Clipboard clipboard = Clipboard.getInstance();
                     SoundFile soundFile = context.waveView.getSoundFile();
-                    int duration = context.audio.sourceType;
+                    int duration = context.audio.durationMs;
                     int leftClipPosition = context.waveView.getLeftClipPosition();
                     int rightClipPosition = context.waveView.getRightClipPosition();
                     // A missing SoundFile stops copy, cut and paste alike with the invalid file
@@ -82,7 +82,7 @@ public final class AudioEditMenu extends ListPopup<BaseActivity> {
                 case R.string.audio_editor_cut: {
                     Clipboard clipboard = Clipboard.getInstance();
                     SoundFile soundFile = context.waveView.getSoundFile();
-                    int duration = context.audio.sourceType;
+                    int duration = context.audio.durationMs;
                     int leftClipPosition = context.waveView.getLeftClipPosition();
                     int rightClipPosition = context.waveView.getRightClipPosition();
                     String path = context.originalAudio.title;
@@ -112,7 +112,7 @@ public final class AudioEditMenu extends ListPopup<BaseActivity> {
                 case R.string.audio_editor_paste: {
                     Clipboard clipboard = Clipboard.getInstance();
                     SoundFile soundFile = context.waveView.getSoundFile();
-                    int duration = context.audio.sourceType;
+                    int duration = context.audio.durationMs;
                     // Paste inserts at the right clip handle. Unlike copy and cut, it has no
                     // minimum length.
                     int rightClipPosition = context.waveView.getRightClipPosition();

@@ -47,10 +47,10 @@ public final class BpmAnalysisTask extends AnalysisTask {
 
             stream = BassDecodeCore.createStreamFile(item.filePath, 0, 0, BASS.BASS_STREAM_DECODE);
             float duration = BassInitHelper.getDuration(stream);
-            // Falls back to item.sourceType when BASS reports no duration; the duration is used as
+            // Falls back to item.durationMs when BASS reports no duration; the duration is used as
             // milliseconds below.
             if (duration <= 0f) {
-                duration = item.sourceType;
+                duration = item.durationMs;
             }
             if (duration <= 0f) {
                 throw new IllegalStateException("The duration can't be <=0 !");

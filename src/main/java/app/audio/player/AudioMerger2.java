@@ -151,7 +151,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         if (targetIndex >= 0 && targetIndex < audios.size()) {
             int index = 0;
             do {
-                startOffset += ((Audio) audios.get(index)).sourceType;
+                startOffset += ((Audio) audios.get(index)).durationMs;
                 if (index < audios.size() - 1) {
                     if (mode == 1) {
                         startOffset += overlapMs;
@@ -193,7 +193,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         startOffset = 0;
         if (i >= 0 && i < audios.size()) {
             for (int index = 0; index < i; index++) {
-                startOffset += ((Audio) audios.get(index)).sourceType;
+                startOffset += ((Audio) audios.get(index)).durationMs;
                 if (index < audios.size() - 1) {
                     if (mode == 1) {
                         startOffset += overlapMs;
@@ -219,7 +219,7 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         if (mode != 0) overlapRanges = new ArrayList(Math.max(0, audios.size() - 1));
 
         for (int i = 0; i < audios.size(); i++) {
-            totalDurationMs += ((Audio) audios.get(i)).sourceType;
+            totalDurationMs += ((Audio) audios.get(i)).durationMs;
             if (i < audios.size() - 1) {
                 Range overlapRange = new Range();
                 // A mode 1 range is the gap after a track; a mode 2 range is its last overlapMs.

@@ -220,8 +220,7 @@ public class AudioPlayer
                         player.prepare();
 
                         duration = player.getDuration();
-                        // sourceType receives the length in ms.
-                        audio.sourceType = duration;
+                        audio.durationMs = duration;
                         refreshIntervalMs = AudioUtils2.getProgressStep(duration);
 
                         prepared = true;

@@ -275,7 +275,7 @@ public final class FadePlayer extends AudioPlayer {
         mp.prepare();
         this.duration = mp.getDuration();
         // The measured length is written back onto the Audio.
-        audio.sourceType = this.duration;
+        audio.durationMs = this.duration;
         this.refreshIntervalMs = AudioUtils2.getProgressStep(this.duration);
         this.prepared = true;
         this.atStart = false;

@@ -145,8 +145,8 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
      */
     public void playAudio(final Audio audio) {
         currentAudio = audio;
-        // The load writes the measured length into sourceType, so the stored one is kept here.
-        final int storedDuration = audio.sourceType;
+        // The load writes the measured length into durationMs, so the stored one is kept here.
+        final int storedDuration = audio.durationMs;
         player.loadAsync(audio, true, new Runnable() {
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
                 // Only a known positive duration that differs is saved; for example stored 0 and
                 // player 183000 updates the record and refreshes merge listeners.
                 if (dur > 0 && dur != storedDuration) {
-                    audio.sourceType = dur;
+                    audio.durationMs = dur;
                     AudioUpdater.getInstance().updateDuration(audio, dur);
                     MergeQueue.getInstance().refreshListeners();
                 }

@@ -43,8 +43,8 @@ public final class PreparePlayersTask implements Runnable {
                 int dur1 = mp1.getDuration();
                 int dur2 = mp2.getDuration();
                 // Measured durations are written back into the Audio entities.
-                first.sourceType = dur1;
-                second.sourceType = dur2;
+                first.durationMs = dur1;
+                second.durationMs = dur2;
 
                 Audio longAudio, shortAudio;
                 // The longer track becomes firstPlayer and the progress step comes from the

@@ -145,7 +145,7 @@ public final class RingtoneTaskManager {
             output.close(context, success);
         }
         // Sum of clip durations, for example clips of 1200 and 800 ms give 2000.
-        audio.sourceType = totalDuration;
+        audio.durationMs = totalDuration;
 
         NotifyAudioRunnable runnable = new NotifyAudioRunnable(self, audio, 3);
         self.mainThreadRunner.post(runnable);
@@ -201,7 +201,7 @@ public final class RingtoneTaskManager {
             while (it.hasNext()) {
                 totalDuration += ((AudioClip) it.next()).durationMs;
             }
-            audio.sourceType = totalDuration;
+            audio.durationMs = totalDuration;
         } finally {
             // The stream is closed even when writing throws, and the exception still reaches
             // submit.

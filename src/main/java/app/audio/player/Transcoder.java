@@ -84,13 +84,13 @@ public final class Transcoder implements CodecListener<Audio> {
 
                 FileUtils.getExtension(audio.filePath, false);
                 // Files ending in "wma" are always converted. Others are probed, and if they open
-                // they are kept as they are, with sourceType set to their length.
+                // they are kept as they are, with durationMs set to their length.
                 if (!audio.filePath.endsWith("wma")) {
                     boolean alreadyPlayable;
                     try {
                         probe.setDataSource(audio.filePath);
                         probe.prepare();
-                        audio.sourceType = probe.getDuration();
+                        audio.durationMs = probe.getDuration();
                         probe.reset();
                         alreadyPlayable = true;
                     } catch (Exception e) {
@@ -116,7 +116,7 @@ public final class Transcoder implements CodecListener<Audio> {
                     try {
                         probe.setDataSource(fromDisk);
                         probe.prepare();
-                        audio.sourceType = probe.getDuration();
+                        audio.durationMs = probe.getDuration();
                         probe.reset();
                         ok = true;
                     } catch (Exception e) {

@@ -94,7 +94,7 @@ public final class MediaScanner {
                     item.title = cursor.getString(1);
                     item.filePath = cursor.getString(2);
                     item.fileSize = cursor.getLong(3);
-                    item.sourceType = cursor.getInt(4);
+                    item.durationMs = cursor.getInt(4);
                     item.dateAdded = cursor.getLong(5);
                     item.path = FileUtils.getParentPath(item.filePath);
                     item.artist = cursor.getString(6);
@@ -205,7 +205,7 @@ public final class MediaScanner {
             AudioItem item = it2.next();
             // An item is dropped only if it fails an enabled filter and extFilter does not match
             // its path. Defaults are 1000 ms and 10240 bytes.
-            boolean passes = (!filterByDuration || item.sourceType >= minDuration)
+            boolean passes = (!filterByDuration || item.durationMs >= minDuration)
                     && (!filterBySize || item.fileSize >= minSize);
             if (!passes && !extFilter.matches(item.filePath)) {
                 it2.remove();
@@ -263,7 +263,7 @@ public final class MediaScanner {
             if (!FileUtils.exists2(item.filePath)) {
                 remove = true;
                 deletes.add(item);
-            } else if (!(!filterByDuration2 || item.sourceType >= minDuration2)
+            } else if (!(!filterByDuration2 || item.durationMs >= minDuration2)
                     || !(!filterBySize2 || item.fileSize >= minSize2)) {
                 if (!extFilter.matches(item.filePath)) {
                     remove = true;
@@ -283,7 +283,7 @@ public final class MediaScanner {
                 inserts.add(item);
             } else if (!(old.mediaId == item.mediaId
                     && old.fileSize == item.fileSize
-                    && old.sourceType == item.sourceType
+                    && old.durationMs == item.durationMs
                     && old.modifiedTime == item.modifiedTime
                     && old.year == item.year
                     && old.bitrate == item.bitrate
@@ -348,7 +348,7 @@ public final class MediaScanner {
                     cv.clear();
                     cv.put("_id", newItem.mediaId);
                     cv.put("size", newItem.fileSize);
-                    cv.put("duration", newItem.sourceType);
+                    cv.put("duration", newItem.durationMs);
                     cv.put("album_id", newItem.modifiedTime);
                     cv.put("audio_type", newItem.year);
                     cv.put("output_type", newItem.bitrate);

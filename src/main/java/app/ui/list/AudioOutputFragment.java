@@ -440,8 +440,8 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 					}
 					// The retriever reports milliseconds; the value is narrowed to int for storage
 					// and the seek bar.
-					audio.sourceType = (int) duration;
-					AudioUpdater.getInstance().updateDuration(itemView.audio, audio.sourceType);
+					audio.durationMs = (int) duration;
+					AudioUpdater.getInstance().updateDuration(itemView.audio, audio.durationMs);
 					AudioUpdater updater = AudioUpdater.getInstance();
 					AudioItem item = itemView.audio;
 					ContentValues values = new ContentValues();
@@ -449,13 +449,13 @@ public class AudioOutputFragment extends RegisteredDialog implements PlaybackLis
 					updater.updateById(item.mediaId, values);
 					itemView.audio.channels = 0;
 				}
-				itemView.timeText.setText(TimeUtils.formatDuration(audio.sourceType));
+				itemView.timeText.setText(TimeUtils.formatDuration(audio.durationMs));
 				int ringType = audio.year;
 				// Ring types 8, 4 and 2 map to labels 0, 1 and 2; any other value shows label 3.
 				int typeRes = ringType == 8 ? R.string.ring_type_0
 						: ringType == 4 ? R.string.ring_type_1 : ringType == 2 ? R.string.ring_type_2 : R.string.ring_type_3;
 				itemView.sizeText.setText(itemView.context.getString(typeRes));
-				itemView.seekBar.setMax(audio.sourceType);
+				itemView.seekBar.setMax(audio.durationMs);
 				itemView.seekBar.setOnSeekBarChangeListener(itemView);
 				PlayerController playerController = PlayerController.getInstance();
 				itemView.updatePlayState(audio.equals(playerController.getCurrentAudio()), playerController.player.atStart, playerController.isPlaying());

@@ -118,7 +118,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
             }
             recordingViewHolder.titleView.setText(audioItem.title);
             recordingViewHolder.artistView.setText(audioItem.artist);
-            recordingViewHolder.desView.setText(TimeUtils.formatDuration(audioItem.sourceType));
+            recordingViewHolder.desView.setText(TimeUtils.formatDuration(audioItem.durationMs));
             AppUtils.loadImageInto(recordingViewHolder.albumView, AppUtils.getAlbumArtUrl(audioItem), R.drawable.vector_default_music);
         }
 

@@ -35,7 +35,7 @@ public class AudioItem implements Parcelable {
     // 修改时间
     public long modifiedTime;
 
-    public int sourceType;
+    public int durationMs;
     public float playbackSpeed;
     public float volume;
     public String albumArtist;
@@ -55,7 +55,7 @@ public class AudioItem implements Parcelable {
         defaultItem.mediaId = -1;
         defaultItem.title = "Track";
         defaultItem.filePath = "";
-        defaultItem.sourceType = 0;
+        defaultItem.durationMs = 0;
         defaultItem.fileSize = 0;
         defaultItem.volume = 0;
         defaultItem.path = "";
@@ -73,7 +73,7 @@ public class AudioItem implements Parcelable {
         title = in.readString();
         filePath = in.readString();
         fileSize = in.readLong();
-        sourceType = in.readInt();
+        durationMs = in.readInt();
         dateAdded = in.readLong();
         path = in.readString();
         artist = in.readString();
@@ -105,7 +105,7 @@ public class AudioItem implements Parcelable {
         this.title = item.title;
         this.filePath = item.filePath;
         this.fileSize = item.fileSize;
-        this.sourceType = item.sourceType;
+        this.durationMs = item.durationMs;
         this.dateAdded = item.dateAdded;
         this.path = item.path;
         this.artist = item.artist;
@@ -141,7 +141,7 @@ public class AudioItem implements Parcelable {
         dest.writeString(title);
         dest.writeString(filePath);
         dest.writeLong(fileSize);
-        dest.writeInt(sourceType);
+        dest.writeInt(durationMs);
         dest.writeLong(dateAdded);
         dest.writeString(path);
         dest.writeString(artist);
@@ -186,8 +186,8 @@ public class AudioItem implements Parcelable {
         return artist;
     }
 
-    public final int getSourceType() {
-        return sourceType;
+    public final int getDurationMs() {
+        return durationMs;
     }
 
     public final float getVolume() {

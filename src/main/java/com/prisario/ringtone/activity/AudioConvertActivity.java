@@ -368,9 +368,9 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
                         }
                     }
 
-                    Log.d("TAG", "doSave: " + audio.sourceType);
-                    AudioSource audioSource = new AudioSource(audio.filePath, 0, audio.sourceType, audio.volume2);
-                    audioSource.pts = audio.sourceType;
+                    Log.d("TAG", "doSave: " + audio.durationMs);
+                    AudioSource audioSource = new AudioSource(audio.filePath, 0, audio.durationMs, audio.volume2);
+                    audioSource.pts = audio.durationMs;
                     audioSources.add(audioSource);
 
                     fileNames.add(filename);

@@ -251,7 +251,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         // playlist. Both must change together whenever the order or content changes.
         ArrayList<Integer> durationList = new ArrayList<>(audios.size());
         for (Audio audio : audios) {
-            durationList.add(audio.sourceType);
+            durationList.add(audio.durationMs);
         }
         mergeSeekBar.setDurationList(durationList);
         mergePlayer.setAudioList(audios, true);
@@ -344,7 +344,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     // Each source carries the track's duration in pts and its per-track volume in
                     // gain.
                     AudioSource audioSource = new AudioSource(audio.filePath, 1.0F);
-                    audioSource.pts = audio.sourceType;
+                    audioSource.pts = audio.durationMs;
                     audioSource.gain = audio.volume2;
                     audioSources.add(audioSource);
                 }
@@ -463,7 +463,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             int tmpDuration = 0, realDuration = 0, localPos = 0;
             for (int i = 0; i < merger.audios.size(); i++) {
                 Audio audio = (Audio) merger.audios.get(i);
-                int duration = audio.sourceType;
+                int duration = audio.durationMs;
                 realDuration = duration;
                 // In mode 1 a track's span includes the gap that follows it, so a progress value
                 // inside the gap still matches the track before the gap.

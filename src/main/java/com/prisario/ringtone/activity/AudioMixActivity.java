@@ -187,8 +187,8 @@ public class AudioMixActivity extends BaseActivity
         longTitleView.setText(longAudio.getNameWithExtension());
         shortTitleView.setText(shortAudio.getNameWithExtension());
 
-        int longDuration = longAudio.sourceType;
-        int shortDuration = shortAudio.sourceType;
+        int longDuration = longAudio.durationMs;
+        int shortDuration = shortAudio.durationMs;
 
         dragView.duration = longDuration;
         // The short track never spans more than the long one and never goes below 0. Long 30000
@@ -481,7 +481,7 @@ public class AudioMixActivity extends BaseActivity
                     // In shortest mode the long track is cut to 0..short duration and both sources
                     // get the short duration as pts. With short 20000 and long 60000, the long
                     // source ends at 20000.
-                    int d = shortAudio.sourceType;
+                    int d = shortAudio.durationMs;
                     AudioSource longAudio = new AudioSource(this.longAudio.filePath, 0, d, longVolume);
                     longAudio.pts = d;
                     audioSourcesList.add(longAudio);
@@ -492,10 +492,10 @@ public class AudioMixActivity extends BaseActivity
                     // In longest mode both tracks are used whole, each with its own duration as
                     // pts.
                     AudioSource longSource = new AudioSource(longAudio.filePath, longVolume);
-                    longSource.pts = longAudio.sourceType;
+                    longSource.pts = longAudio.durationMs;
                     audioSourcesList.add(longSource);
                     AudioSource shortSource = new AudioSource(shortAudio.filePath, shortVolume);
-                    shortSource.pts = shortAudio.sourceType;
+                    shortSource.pts = shortAudio.durationMs;
                     audioSourcesList.add(shortSource);
                 }
                 // The render screen receives type 2, the sources, the name, both fades and the

@@ -158,13 +158,13 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
                 originSize = outputFile.length();
             }
         }
-        if (audio.sourceType != player.getPosition()) {
-            audio.sourceType = player.getPosition();
-            AudioUpdater.getInstance().updateDuration(audio, audio.sourceType);
+        if (audio.durationMs != player.getPosition()) {
+            audio.durationMs = player.getPosition();
+            AudioUpdater.getInstance().updateDuration(audio, audio.durationMs);
         }
-        infoView.setText(TimeUtils.formatDuration(audio.sourceType) + " | " + AudioUtils2.formatFileSize(this, originSize));
+        infoView.setText(TimeUtils.formatDuration(audio.durationMs) + " | " + AudioUtils2.formatFileSize(this, originSize));
         hookAnimation.playAnimation();
-        progressBar.setMax(audio.sourceType);
+        progressBar.setMax(audio.durationMs);
         onPlayingChanged(player.isPlaying());
         onProgress(player.getPosition(), player.getDuration());
 
@@ -283,7 +283,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
                 }
             }
 
-            infoView.setText(TimeUtils.formatDuration(audio.sourceType) + " | " + AudioUtils2.formatFileSize(this, originSize));
+            infoView.setText(TimeUtils.formatDuration(audio.durationMs) + " | " + AudioUtils2.formatFileSize(this, originSize));
         }
 
     }
@@ -378,12 +378,12 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
         }
         // player can still be null here, in which case the duration sync is skipped.
         if (player != null) {
-            if (audio.sourceType != player.getPosition()) {
-                audio.sourceType = player.getPosition();
-                AudioUpdater.getInstance().updateDuration(audio, audio.sourceType);
+            if (audio.durationMs != player.getPosition()) {
+                audio.durationMs = player.getPosition();
+                AudioUpdater.getInstance().updateDuration(audio, audio.durationMs);
             }
         }
         titleView.setText(audio.getNameWithExtension());
-        infoView.setText(TimeUtils.formatDuration(audio.sourceType) + " | " + AudioUtils2.formatFileSize(this, originSize));
+        infoView.setText(TimeUtils.formatDuration(audio.durationMs) + " | " + AudioUtils2.formatFileSize(this, originSize));
     }
 }

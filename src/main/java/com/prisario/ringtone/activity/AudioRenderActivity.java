@@ -488,7 +488,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             audio.extension = extension;
             audio.bitrate = 6;
             duration = audioSources.get(fileIndex).duration;
-            audio.sourceType = duration;
+            audio.durationMs = duration;
         } else {
             // Merge saves to the ringtone path with bitrate field 2. Mix saves to the app music
             // path with bitrate field 3. Both are always mp3.
@@ -510,7 +510,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                 }
                 duration = (int) max;
             }
-            audio.sourceType = duration;
+            audio.durationMs = duration;
         }
         // Full output path, for example the convert folder + "song" + ".mp3". filePath holds this
         // path, and path holds its parent directory.

@@ -272,7 +272,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
             boolean selected = selectedIndex == position;
             itemHolder.audio = audio;
             itemHolder.titleView.setText(AudioUtils2.highlightKeyword(themeColor, audio.getNameWithExtension(), keyword));
-            itemHolder.durationView.setText(TimeUtils.formatDuration(audio.sourceType));
+            itemHolder.durationView.setText(TimeUtils.formatDuration(audio.durationMs));
             // -1 is opaque white as a colour int.
             itemHolder.titleView.setTextColor(selected ? adapter.themeColor : -1);
             itemHolder.durationView.setTextColor(selected ? adapter.themeColor : -1);

@@ -317,8 +317,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         AudioUtils2.fitTextToView(this, titleView);
         titleView.post(new u0_2(this, 22));
         timeView.minStartTime = 0;
-        // sourceType is used as the length in milliseconds here and in the info text.
-        timeView.maxEndTime = a.sourceType;
+        timeView.maxEndTime = a.durationMs;
         timeView.startTime = 0;
         timeView.endTime = 0;
         timeView.refreshViews();
@@ -335,7 +334,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         int sampleRate = loadedFile.sampleRate;
         // decoded length in milliseconds, never longer than the audio itself
         waveScale.duration = Math.min((int) (sampleRate > 0 ? numFrames * 1000.0F * samplesPerFrame / sampleRate : 0.0F),
-                a.sourceType);
+                a.durationMs);
         waveScale.computeLevels();
         waveView.scrollOffset = 0;
         waveView.postInvalidate();
@@ -347,7 +346,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             String rate = StringUtils.concat(new StringBuilder(), soundFile.sampleRate, "Hz,");
             String bitrate = StringUtils.concat(new StringBuilder(), soundFile.avgBitrateKbps, "kbps,");
             // Integer division runs before the cast, so 12345 ms shows as "12.0 seconds".
-            String length = (float) (a.sourceType / 1000) + " seconds";
+            String length = (float) (a.durationMs / 1000) + " seconds";
             infoView.setText(String.valueOf(format + rate + bitrate + length));
         } else {
             infoView.setText("");
@@ -745,7 +744,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             // toggling playback.
             if (modeView.getCurrentMode() == 3) {
                 Clipboard.getInstance().pasteToActivity(this, waveView.getSoundFile(),
-                        audio.sourceType, waveView.getLeftClipPosition(), waveView.getRightClipPosition(), originalAudio.title);
+                        audio.durationMs, waveView.getLeftClipPosition(), waveView.getRightClipPosition(), originalAudio.title);
             } else {
                 playController.togglePlayback();
             }

@@ -211,7 +211,7 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
             holder.audio = audio;
             String title = audio.getTitle();
             holder.titleView.setText(title);
-            String info = TimeUtils.formatDuration(holder.audio.sourceType) + " | " +
+            String info = TimeUtils.formatDuration(holder.audio.durationMs) + " | " +
                     AudioUtils2.formatFileSize(ConvertPreviewActivity.this, holder.audio.fileSize);
             holder.infoView.setText(info);
             holder.functionLayout.setVisibility(expanded[position] ? View.VISIBLE : View.GONE);

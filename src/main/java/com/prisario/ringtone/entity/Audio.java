@@ -55,7 +55,7 @@ public class Audio extends AudioItem {
         a.title = "Unknown";
         a.filePath = "";
         a.fileSize = 0L;
-        a.sourceType = 0;
+        a.durationMs = 0;
         a.fileName = "";
         a.path = "";
         a.artist = "artist";
@@ -74,7 +74,7 @@ public class Audio extends AudioItem {
                 + ", extension=" + extension
                 + ", data='" + filePath + '\''
                 + ", size=" + fileSize
-                + ", duration=" + sourceType
+                + ", duration=" + durationMs
                 + ", audioType=" + year
                 + ", state=" + channels
                 + '}';

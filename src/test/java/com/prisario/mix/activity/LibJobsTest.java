@@ -263,7 +263,7 @@ public class LibJobsTest {
                 click(app, creation.findViewById(R.id.item_beat_music))).setup().get();
         loop(1500);
         assertEquals(1, recordings.adapter.items.size());
-        assertTrue(recordings.adapter.items.get(0).sourceType >= 1000);
+        assertTrue(recordings.adapter.items.get(0).durationMs >= 1000);
     }
 
     /** A microphone: a frame-aligned buffer size (Robolectric's is not) and real-time reads of a tone. */

@@ -120,7 +120,7 @@ public class MergeJobTest {
         Intent done = nextStarted(app);
         assertEquals(AudioPreviewActivity.class.getName(), done.getComponent().getClassName());
         Audio out = done.getParcelableExtra("audio");
-        assertEquals(5000, out.sourceType);
+        assertEquals(5000, out.durationMs);
         File file = stored(app, out.mediaId);
         assertEquals(new File(BitUtils.getOutputDir()), file.getParentFile());
         // An MP3, as the program names it, decoding to 5 s (give or take the encoder's delay).

@@ -50,7 +50,7 @@ public class OutputListJobTest {
         }
         assertNotNull("merged file listed", row);
         assertEquals(merged.title, row.title);
-        assertEquals(5000, row.sourceType);
+        assertEquals(5000, row.durationMs);
         RecyclerView rows = list.getView().findViewById(R.id.recyclerview);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -122,14 +122,14 @@ final class RingtoneJobSupport {
         return f;
     }
 
-    /** The Audio the app's library holds for a file (length in sourceType). */
+    /** The Audio the app's library holds for a file. */
     static Audio audio(File f, long id, int ms) {
         Audio a = new Audio();
         a.mediaId = id;
         a.title = f.getName().replaceFirst("\\.[^.]+$", "");
         a.filePath = f.getAbsolutePath();
         a.fileSize = f.length();
-        a.sourceType = ms;
+        a.durationMs = ms;
         a.path = f.getParent();
         // Robolectric's MediaPlayer plays only sources it is told about: the file, and the WAV
         // copy that the trim screen plays of a file it can't read as WAV.

@@ -68,7 +68,7 @@ public class TrimJobTest {
         Intent preview = nextStarted(app);
         assertEquals(AudioPreviewActivity.class.getName(), preview.getComponent().getClassName());
         Audio out = preview.getParcelableExtra("audio");
-        assertEquals(4000, out.sourceType);
+        assertEquals(4000, out.durationMs);
         File file = stored(app, out.mediaId);
         assertEquals(new File(BitUtils.getOutputDir()), file.getParentFile());
         assertEquals(44 + 4 * 44100 * 2, file.length(), 2 * 441);

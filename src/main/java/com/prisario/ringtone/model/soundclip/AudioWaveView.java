@@ -738,7 +738,7 @@ public class AudioWaveView extends View
                         if (((AudioTrimActivity) onWaveListener).modeView.getCurrentMode() == 3) {
                             Clipboard.getInstance().pasteToActivity((AudioTrimActivity) onWaveListener,
                                     ((AudioTrimActivity) onWaveListener).waveView.getSoundFile(),
-                                    ((AudioTrimActivity) onWaveListener).audio.sourceType,
+                                    ((AudioTrimActivity) onWaveListener).audio.durationMs,
                                     ((AudioTrimActivity) onWaveListener).waveView.getLeftClipPosition(),
                                     ((AudioTrimActivity) onWaveListener).waveView.getRightClipPosition(),
                                     ((AudioTrimActivity) onWaveListener).originalAudio.title);
