@@ -89,7 +89,7 @@ public final class AudioSaveTask implements Runnable {
         item.dateAdded = System.currentTimeMillis();
         item.path = folder;
         item.artist = "Unknown";
-        item.albumArtist = "Unknown";
+        item.albumName = "Unknown";
         item.year = 1;
         item.bitrate = new PathTypeClassifier().classify(targetPath);
         item.channels = 0;

@@ -119,7 +119,7 @@ public final class UiUtils {
             findAudioByTitle.dateAdded = file.lastModified();
             findAudioByTitle.path = FileUtils.getParentPath(fileNode.path);
             findAudioByTitle.artist = "Unknown";
-            findAudioByTitle.albumArtist = "Unknown";
+            findAudioByTitle.albumName = "Unknown";
             findAudioByTitle.channels = 0;
             // Returns null when the insert fails; callers must handle null.
             if (!AudioDao.getInstance().insertAudio(findAudioByTitle)) {

@@ -40,7 +40,7 @@ public abstract class BaseAudioDao {
         values.put("date", audio.dateAdded);
         values.put("folder", audio.path);
         values.put("artist", audio.artist);
-        values.put("album", audio.albumArtist);
+        values.put("album", audio.albumName);
         values.put("album_path", audio.folder);
         values.put("album_id", audio.modifiedTime);
         values.put("initial_bpm", audio.playbackSpeed);
@@ -65,7 +65,7 @@ public abstract class BaseAudioDao {
         audio.dateAdded = cursor.getLong(cursor.getColumnIndex("date"));
         audio.path = cursor.getString(cursor.getColumnIndex("folder"));
         audio.artist = cursor.getString(cursor.getColumnIndex("artist"));
-        audio.albumArtist = cursor.getString(cursor.getColumnIndex("album"));
+        audio.albumName = cursor.getString(cursor.getColumnIndex("album"));
         audio.folder = cursor.getString(cursor.getColumnIndex("album_path"));
         audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
         audio.playbackSpeed = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));

@@ -56,7 +56,7 @@ public abstract class AudioDaoBase {
         values.put("date", audio.dateAdded);
         values.put("folder", audio.path);
         values.put("artist", audio.artist);
-        values.put("album", audio.albumArtist);
+        values.put("album", audio.albumName);
         values.put("album_id", audio.modifiedTime);
         values.put("initial_bpm", audio.playbackSpeed);
         values.put("bpm", audio.volume);
@@ -82,7 +82,7 @@ public abstract class AudioDaoBase {
         audio.dateAdded = cursor.getLong(cursor.getColumnIndex("date"));
         audio.path = cursor.getString(cursor.getColumnIndex("folder"));
         audio.artist = cursor.getString(cursor.getColumnIndex("artist"));
-        audio.albumArtist = cursor.getString(cursor.getColumnIndex("album"));
+        audio.albumName = cursor.getString(cursor.getColumnIndex("album"));
         audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
         audio.playbackSpeed = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
         audio.volume = cursor.getFloat(cursor.getColumnIndex("bpm"));

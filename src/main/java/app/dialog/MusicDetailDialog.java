@@ -43,7 +43,7 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
         TextView editArtist=(TextView)view.findViewById(R.id.music_edit_artist);
 
         editName.setText(audioItem.title);
-        editAlbum.setText(audioItem.albumArtist);
+        editAlbum.setText(audioItem.albumName);
         editArtist.setText(audioItem.artist);
 
         ((TextView)view.findViewById(R.id.tv_music_detail_path)).setText(audioItem.filePath);

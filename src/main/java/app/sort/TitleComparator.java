@@ -3,7 +3,7 @@ package app.sort;
 import com.prisario.mix.data.AudioItem;
 
 /**
- * Sort type 5, ordering by albumArtist with title as the tie-breaker.
+ * Sort type 5, ordering by albumName with title as the tie-breaker.
  */
 public final class TitleComparator extends NameComparator {
 
@@ -14,7 +14,7 @@ public final class TitleComparator extends NameComparator {
     @Override
     public int compareItems(AudioItem item1, AudioItem item2) {
         // The string comparison is folded to -1, 0 or 1 before the title tie-break.
-        int result = item2.albumArtist.compareTo(item1.albumArtist);
+        int result = item2.albumName.compareTo(item1.albumName);
         if (result > 0) {
             return 1;
         } else if (result < 0) {

@@ -129,7 +129,7 @@ public final class AudioUtils2 {
         contentValues.put("mime_type", mimeType);
         contentValues.put("_size", Long.valueOf(audio.fileSize));
         contentValues.put("duration", audio.durationMs);
-        contentValues.put("album", audio.albumArtist);
+        contentValues.put("album", audio.albumName);
         contentValues.put("artist", audio.artist);
         contentValues.put("is_ringtone", audio.year == 8 ? 1 : 0);
         contentValues.put("is_alarm", audio.year == 2 ? 1 : 0);

@@ -156,7 +156,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 		outputAudio.path = new File(outputPath).getParent();
 		AudioItem audio = outputAudio;
 		audio.artist = "RingtoneMaker";
-		audio.albumArtist = "RingtoneMaker";
+		audio.albumName = "RingtoneMaker";
 		audio.bitrate = 1;
 		audio.year = audioType;
 		audio.channels = 1;

@@ -102,7 +102,7 @@ public final class RingtoneTaskManager {
         audio.extension = FileUtils.getExtension(path, false);
         audio.path = new File(path).getParent();
         audio.artist = "RingtoneMaker";
-        audio.albumArtist = "RingtoneMaker";
+        audio.albumName = "RingtoneMaker";
         audio.year = task.channels;
         audio.bitrate = 1;
         audio.channels = 0;

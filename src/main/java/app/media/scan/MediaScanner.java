@@ -98,7 +98,7 @@ public final class MediaScanner {
                     item.dateAdded = cursor.getLong(5);
                     item.path = FileUtils.getParentPath(item.filePath);
                     item.artist = cursor.getString(6);
-                    item.albumArtist = cursor.getString(7);
+                    item.albumName = cursor.getString(7);
                     item.modifiedTime = cursor.getLong(8);
                     // Rows with no path or a missing file are skipped before any counting, so they
                     // never reach totalCount.
@@ -121,8 +121,8 @@ public final class MediaScanner {
                     if (TextUtils.isEmpty(item.title)) {
                         item.title = FileUtils.getFileName(path, false);
                     }
-                    if (TextUtils.isEmpty(item.albumArtist)) {
-                        item.albumArtist = "Unknown";
+                    if (TextUtils.isEmpty(item.albumName)) {
+                        item.albumName = "Unknown";
                     }
                     if (TextUtils.isEmpty(item.artist)) {
                         item.artist = "Unknown";

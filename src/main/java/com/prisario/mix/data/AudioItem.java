@@ -38,7 +38,7 @@ public class AudioItem implements Parcelable {
     public int durationMs;
     public float playbackSpeed;
     public float volume;
-    public String albumArtist;
+    public String albumName;
     public int bitrate;        // 比特率
     public int channels;       // 声道数
     public int sampleRate;     // 采样率
@@ -46,8 +46,8 @@ public class AudioItem implements Parcelable {
     public String lyrics;      // 歌词
 
     /**
-     * Placeholder track with id -1, empty filePath and path, and artists set to "Unknown". Fields
-     * not set here stay 0 or null.
+     * Placeholder track with id -1, empty filePath and path, and artist and albumName set to
+     * "Unknown". Fields not set here stay 0 or null.
      */
     public static final AudioItem defaultItem = new AudioItem();
 
@@ -60,7 +60,7 @@ public class AudioItem implements Parcelable {
         defaultItem.volume = 0;
         defaultItem.path = "";
         defaultItem.artist = "Unknown";
-        defaultItem.albumArtist = "Unknown";
+        defaultItem.albumName = "Unknown";
     }
 
     public AudioItem() {
@@ -77,7 +77,7 @@ public class AudioItem implements Parcelable {
         dateAdded = in.readLong();
         path = in.readString();
         artist = in.readString();
-        albumArtist = in.readString();
+        albumName = in.readString();
         folder = in.readString();
         modifiedTime = in.readLong();
         playbackSpeed = in.readFloat();
@@ -109,7 +109,7 @@ public class AudioItem implements Parcelable {
         this.dateAdded = item.dateAdded;
         this.path = item.path;
         this.artist = item.artist;
-        this.albumArtist = item.albumArtist;
+        this.albumName = item.albumName;
         this.folder = item.folder;
         this.modifiedTime = item.modifiedTime;
         this.playbackSpeed = item.playbackSpeed;
@@ -145,7 +145,7 @@ public class AudioItem implements Parcelable {
         dest.writeLong(dateAdded);
         dest.writeString(path);
         dest.writeString(artist);
-        dest.writeString(albumArtist);
+        dest.writeString(albumName);
         dest.writeString(folder);
         dest.writeLong(modifiedTime);
         dest.writeFloat(playbackSpeed);

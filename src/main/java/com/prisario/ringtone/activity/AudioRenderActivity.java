@@ -522,7 +522,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
         audio.fileName = AudioUtils2.toPinyinInitials(fileName);
         audio.path = new File(name).getParent();
         audio.artist = "RingtoneMaker";
-        audio.albumArtist = "RingtoneMaker";
+        audio.albumName = "RingtoneMaker";
         audio.year = 1;
         audio.channels = 1;
         audio.dateAdded = new Date().getTime();

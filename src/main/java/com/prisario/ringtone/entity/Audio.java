@@ -59,7 +59,7 @@ public class Audio extends AudioItem {
         a.fileName = "";
         a.path = "";
         a.artist = "artist";
-        a.albumArtist = "album";
+        a.albumName = "album";
         a.year = 1;
         a.bitrate = 4;
         a.channels = 0;
