@@ -135,18 +135,18 @@ public final class PlaylistManager {
     }
 
     /**
-     * Writes score into the volume field of the entries replaceAll picks for item, in both track
-     * queues. In queryItems, a positive volume moves an item ahead under sort type 3 for some set
+     * Writes score into the bpm field of the entries replaceAll picks for item, in both track
+     * queues. In queryItems, a positive bpm moves an item ahead under sort type 3 for some set
      * types.
      */
     public final void setScore(AudioItem item, float score) {
         QueueController controller1 = RecordManager.getInstance().getTrack(0).playlist;
         QueueController controller2 = RecordManager.getInstance().getTrack(1).playlist;
         controller1.replaceAll(item, (first, second) -> {
-            ((AudioItem) first).volume = score;
+            ((AudioItem) first).bpm = score;
         });
         controller2.replaceAll(item, (first, second) -> {
-            ((AudioItem) first).volume = score;
+            ((AudioItem) first).bpm = score;
         });
         notifyChanged();
     }
@@ -312,12 +312,12 @@ public final class PlaylistManager {
                 if (type3 != -1 && type3 != -2 && type3 != -3 && type3 != -4 && type3 != -6) {
                     Collections.sort(result, sorter);
                 } else {
-                    // Items with a positive volume are placed ahead of the rest, each group sorted on its own
+                    // Items with a positive bpm are placed ahead of the rest, each group sorted on its own
                     ArrayList<AudioItem> filtered = new ArrayList<AudioItem>();
                     Iterator<AudioItem> itr = result.iterator();
                     while (itr.hasNext()) {
                         AudioItem item = itr.next();
-                        if (item.volume > 0.0F) {
+                        if (item.bpm > 0.0F) {
                             filtered.add(item);
                             itr.remove();
                         }

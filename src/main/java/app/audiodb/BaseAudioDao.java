@@ -44,7 +44,7 @@ public abstract class BaseAudioDao {
         values.put("album_path", audio.folder);
         values.put("album_id", audio.modifiedTime);
         values.put("initial_bpm", audio.playbackSpeed);
-        values.put("bpm", audio.volume);
+        values.put("bpm", audio.bpm);
         values.put("sort", audio.trackNumber);
 
         values.put("audio_type", audio.year);
@@ -69,7 +69,7 @@ public abstract class BaseAudioDao {
         audio.folder = cursor.getString(cursor.getColumnIndex("album_path"));
         audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
         audio.playbackSpeed = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
-        audio.volume = cursor.getFloat(cursor.getColumnIndex("bpm"));
+        audio.bpm = cursor.getFloat(cursor.getColumnIndex("bpm"));
         audio.trackNumber = cursor.getInt(cursor.getColumnIndex("sort"));
 
         audio.year = cursor.getInt(cursor.getColumnIndex("audio_type"));

@@ -59,7 +59,7 @@ public abstract class AudioDaoBase {
         values.put("album", audio.albumName);
         values.put("album_id", audio.modifiedTime);
         values.put("initial_bpm", audio.playbackSpeed);
-        values.put("bpm", audio.volume);
+        values.put("bpm", audio.bpm);
         values.put("sort", audio.trackNumber);
         values.put("audio_type", audio.year);
         values.put("output_type", audio.bitrate);
@@ -85,7 +85,7 @@ public abstract class AudioDaoBase {
         audio.albumName = cursor.getString(cursor.getColumnIndex("album"));
         audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
         audio.playbackSpeed = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
-        audio.volume = cursor.getFloat(cursor.getColumnIndex("bpm"));
+        audio.bpm = cursor.getFloat(cursor.getColumnIndex("bpm"));
         audio.trackNumber = cursor.getInt(cursor.getColumnIndex("sort"));
         audio.year = cursor.getInt(cursor.getColumnIndex("audio_type"));
         audio.bitrate = cursor.getInt(cursor.getColumnIndex("output_type"));

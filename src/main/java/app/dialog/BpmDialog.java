@@ -162,7 +162,7 @@ public class BpmDialog extends ThemedDialogFragment implements View.OnClickListe
             // The left deck reads track 0 and the right deck track 1.
             AudioItem audioItem = RecordManager.getInstance().getTrack(!left ? 1 : 0).getCurrentItem();
             if (audioItem != null) {
-                audioItem.volume = newBpm;
+                audioItem.bpm = newBpm;
                 // The database write runs on the IO pool rather than the UI thread.
                 ExecutorPools.getIoPool().execute(new BpmSaveTask(audioItem, newBpm));
                 PlaylistManager.getInstance().setScore(audioItem, newBpm);
@@ -173,7 +173,7 @@ public class BpmDialog extends ThemedDialogFragment implements View.OnClickListe
             // If the other deck holds the same item, it is updated too so both decks show the new
             // value.
             if (otherItem != null && otherItem.equals(audioItem)) {
-                otherItem.volume = newBpm;
+                otherItem.bpm = newBpm;
                 mainActivity = (MainActivity) activity;
                 (!left ? mainActivity.leftDeckView : mainActivity.rightDeckView).setBpm(newBpm);
             }

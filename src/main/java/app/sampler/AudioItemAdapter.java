@@ -94,9 +94,9 @@ public class AudioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.titleView.setText(UiUtils.highlightText(audioItem.title, themeColor, keyword));
         holder.artistView.setText(UiUtils.highlightText(audioItem.artist, themeColor, keyword));
         holder.desView.setText(TimeUtils.formatDuration(audioItem.durationMs));
-        if (audioItem.volume > 0) {
+        if (audioItem.bpm > 0) {
             holder.bpmView.setVisibility(View.VISIBLE);
-            holder.bpmView.setText(UiUtils.formatFloat(audioItem.volume));
+            holder.bpmView.setText(UiUtils.formatFloat(audioItem.bpm));
         } else {
             holder.bpmView.setVisibility(View.GONE);
         }

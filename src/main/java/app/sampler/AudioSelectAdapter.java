@@ -70,9 +70,9 @@ public final class AudioSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.titleView.setText(audioItem.title);
         holder.artistView.setText(audioItem.artist);
         holder.desView.setText(TimeUtils.formatDuration(audioItem.durationMs));
-        if (audioItem.volume > 0) {
+        if (audioItem.bpm > 0) {
             holder.bpmView.setVisibility(View.VISIBLE);
-            holder.bpmView.setText(UiUtils.formatFloat(audioItem.volume));
+            holder.bpmView.setText(UiUtils.formatFloat(audioItem.bpm));
         } else {
             holder.bpmView.setVisibility(View.GONE);
         }

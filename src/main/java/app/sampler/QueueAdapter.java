@@ -119,11 +119,11 @@ public final class QueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         String des = TimeUtils.formatDuration(audioItem.getDurationMs());
         viewHolder.desView.setText(des);
-        // The getVolume value appears in bpmView only when it is positive; zero or negative hides
+        // The getBpm value appears in bpmView only when it is positive; zero or negative hides
         // the view.
-        if (audioItem.getVolume() > 0) {
+        if (audioItem.getBpm() > 0) {
             viewHolder.bpmView.setVisibility(View.VISIBLE);
-            viewHolder.bpmView.setText(UiUtils.formatFloat(audioItem.getVolume()));
+            viewHolder.bpmView.setText(UiUtils.formatFloat(audioItem.getBpm()));
         } else viewHolder.bpmView.setVisibility(View.GONE);
 
         int trackIndex = activity.getPlayerIndex();

@@ -3,7 +3,7 @@ package app.sort;
 import com.prisario.mix.data.AudioItem;
 
 /**
- * Sort type 3, ordering by volume with title as the tie-breaker.
+ * Sort type 3, ordering by bpm with title as the tie-breaker.
  */
 public final class ScoreComparator extends NameComparator {
 
@@ -13,8 +13,8 @@ public final class ScoreComparator extends NameComparator {
 
     @Override
     public int compareItems(AudioItem item1, AudioItem item2) {
-        // Only the sign of the float difference is used, so small volume gaps still order items.
-        float v = item2.volume - item1.volume;
+        // Only the sign of the float difference is used, so small bpm gaps still order items.
+        float v = item2.bpm - item1.bpm;
         if (v > 0) {
             return 1;
         } else if (v < 0) {

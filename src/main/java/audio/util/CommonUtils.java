@@ -96,8 +96,8 @@ public final class CommonUtils implements ValueConsumer, ObserverList.Receiver, 
 
     @Override
     public boolean test(Object o) {
-        // Passes only items with a strictly positive volume, so zero or negative volume is
+        // Passes only items with a strictly positive bpm, so zero or negative bpm is
         // rejected.
-        return ((AudioItem) o).volume > 0.0f;
+        return ((AudioItem) o).bpm > 0.0f;
     }
 }

@@ -30,7 +30,7 @@ public final class AnalysisManager implements Handler.Callback {
         // the cached item is re-posted instead of being analysed again.
         if (newTask.equals(task)) {
             item.playbackSpeed = task.item.playbackSpeed;
-            item.volume = task.item.volume;
+            item.bpm = task.item.bpm;
             AudioItem cachedItem = task.item;
             uiHandler.post(new a0_2(11, this, cachedItem));
             return false;

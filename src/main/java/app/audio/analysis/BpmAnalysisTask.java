@@ -70,9 +70,9 @@ public final class BpmAnalysisTask extends AnalysisTask {
             }
 
             float predefBpm = item.playbackSpeed;
-            float predefVolume = item.volume;
-            // Detection runs only when both stored values are non-positive; otherwise item.volume
-            // is reported as the bpm.
+            float predefVolume = item.bpm;
+            // Detection runs only when both stored values are non-positive; otherwise item.bpm
+            // is reported.
             boolean needDetectBpm = predefVolume <= 0f && predefBpm <= 0f;
             if (!needDetectBpm) {
                 result.bpm = predefVolume;
@@ -193,7 +193,7 @@ public final class BpmAnalysisTask extends AnalysisTask {
                     // A positive result written to both item fields and both columns counts as
                     // predefined next time, so detection is skipped.
                     item.playbackSpeed = mostBpm;
-                    item.volume = mostBpm;
+                    item.bpm = mostBpm;
                     AudioDao dao = AudioDao.getInstance();
                     long mediaId = item.mediaId;
                     ContentValues values = new ContentValues();

@@ -296,8 +296,8 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
             int otherIndex = (index + 1) % 2;
             PlayerController player = RecordManager.getInstance().getTrack(index);
             PlayerController other = RecordManager.getInstance().getTrack(otherIndex);
-            float bpm = player.getCurrentItem() != null ? player.getCurrentItem().volume : 0.0f;
-            float otherBpm = other.getCurrentItem() != null ? other.getCurrentItem().volume : 0.0f;
+            float bpm = player.getCurrentItem() != null ? player.getCurrentItem().bpm : 0.0f;
+            float otherBpm = other.getCurrentItem() != null ? other.getCurrentItem().bpm : 0.0f;
             // match this deck's tempo to the other deck's effective bpm
             if (!(bpm <= 0.0f) && !(otherBpm <= 0.0f)) {
                 effects.setValue(4, TempoEffect.inverseEaseGain(TempoEffect.easeGain(other.effects.getValues(4)[0]) * otherBpm / bpm), 0);

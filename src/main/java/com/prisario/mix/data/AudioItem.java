@@ -37,7 +37,7 @@ public class AudioItem implements Parcelable {
 
     public int durationMs;
     public float playbackSpeed;
-    public float volume;
+    public float bpm;
     public String albumName;
     public int bitrate;        // 比特率
     public int channels;       // 声道数
@@ -57,7 +57,7 @@ public class AudioItem implements Parcelable {
         defaultItem.filePath = "";
         defaultItem.durationMs = 0;
         defaultItem.fileSize = 0;
-        defaultItem.volume = 0;
+        defaultItem.bpm = 0;
         defaultItem.path = "";
         defaultItem.artist = "Unknown";
         defaultItem.albumName = "Unknown";
@@ -81,7 +81,7 @@ public class AudioItem implements Parcelable {
         folder = in.readString();
         modifiedTime = in.readLong();
         playbackSpeed = in.readFloat();
-        volume = in.readFloat();
+        bpm = in.readFloat();
         trackNumber = in.readInt();
         year = in.readInt();
         bitrate = in.readInt();
@@ -113,7 +113,7 @@ public class AudioItem implements Parcelable {
         this.folder = item.folder;
         this.modifiedTime = item.modifiedTime;
         this.playbackSpeed = item.playbackSpeed;
-        this.volume = item.volume;
+        this.bpm = item.bpm;
         this.trackNumber = item.trackNumber;
         this.year = item.year;
         this.bitrate = item.bitrate;
@@ -149,7 +149,7 @@ public class AudioItem implements Parcelable {
         dest.writeString(folder);
         dest.writeLong(modifiedTime);
         dest.writeFloat(playbackSpeed);
-        dest.writeFloat(volume);
+        dest.writeFloat(bpm);
         dest.writeInt(trackNumber);
         dest.writeInt(year);
         dest.writeInt(bitrate);
@@ -190,8 +190,8 @@ public class AudioItem implements Parcelable {
         return durationMs;
     }
 
-    public final float getVolume() {
-        return volume;
+    public final float getBpm() {
+        return bpm;
     }
 
     public final int getEncoding() {
