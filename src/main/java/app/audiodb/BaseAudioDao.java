@@ -43,7 +43,7 @@ public abstract class BaseAudioDao {
         values.put("album", audio.albumName);
         values.put("album_path", audio.folder);
         values.put("album_id", audio.modifiedTime);
-        values.put("initial_bpm", audio.playbackSpeed);
+        values.put("initial_bpm", audio.initialBpm);
         values.put("bpm", audio.bpm);
         values.put("sort", audio.trackNumber);
 
@@ -68,7 +68,7 @@ public abstract class BaseAudioDao {
         audio.albumName = cursor.getString(cursor.getColumnIndex("album"));
         audio.folder = cursor.getString(cursor.getColumnIndex("album_path"));
         audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
-        audio.playbackSpeed = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
+        audio.initialBpm = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
         audio.bpm = cursor.getFloat(cursor.getColumnIndex("bpm"));
         audio.trackNumber = cursor.getInt(cursor.getColumnIndex("sort"));
 

@@ -58,7 +58,7 @@ public abstract class AudioDaoBase {
         values.put("artist", audio.artist);
         values.put("album", audio.albumName);
         values.put("album_id", audio.modifiedTime);
-        values.put("initial_bpm", audio.playbackSpeed);
+        values.put("initial_bpm", audio.initialBpm);
         values.put("bpm", audio.bpm);
         values.put("sort", audio.trackNumber);
         values.put("audio_type", audio.year);
@@ -84,7 +84,7 @@ public abstract class AudioDaoBase {
         audio.artist = cursor.getString(cursor.getColumnIndex("artist"));
         audio.albumName = cursor.getString(cursor.getColumnIndex("album"));
         audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
-        audio.playbackSpeed = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
+        audio.initialBpm = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
         audio.bpm = cursor.getFloat(cursor.getColumnIndex("bpm"));
         audio.trackNumber = cursor.getInt(cursor.getColumnIndex("sort"));
         audio.year = cursor.getInt(cursor.getColumnIndex("audio_type"));

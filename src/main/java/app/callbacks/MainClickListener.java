@@ -72,9 +72,9 @@ public final class MainClickListener implements View.OnClickListener {
                         } else {
                             AudioItem item = deck.getCurrentItem();
                             float bpmValueOrig = albumView.getBpm();
-                            // The initial value is the item's playbackSpeed. The view's BPM is
+                            // The initial value is the item's initialBpm. The view's BPM is
                             // used only when getCurrentItem returns null.
-                            float v = item != null ? item.playbackSpeed : bpmValueOrig;
+                            float v = item != null ? item.initialBpm : bpmValueOrig;
                             boolean isLeft = rotatePanel.left;
                             float bpmValue = albumView.getBpm();
                             float tempoValue = albumView.getBpmRatio();

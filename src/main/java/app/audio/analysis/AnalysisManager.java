@@ -29,7 +29,7 @@ public final class AnalysisManager implements Handler.Callback {
         // Same item as the current task, finished or not: the stored values are copied over and
         // the cached item is re-posted instead of being analysed again.
         if (newTask.equals(task)) {
-            item.playbackSpeed = task.item.playbackSpeed;
+            item.initialBpm = task.item.initialBpm;
             item.bpm = task.item.bpm;
             AudioItem cachedItem = task.item;
             uiHandler.post(new a0_2(11, this, cachedItem));

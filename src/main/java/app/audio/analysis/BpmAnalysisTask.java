@@ -69,7 +69,7 @@ public final class BpmAnalysisTask extends AnalysisTask {
                 throw new IllegalStateException("Failed to create stream handle.");
             }
 
-            float predefBpm = item.playbackSpeed;
+            float predefBpm = item.initialBpm;
             float predefVolume = item.bpm;
             // Detection runs only when both stored values are non-positive; otherwise item.bpm
             // is reported.
@@ -192,7 +192,7 @@ public final class BpmAnalysisTask extends AnalysisTask {
                     result.bpm = mostBpm;
                     // A positive result written to both item fields and both columns counts as
                     // predefined next time, so detection is skipped.
-                    item.playbackSpeed = mostBpm;
+                    item.initialBpm = mostBpm;
                     item.bpm = mostBpm;
                     AudioDao dao = AudioDao.getInstance();
                     long mediaId = item.mediaId;

@@ -111,7 +111,7 @@ public final class RotatePanel extends PanelBase<MainActivity> implements View.O
                 float bpm = albumView.getBpm();
                 // The bend BPM shown is the base BPM times the rate: 120 × 0.25 gives 30. With no
                 // item loaded, it falls back to the view's own BPM.
-                float baseBpm = (item != null) ? item.playbackSpeed : bpm;
+                float baseBpm = (item != null) ? item.initialBpm : bpm;
                 albumView.setPitchBendBpm(baseBpm * rate);
                 if (!wasPlayingOnDown) {
                     deck.stop();

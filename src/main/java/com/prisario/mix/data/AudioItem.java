@@ -36,7 +36,7 @@ public class AudioItem implements Parcelable {
     public long modifiedTime;
 
     public int durationMs;
-    public float playbackSpeed;
+    public float initialBpm;
     public float bpm;
     public String albumName;
     public int bitrate;        // 比特率
@@ -80,7 +80,7 @@ public class AudioItem implements Parcelable {
         albumName = in.readString();
         folder = in.readString();
         modifiedTime = in.readLong();
-        playbackSpeed = in.readFloat();
+        initialBpm = in.readFloat();
         bpm = in.readFloat();
         trackNumber = in.readInt();
         year = in.readInt();
@@ -112,7 +112,7 @@ public class AudioItem implements Parcelable {
         this.albumName = item.albumName;
         this.folder = item.folder;
         this.modifiedTime = item.modifiedTime;
-        this.playbackSpeed = item.playbackSpeed;
+        this.initialBpm = item.initialBpm;
         this.bpm = item.bpm;
         this.trackNumber = item.trackNumber;
         this.year = item.year;
@@ -148,7 +148,7 @@ public class AudioItem implements Parcelable {
         dest.writeString(albumName);
         dest.writeString(folder);
         dest.writeLong(modifiedTime);
-        dest.writeFloat(playbackSpeed);
+        dest.writeFloat(initialBpm);
         dest.writeFloat(bpm);
         dest.writeInt(trackNumber);
         dest.writeInt(year);
