@@ -42,7 +42,7 @@ public abstract class BaseAudioDao {
         values.put("artist", audio.artist);
         values.put("album", audio.albumName);
         values.put("album_path", audio.folder);
-        values.put("album_id", audio.modifiedTime);
+        values.put("album_id", audio.albumId);
         values.put("initial_bpm", audio.initialBpm);
         values.put("bpm", audio.bpm);
         values.put("sort", audio.trackNumber);
@@ -67,7 +67,7 @@ public abstract class BaseAudioDao {
         audio.artist = cursor.getString(cursor.getColumnIndex("artist"));
         audio.albumName = cursor.getString(cursor.getColumnIndex("album"));
         audio.folder = cursor.getString(cursor.getColumnIndex("album_path"));
-        audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
+        audio.albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
         audio.initialBpm = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
         audio.bpm = cursor.getFloat(cursor.getColumnIndex("bpm"));
         audio.trackNumber = cursor.getInt(cursor.getColumnIndex("sort"));

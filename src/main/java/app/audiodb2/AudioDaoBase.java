@@ -57,7 +57,7 @@ public abstract class AudioDaoBase {
         values.put("folder", audio.path);
         values.put("artist", audio.artist);
         values.put("album", audio.albumName);
-        values.put("album_id", audio.modifiedTime);
+        values.put("album_id", audio.albumId);
         values.put("initial_bpm", audio.initialBpm);
         values.put("bpm", audio.bpm);
         values.put("sort", audio.trackNumber);
@@ -83,7 +83,7 @@ public abstract class AudioDaoBase {
         audio.path = cursor.getString(cursor.getColumnIndex("folder"));
         audio.artist = cursor.getString(cursor.getColumnIndex("artist"));
         audio.albumName = cursor.getString(cursor.getColumnIndex("album"));
-        audio.modifiedTime = cursor.getLong(cursor.getColumnIndex("album_id"));
+        audio.albumId = cursor.getLong(cursor.getColumnIndex("album_id"));
         audio.initialBpm = cursor.getFloat(cursor.getColumnIndex("initial_bpm"));
         audio.bpm = cursor.getFloat(cursor.getColumnIndex("bpm"));
         audio.trackNumber = cursor.getInt(cursor.getColumnIndex("sort"));

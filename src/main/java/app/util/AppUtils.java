@@ -572,13 +572,13 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
 
     /**
      * A non-empty folder is returned as the art location. Otherwise a MediaStore album-art uri is
-     * built from modifiedTime.
+     * built from albumId.
      */
     public static String getAlbumArtUrl(AudioItem audioItem) {
         if (!TextUtils.isEmpty(audioItem.folder)) {
             return audioItem.folder;
         }
-        return "content://media/external/audio/albumart/" + audioItem.modifiedTime;
+        return "content://media/external/audio/albumart/" + audioItem.albumId;
     }
 
     /**

@@ -99,7 +99,7 @@ public final class MediaScanner {
                     item.path = FileUtils.getParentPath(item.filePath);
                     item.artist = cursor.getString(6);
                     item.albumName = cursor.getString(7);
-                    item.modifiedTime = cursor.getLong(8);
+                    item.albumId = cursor.getLong(8);
                     // Rows with no path or a missing file are skipped before any counting, so they
                     // never reach totalCount.
                     if (TextUtils.isEmpty(item.filePath) || !FileUtils.exists2(item.filePath)) {
@@ -284,7 +284,7 @@ public final class MediaScanner {
             } else if (!(old.mediaId == item.mediaId
                     && old.fileSize == item.fileSize
                     && old.durationMs == item.durationMs
-                    && old.modifiedTime == item.modifiedTime
+                    && old.albumId == item.albumId
                     && old.year == item.year
                     && old.bitrate == item.bitrate
                     && old.dateAdded == item.dateAdded)
@@ -349,7 +349,7 @@ public final class MediaScanner {
                     cv.put("_id", newItem.mediaId);
                     cv.put("size", newItem.fileSize);
                     cv.put("duration", newItem.durationMs);
-                    cv.put("album_id", newItem.modifiedTime);
+                    cv.put("album_id", newItem.albumId);
                     cv.put("audio_type", newItem.year);
                     cv.put("output_type", newItem.bitrate);
                     cv.put("date", newItem.dateAdded);

@@ -32,8 +32,7 @@ public class AudioItem implements Parcelable {
     public int trackNumber;
     // 添加时间
     public long dateAdded;
-    // 修改时间
-    public long modifiedTime;
+    public long albumId;
 
     public int durationMs;
     public float initialBpm;
@@ -79,7 +78,7 @@ public class AudioItem implements Parcelable {
         artist = in.readString();
         albumName = in.readString();
         folder = in.readString();
-        modifiedTime = in.readLong();
+        albumId = in.readLong();
         initialBpm = in.readFloat();
         bpm = in.readFloat();
         trackNumber = in.readInt();
@@ -111,7 +110,7 @@ public class AudioItem implements Parcelable {
         this.artist = item.artist;
         this.albumName = item.albumName;
         this.folder = item.folder;
-        this.modifiedTime = item.modifiedTime;
+        this.albumId = item.albumId;
         this.initialBpm = item.initialBpm;
         this.bpm = item.bpm;
         this.trackNumber = item.trackNumber;
@@ -147,7 +146,7 @@ public class AudioItem implements Parcelable {
         dest.writeString(artist);
         dest.writeString(albumName);
         dest.writeString(folder);
-        dest.writeLong(modifiedTime);
+        dest.writeLong(albumId);
         dest.writeFloat(initialBpm);
         dest.writeFloat(bpm);
         dest.writeInt(trackNumber);
