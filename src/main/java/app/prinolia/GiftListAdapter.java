@@ -47,7 +47,7 @@ public final class GiftListAdapter extends BaseAdapter {
         }
 
         public final void onClick(View view) {
-            this.newBadge.setVisibility(8);
+            this.newBadge.setVisibility(View.GONE);
             // openCount rises in memory at once so the badge stays hidden on rebind; the stored count is
             // written in the background.
             this.entity.openCount++;

@@ -106,7 +106,7 @@ public class GiftListFragment extends BaseGiftFragment implements GiftDataSource
         firstContent.setVisibility(i == 1 && !firstAdapter.isEmpty() ? 0 : 8);
         secondContent.setVisibility(i == 1 && !secondAdapter.isEmpty() ? 0 : 8);
         loadingView.clearAnimation();
-        if (loadingView.getVisibility() == 0) {
+        if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.loading));
         }
     }

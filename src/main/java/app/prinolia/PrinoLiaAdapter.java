@@ -44,7 +44,7 @@ public final class PrinoLiaAdapter extends BaseAdapter {
 
         public final void onClick(View view) {
             // Hidden at once on tap; getView sets the badge again from the flags on the next bind.
-            this.newBadge.setVisibility(8);
+            this.newBadge.setVisibility(View.GONE);
             GiftManager.getInstance().openGift(this.entity);
         }
     }
@@ -83,12 +83,12 @@ public final class PrinoLiaAdapter extends BaseAdapter {
         // New wins when both flags are set; every branch sets visibility, since rows are reused.
         if (flags[0]) {
             holder.newBadge.setImageResource(R.drawable.appwall_new_2);
-            holder.newBadge.setVisibility(0);
+            holder.newBadge.setVisibility(View.VISIBLE);
         } else if (flags[1]) {
             holder.newBadge.setImageResource(R.drawable.appwall_hot_2);
-            holder.newBadge.setVisibility(0);
+            holder.newBadge.setVisibility(View.VISIBLE);
         } else {
-            holder.newBadge.setVisibility(8);
+            holder.newBadge.setVisibility(View.GONE);
         }
         AppUtils.loadGiftIcon(holder.iconView, app.iconUrl);
         return view;

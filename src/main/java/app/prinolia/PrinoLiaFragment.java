@@ -174,7 +174,7 @@ public class PrinoLiaFragment extends BaseGiftFragment implements GiftDataSource
         // Cleared every time and restarted only when the spinner is visible, so the animation
         // never runs while hidden.
         loadingView.clearAnimation();
-        if (loadingView.getVisibility() == 0) {
+        if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.loading));
         }
     }

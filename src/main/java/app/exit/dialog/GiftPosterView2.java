@@ -69,7 +69,7 @@ public final class GiftPosterView2 extends ExitDialogView implements View.OnClic
         }
         if (!shown) {
             // 8 is View.GONE, so the hidden poster takes no layout space.
-            this.posterView.setVisibility(8);
+            this.posterView.setVisibility(View.GONE);
         }
         return view;
     }

@@ -475,7 +475,7 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 // The banner is hidden (GONE) on an ad event once ads are off
                 // (AppConfig.adsEnabled false, after a purchase).
                 if (!AppConfig.adsEnabled) {
-                    this.guidePanel.bannerView.setVisibility(8);
+                    this.guidePanel.bannerView.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -578,9 +578,9 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
         GuideController guideController = this.guideController;
         if (guideController != null) {
             com.prisario.mix.view.guide.GuideView guideView = guideController.guideView;
-            // The guide is dismissed only when its layout is VISIBLE (0), and that consumes the
-            // back press.
-            if (guideView.guideLayout.getVisibility() == 0) {
+            // The guide is dismissed only when its layout is visible, and that consumes the back
+            // press.
+            if (guideView.guideLayout.getVisibility() == View.VISIBLE) {
                 guideView.dismiss();
                 return;
             }

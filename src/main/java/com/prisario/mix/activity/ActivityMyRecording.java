@@ -207,7 +207,7 @@ public class ActivityMyRecording extends BaseDJMusicActivity implements View.OnC
         this.normalTitleLayout.findViewById(R.id.menu_back).setOnClickListener(this);
         this.editButton = (ImageView) this.normalTitleLayout.findViewById(R.id.menu_edit);
         // Starts hidden. onDataLoaded shows it only when the list is non-empty.
-        this.editButton.setVisibility(8);
+        this.editButton.setVisibility(View.GONE);
         this.editButton.setOnClickListener(this);
         this.selectTitleLayout.findViewById(R.id.menu_close).setOnClickListener(this);
         this.selectTitleLayout.findViewById(R.id.menu_share).setOnClickListener(this);

@@ -93,8 +93,8 @@ public class AudioPickerActivity extends BaseDJMusicActivity implements FolderLi
         titleView.setText(R.string.directory);
         // 8 is View.GONE. The subtitle and the selection count only appear once there is something
         // to show.
-        subtitleView.setVisibility(8);
-        selectCountView.setVisibility(8);
+        subtitleView.setVisibility(View.GONE);
+        selectCountView.setVisibility(View.GONE);
         titleLayout.findViewById(R.id.menu_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -174,11 +174,11 @@ public class AudioPickerActivity extends BaseDJMusicActivity implements FolderLi
         // path subtitle.
         if (folder.parent == null) {
             titleView.setText(R.string.directory);
-            subtitleView.setVisibility(8);
+            subtitleView.setVisibility(View.GONE);
         } else {
             titleView.setText(folder.name);
             subtitleView.setText(folder.path);
-            subtitleView.setVisibility(0);
+            subtitleView.setVisibility(View.VISIBLE);
         }
         adapter.items = folder.items;
         adapter.notifyDataSetChanged();
@@ -269,10 +269,10 @@ public class AudioPickerActivity extends BaseDJMusicActivity implements FolderLi
     public final void updateSelectedCount() {
         HashSet<String> set = selectedSet;
         if (set.isEmpty()) {
-            selectCountView.setVisibility(8);
+            selectCountView.setVisibility(View.GONE);
             return;
         }
-        selectCountView.setVisibility(0);
+        selectCountView.setVisibility(View.VISIBLE);
         int size = set.size();
         // Uses the singular string for exactly one item and the plural string otherwise.
         selectCountView.setText(size == 1 ? getString(R.string.item_selected, size) : getString(R.string.items_selected, size));
@@ -317,7 +317,7 @@ public class AudioPickerActivity extends BaseDJMusicActivity implements FolderLi
             // into, not selected.
             imageView.setVisibility(visibility);
             boolean visible = false;
-            if (imageView.getVisibility() == 0) {
+            if (imageView.getVisibility() == View.VISIBLE) {
                 visible = true;
             }
             if (visible) {

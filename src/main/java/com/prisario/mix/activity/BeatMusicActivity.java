@@ -174,7 +174,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
     @Override
     public final void onStart2() {
         TextView textView = timeView;
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText(TimeUtils.formatDuration(0L));
     }
 
@@ -195,7 +195,7 @@ public class BeatMusicActivity extends BaseActivity implements View.OnClickListe
         if (!isDestroyed()) {
             recordView.setSelected(false);
             // 4 is View.INVISIBLE, which hides the timer but keeps its space in the layout.
-            timeView.setVisibility(4);
+            timeView.setVisibility(View.INVISIBLE);
             if (str2 != null) {
                 SaveAudioDialog.newInstance(i, str, str2).show(getSupportFragmentManager(), null);
                 return true;
