@@ -55,7 +55,7 @@ public final class WelcomeAnimationListener implements Animator.AnimatorListener
         } else {
             // Not ready yet: the play runnable is posted again after 2000 ms, replacing any one
             // still pending.
-            view.postDelayed(play, 0x7d0L);
+            view.postDelayed(play, 2000L);
         }
     }
 
@@ -76,7 +76,7 @@ public final class WelcomeAnimationListener implements Animator.AnimatorListener
         // A started animation gets up to 5000 ms. An earlier end or cancel calls scheduleEnd,
         // which runs the end action sooner.
         if (started) {
-            animationView.postDelayed(endOnce, 0x1388L);
+            animationView.postDelayed(endOnce, 5000L);
         } else {
             scheduleEnd();
         }
