@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
@@ -40,7 +41,7 @@ public final class NotificationHelper {
      */
     public NotificationHelper() {
         application = ActivityTracker.getInstance().application;
-        notificationManager = (NotificationManager) application.getSystemService("notification");
+        notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     public static NotificationHelper getInstance() {
@@ -100,7 +101,7 @@ public final class NotificationHelper {
             style.addLine(content);
         }
         builder.setStyle(style);
-        builder.setVisibility(1);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         notificationManager.notify(1300, builder.build());
     }
 

@@ -61,7 +61,7 @@ public final class CallStateMonitor {
 
     public CallStateMonitor(Application app, OnAudioFocusChangeListener focusListener) {
         this.context = app;
-        this.telephonyManager = (TelephonyManager) app.getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         this.focusListener = focusListener;
         // Starts from the current state, so a call already in progress is not reported as a new
         // one.

@@ -16,7 +16,7 @@ public final class CustomViewDialog extends BaseDialog {
     public final LinearLayout createContentView(Context context, DialogParams dialogParams) {
         CustomViewParams customViewParams = (CustomViewParams) dialogParams;
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(customViewParams.paddingLeft, customViewParams.paddingTop, customViewParams.paddingRight, customViewParams.paddingBottom);
         View view = customViewParams.customView;
         // With no custom view, the dialog shows only the padded empty layout.

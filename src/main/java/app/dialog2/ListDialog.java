@@ -153,7 +153,7 @@ public final class ListDialog extends BaseDialog {
     public final LinearLayout createContentView(Context context, DialogParams dialogParams) {
         ListParams listParams = (ListParams) dialogParams;
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(listParams.paddingLeft, listParams.paddingTop, listParams.paddingRight, listParams.paddingBottom);
         if (listParams.title != null) {
             TextView textView = new TextView(context);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public final class MessageDialog extends BaseDialog {
         LinearLayout buttonLayout;
         MessageParams messageParams = (MessageParams) dialogParams;
         linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(messageParams.paddingLeft, messageParams.paddingTop, messageParams.paddingRight, messageParams.paddingBottom);
         // The title is at most two lines and start-aligned, with 24dp side margins and 20dp below.
         // Unit 0 means text sizes are in pixels.
@@ -87,7 +88,7 @@ public final class MessageDialog extends BaseDialog {
             int buttonGap = DensityUtils.dp2px(getContext(), 8.0f);
             int minButtonWidth = DensityUtils.dp2px(getContext(), 64.0f);
             buttonLayout = new LinearLayout(context);
-            buttonLayout.setOrientation(0);
+            buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
             // setPadding takes left and right as given, so in RTL the gap goes on the right to
             // stay on the start side.
             if (CompatUtils.isRtlLayout(context)) {
@@ -96,7 +97,7 @@ public final class MessageDialog extends BaseDialog {
                 buttonLayout.setPadding(buttonGap, 0, 0, 0);
             }
             // END|CENTER_VERTICAL packs the buttons toward the end of the row.
-            buttonLayout.setGravity(8388629);
+            buttonLayout.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             layoutParams = new LinearLayout.LayoutParams(-1, buttonHeight);
             layoutParams.topMargin = buttonGap;
             layoutParams.bottomMargin = buttonGap;
@@ -113,7 +114,7 @@ public final class MessageDialog extends BaseDialog {
                 // locale.
                 textView2.setText(messageParams.allCaps ? messageParams.negativeText.toUpperCase() : messageParams.negativeText);
                 textView2.setSingleLine();
-                textView2.setGravity(17);
+                textView2.setGravity(Gravity.CENTER);
                 // 4 is TEXT_ALIGNMENT_CENTER. Together with gravity 17 the label is centered, and
                 // the button stays at least 64dp wide.
                 textView2.setTextAlignment(4);
@@ -139,7 +140,7 @@ public final class MessageDialog extends BaseDialog {
                 }
                 textView2.setText(messageParams.allCaps ? messageParams.positiveText.toUpperCase() : messageParams.positiveText);
                 textView2.setPadding(buttonPadding, 0, buttonPadding, 0);
-                textView2.setGravity(17);
+                textView2.setGravity(Gravity.CENTER);
                 textView2.setTextAlignment(4);
                 textView2.setMinWidth(minButtonWidth);
                 textView2.setBackground(messageParams.positiveBackground);

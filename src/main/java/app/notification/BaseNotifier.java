@@ -13,6 +13,6 @@ public abstract class BaseNotifier {
 
    public BaseNotifier(Application application) {
       this.context = application;
-      this.notificationManager = (NotificationManager)this.context.getSystemService("notification");
+      this.notificationManager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
    }
 }

@@ -19,7 +19,7 @@ public final class PendingIntents {
       Intent intent = new Intent(context, RecordService.class);
       intent.setAction("ACTION_PLAY_PAUSE_AUTO_MIX");
       intent.setPackage(context.getPackageName());
-      intent.setFlags(32);
+      intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
       // A time-based request code gives each call its own PendingIntent instead of updating an
       // earlier one with the same action.
@@ -48,7 +48,7 @@ public final class PendingIntents {
       Intent intent = new Intent(context, RecordService.class);
       intent.setAction(action);
       intent.setPackage(context.getPackageName());
-      intent.setFlags(32);
+      intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
       // The same time-based request code is used, so each action gets a separate PendingIntent.
       int requestCode = (int) System.currentTimeMillis();

@@ -68,7 +68,7 @@ public final class RecordNotifier extends BaseNotifier {
       intent.putExtra("hideEnterAd", true);
       intent.addCategory(Intent.CATEGORY_LAUNCHER);
       intent.setClass(context, WelcomeActivity.class);
-      intent.setFlags(270532640);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
       // A time-based request code makes each PendingIntent distinct instead of overwriting an
       // earlier one with the same intent.
@@ -85,7 +85,7 @@ public final class RecordNotifier extends BaseNotifier {
       b.setShowWhen(false);
       b.setOnlyAlertOnce(false);
       b.setCategory("service");
-      b.setVisibility(1);
+      b.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
       b.setNumber(0);
       return b.build();
    }

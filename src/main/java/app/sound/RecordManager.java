@@ -1,6 +1,7 @@
 package app.sound;
 
 import android.app.Activity;
+import android.content.Context;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Build;
@@ -246,7 +247,7 @@ public final class RecordManager {
                 internalRecorder.outputPath = str;
                 if (internalRecorder.projectionManager == null) {
                     // The projection manager is looked up once and cached on the recorder.
-                    internalRecorder.projectionManager = (MediaProjectionManager) ActivityTracker.getInstance().application.getSystemService("media_projection");
+                    internalRecorder.projectionManager = (MediaProjectionManager) ActivityTracker.getInstance().application.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                 }
                 activity.startActivityForResult(internalRecorder.projectionManager.createScreenCaptureIntent(), 1111);
                 return;

@@ -35,7 +35,7 @@ public final class VibrationHelper {
         // The system Vibrator is fetched lazily and cached. A null result skips vibration.
         if (vibrator == null) {
             Context ctx = ActivityTracker.getInstance().application;
-            vibrator = (Vibrator) ctx.getSystemService("vibrator");
+            vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         }
         Vibrator v = vibrator;
         if (v == null) return;

@@ -174,7 +174,7 @@ public class RecordService extends LifecycleService {
                     // Obtain the media projection used to capture internal audio
                     try {
                         if (internalRecorder.projectionManager == null) {
-                            internalRecorder.projectionManager = (MediaProjectionManager) ActivityTracker.getInstance().application.getSystemService("media_projection");
+                            internalRecorder.projectionManager = (MediaProjectionManager) ActivityTracker.getInstance().application.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
                         }
                         internalRecorder.mediaProjection = internalRecorder.projectionManager.getMediaProjection(resultCode, data);
                     } catch (Exception e) {
