@@ -29,7 +29,6 @@ import app.headset.util.ItemCallback;
 import app.sound.RecordManager;
 import playqueue.QueueController;
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 import app.headset.util.MainThread;
 import app.headset.util.SdkVersion;
 import app.audiodb.AudioDao;
@@ -173,7 +172,6 @@ public final class PlaylistManager {
     }
 
     public final void importAudio(String fileName, String displayName, String sourcePath, long duration, ItemCallback callback) {
-        boolean debug = Logger.debugEnabled;
         // API 30 and above save through MediaStore. Older versions use the legacy saver.
         AudioSaver saver = SdkVersion.isAtLeast(30) ? new MediaStoreAudioSaver() : new LegacyAudioSaver();
         String filePath = AppUtils.getAppFilePath(fileName);
@@ -293,7 +291,6 @@ public final class PlaylistManager {
         } catch (Exception e) {
             // Any query failure keeps the rows read before it. The cursor and helper are always
             // closed.
-            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);
             audioDao.closeHelper();

@@ -1,7 +1,6 @@
 package http;
 
 import app.util.AppUtils;
-import app.headset.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +36,6 @@ public final class HttpResponseReader<T> {
                 // The raw Content-Encoding header goes to the parser and may be null.
                 result = parser.parse(is, encoding);
             } catch (IOException e) {
-                boolean debug = Logger.debugEnabled;
             } finally {
                 AppUtils.closeQuietly(is);
             }

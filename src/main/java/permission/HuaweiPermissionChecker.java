@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.prisario.mix.activity.SettingActivity;
 
-import app.headset.util.Logger;
 import app.util.AppUtils;
 
 /**
@@ -36,7 +35,6 @@ public final class HuaweiPermissionChecker extends PermissionChecker {
                     }
                     androidVersion = Double.parseDouble(emuiVersionSerial);
                 } catch (Exception ex) {
-                    boolean debug = Logger.debugEnabled;
                     androidVersion = 4.0;
                 }
                 // Only 3.1.x gets the add-view monitor screen; if a screen fails to start, the

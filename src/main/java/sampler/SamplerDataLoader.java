@@ -5,7 +5,6 @@ import androidx.work.p_2;
 import app.util.AppUtils;
 import core.SamplerDataManager;
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 
 import com.prisario.mix.samples.SamplerGroup;
 import com.prisario.mix.samples.SamplerItem;
@@ -50,7 +49,6 @@ public final class SamplerDataLoader extends p_2 {
                     String folder = sampler.optString("folder", "group_" + group1.name);
                     group1.fileName = mServer + folder + "/" + sampler.optString("preview", "preview.mp3");
                     group1.imagePath = mServer + folder + "/" + sampler.optString("image", "icon.webp");
-                    boolean debugGroup = Logger.debugEnabled;
 
                     JSONArray items = sampler.getJSONArray("items");
                     for (int j = 0; j < items.length(); j++) {
@@ -61,7 +59,6 @@ public final class SamplerDataLoader extends p_2 {
                         // File name defaults to "item_" + id + ".wav", e.g. server "s/", folder
                         // "group_7", id "3" gives "s/group_7/item_3.wav".
                         item1.url = mServer + folder + "/" + item.optString("file", "item_" + itemId + ".wav");
-                        boolean debugItem = Logger.debugEnabled;
                         group1.items.add(item1);
                     }
                     groups.add(group1);
@@ -75,7 +72,6 @@ public final class SamplerDataLoader extends p_2 {
                 }
                 return catalog;
             } catch (Exception e) {
-                boolean debug = Logger.debugEnabled;
             }
         }
         return null;

@@ -4,7 +4,6 @@ import androidx.work.p_2;
 
 import app.util.AppUtils;
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 
 import java.io.InputStream;
 
@@ -29,7 +28,6 @@ public final class SamplerVersionLoader extends p_2 {
                 version.intervalMillis = object.optInt("interval", 24) * 3600L * 1000L;
                 result = version;
             } catch (Exception e) {
-                boolean debug = Logger.debugEnabled;
             }
         }
         return result;

@@ -16,7 +16,6 @@ import app.advert.prefs.AdvPreferences;
 import app.cache.AdPreloader;
 import app.cache.SlotArray;
 import app.prinolia.GiftDetailDialog;
-import app.headset.util.Logger;
 import app.media.utils.MediaHelper;
 import app.rate2.LeaveDialog;
 import app.rate2.RateDialog;
@@ -47,7 +46,6 @@ public final class AppLifecycleObserver implements Application.ActivityLifecycle
                 LeaveDialog.current = null;
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         }
         try {
             RateDialog rateDialog = RateDialog.current;
@@ -56,7 +54,6 @@ public final class AppLifecycleObserver implements Application.ActivityLifecycle
                 RateDialog.current = null;
             }
         } catch (Exception e2) {
-            boolean debug = Logger.debugEnabled;
         }
     }
 
@@ -135,7 +132,6 @@ public final class AppLifecycleObserver implements Application.ActivityLifecycle
                         expiredGroups.add((String) entry.getKey());
                     }
                 }
-                boolean debug = Logger.debugEnabled;
                 for (String groupName : expiredGroups) {
                     BaseAdItem[] slots = preloader.getSlots(groupName).slots;
                     BaseAdItem first;

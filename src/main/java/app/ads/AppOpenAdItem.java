@@ -15,7 +15,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import adconfig.AdConfig;
-import app.headset.util.Logger;
 import app.headset.util.RunOnGlobalLayout;
 
 public final class AppOpenAdItem extends BaseAdItem {
@@ -59,7 +58,6 @@ public final class AppOpenAdItem extends BaseAdItem {
         AdRequest request = AdConfig.buildAdRequest();
         LoadCallback cb = loadCallback;
         AppOpenAd.load(this.context, admobId, request, cb);
-        boolean debug = Logger.debugEnabled;
     }
 
     @Override

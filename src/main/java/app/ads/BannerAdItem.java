@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import adconfig.AdConfig;
 import app.ads.AdManager;
 import app.headset.util.ActivityTracker;
-import app.headset.util.Logger;
 
 public class BannerAdItem extends BaseAdItem {
     public AdView adView;
@@ -55,7 +54,6 @@ public class BannerAdItem extends BaseAdItem {
         this.adView.setAdUnitId(admobId);
         this.adView.setAdListener(this.baseListener);
         this.adView.loadAd(AdConfig.buildAdRequest());
-        boolean debug = Logger.debugEnabled;
     }
 
     @Override

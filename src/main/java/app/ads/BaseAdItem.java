@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.headset.util.Logger;
 
 /**
  * State only moves forward through the guards: below 2 unresolved, 2 after a successful load, 3
@@ -102,7 +101,6 @@ public abstract class BaseAdItem {
         // failure.
         if (getState() < 2) {
             setState(success ? 2 : 3);
-            boolean debug = Logger.debugEnabled;
         } else {
             success = false;
         }
@@ -124,7 +122,6 @@ public abstract class BaseAdItem {
     }
 
     public final void destroy() {
-        boolean debug = Logger.debugEnabled;
         // Destroying twice is harmless. Listeners are cleared before clearAd so nothing notifies
         // them afterwards.
         if (getState() < 7) {
@@ -135,7 +132,6 @@ public abstract class BaseAdItem {
     }
 
     public final void show(Activity activity) {
-        boolean debug = Logger.debugEnabled;
         // Only a loaded item can be shown. If showAd returns false, the state stays 2 and a later
         // show can retry.
         if (getState() != 2) {

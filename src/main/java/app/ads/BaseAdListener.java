@@ -8,7 +8,6 @@ import com.google.android.gms.ads.LoadAdError;
 import java.util.Iterator;
 
 import adconfig.AdConfig;
-import app.headset.util.Logger;
 
 public final class BaseAdListener extends AdListener {
     private final BaseAdItem baseItem;
@@ -20,7 +19,6 @@ public final class BaseAdListener extends AdListener {
     @Override
     public final void onAdClosed() {
         BaseAdItem baseAdItem = baseItem;
-        boolean debug = Logger.debugEnabled;
         // Only the first close acts; state 6 blocks repeats. Listeners are notified before
         // release, because the default release destroys the item and clears the listener list.
         if (baseAdItem.getState() < 6) {
@@ -38,7 +36,6 @@ public final class BaseAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        boolean debug = Logger.debugEnabled;
         baseItem.onLoadResult(false);
     }
 
@@ -50,7 +47,6 @@ public final class BaseAdListener extends AdListener {
     @Override
     public final void onAdOpened() {
         BaseAdItem baseAdItem = baseItem;
-        boolean debug = Logger.debugEnabled;
         // Counts and notifies once per item; after the item reaches state 5 or higher, repeated
         // open callbacks do nothing.
         if (baseAdItem.getState() < 5) {

@@ -12,7 +12,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import adconfig.AdConfig;
-import app.headset.util.Logger;
 
 public final class InterstitialAdItem extends BaseAdItem {
     public InterstitialAd interstitialAd;
@@ -28,7 +27,6 @@ public final class InterstitialAdItem extends BaseAdItem {
         // The result arrives through InterstitialAdListener, which keeps the ad before reporting
         // success.
         InterstitialAd.load(this.context, adUnitId, request, loadCallback);
-        boolean debug = Logger.debugEnabled;
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.prisario.adv.NativeAdsContainer;
 
 import adconfig.AdConfig;
 import app.ads.AdManager;
-import app.headset.util.Logger;
 
 public final class NativeAdItem extends BaseAdItem {
     public final int overrideType;
@@ -49,7 +48,6 @@ public final class NativeAdItem extends BaseAdItem {
         }).withNativeAdOptions(new NativeAdOptions.Builder()
                 .setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build())
                 .withAdListener(baseListener).build().loadAd(AdConfig.buildAdRequest());
-        boolean debug = Logger.debugEnabled;
     }
 
     @Override
@@ -87,12 +85,10 @@ public final class NativeAdItem extends BaseAdItem {
     @Override
     public final boolean showAd(Activity activity) {
         if (this.container != null && this.nativeAd != null) {
-            boolean debug = Logger.debugEnabled;
             // The container displays the ad; BaseAdItem.show then moves the state to 4.
             this.container.setAd(this.nativeAd);
             return true;
         }
-        boolean debug = Logger.debugEnabled;
         return false;
     }
 }

@@ -7,7 +7,6 @@ import com.prisario.mix.data.AudioItem;
 
 import java.util.List;
 
-import app.headset.util.Logger;
 import app.util.AppUtils;
 
 public final class AudioDao extends BaseAudioDao {
@@ -37,7 +36,6 @@ public final class AudioDao extends BaseAudioDao {
             SQLiteDatabase db = getDatabase();
             return db.update("audio", values, "_id = " + trackId, null) > 0;
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             return false;
         } finally {
             closeHelper();
@@ -57,7 +55,6 @@ public final class AudioDao extends BaseAudioDao {
             // Only a zero mediaId takes the generated rowid; a negative one stays as it was.
             if (success && audio.mediaId == 0) audio.mediaId = id;
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             closeHelper();
         }
@@ -79,7 +76,6 @@ public final class AudioDao extends BaseAudioDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.endTransaction(db);
             closeHelper();

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.headset.util.Logger;
 import app.util.AppUtils;
 
 /**
@@ -110,7 +109,6 @@ public final class PlaylistMapDao extends BaseAudioDao {
             }
             database.setTransactionSuccessful();  // 标记事务成功
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             return -1;
         } finally {
             AppUtils.closeCursor(cursor);  // 关闭游标

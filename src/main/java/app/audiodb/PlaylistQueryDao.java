@@ -8,7 +8,6 @@ import com.prisario.mix.data.AudioItemSet;
 import java.util.ArrayList;
 
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 import app.util.AppUtils;
 
 @SuppressLint("Range")
@@ -43,7 +42,6 @@ public final class PlaylistQueryDao extends BaseAudioDao {
                 return true;
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);  // 安全关闭游标
             closeHelper();  // 关闭数据库连接
@@ -72,7 +70,6 @@ public final class PlaylistQueryDao extends BaseAudioDao {
                 }
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);
             closeHelper();

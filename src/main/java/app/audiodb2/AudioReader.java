@@ -7,7 +7,6 @@ import com.prisario.ringtone.entity.Audio;
 
 import java.util.ArrayList;
 
-import app.headset.util.Logger;
 import app.util.AppUtils;
 import audio.ringtone.AudioUtils2;
 import query.QueryFilters;
@@ -41,7 +40,6 @@ public final class AudioReader extends AudioDaoBase {
                 audio = fromCursor(cursor);
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);
             release();
@@ -71,7 +69,6 @@ public final class AudioReader extends AudioDaoBase {
                 QueryFilters.applyTo(audios);
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);
             release();

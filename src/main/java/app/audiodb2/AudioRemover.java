@@ -1,6 +1,5 @@
 package app.audiodb2;
 
-import app.headset.util.Logger;
 
 public final class AudioRemover extends AudioDaoBase {
 
@@ -13,7 +12,6 @@ public final class AudioRemover extends AudioDaoBase {
         try {
             getDatabase().delete("audio", "path = ?", new String[]{String.valueOf(path)});
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             release();
         }

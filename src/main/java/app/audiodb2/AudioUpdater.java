@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.ringtone.entity.Audio;
 
-import app.headset.util.Logger;
 
 public final class AudioUpdater extends AudioDaoBase {
 
@@ -31,7 +30,6 @@ public final class AudioUpdater extends AudioDaoBase {
             SQLiteDatabase db = getDatabase();
             return db.update("audio", values, "_id = " + id, null) > 0;
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             release();
         }

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.ringtone.entity.Audio;
 
-import app.headset.util.Logger;
 
 public final class AudioWriter extends AudioDaoBase {
 
@@ -29,7 +28,6 @@ public final class AudioWriter extends AudioDaoBase {
                 }
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             release();
         }

@@ -14,7 +14,6 @@ import app.callback.ListenerHolder;
 import app.headset.util.ActivityTracker;
 import app.headset.util.CollectionUtils;
 import app.headset.util.CompatUtils;
-import app.headset.util.Logger;
 import app.headset.util.ToastUtils;
 import storage.StorageChangeListener;
 import app.threads.ExecutorPools;
@@ -229,7 +228,6 @@ public final class FileBrowser implements StorageChangeListener {
         } else {
             position = 0;
         }
-        boolean debugEnabled = Logger.debugEnabled;
         FolderNode folder = this.currentFolder;
         folder.scrollPosition = position;
         folder.scrollOffset = top;

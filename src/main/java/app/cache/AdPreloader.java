@@ -60,7 +60,6 @@ public final class AdPreloader {
                     // Stamped before the load, even if loadAd throws, so fill() spaces the next
                     // request from this one.
                     lastRequestTime = SystemClock.elapsedRealtime();
-                    boolean debug = Logger.debugEnabled;
                     // Only state 0 items start; moving to state 1 first keeps the same item from
                     // being loaded twice.
                     if (task.getState() == 0) {
@@ -68,7 +67,6 @@ public final class AdPreloader {
                         task.loadAd2(task.admobId);
                     }
                 } catch (Exception e) {
-                    boolean debug2 = Logger.debugEnabled;
                 }
 
                 // Keeps draining the queue one full gap later, unless a message is already
@@ -179,7 +177,6 @@ public final class AdPreloader {
 
         Application application2 = ActivityTracker.getInstance().application;
         if (application2 == null) {
-            boolean debug = Logger.debugEnabled;
             return;
         }
 
@@ -217,13 +214,11 @@ public final class AdPreloader {
 
             AdmobIdGroup idGroup = (AdmobIdGroup) RequestBuilder.idGroups.get(groupName);
             if (idGroup == null) {
-                boolean debug2 = Logger.debugEnabled;
             } else {
                 ArrayList ids = idGroup.getItems();
                 int count = CollectionUtils.size(ids);
                 // The slot array can be longer than the current id list; such indices get no task.
                 if (count == 0 || targetIndex >= count) {
-                    boolean debug3 = Logger.debugEnabled;
                 } else {
                     String admobId = (String) ids.get(targetIndex);
                     int type = idGroup.getType();
@@ -284,7 +279,6 @@ public final class AdPreloader {
             handler.sendEmptyMessageDelayed(0, delay);
         }
 
-        boolean debug4 = Logger.debugEnabled;
     }
 
     /**
@@ -309,7 +303,6 @@ public final class AdPreloader {
             BaseAdItem task = this.task;
             task.listeners.remove(this);
 
-            boolean debug = Logger.debugEnabled;
             String groupName = task.groupName;
             int failedIndex = task.admobIdIndex;
             if (success) {

@@ -10,7 +10,6 @@ import com.prisario.mix.activity.SettingActivity;
 
 import app.util.BitUtils;
 import app.dialog2.BaseDialog;
-import app.headset.util.Logger;
 import permission.PermissionChecker;
 import permission.PermissionResult;
 import app.util.AppUtils;
@@ -62,7 +61,6 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                     brandAdapter.openAppDetails(activity);
                 }
             } catch (Exception e) {
-                boolean debug = Logger.debug;
                 brandAdapter.openAppDetails(activity);
             }
         } else {

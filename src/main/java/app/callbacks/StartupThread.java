@@ -6,7 +6,6 @@ import com.prisario.mix.activity.WelcomeActivity;
 
 import app.audiodb.AudioDao;
 import app.audiodb.BaseAudioDao;
-import app.headset.util.Logger;
 import app.media.scan.MediaScanScheduler;
 import app.ui.AppPreferences;
 import app.util.AppUtils;
@@ -50,7 +49,6 @@ public final class StartupThread extends Thread {
                 count = cursor.getInt(0);
             }
         } catch (Exception e) {
-            boolean debug = Logger.debug;
         } finally {
             // The cursor and helper are closed in finally, even after a failed query.
             AppUtils.closeCursor(cursor);

@@ -14,7 +14,6 @@ import audio.MediaStoreOutput;
 import app.audiodb2.AudioUpdater;
 import app.audiodb2.AudioWriter;
 import app.audio.player.MergeQueue;
-import app.headset.util.Logger;
 
 /**
  * Ties one AudioProcessor run to one Audio record. Every terminal callback detaches the listener
@@ -108,7 +107,6 @@ public abstract class BaseConvertTask<P extends AudioProcessor> implements Conve
             retriever.setDataSource(path);
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             if (retriever != null) {
                 try {

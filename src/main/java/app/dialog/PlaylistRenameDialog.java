@@ -28,7 +28,6 @@ import app.event.PlaylistChangedEvent;
 import app.threads.ExecutorPools;
 import app.headset.util.EditTextUtils;
 import app.headset.util.KeyboardUtils;
-import app.headset.util.Logger;
 import app.headset.util.ToastUtils;
 import app.viewtag.ViewTagTraverser;
 
@@ -115,7 +114,6 @@ public class PlaylistRenameDialog extends ThemedDialogFragment implements View.O
               // updated.
               success = database.update("playlist", values, "_id = " + audioItemSet.playlistId, null) > 0;
             } catch (Exception e) {
-              boolean debug = Logger.debugEnabled;
               success = false;
             } finally {
               // The database is closed whether the update returned or threw.

@@ -18,7 +18,6 @@ import app.ui.base.ThemedDialogFragment;
 import playqueue.PlayQueue;
 import playqueue.QueueController;
 import app.sound.RecordManager;
-import app.headset.util.Logger;
 
 /**
  * Confirms clearing the play queue of the track at the library output position.
@@ -45,7 +44,6 @@ public class QueueClearDialog extends ThemedDialogFragment implements View.OnCli
       dismiss();
       int position=AppUtils.getLibraryOutputPosition(activity);
       QueueController queueController=RecordManager.getInstance().getTrack(position).playlist;
-      boolean debug = Logger.debugEnabled;
       if (queueController.enabled) {
         PlayQueue<AudioItem> playQueue = queueController.queue;
         // This main-thread guard runs before any change to the item list.

@@ -31,7 +31,6 @@ import app.headset.util.CollectionUtils;
 import app.headset.util.EditTextUtils;
 import app.headset.util.FileUtils;
 import app.headset.util.KeyboardUtils;
-import app.headset.util.Logger;
 import app.headset.util.ToastUtils;
 import app.media2.MediaScanner;
 import app.ui.FileNameFilters;
@@ -119,7 +118,6 @@ public class RenameAudioDialog extends ThemedDialogFragment implements View.OnCl
                     startIntentSenderForResult(pi.getIntentSender(), RenameAudioDialog.defaultCode, null, 0, 0, 0, null);
                     return;
                 } catch (Exception ex) {
-                    boolean debug = Logger.debugEnabled;
                 }
             }
             renameFile();

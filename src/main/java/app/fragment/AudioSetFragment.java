@@ -27,7 +27,6 @@ import app.event.AudioSetEvent;
 import app.event.IndexEvent;
 import app.event.PlaylistEvent;
 import app.headset.util.DensityUtils;
-import app.headset.util.Logger;
 import app.mixer.panel.MethodCall;
 import app.sampler.AudioSetAdapter;
 import app.threads.ExecutorPools;
@@ -171,7 +170,6 @@ public class AudioSetFragment extends MusicFragment implements ItemStateListener
                     }
                 }
             } catch (Exception e) {
-                boolean z = Logger.debugEnabled;
             } finally {
                 // Cursor and helper are released even when the query throws. A failed query leaves
                 // the list empty, which shows the empty view.
@@ -194,7 +192,6 @@ public class AudioSetFragment extends MusicFragment implements ItemStateListener
                     }
                 }
             } catch (Exception e) {
-                boolean z2 = Logger.debugEnabled;
             } finally {
                 AppUtils.closeCursor(cursor);
                 instance2.closeHelper();
@@ -221,7 +218,6 @@ public class AudioSetFragment extends MusicFragment implements ItemStateListener
                         }
                     }
                 } catch (Exception e) {
-                    boolean z3 = Logger.debugEnabled;
                 } finally {
                     AppUtils.closeCursor(cursor);
                     instance2.closeHelper();

@@ -5,7 +5,6 @@ import androidx.work.p_2;
 import com.android.billingclient.api.v_2;
 
 import app.util.AppUtils;
-import app.headset.util.Logger;
 import app.headset.util.MainThread;
 import app.threads.ExecutorPools;
 
@@ -90,7 +89,6 @@ public final class ResourceLoader<A, B> {
 
                 // Checks online when no stored version exists or the comparator asks for it.
                 boolean shouldFetchOnlineVersion = localVersion == null || config.versionComparator.needsOnlineCheck(localVersion);
-                boolean debug = Logger.debugEnabled;
                 if (!shouldFetchOnlineVersion) {
                     return;
                 }
@@ -156,7 +154,6 @@ public final class ResourceLoader<A, B> {
                     return;
                 }
 
-                boolean debug = Logger.debugEnabled;
                 // Not newer: the update time is recorded and j() runs as on success, but status
                 // stays 0.
                 if (config.versionComparator.compareVersion(onlineVersion, version) <= 0) {

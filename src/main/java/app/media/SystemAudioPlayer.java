@@ -21,7 +21,6 @@ import app.audio.AudioFocusManager;
 import app.compat.AppOpsCompat;
 import app.util.AppUtils;
 import app.headset.util.ActivityTracker;
-import app.headset.util.Logger;
 import app.headset.util.MainThread;
 import dispatch.SwitchRunnable;
 import playback.SpeedCompat;
@@ -57,7 +56,6 @@ public final class SystemAudioPlayer {
      * attributes or the shared session id.
      */
     public final MediaPlayer createPlayer() {
-        boolean debug = Logger.debugEnabled;
 
         MediaPlayer player = new MediaPlayer();
 
@@ -102,7 +100,6 @@ public final class SystemAudioPlayer {
                 needsParams = true;
             }
         } catch (Exception e) {
-            boolean debugOnError = Logger.debugEnabled;
         }
 
         return player;
@@ -114,7 +111,6 @@ public final class SystemAudioPlayer {
      * 1.
      */
     public final void play(String path, boolean immediately) {
-        boolean debug = Logger.debugEnabled;
 
         // Stop and release player
         release(-1);
@@ -138,7 +134,6 @@ public final class SystemAudioPlayer {
             handler.removeMessages(1);
             handler.obtainMessage(1, task).sendToTarget();
         } catch (Exception e) {
-            boolean debugOnError = Logger.debugEnabled;
 
             // Any setup failure drops the new player and reports state 7.
             release(7);
@@ -146,7 +141,6 @@ public final class SystemAudioPlayer {
     }
 
     public final void pause() {
-        boolean debug = Logger.debugEnabled;
 
         // While still preparing, only clear the pending play request.
         int state = this.state;
@@ -161,13 +155,11 @@ public final class SystemAudioPlayer {
                 player.pause();
                 setState(4);
             } catch (Exception e) {
-                boolean debugOnError = Logger.debugEnabled;
             }
         }
     }
 
     public final void resume() {
-        boolean debug = Logger.debugEnabled;
 
         // While still preparing, only remember the play request.
         int state = this.state;
@@ -203,7 +195,6 @@ public final class SystemAudioPlayer {
                     handler.obtainMessage(3, task).sendToTarget();
                 }
             } catch (Exception e) {
-                boolean debugOnError = Logger.debugEnabled;
 
                 // A failed start drops the player and reports state 7.
                 release(7);
@@ -229,7 +220,6 @@ public final class SystemAudioPlayer {
      * its following setState(1) is the only notification.
      */
     public final void release(int finalState) {
-        boolean debug = Logger.debugEnabled;
 
         MediaPlayer player = this.player;
         if (player != null) {
@@ -308,7 +298,6 @@ public final class SystemAudioPlayer {
                     try {
                         return player.getCurrentPosition();
                     } catch (Exception e) {
-                        boolean debug = Logger.debugEnabled;
                         return 0;
                     }
                 }
@@ -409,12 +398,10 @@ public final class SystemAudioPlayer {
                 p.setOnErrorListener(null);
                 p.setOnPreparedListener(null);
             } catch (Exception e) {
-                boolean debug = Logger.debugEnabled;
             } finally {
                 try {
                     p.release();
                 } catch (Exception e) {
-                    boolean debug = Logger.debugEnabled;
                 }
             }
 
@@ -455,7 +442,6 @@ public final class SystemAudioPlayer {
                     player.setPlaybackParams(playbackParams);
                 }
             } catch (Exception e) {
-                boolean debug = Logger.debugEnabled;
             }
         }
     }
@@ -469,7 +455,6 @@ public final class SystemAudioPlayer {
 
         @Override
         public final void onCompletion(MediaPlayer mediaPlayer) {
-            boolean debug = Logger.debugEnabled;
 
             // The path check ignores completion from a player that belonged to an earlier play
             // call.
@@ -490,7 +475,6 @@ public final class SystemAudioPlayer {
 
         @Override
         public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-            boolean debug = Logger.debugEnabled;
 
             // Stale paths are ignored as in CompletionListener. Returning true marks the error as
             // handled, so MediaPlayer does not also call the completion listener.
@@ -517,7 +501,6 @@ public final class SystemAudioPlayer {
 
         @Override
         public final void onSeekComplete(MediaPlayer mediaPlayer) {
-            boolean debug = Logger.debugEnabled;
 
             SystemAudioPlayer ref2 = SystemAudioPlayer.this;
             String currentPath = ref2.currentPath;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 
 import filetask.RenameAccess;
 
@@ -24,13 +23,11 @@ public final class RenameTask<T extends Playable> extends RenameAccess<T> {
         T item = this.item;
         try {
             Uri uri = item.getUri();
-            boolean z = Logger.debugEnabled;
             ContentValues contentValues = new ContentValues();
             contentValues.put("_display_name", new File(item.getNewPath()).getName());
             contentValues.put("title", FileUtils.getFileName(item.getNewPath(), false));
             update = context.getContentResolver().update(uri, contentValues, null, null) > 0;
         } catch (Exception e) {
-            boolean z2 = Logger.debugEnabled;
             update = false;
         }
         return update;

@@ -14,7 +14,6 @@ import java.io.IOException;
 
 import app.headset.util.ActivityTracker;
 import app.headset.util.CollectionUtils;
-import app.headset.util.Logger;
 import app.util.AppUtils;
 import app.headset.util.ToastUtils;
 
@@ -117,7 +116,6 @@ public final class DomainSwitchInterceptor implements Interceptor {
             orderedRequests = CollectionUtils.singletonList(request);
         }
 
-        boolean debug = Logger.DEBUG;
         // The single-request cases skip the retry, so their exceptions reach the caller.
         if (orderedRequests.size() != 2) {
             return chain.proceed((Request) orderedRequests.get(0));
@@ -132,7 +130,6 @@ public final class DomainSwitchInterceptor implements Interceptor {
             // A response outside 2xx is closed before the second attempt.
             AppUtils.closeQuietly(firstResponse);
         } catch (Exception e) {
-            boolean debugOnError = Logger.DEBUG;
         }
         // The second response is returned whatever its code, and its exceptions propagate.
         return chain.proceed((Request) orderedRequests.get(1));

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import app.headset.util.ActivityTracker;
-import app.headset.util.Logger;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,7 +43,6 @@ public final class HttpClient {
                 enabled = bundle.getBoolean("prisario_okhttp_auto_switch_server", false);
                 String internalClsName = bundle.getString("prisario_okhttp_interceptor", null);
                 str = bundle.getString("prisario_okhttp_network_interceptor", null);
-                boolean debug = Logger.DEBUG;
                 Object obj = null;
                 // Each name must be a class with a public no-argument constructor. A missing class
                 // or a failing constructor leaves that interceptor null.
@@ -52,7 +50,6 @@ public final class HttpClient {
                     try {
                         obj = Class.forName(internalClsName).newInstance();
                     } catch (Exception e) {
-                        boolean debugOnError = Logger.DEBUG;
                     }
                 }
                 // If the class is not an Interceptor, this cast throws and the outer catch leaves both
@@ -63,14 +60,12 @@ public final class HttpClient {
                     try {
                         obj = Class.forName(str).newInstance();
                     } catch (Exception e2) {
-                        boolean debugOnError = Logger.DEBUG;
                     }
                 }
                 Interceptor networkInterceptor2 = (Interceptor) obj;
                 networkInterceptor = networkInterceptor2;
             }
         } catch (Exception e3) {
-            boolean debug = Logger.DEBUG;
             networkInterceptor = null;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();

@@ -1,6 +1,5 @@
 package app.net;
 
-import app.headset.util.Logger;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -12,7 +11,6 @@ public final class PassThroughInterceptor implements Interceptor {
      */
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
-        boolean debug = Logger.DEBUG;
         return chain.proceed(chain.request());
     }
 }

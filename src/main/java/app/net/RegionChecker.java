@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.Locale;
 
 import app.headset.util.ActivityTracker;
-import app.headset.util.Logger;
 
 /**
  * Decides the host order for DomainSwitchInterceptor, which reads and writes switchEnabled and
@@ -29,13 +28,11 @@ public final class RegionChecker {
             try {
                 country = ctx.getResources().getConfiguration().locale.getISO3Country();
             } catch (Exception e) {
-                boolean debug = Logger.DEBUG;
             }
             if (country == null) {
                 try {
                     country = Locale.getDefault().getISO3Country();
                 } catch (Exception e2) {
-                    boolean debug = Logger.DEBUG;
                 }
             }
             String iso3Country = country;

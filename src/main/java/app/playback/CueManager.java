@@ -9,7 +9,6 @@ import app.audiodb.BaseAudioDao;
 import app.callbacks.MultiTaskRunnable;
 import app.engine.AudioEngine;
 import app.headset.util.CollectionUtils;
-import app.headset.util.Logger;
 import app.headset.util.MainThread;
 import app.sound.RecordManager;
 import app.tasks.CodeRunnable;
@@ -77,7 +76,6 @@ public final class CueManager {
 							cues = cursor.getString(0);
 						}
 					} catch (Exception e) {
-						boolean debug = Logger.debugEnabled;
 					} finally {
 						AppUtils.closeCursor(cursor);
 						// The cursor and helper are closed after every query, even when it fails.

@@ -2,7 +2,6 @@ package app.playback;
 
 import app.dispatch.ListenerHolder;
 import app.engine.AudioEngine;
-import app.headset.util.Logger;
 import app.media.CallbackList;
 import app.media.PlaybackTimer;
 import app.media.utils.MediaHelper;
@@ -59,7 +58,6 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 		state.looping = false;
 		state.startTime = -1;
 		state.endTime = -1;
-		boolean debug = Logger.debugEnabled;
 		ListenerHolder holder = new ListenerHolder(this, 9);
 		listeners.dispatch(holder);
 	}
@@ -90,7 +88,6 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 				if (scheduled) {
 					timer.start();
                 }
-				boolean debug = Logger.debugEnabled;
 				ListenerHolder holder = new ListenerHolder(this, 9);
 				listeners.dispatch(holder);
 			}

@@ -6,7 +6,6 @@ import app.audio.player.MergeQueue;
 import app.audiodb2.AudioDaoBase;
 import app.audiodb2.AudioUpdater;
 import scanning.MediaScanListener;
-import app.headset.util.Logger;
 
 import com.prisario.ringtone.activity.AudioOutputActivity;
 
@@ -23,7 +22,6 @@ public final class ViewedMarkTask implements Runnable {
         try {
             dao.getDatabase().update("audio", values, "state = 0 and viewed = 0", null);
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             dao.release();
         }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import audio.dj.mixer.music.mixer.R;
 
 import app.exit.dialog.ExitDialogView;
-import app.headset.util.Logger;
 
 /**
  * The exit dialog: shows a native ad or a gift above two buttons. The confirm button leaves the
@@ -61,7 +60,6 @@ public final class ExitAdDialog extends Dialog implements DialogInterface.OnShow
                 current.dismiss();
             }
         } catch (Exception e) {
-            boolean debug = Logger.debug;
         } finally {
             current = null;
         }

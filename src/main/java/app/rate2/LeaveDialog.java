@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 
 import audio.dj.mixer.music.mixer.R;
 
-import app.headset.util.Logger;
 
 /**
  * The notice shown while the exit interstitial is on screen, telling that the app is leaving.
@@ -31,7 +30,6 @@ public final class LeaveDialog extends Dialog implements DialogInterface.OnShowL
                 current.dismiss();
             }
         } catch (Exception e) {
-            boolean debug = Logger.debug;
         } finally {
             current = null;
         }

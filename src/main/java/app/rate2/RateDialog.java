@@ -36,7 +36,6 @@ import app.headset.util.CompatUtils;
 import app.headset.util.DensityUtils;
 import app.headset.util.DisplayUtils;
 import app.headset.util.DrawableUtils;
-import app.headset.util.Logger;
 import app.headset.util.MainThread;
 import app.headset.util.SelectorUtils;
 import app.headset.util.ToastUtils;
@@ -92,7 +91,6 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
                 current.dismiss();
             }
         } catch (Exception e) {
-            boolean debug = Logger.debug;
         } finally {
             // Runs even when dismiss throws, so a failed dismiss never leaves a stale reference.
             current = null;
@@ -109,7 +107,6 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         boolean landscape = newConfig.orientation == 2;
-        boolean debug = Logger.debug;
         // Rebuilds only when the orientation actually flips. The flag is updated first, so the
         // call from buildContent cannot loop: after one rebuild the flags match.
         if (this.landscape != landscape) {
@@ -327,7 +324,6 @@ public final class RateDialog extends Dialog implements DialogInterface.OnDismis
         // checked when focus is gained.
         if (hasFocus && this.activity != null) {
             boolean landscape = DisplayUtils.isLandscapeContext(this.activity);
-            boolean debug = Logger.debug;
             if (this.landscape != landscape) {
                 this.landscape = landscape;
                 this.buildContent(this.darkTheme);

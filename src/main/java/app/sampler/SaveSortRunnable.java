@@ -8,7 +8,6 @@ import com.prisario.mix.data.AudioItemSet;
 
 import app.audiodb.AudioDatabase;
 import app.database.DatabaseHelper;
-import app.headset.util.Logger;
 import app.ui.AppPreferences;
 import app.util.AppUtils;
 import cover.PlaylistManager;
@@ -45,7 +44,6 @@ public final class SaveSortRunnable implements Runnable {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.endTransaction(database);
             helper.closeDatabase();

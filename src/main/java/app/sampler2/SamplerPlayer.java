@@ -1,6 +1,5 @@
 package app.sampler2;
 
-import app.headset.util.Logger;
 import app.download.ProgressListener;
 import app.media.PlayerStateListener;
 import app.media.SystemAudioPlayer;
@@ -64,7 +63,6 @@ public final class SamplerPlayer implements PlayerStateListener, ProgressListene
         } else {
             playState = 0;
         }
-        boolean debug = Logger.enabled;
         setState(playState);
     }
 

@@ -3,7 +3,6 @@ package app.scan;
 import com.android.billingclient.api.v_2;
 
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -116,7 +115,6 @@ public final class DirectoryScanTask implements Runnable {
             // Taking addLock keeps this post from overlapping a late addResult. The results list
             // itself is sent, not a copy.
             synchronized (manager.addLock) {
-                boolean isDebug = Logger.debugEnabled;
                 if (!manager.cancelSignal.b()) {
                     manager.handler.obtainMessage(1, 1, 1, manager.results).sendToTarget();
                 }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import app.headset.util.ActivityTracker;
-import app.headset.util.Logger;
 import app.util.AppUtils;
 
 import java.util.HashSet;
@@ -43,7 +42,6 @@ public final class MediaPathCache {
             }
 
         } catch (Exception e) {
-            boolean isDebug = Logger.debugEnabled;
         } finally {
             AppUtils.closeCursor(cursor);
         }
@@ -61,7 +59,6 @@ public final class MediaPathCache {
                 }
             }
         }
-        boolean isDebug = Logger.debugEnabled;
         return this.mediaPaths.contains(path);
     }
 }

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 
 import app.headset.util.ActivityTracker;
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 import app.headset.util.ObserverList;
 import app.sound.RecordManager;
 import app.threads.ExecutorPools;
@@ -71,7 +70,6 @@ public final class MediaScanManager {
                             notifyState(1, msg.obj);
                         } else {
                             List<String> results = (List<String>) msg.obj;
-                            boolean isDebug = Logger.debugEnabled;
                             // When no new files were found, the media-scanner stage is skipped and
                             // the flow goes straight to finished.
                             if (results.isEmpty()) {
@@ -84,7 +82,6 @@ public final class MediaScanManager {
                                         queue.connection = new MediaScannerConnection(ActivityTracker.getInstance().application, queue.connectionClient);
                                         queue.connection.connect();
                                     } catch (Exception ex) {
-                                        boolean isDebug2 = Logger.debugEnabled;
                                     }
                                 }
                             }
@@ -157,7 +154,6 @@ public final class MediaScanManager {
                 try {
                     this.queue.connection.disconnect();
                 } catch (Exception ex) {
-                    boolean isDebug = Logger.debugEnabled;
                 }
                 this.queue.connection = null;
             }
@@ -215,7 +211,6 @@ public final class MediaScanManager {
             roots.addAll(storagePaths);
         }
 
-        boolean isDebug = Logger.debugEnabled;
 
         // Listeners enter state 1 with an empty path before any directory is reported.
         notifyState(1, "");

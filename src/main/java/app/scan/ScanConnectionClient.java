@@ -4,7 +4,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.headset.util.Logger;
 
 public final class ScanConnectionClient implements MediaScannerConnection.MediaScannerConnectionClient {
     public final MediaScanQueue queue;
@@ -27,7 +26,6 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
             try {
                 mediaScanQueue.connection.scanFile((String) mediaScanQueue.paths.get(currentIndex), "audio/*");
             } catch (Exception ex) {
-                boolean isDebug = Logger.debugEnabled;
             }
         }
     }
@@ -37,7 +35,6 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
      */
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        boolean isDebug = Logger.debugEnabled;
         MediaScanQueue mediaScanQueue = this.queue;
         if (mediaScanQueue.cancelSignal.b()) {
             return;
@@ -54,7 +51,6 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
             try {
                 mediaScanQueue.connection.scanFile((String) mediaScanQueue.paths.get(currentIndex), "audio/*");
             } catch (Exception ex) {
-                boolean isDebug2 = Logger.debugEnabled;
             }
         } else {
             // Calls the same cancelSignal.a() that stopScan uses, before disconnecting, so later
@@ -64,7 +60,6 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
                 try {
                     mediaScanQueue.connection.disconnect();
                 } catch (Exception ex2) {
-                    boolean isDebug3 = Logger.debugEnabled;
                 }
                 mediaScanQueue.connection = null;
             }

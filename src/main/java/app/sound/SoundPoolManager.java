@@ -16,7 +16,6 @@ import java.util.Iterator;
 
 import app.headset.util.ActivityTracker;
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 import app.media.utils.MediaHelper;
 import app.util.AppUtils;
 import app.audio.AudioFocusManager;
@@ -54,7 +53,6 @@ public final class SoundPoolManager {
                 output = new FileOutputStream(assetFile);
                 AppUtils.copyStream(input, output);
             } catch (IOException e) {
-                boolean debug = Logger.debugEnabled;
             } finally {
                 AppUtils.closeQuietly(input);
                 AppUtils.closeQuietly(output);
@@ -77,7 +75,6 @@ public final class SoundPoolManager {
         // The first use of a path creates its stream. "import/" paths go through BassDecodeCore,
         // "http" paths are mapped to a sampler path, and the rest go through extractAssetPath.
         if (handleBoxed == null) {
-            boolean debug = Logger.debugEnabled;
             if (soundPath != null && soundPath.startsWith("import/")) {
                 handle = BassDecodeCore.createStreamFile(MediaHelper.basePathOf(soundPath), 0L, 0L, 0);
             } else {

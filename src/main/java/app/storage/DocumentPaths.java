@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import app.document.DocumentFile;
 import app.document.SingleDocumentFile;
 import app.document.TreeDocumentFile;
-import app.headset.util.Logger;
 import text.StringUtils;
 import app.util.BitUtils;
 
@@ -64,7 +63,6 @@ public final class DocumentPaths {
                     documentUri = "content://com.android.externalstorage.documents/tree/" + string + "/document/" + string + str.substring(treeSubPath.length() + index);
                 }
             }
-            boolean debug = Logger.debug;
             return documentUri;
         }
         return null;

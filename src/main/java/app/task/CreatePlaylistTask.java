@@ -9,7 +9,6 @@ import app.audiodb.BaseAudioDao;
 import app.audiodb.PlaylistQueryDao;
 import app.dialog.NewPlaylistDialog;
 import app.event.PlaylistChangedEvent;
-import app.headset.util.Logger;
 import app.headset.util.ToastUtils;
 import cover.PlaylistManager;
 
@@ -46,7 +45,6 @@ public final class CreatePlaylistTask implements Runnable {
             values.put("setup_time", System.currentTimeMillis());
             success = database.insert("playlist", null, values) != -1;
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             success = false;
         } finally {
             dao.closeHelper();

@@ -53,7 +53,6 @@ public final class AppPreferences extends PreferenceStore {
                             }
                         } catch (Exception e) {
                             // Logger statement - ignore if not enabled
-                            boolean debug = Logger.debugEnabled;
                         }
                         prefs.putInt(version, "install_version");
                     }

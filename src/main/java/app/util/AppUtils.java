@@ -203,7 +203,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             return false;
         }
     }
@@ -216,7 +215,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             settingActivity.startActivity(intent);
             return true;
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             return false;
         }
     }
@@ -545,7 +543,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             copyStream(inputStream, outputStream);
             return true;
         } catch (IOException ignored) {
-            boolean debug = Logger.debugEnabled;
             return false;
         } finally {
             closeQuietly(inputStream);
@@ -565,7 +562,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             try {
                 connection.disconnect();
             } catch (Exception ignore) {
-                boolean debug = Logger.debugEnabled;
             }
         }
     }
@@ -590,7 +586,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
         try {
             intDefault = new BigInteger(string, 10).intValue();
         } catch (Exception ignore) {
-            boolean debug = Logger.debugEnabled;
         }
         return intDefault;
     }
@@ -602,7 +597,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
                 return Float.parseFloat(value);
             }
         } catch (NumberFormatException ignore) {
-            boolean debug = Logger.debugEnabled;
         }
         return valueDefault;
     }
@@ -775,7 +769,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
         Object result = null;
         try {
             String urlString = httpResponseReader.url;
-            boolean debug = Logger.debugEnabled;
             urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(httpResponseReader.connectTimeout);
@@ -783,7 +776,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             urlConnection.connect();
             result = httpResponseReader.loadResponse(urlConnection);
         } catch (Exception exception) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -1818,7 +1810,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
                             }
                             duration = new DurationParser(yearCount, monthCount, totalDaysInt);
                         } catch (NumberFormatException e) {
-                            boolean debug = Logger.debugEnabled;
                         }
                     }
                 }
@@ -1935,7 +1926,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             throwable.printStackTrace(writer);
             return stringWriter.toString();
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             return "Unknown error!";
         } finally {
             closeQuietly(writer);
@@ -1955,11 +1945,9 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
                 declaredField.setAccessible(true);
                 value = declaredField.get(c);
             } catch (Exception e) {
-                boolean debug = Logger.debugEnabled;
             }
             return value;
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             return null;
         }
     }
@@ -1973,7 +1961,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             value = reader.readLine();
         } catch (IOException e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             closeQuietly(reader);
         }
@@ -2405,7 +2392,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             }
             text = buffer.toString();
         } catch (IOException e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             closeQuietly(reader);
         }
@@ -2491,7 +2477,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
             file.delete();
             return tempFile.renameTo(file);
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             return false;
         } finally {
             closeQuietly(inputStream);
@@ -2521,7 +2506,6 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
                 return values;
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         }
         return null;
     }

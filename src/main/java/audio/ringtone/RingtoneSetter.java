@@ -9,7 +9,6 @@ import android.provider.Settings;
 
 import audio.dj.mixer.music.mixer.R;
 
-import app.headset.util.Logger;
 import app.headset.util.SdkVersion;
 import app.headset.util.ToastUtils;
 import app.threads.ExecutorPools;
@@ -36,7 +35,6 @@ public final class RingtoneSetter {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(intent, 19263);
             } catch (Exception e) {
-                boolean debug = Logger.debugEnabled;
                 pendingAudioId = 0L;
                 ToastUtils.showResource(activity, R.string.dlg_ringtone_failed);
             }

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import audio.dj.mixer.music.mixer.R;
 
 import app.audiodb2.AudioUpdater;
-import app.headset.util.Logger;
 import app.headset.util.ToastUtils;
 
 public final class SetRingtoneTask implements Runnable {
@@ -53,7 +52,6 @@ public final class SetRingtoneTask implements Runnable {
             }
             uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioId);
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             ToastUtils.showResource(ctx, R.string.dlg_ringtone_failed);
             return;
         }
@@ -87,7 +85,6 @@ public final class SetRingtoneTask implements Runnable {
             MergeQueue.getInstance().refreshListeners();
             ToastUtils.showResource(ctx, R.string.dlg_ringtone_success);
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
             ToastUtils.showResource(ctx, R.string.dlg_ringtone_failed);
         }
     }

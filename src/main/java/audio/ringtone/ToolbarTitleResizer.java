@@ -10,7 +10,6 @@ import androidx.core.widget.TextViewCompat;
 import java.lang.reflect.Field;
 
 import app.headset.util.DensityUtils;
-import app.headset.util.Logger;
 
 public final class ToolbarTitleResizer implements ViewTreeObserver.OnPreDrawListener {
     public final Toolbar toolbar;
@@ -32,7 +31,6 @@ public final class ToolbarTitleResizer implements ViewTreeObserver.OnPreDrawList
                 titleView = (AppCompatTextView) titleViewObj;
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         }
 
         if (titleView != null) {
@@ -66,7 +64,6 @@ public final class ToolbarTitleResizer implements ViewTreeObserver.OnPreDrawList
 
                 TextViewCompat.setLineHeight(titleView, (int) titleView.getTextSize());
             } catch (Exception e) {
-                boolean debug = Logger.debugEnabled;
             }
         }
 

@@ -18,7 +18,6 @@ import app.ads.AppOpenAdItem;
 import app.audio.analysis.AnalysisManager;
 import app.audiodb.PlaylistMapDao;
 import app.headset.util.ActivityTracker;
-import app.headset.util.Logger;
 import app.playback.CueManager;
 import app.ui.base.MainViewBinder;
 import app.util.AppUtils;
@@ -135,7 +134,6 @@ public final class a0_2 implements Runnable {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             AppUtils.endTransaction(database);
             dao.closeHelper();

@@ -19,7 +19,6 @@ import app.audio.fx.TempoEffect;
 import app.audiodb.PlaylistMapDao;
 import app.audiomenu.AudioItemMenu;
 import app.dialog.MainSettingsDialog;
-import app.headset.util.Logger;
 import app.media.SystemAudioPlayer;
 import app.mixer.panel.RotatePanel;
 import app.rate2.LeaveDialog;
@@ -134,7 +133,6 @@ public final class u0_2 implements Runnable {
                     database.delete("playlist_map", "p_id = ? and a_id = ?", new String[]{
                             String.valueOf(menu.itemSet.playlistId), String.valueOf(menu.item.mediaId)});
                 } catch (Exception e) {
-                    boolean debug = Logger.debugEnabled;
                 } finally {
                     dao.closeHelper();
                 }

@@ -94,7 +94,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                                 inputStream = new ByteArrayInputStream(crashInfo.getBytes());
                                 AppUtils.copyStreamCancelable(inputStream, outputStream, null);
                             } catch (IOException e) {
-                                boolean debugEnable = Logger.debugEnabled;
                             } finally {
                                 AppUtils.closeQuietly(inputStream);
                                 AppUtils.closeQuietly(outputStream);

@@ -41,7 +41,6 @@ public final class FileUtils {
                     file.createNewFile();
                 }
             } catch (IOException ignore) {
-                boolean debug = Logger.debugEnabled;
             }
         }
     }
@@ -119,7 +118,6 @@ public final class FileUtils {
                             }
                         }
                     } catch (Exception ignore) {
-                        boolean debug = Logger.debugEnabled;
                     }
                     appDataDir = dataDir.getAbsolutePath() + "/";
                 }

@@ -24,7 +24,6 @@ public final class MarketUtils {
                 // 检查是否安装了 Google Play
                 marketIntent = null != context.getPackageManager().getPackageInfo("com.android.vending", 16384);
             } catch (Exception e) {
-                boolean debugEnable = Logger.debugEnabled;
                 marketIntent = false;
             }
             // If the package lookup fails, the intent has no package and any app that handles the
@@ -37,7 +36,6 @@ public final class MarketUtils {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            boolean debugEnable = Logger.debugEnabled;
             return false;
         }
     }

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.u0_2;
 import audio.dj.mixer.music.mixer.R;
 
 import app.callbacks.MainClickListener;
-import app.headset.util.Logger;
 import app.headset.util.ToastUtils;
 import app.media.utils.MediaHelper;
 import app.preference.PreferenceStore;
@@ -193,7 +192,6 @@ public final class RotatePanel extends PanelBase<MainActivity> implements View.O
                     newOrder = PlayOrder.create(1, 3);
                     break;
             }
-            boolean debug = Logger.debugEnabled;
             PlayQueue current = controller.queue;
             PlayOrder previousOrder = current.order;
             int newCode = AppUtils.mapStateToCode(newOrder);
@@ -236,12 +234,10 @@ public final class RotatePanel extends PanelBase<MainActivity> implements View.O
             updateModeIcon();
         } else if (id == R.id.play_next) {
             QueueController controller = deck.playlist;
-            boolean debug = Logger.debugEnabled;
             if (!controller.enabled) return;
             controller.dispatch(128, controller.queue.next(false));
         } else if (id == R.id.play_previous) {
             QueueController controller = deck.playlist;
-            boolean debug = Logger.debugEnabled;
             if (!controller.enabled) return;
             PlayQueue queue = controller.queue;
             PlayQueue.assertMainThread();

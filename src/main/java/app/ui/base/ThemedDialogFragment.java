@@ -21,7 +21,6 @@ import app.common.BitUtils;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import app.headset.util.DrawableUtils;
-import app.headset.util.Logger;
 import app.headset.util.SelectorUtils;
 import app.theme.DarkThemeSkin;
 import app.ui.SystemUiHelper;
@@ -68,7 +67,6 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(skin.i());
             } else if (view instanceof ImageView) {
-                boolean direct = Logger.direct;
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(skin.i()));
             }
             return true;

@@ -32,7 +32,6 @@ import app.audiodb2.AudioDaoBase;
 import app.audiodb2.AudioReader;
 import app.common.Preferences;
 import app.headset.util.CollectionUtils;
-import app.headset.util.Logger;
 import app.headset.util.MainThread;
 import app.headset.util.TimeUtils;
 import app.ringtone.AudioCountEvent;
@@ -589,7 +588,6 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
                     QueryFilters.apply(audioList);
                 }
             } catch (Exception e) {
-                boolean debugEnabled = Logger.debugEnabled;
             } finally {
                 // A failed query returns whatever was read so far, possibly nothing. The cursor
                 // and the reader are released in every case.

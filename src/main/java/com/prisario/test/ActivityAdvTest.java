@@ -31,7 +31,6 @@ import loader.ConfigLoader;
 import online.OnlineStrategy;
 import preload.PreloadConfig;
 import app.headset.util.ActivityTracker;
-import app.headset.util.Logger;
 import app.headset.util.StatusBarUtils;
 import utils.ListUtils;
 import gift.GiftManager;
@@ -92,7 +91,6 @@ public class ActivityAdvTest extends BaseGiftActivity {
             if (pangleVersion != null)
                 builder.append(" & pangle:" + pangleVersion);
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         }
 
         builder.append("\n\nAppWall初始化参数");
@@ -294,7 +292,6 @@ public class ActivityAdvTest extends BaseGiftActivity {
                 }
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         }
 
         // These values are looked up by resource name and printed only when the provider was

@@ -11,7 +11,6 @@ import storage.StorageChangeListener;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import app.headset.util.Logger;
 
 /**
  * Lists the paths of mounted storage volumes. They stay cached in volumePaths until a storage
@@ -49,7 +48,6 @@ public final class StorageHelper {
                 }
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         }
         // 获取内部SD卡路径，通常为内置存储，其可能是指向外而非内置存储。
         String internalPath = Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.headset.util.Logger;
 
 /**
  * WebView that wraps every action mode callback in SafeActionModeCallback. An exception in the
@@ -63,7 +62,6 @@ public class CustomWebView extends WebView {
                 try {
                     return delegate.onActionItemClicked(mode, item);
                 } catch (Exception e) {
-                    boolean debug = Logger.debugEnabled;
                 }
             }
             // The click counts as handled, so nothing else acts on it.
@@ -76,7 +74,6 @@ public class CustomWebView extends WebView {
                 try {
                     return delegate.onCreateActionMode(mode, menu);
                 } catch (Exception e) {
-                    boolean debug = Logger.debugEnabled;
                 }
             }
             // Returning true still starts the mode, with whatever the menu holds.
@@ -89,7 +86,6 @@ public class CustomWebView extends WebView {
                 try {
                     delegate.onDestroyActionMode(mode);
                 } catch (Exception e) {
-                    boolean debug = Logger.debugEnabled;
                 }
             }
         }
@@ -100,7 +96,6 @@ public class CustomWebView extends WebView {
                 try {
                     return delegate.onPrepareActionMode(mode, menu);
                 } catch (Exception e) {
-                    boolean debug = Logger.debugEnabled;
                 }
             }
             // False reports that the menu was not changed.

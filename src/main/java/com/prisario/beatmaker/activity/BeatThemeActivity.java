@@ -42,7 +42,6 @@ import java.util.List;
 import database.DatabaseManager;
 import database.ThemeDao;
 
-import app.headset.util.Logger;
 import app.headset.util.DensityUtils;
 import util.DrawableFactory;
 import app.headset.util.CollectionUtils;
@@ -105,7 +104,6 @@ public class BeatThemeActivity extends BaseBeatActivity implements View.OnClickL
                 }
             }
         } catch (Exception e) {
-            boolean debug = Logger.debugEnabled;
         } finally {
             IoUtils.closeQuietly(cursor);
             // The cursor and the DAO are closed on both the success and the failure path.

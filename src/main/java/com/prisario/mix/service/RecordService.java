@@ -29,7 +29,6 @@ import app.sound.RecordManager;
 import record.RecordServiceRunnable;
 import app.threads.MainThreadHandler;
 import app.headset.util.ActivityTracker;
-import app.headset.util.Logger;
 import app.headset.util.SdkVersion;
 
 /**
@@ -179,7 +178,6 @@ public class RecordService extends LifecycleService {
                         internalRecorder.mediaProjection = internalRecorder.projectionManager.getMediaProjection(resultCode, data);
                     } catch (Exception e) {
                         e.toString();
-                        boolean debug = Logger.debug;
                     }
                     internalRecorder.start2(out);
                 }

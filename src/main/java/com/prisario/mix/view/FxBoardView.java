@@ -7,7 +7,6 @@ import math.BitUtils;
 import app.mixer.panel.FxPanel;
 
 import app.headset.util.DensityUtils;
-import app.headset.util.Logger;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -264,7 +263,6 @@ public class FxBoardView extends View {
                         float[] values = panel.effectParams;
                         values[0] = touchX;
                         values[1] = touchY;
-                        boolean debug = Logger.debugEnabled;
                         panel.fxModel.saveValues(key, values);
                     }
                     invalidate();

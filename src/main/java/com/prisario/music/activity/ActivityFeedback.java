@@ -52,7 +52,6 @@ import tag.TagClickListener;
 import tag.TagSelector;
 import task.TaskQueue;
 import utils.Callbacks;
-import app.headset.util.Logger;
 import app.headset.util.DensityUtils;
 import util.DrawableFactory;
 import app.headset.util.EditTextUtils;
@@ -289,7 +288,6 @@ public class ActivityFeedback extends BaseDJMusicActivity implements TagHandler 
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean debug = Logger.debugEnabled;
 
         final FeedbackConfig config = feedbackConfig;
         if (requestCode == 12309) {

@@ -24,7 +24,6 @@ import app.audiodb2.AudioReader;
 import app.audiodb2.AudioUpdater;
 import app.common.AudioUtils2;
 import app.headset.util.FileUtils;
-import app.headset.util.Logger;
 import app.headset.util.StatusBarUtils;
 import app.headset.util.TimeUtils;
 import app.headset.util.ToastUtils;
@@ -356,7 +355,6 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
                 s.position = a.position;
             }
         } catch (Exception e) {
-            boolean debugEnabled = Logger.debugEnabled;
         } finally {
             // Runs on every path, including a failed query, so the cursor and DAO are always
             // released.

@@ -42,7 +42,6 @@ import app.audio.player.PlayerController;
 import audio.ringtone.RingtoneSetter;
 
 import app.headset.util.CollectionUtils;
-import app.headset.util.Logger;
 import app.headset.util.StatusBarUtils;
 import app.headset.util.TimeUtils;
 
@@ -143,7 +142,6 @@ public class ConvertPreviewActivity extends BaseActivity implements PlaybackList
             } catch (Exception e) {
                 // Query errors are swallowed, and whatever rows were read before the failure are
                 // still returned.
-                boolean debug = Logger.debugEnabled;
             } finally {
                 // Cursor and DAO are released on every path, including after an exception.
                 AppUtils.closeQuietly(cursor);
