@@ -45,8 +45,8 @@ public class Keyframe<T> {
       this.pathStartPoint = null;
       this.pathEndPoint = null;
       this.composition = null;
-      this.startValue = (T) startValue;
-      this.endValue = (T) endValue;
+      this.startValue = startValue;
+      this.endValue = endValue;
       this.startInterpolator = null;
       this.endInterpolator = null;
       this.pathInterpolator = null;
@@ -67,8 +67,8 @@ public class Keyframe<T> {
       this.pathStartPoint = null;
       this.pathEndPoint = null;
       this.composition = composition;
-      this.startValue = (T) startValue;
-      this.endValue = (T) endValue;
+      this.startValue = startValue;
+      this.endValue = endValue;
       this.startInterpolator = startInterpolator;
       this.endInterpolator = null;
       this.pathInterpolator = null;

@@ -142,10 +142,10 @@ public final class PlaylistManager {
         QueueController controller1 = RecordManager.getInstance().getTrack(0).playlist;
         QueueController controller2 = RecordManager.getInstance().getTrack(1).playlist;
         controller1.replaceAll(item, (first, second) -> {
-            ((AudioItem) first).bpm = score;
+            first.bpm = score;
         });
         controller2.replaceAll(item, (first, second) -> {
-            ((AudioItem) first).bpm = score;
+            first.bpm = score;
         });
         notifyChanged();
     }
@@ -159,12 +159,12 @@ public final class PlaylistManager {
         QueueController controller1 = RecordManager.getInstance().getTrack(0).playlist;
         QueueController controller2 = RecordManager.getInstance().getTrack(1).playlist;
         controller1.replaceAll(item, (first, second) -> {
-            AudioItem target = (AudioItem) first;
+            AudioItem target = first;
             target.title = title;
             target.filePath = path;
         });
         controller2.replaceAll(item, (first, second) -> {
-            AudioItem target = (AudioItem) first;
+            AudioItem target = first;
             target.title = title;
             target.filePath = path;
         });

@@ -118,7 +118,7 @@ public abstract class BaseFragment<T extends BActivity> extends Fragment {
             // Drains in FIFO order. The loop rechecks emptiness, so tasks queued during a run also
             // execute.
             while (!pendingTasks.tasks.isEmpty()) {
-                ((TaskQueue.Task) pendingTasks.tasks.remove(0)).run();
+                pendingTasks.tasks.remove(0).run();
             }
         }
     }

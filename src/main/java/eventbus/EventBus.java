@@ -77,7 +77,7 @@ public final class EventBus extends BaseEventBus {
             Class<?> cls = event.getClass();
             // The type set is cached per event class; if another put wins, its set is used
             // instead.
-            Set<Class<?>> types = (Set<Class<?>>) eventTypesCache.get(cls);
+            Set<Class<?>> types = eventTypesCache.get(cls);
             if (types == null) {
                 // the event class and all its superclasses
                 LinkedList queue = new LinkedList();
@@ -92,7 +92,7 @@ public final class EventBus extends BaseEventBus {
                         queue.add(pop);
                     }
                 }
-                Set<Class<?>> cached = (Set<Class<?>>) eventTypesCache.putIfAbsent(cls, types);
+                Set<Class<?>> cached = eventTypesCache.putIfAbsent(cls, types);
                 if (cached != null) {
                     types = cached;
                 }

@@ -178,13 +178,13 @@ public final class FileNavigator {
                 return;
             }
 
-            this.currentDir = new File((String) this.storagePaths.get(position));
+            this.currentDir = new File(this.storagePaths.get(position));
         } else {
             if (position >= this.items.size()) {
                 return;
             }
 
-            this.currentDir = ((FileItem) this.items.get(position)).file;
+            this.currentDir = this.items.get(position).file;
         }
 
         // For a missing target, playback stops, a toast is shown and its parent folder is

@@ -34,7 +34,7 @@ public final class AudioFocusManager implements OnAudioFocusChangeListener {
     public AudioFocusManager(Application app) {
         // AudioFocusRequest exists only from API 26, so older devices use the legacy stream-based
         // call.
-        this.focusHelper = (FocusHelper) (Build.VERSION.SDK_INT >= 26 ? new OreoFocusHelper(app, this) : new LegacyFocusHelper(app, this));
+        this.focusHelper = Build.VERSION.SDK_INT >= 26 ? new OreoFocusHelper(app, this) : new LegacyFocusHelper(app, this);
         this.listeners = new CallbackList<>();
         new ArrayList<>();
     }

@@ -51,7 +51,7 @@ public final class AudioSetClearMenu extends MusicActivityPopup {
             if (CollectionUtils.isEmpty(audioItems)) {
                 ToastUtils.showResource(activity, R.string.list_is_empty);
             } else if (AppUtils.shouldTriggerClick()) {
-                boolean landscape = ((BaseDJMusicActivity) activity).isRequestLandscape();
+                boolean landscape = activity.isRequestLandscape();
                 Intent intent = new Intent(activity, ActivityAudioSetSelect.class);
                 // The set is passed under the same key AudioSetMenu uses.
                 intent.putExtra("KEY_AUDIO_SET", audioSet);
@@ -68,7 +68,7 @@ public final class AudioSetClearMenu extends MusicActivityPopup {
                 ToastUtils.showResource(activity, R.string.list_is_empty);
             } else if (AppUtils.shouldTriggerClick()) {
                 new QueueClearDialog().show(
-                        ((BaseDJMusicActivity) activity).getSupportFragmentManager(), null);
+                        activity.getSupportFragmentManager(), null);
             }
         }
     }

@@ -82,13 +82,13 @@ public final class AudioSetMenu extends MusicActivityPopup {
         } else if (item.titleRes == R.string.add_songs) {
             // Adding songs works on an empty set too, so this has no empty check.
             ActivityAudioItemSelect.launch(activity, audioSet,
-                    ((BaseDJMusicActivity) activity).isRequestLandscape());
+                    activity.isRequestLandscape());
 
         } else if (item.titleRes == R.string.add_to_list) {
             if (CollectionUtils.isEmpty(audioItems)) {
                 ToastUtils.showResource(activity, R.string.list_is_empty);
             } else if (AppUtils.shouldTriggerClick()) {
-                boolean landscape = ((BaseDJMusicActivity) activity).isRequestLandscape();
+                boolean landscape = activity.isRequestLandscape();
                 Intent intent = new Intent(activity, ActivityAudioSetSelect.class);
                 intent.putExtra("KEY_AUDIO_SET", audioSet);
                 if (landscape) {
@@ -105,7 +105,7 @@ public final class AudioSetMenu extends MusicActivityPopup {
                 // The dialog reads the set under this key.
                 args.putParcelable("AudioItemSet", audioSet);
                 dialog.setArguments(args);
-                dialog.show(((BaseDJMusicActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
             }
 
         } else if (item.titleRes == R.string.delete) {
@@ -114,7 +114,7 @@ public final class AudioSetMenu extends MusicActivityPopup {
                 Bundle args = new Bundle();
                 args.putParcelable("AudioItemSet", audioSet);
                 dialog.setArguments(args);
-                dialog.show(((BaseDJMusicActivity) activity).getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), null);
             }
         }
     }

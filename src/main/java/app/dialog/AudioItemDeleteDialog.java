@@ -59,7 +59,7 @@ public class AudioItemDeleteDialog extends ThemedDialogFragment implements View.
             // Dismissed first; the deletion itself is left to MediaScanner with a ListenerHolder
             // for this activity.
             dismiss();
-            BaseActivity context = (BaseActivity) activity;
+            BaseActivity context = activity;
             ArrayList audioItems = items;
             Context applicationContext = context.getApplicationContext();
             ListenerHolder listener = new ListenerHolder(context, 7);

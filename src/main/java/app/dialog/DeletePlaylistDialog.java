@@ -74,7 +74,7 @@ public class DeletePlaylistDialog extends ThemedDialogFragment implements View.O
                         dialog.activity.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                ((BaseActivity) DeletePlaylistDialog.this.activity).onBackPressed();
+                                DeletePlaylistDialog.this.activity.onBackPressed();
                             }
                         });
                     } else {

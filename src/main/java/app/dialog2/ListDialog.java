@@ -114,7 +114,7 @@ public final class ListDialog extends BaseDialog {
             listItemHolder.leftIcon.setSelected(z);
             listItemHolder.rightIcon.setSelected(z);
             listItemHolder.textView.setSelected(z);
-            listItemHolder.textView.setText((String) this.params.items.get(i));
+            listItemHolder.textView.setText(this.params.items.get(i));
             return view2;
         }
     }

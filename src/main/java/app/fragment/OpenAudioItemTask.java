@@ -31,7 +31,7 @@ public final class OpenAudioItemTask implements Runnable {
             ToastUtils.showResource(fragment.activity, R.string.failed);
             return;
         }
-        ((BaseDJMusicActivity)fragment.activity).runOnUiThread(new Runnable() {
+        fragment.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 // Only an ActivityAudioLibrary host receives the item.

@@ -42,7 +42,7 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 			// Once playback reaches endTime, it seeks back to startTime.
 			if (position < state.endTime) {
             } else {
-                ((PlayerController) player.player).seekTo(state.startTime, false);
+                player.player.seekTo(state.startTime, false);
             }
 		}
 	}
@@ -80,7 +80,7 @@ public final class LoopController implements PlaybackTimer.TimerListener {
 			// end 11000.
 			int endTime = (int) (MediaHelper.zoomFactors[index].weight * 500.0F + state.startTime);
 			// A loop that would run past the duration is ignored.
-			if (endTime < ((PlayerController) player.player).getDuration()) {
+			if (endTime < player.player.getDuration()) {
 				state.endTime = endTime;
 				state.index = index;
 				state.looping = true;

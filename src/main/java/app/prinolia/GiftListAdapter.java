@@ -87,7 +87,7 @@ public final class GiftListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return (GiftEntity) this.gifts.get(i);
+        return this.gifts.get(i);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class GiftListAdapter extends BaseAdapter {
         } else {
             holder = (GiftItemHolder) view.getTag();
         }
-        GiftEntity app = (GiftEntity) this.gifts.get(i);
+        GiftEntity app = this.gifts.get(i);
         holder.entity = app;
         holder.titleView.setText(app.title);
         // Positions 0 to 2 get the new image, all others the hot image.

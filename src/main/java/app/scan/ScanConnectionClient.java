@@ -24,7 +24,7 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
         int currentIndex = mediaScanQueue.index;
         if (currentIndex < mediaScanQueue.total) {
             try {
-                mediaScanQueue.connection.scanFile((String) mediaScanQueue.paths.get(currentIndex), "audio/*");
+                mediaScanQueue.connection.scanFile(mediaScanQueue.paths.get(currentIndex), "audio/*");
             } catch (Exception ex) {
             }
         }
@@ -49,7 +49,7 @@ public final class ScanConnectionClient implements MediaScannerConnection.MediaS
         int currentIndex = mediaScanQueue.index;
         if (currentIndex < total) {
             try {
-                mediaScanQueue.connection.scanFile((String) mediaScanQueue.paths.get(currentIndex), "audio/*");
+                mediaScanQueue.connection.scanFile(mediaScanQueue.paths.get(currentIndex), "audio/*");
             } catch (Exception ex) {
             }
         } else {

@@ -663,7 +663,7 @@ public class AppUtils implements FileCache, ResourceTransformer, ValueParser {
         ArrayList<IndexedName> arrayList = new ArrayList();
         int i = hasJam ? 12 : 0;
         while (i < result.size()) {
-            arrayList.add((IndexedName) result.get(i));
+            arrayList.add(result.get(i));
             if (arrayList.size() >= 12) {
                 break;
             }

@@ -36,7 +36,7 @@ public class DeleteConfirmDialog extends ThemedDialog implements View.OnClickLis
 				// An empty list (including missing arguments) just closes the dialog without
 				// deleting anything.
 				if (!audioList.isEmpty()) {
-					BaseActivity activity = (BaseActivity) this.activity;
+					BaseActivity activity = this.activity;
 					ArrayList<Audio> list = audioList;
 					// Deleted audios leave the database too, and the lists showing them refresh.
 					MediaScanner.scanItems(AudioConfigLoader.loadConfig(), activity.getApplicationContext(), new ArrayList<AudioItem>(list), deleted -> {

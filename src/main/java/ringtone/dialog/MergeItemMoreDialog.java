@@ -71,7 +71,7 @@ public class MergeItemMoreDialog extends ThemedDialog implements View.OnClickLis
                 // The slot being replaced is recorded here, before the picker opens. The picker's
                 // result (type 4, request code 100) is delivered to the hosting activity.
                 MergeQueue.getInstance().selectedIndex = index;
-                activity = (BaseActivity) this.activity;
+                activity = this.activity;
                 Intent intent = new Intent(activity, AudioSelectActivity.class);
                 intent.putExtra("type", 4);
                 activity.startActivityForResult(intent, 100);

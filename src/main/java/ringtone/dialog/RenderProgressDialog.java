@@ -171,7 +171,7 @@ public class RenderProgressDialog extends ThemedDialog implements View.OnClickLi
 		Iterator<AudioSource> it2 = sourceList.iterator();
 		while (it2.hasNext()) {
 			AudioSource source = it2.next();
-			((AudioMerger) mixTask.processor).addAudioSource(source.path, source.startPos, source.duration, volume);
+			mixTask.processor.addAudioSource(source.path, source.startPos, source.duration, volume);
 		}
 		if (mixTask.convert()) {
 			mixTask.execute();

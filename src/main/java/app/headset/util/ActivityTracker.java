@@ -321,7 +321,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // Rises on start and falls on stop, so it reaches 0 when no Activity is started.
         int startedCount = this.startedCount.incrementAndGet();
         notifyStartedCount(startedCount);
-        dispatchEvent(activity, (int) 2);
+        dispatchEvent(activity, 2);
 
         if (debugLogging) {
             Log.d("ActivityLifecycle", "onActivityStarted:" + activity.getClass().getName());
@@ -337,7 +337,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public void onActivityStopped(Activity activity) {
         int startedCount = this.startedCount.decrementAndGet();
         notifyStartedCount(startedCount);
-        dispatchEvent(activity, (int) 5);
+        dispatchEvent(activity, 5);
         if (debugLogging) {
             Log.d("ActivityLifecycle", "onActivityStopped:" + activity.getClass().getName());
         }

@@ -177,7 +177,7 @@ public final class CuesPanel extends PanelBase<MainActivity> implements View.OnC
 			boolean startPlaying = false;
 			if (pressed) {
 				if (needsUpgrade) {
-					new PurchaseUnlockDialog().show(((MainActivity) activity).getSupportFragmentManager(), null);
+					new PurchaseUnlockDialog().show(activity.getSupportFragmentManager(), null);
 					return false;
 				}
 				boolean isDeleteMode = clearButton.isSelected();
@@ -203,7 +203,7 @@ public final class CuesPanel extends PanelBase<MainActivity> implements View.OnC
 					return false;
 				}
 				if (engine.isPrepared()) {
-					PlayerController player = (PlayerController) engine.player;
+					PlayerController player = engine.player;
 					// The seek starts playback only if the player was paused.
 					startPlaying = !player.isPlaying();
 					player.seekTo(cue.time, startPlaying);
@@ -214,7 +214,7 @@ public final class CuesPanel extends PanelBase<MainActivity> implements View.OnC
 				// playing before the press.
 				AudioEngine engine = model.player;
 				if (engine.isPrepared()) {
-					PlayerController player = (PlayerController) engine.player;
+					PlayerController player = engine.player;
 					player.stopEngine();
 					player.seekTo(cue.time, false);
 				}

@@ -120,12 +120,12 @@ public final class DeckPanel extends PanelBase<MainActivity> implements View.OnC
         float easeGain = TempoEffect.easeGain(tempoValue);
         if (this.left) {
             // The deck's player panel may not exist yet, and then only the album view is updated.
-            PlayerPanel playerPanel = ((MainActivity) this.activity).leftDeckPanel;
+            PlayerPanel playerPanel = this.activity.leftDeckPanel;
             if (playerPanel != null) {
                 playerPanel.waveView.setTempo(easeGain);
             }
         } else {
-            PlayerPanel playerPanel2 = ((MainActivity) this.activity).rightDeckPanel;
+            PlayerPanel playerPanel2 = this.activity.rightDeckPanel;
             if (playerPanel2 != null) {
                 playerPanel2.waveView.setTempo(easeGain);
             }

@@ -32,7 +32,7 @@ public class TrimTipsFragment extends RegisteredDialog {
     public void onViewReady(View contentView, LayoutInflater inflater, Bundle savedInstanceState) {
         // The cast assumes the host activity is a BaseActivity. Everything up to the status bar
         // adjustment is skipped when it has no content container.
-        View contentContainer = ((BaseActivity) activity).rootView;
+        View contentContainer = activity.rootView;
         if (contentContainer != null) {
             // Window insets are passed to this content view only when the container can take an
             // insets listener.

@@ -195,7 +195,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
         EnterAdParams enterAd = adTest.enterAd;
         if (enterAd != null) {
             ArrayList arrayList = new ArrayList();
-            arrayList.add("groupName:".concat((String) enterAd.groupName));
+            arrayList.add("groupName:".concat(enterAd.groupName));
             arrayList.add("finishActivityWhenAdOpened:true");
 
             arrayList.add("enterAdExecuted:" + enterAd.executed);
@@ -246,7 +246,7 @@ public class ActivityAdvTest extends BaseGiftActivity {
         if (config5 != null) {
             ArrayList arrayList = new ArrayList();
 
-            arrayList.add("groupName:".concat((String) config5.groupName));
+            arrayList.add("groupName:".concat(config5.groupName));
             arrayList.add("showRateDialog:true");
             arrayList.add("showRateGift:true");
             arrayList.add("showExitDialog:true");

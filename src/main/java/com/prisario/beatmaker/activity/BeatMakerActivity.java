@@ -416,11 +416,11 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
             for (int track = 0; track < mixerPanel.channels.length; track++) {
                 MixerPanel.MixerChannel channel = mixerPanel.channels[track];
                 int color = currentTheme.getColor(track);
-                GradientDrawable background = DrawableFactory.createRoundRect(DensityUtils.dpToPx((BeatMakerActivity) mixerPanel.activity, 4.0f), ColorUtils.setAlphaComponent(color, 26));
+                GradientDrawable background = DrawableFactory.createRoundRect(DensityUtils.dpToPx(mixerPanel.activity, 4.0f), ColorUtils.setAlphaComponent(color, 26));
                 channel.itemLayout.setBackground(background);
                 TextView titleText = channel.titleText;
                 titleText.setTextColor(color);
-                BeatMakerActivity activity = (BeatMakerActivity) mixerPanel.activity;
+                BeatMakerActivity activity = mixerPanel.activity;
                 titleText.setBackground(DrawableFactory.createRoundRect(DensityUtils.dpToPx(activity, 100.0f), ColorUtils.setAlphaComponent(color, 51)));
                 channel.volumeText.setTextColor(color);
                 // Index 0 is the normal progress drawable, index 1 the muted one
@@ -440,11 +440,11 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
             for (int track = 0; track < sampleTrackPanel.trackItems.length; track++) {
                 SampleTrackPanel.TrackItem trackItem = sampleTrackPanel.trackItems[track];
                 int color = currentTheme.getColor(track);
-                GradientDrawable background = DrawableFactory.createRoundRect(DensityUtils.dpToPx((BeatMakerActivity) sampleTrackPanel.activity, 4.0f), ColorUtils.setAlphaComponent(color, 26));
+                GradientDrawable background = DrawableFactory.createRoundRect(DensityUtils.dpToPx(sampleTrackPanel.activity, 4.0f), ColorUtils.setAlphaComponent(color, 26));
                 trackItem.itemLayout.setBackground(background);
                 TextView titleText = trackItem.titleText;
                 titleText.setTextColor(color);
-                titleText.setBackground(DrawableFactory.createRoundRect(DensityUtils.dpToPx((BeatMakerActivity) sampleTrackPanel.activity, 100.0f), ColorUtils.setAlphaComponent(color, 51)));
+                titleText.setBackground(DrawableFactory.createRoundRect(DensityUtils.dpToPx(sampleTrackPanel.activity, 100.0f), ColorUtils.setAlphaComponent(color, 51)));
                 trackItem.gainKnob.setColor(color);
                 trackItem.lowKnob.setColor(color);
                 trackItem.midKnob.setColor(color);
@@ -460,7 +460,7 @@ public class BeatMakerActivity extends BaseBeatActivity implements View.OnClickL
                 }
                 TextView textView2 = textViewArr2[i];
                 int color = currentTheme.getColor(i);
-                int radius = DensityUtils.dpToPx((BeatMakerActivity) fxBeatTrack2.activity, 4.0f);
+                int radius = DensityUtils.dpToPx(fxBeatTrack2.activity, 4.0f);
                 int fillColor = ColorUtils.setAlphaComponent(color, 77);
                 float cornerRadius = radius;
                 textView2.setBackground(SelectorUtils.createSelector(DrawableFactory.createOverlayRect(cornerRadius, fillColor, 872415231), DrawableFactory.createOverlayRect(cornerRadius, color, 855638016)));

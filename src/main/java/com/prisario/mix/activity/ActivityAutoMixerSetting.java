@@ -107,7 +107,7 @@ public class ActivityAutoMixerSetting extends BaseDJMusicActivity implements Vie
         }
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setTitle((int) R.string.auto_mix);
+        toolbar.setTitle(R.string.auto_mix);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 3));
 
         transferDurationItem = view.findViewById(R.id.preference_auto_mix_transfer_duration);

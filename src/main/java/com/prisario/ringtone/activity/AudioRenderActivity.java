@@ -207,14 +207,14 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     Audio mergeAudio = createOutputAudio(-1, fileName);
                     MergeAudioTask mergerTask = new MergeAudioTask(this, mergeAudio);
                     for (AudioSource audioSource : audioSources) {
-                        ((AudioMerger) mergerTask.processor).addAudioSource(audioSource.path, audioSource.startPos, audioSource.duration, audioSource.gain * volume);
+                        mergerTask.processor.addAudioSource(audioSource.path, audioSource.startPos, audioSource.duration, audioSource.gain * volume);
                     }
                     mergerTask.processor.setFadeIn(fadeIn);
                     mergerTask.processor.setFadeOut(fadeOut);
                     if (playMode == 2) {
-                        ((AudioMerger) mergerTask.processor).setCrossSecond(intervalTime);
+                        mergerTask.processor.setCrossSecond(intervalTime);
                     } else if (playMode == 1) {
-                        ((AudioMerger) mergerTask.processor).setIntervalSecond(intervalTime);
+                        mergerTask.processor.setIntervalSecond(intervalTime);
                     }
                     tasks.add(mergerTask);
                     break;
@@ -222,7 +222,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                     Audio mixerAudio = createOutputAudio(-1, fileName);
                     MixAudioTask mixerTask = new MixAudioTask(this, mixerAudio);
                     for (AudioSource audioSource : audioSources) {
-                        ((AudioMixer) mixerTask.processor).addAudioSource(audioSource.path, audioSource.startPos, audioSource.duration, audioSource.gain * volume);
+                        mixerTask.processor.addAudioSource(audioSource.path, audioSource.startPos, audioSource.duration, audioSource.gain * volume);
                     }
                     mixerTask.processor.setFadeIn(fadeIn);
                     mixerTask.processor.setFadeOut(fadeOut);
@@ -235,10 +235,10 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
                         Audio outputAudio = createOutputAudio(i, filenames.get(i));
                         audioList.add(outputAudio);
                         ConvertAudioTask task = new ConvertAudioTask(this, outputAudio);
-                        ((AudioTranscoder) task.processor).setDataSource(file.path);
-                        ((AudioTranscoder) task.processor).setGain(volumes[i]);
-                        ((AudioTranscoder) task.processor).setStartPos(file.startPos);
-                        ((AudioTranscoder) task.processor).setDuration(file.duration);
+                        task.processor.setDataSource(file.path);
+                        task.processor.setGain(volumes[i]);
+                        task.processor.setStartPos(file.startPos);
+                        task.processor.setDuration(file.duration);
                         task.processor.setFadeIn(fadeIn);
                         task.processor.setFadeOut(fadeOut);
                         task.processor.setAudioFormat(formatType);

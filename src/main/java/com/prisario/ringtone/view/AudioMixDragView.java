@@ -214,7 +214,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
             if (second < 10) {
                 sb.append("0");
             }
-            sb.append(second).append("." + (int) (progress % 1000 / 100));
+            sb.append(second).append("." + (progress % 1000 / 100));
             timeString = sb.toString();
         }
         Paint paint = textPaint;
