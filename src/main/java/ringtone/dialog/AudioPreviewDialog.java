@@ -47,7 +47,7 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
         progressBar.setMax(audio.durationMs);
         totalTime.setText(TimeUtils.formatDuration(audio.durationMs));
         onPlayingChanged(player.isPlaying());
-        onProgress(player.getPosition(), player.getDuration());
+        onProgress(player.getDuration(), player.getPosition());
     }
 
     @Override

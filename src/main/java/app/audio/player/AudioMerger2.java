@@ -115,8 +115,8 @@ public final class AudioMerger2 implements MergeTrackPlayer.MergeTrackCallback {
         boolean inRange;
         if (mode == 2) {
             if (current != null && current.prepared) {
-                int duration = current.getDuration();
-                inRange = isInRange(duration + startOffset);
+                int position = current.getPosition();
+                inRange = isInRange(position + startOffset);
             } else {
                 inRange = false;
             }

@@ -64,7 +64,7 @@ public class AudioPlayer
 
     /** Current playback position, or 0 when not ready. */
     @Override
-    public int getDuration() {
+    public int getPosition() {
         synchronized (lock) {
             int advanced = 0;
             if (isReady()) {
@@ -75,7 +75,7 @@ public class AudioPlayer
     }
 
     @Override
-    public final int getPosition() {
+    public final int getDuration() {
         return isReady() ? duration : 0;
     }
 
@@ -190,7 +190,7 @@ public class AudioPlayer
                 atStart = false;
                 // A seek at or past the length lands 1 ms before the end and marks the next start
                 // to rewind. Example: length 180000 and seek 180000 give 179999.
-                if (time >= getPosition()) {
+                if (time >= getDuration()) {
                     time = time > 0 ? time - 1 : 0;
                     atStart = true;
                 }

@@ -71,7 +71,7 @@ public final class CrossfadePlayer
     }
 
     @Override
-    public final int getDuration() {
+    public final int getPosition() {
         synchronized (lock) {
             int position = 0;
             if (hasPlayers()) {
@@ -83,7 +83,7 @@ public final class CrossfadePlayer
     }
 
     @Override
-    public final int getPosition() {
+    public final int getDuration() {
         synchronized (lock) {
             int duration = 0;
             if (hasPlayers()) {
@@ -293,7 +293,7 @@ public final class CrossfadePlayer
                 }
                 handler.removeMessages(2);
                 // Message 2 carries the first player's length and the requested seek.
-                handler.obtainMessage(2, getPosition(), seek).sendToTarget();
+                handler.obtainMessage(2, getDuration(), seek).sendToTarget();
             }
         }
     }
@@ -308,9 +308,9 @@ public final class CrossfadePlayer
         synchronized (lock) {
             if (hasPlayers() && isFirst) {
                 int position;
-                // getDuration() here is the current position, and calling it also updates the
-                // volumes. A position past the second player's end pauses and seeks to that end.
-                if (getDuration() > secondPlayer.getDuration()) {
+                // Calling getPosition() also updates the volumes. A position past the second
+                // player's end pauses and seeks to that end.
+                if (getPosition() > secondPlayer.getDuration()) {
                     startUpdates();
                     position = secondPlayer.getDuration();
                     seekTo(position);

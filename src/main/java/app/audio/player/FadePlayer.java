@@ -32,18 +32,18 @@ public final class FadePlayer extends AudioPlayer {
     }
 
     @Override
-    public final int getDuration() {
+    public final int getPosition() {
         // The value from the superclass is used as the current playback position and compared with
         // loopStart and loopEnd.
-        int position = super.getDuration();
+        int position = super.getPosition();
         if (this.isPlaying()) {
             // Mode 2 skips the range [loopStart, loopEnd]; the other modes loop inside it.
             if (this.mode == 2) {
                 if (this.state == 4) {
                     if (lastPosition > 0 || pendingCount > 0) {
-                        // In mode 2, the played length is getPosition() minus the skipped range.
+                        // In mode 2, the played length is getDuration() minus the skipped range.
                         // For example, 10000 with range 2000..5000 gives 7000.
-                        int segment = this.getPosition() - this.loopEnd + this.loopStart;
+                        int segment = this.getDuration() - this.loopEnd + this.loopStart;
                         int fade = this.loopEnd - this.loopStart;
                         int fadeIn = lastPosition;
                         int fadeOut = pendingCount;
@@ -140,11 +140,11 @@ public final class FadePlayer extends AudioPlayer {
             // While paused, the position is moved back into range for the mode before playback
             // starts again.
             if (this.mode != 1 && this.mode != 3) {
-                if (getDuration() > this.loopStart && getDuration() < this.loopEnd) {
+                if (getPosition() > this.loopStart && getPosition() < this.loopEnd) {
                     this.state = 4;
                     this.seekTo(0);
                 }
-            } else if (getDuration() < this.loopStart || getDuration() > this.loopEnd) {
+            } else if (getPosition() < this.loopStart || getPosition() > this.loopEnd) {
                 this.state = 3;
                 this.seekTo(this.loopStart);
             }
@@ -189,7 +189,7 @@ public final class FadePlayer extends AudioPlayer {
 
     @Override
     public final void seekTo(int time) {
-        // state is derived from the target position so that getDuration applies the right rule
+        // state is derived from the target position so that getPosition applies the right rule
         // after the seek.
         if (this.mode != 1 && this.mode != 3) {
             if (time >= this.loopStart && time < this.loopEnd) {
@@ -235,8 +235,8 @@ public final class FadePlayer extends AudioPlayer {
     }
 
     public final void rewind() {
-        // getDuration also runs the fade and jump logic as a side effect.
-        int position = this.getDuration();
+        // getPosition also runs the fade and jump logic as a side effect.
+        int position = this.getPosition();
         int pos = position - 2000;
         // Steps back 2000, clamped so the result stays in the current state's region.
         if (this.state == 1) {

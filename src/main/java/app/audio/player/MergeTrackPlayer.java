@@ -84,17 +84,17 @@ public final class MergeTrackPlayer extends AudioPlayer {
     }
 
     /**
-     * The value from super.getDuration() is used as the play position, and this.duration minus it
+     * The value from super.getPosition() is used as the play position, and this.duration minus it
      * is the time left. Each call also drives the crossfade start and the fade volumes.
      */
     @Override
-    public final int getDuration() {
-        int duration = super.getDuration();
-        if (this.duration - duration <= crossfadeMs) {
+    public final int getPosition() {
+        int position = super.getPosition();
+        if (this.duration - position <= crossfadeMs) {
             if (!fadeTriggered && this.callback != null) {
                 // With duration 30000, position 27000 and crossfadeMs 5000, 3000 ms are left, so
                 // the next track starts 2000 ms in.
-                int adjustedTime = (int) (crossfadeMs - (this.duration - duration));
+                int adjustedTime = (int) (crossfadeMs - (this.duration - position));
                 
                 AudioMerger2 callback = (AudioMerger2) this.callback;
                 int idx = callback.index;
@@ -119,7 +119,7 @@ public final class MergeTrackPlayer extends AudioPlayer {
 
         if (isPlaying() && this.callback != null) {
             AudioMerger2 merger = (AudioMerger2) this.callback;
-            int offset = merger.startOffset + duration;
+            int offset = merger.startOffset + position;
             int leftOverlap = merger.leftOverlap;
             int rightOverlap = merger.rightOverlap;
             
@@ -165,7 +165,7 @@ public final class MergeTrackPlayer extends AudioPlayer {
             }
         }
 
-        return duration;
+        return position;
     }
 
     @Override

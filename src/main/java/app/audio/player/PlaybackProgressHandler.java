@@ -38,9 +38,9 @@ public abstract class PlaybackProgressHandler<Callback extends PlaybackProgressH
         }
     }
 
-    public abstract int getPosition();
-
     public abstract int getDuration();
+
+    public abstract int getPosition();
 
     public void togglePlayback() {
         if (isPlaying()) {
@@ -65,10 +65,9 @@ public abstract class PlaybackProgressHandler<Callback extends PlaybackProgressH
         }
 
         // Length and position are read when the tick is scheduled, so listeners get values one
-        // interval old. In these players getPosition() gives the length and getDuration() the
-        // position; they are posted in the order onProgress(duration, position) takes.
+        // interval old. They are posted in the order onProgress(duration, position) takes.
         handler.sendMessageDelayed(
-                handler.obtainMessage(2, getPosition(), getDuration()),
+                handler.obtainMessage(2, getDuration(), getPosition()),
                 interval
         );
     }
@@ -93,11 +92,11 @@ public abstract class PlaybackProgressHandler<Callback extends PlaybackProgressH
                     return true;
                 }
 
-                // Progress is set to duration over duration, so listeners show the end whatever
+                // Progress is set to position over position, so listeners show the end whatever
                 // the last tick said.
-                int duration = getDuration();
+                int position = getPosition();
                 for (Listener listener : (List<Listener>) listeners) {
-                    listener.onProgress(duration, duration);
+                    listener.onProgress(position, position);
                     if (!paused) {
                         listener.onPlayingChanged(false);
                     }

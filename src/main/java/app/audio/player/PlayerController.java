@@ -92,7 +92,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
     }
 
     public int getCurrentPosition() {
-        return player.getPosition();
+        return player.getDuration();
     }
 
     public boolean isPlaying() {
@@ -150,7 +150,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
         player.loadAsync(audio, true, new Runnable() {
             @Override
             public void run() {
-                int dur = player.getPosition();
+                int dur = player.getDuration();
                 // Only a known positive duration that differs is saved; for example stored 0 and
                 // player 183000 updates the record and refreshes merge listeners.
                 if (dur > 0 && dur != storedDuration) {

@@ -162,7 +162,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
         AudioAdapter ad = audioAdapter;
         Audio audio = pc.getCurrentAudio();
         int position = pc.getCurrentPosition();
-        int duration = pc.player.getDuration();
+        int duration = pc.player.getPosition();
 
         if (ad.getItemCount() > 0) {
             int idx = ad.filteredList.indexOf(audio);

@@ -252,7 +252,7 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
         AudioListAdapter adapter = this.adapter;
         Audio audio = controller.getCurrentAudio();
         int position = controller.getCurrentPosition();
-        int duration = controller.player.getDuration();
+        int duration = controller.player.getPosition();
 
         if (adapter.getItemCount() > 0) {
             // indexOf gives -1 when the playing audio is not in this list, and then no row is

@@ -403,7 +403,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 // In mode 2, if the current track's end lies in an overlap, both players are
                 // toggled together. Otherwise only the current one is.
                 if (current != null && current.prepared) {
-                    inRange = merger.isInRange(merger.startOffset + current.getDuration());
+                    inRange = merger.isInRange(merger.startOffset + current.getPosition());
                 }
                 if (inRange) {
                     playerA.refresh();

@@ -167,8 +167,8 @@ public class AudioMixActivity extends BaseActivity
     @Override
     public final void onPlayingChanged(boolean isPlaying) {
         playPauseView.setSelected(isPlaying);
-        // While the player reports no duration, the progress is held at 0.
-        if (mixPlayer.getDuration() == 0) {
+        // While the player reports position 0, the progress is held at 0.
+        if (mixPlayer.getPosition() == 0) {
             if (!dragView.dragging) {
                 dragView.setProgress(0);
             }
@@ -198,7 +198,7 @@ public class AudioMixActivity extends BaseActivity
         // Re-syncs the play button and the progress with the player once the new durations are in
         // place.
         onPlayingChanged(mixPlayer.isPlaying());
-        onProgress(mixPlayer.getPosition(), mixPlayer.getDuration());
+        onProgress(mixPlayer.getDuration(), mixPlayer.getPosition());
     }
 
     @Override

@@ -157,15 +157,15 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
                 originSize = outputFile.length();
             }
         }
-        if (audio.durationMs != player.getPosition()) {
-            audio.durationMs = player.getPosition();
+        if (audio.durationMs != player.getDuration()) {
+            audio.durationMs = player.getDuration();
             AudioUpdater.getInstance().updateDuration(audio, audio.durationMs);
         }
         infoView.setText(TimeUtils.formatDuration(audio.durationMs) + " | " + AudioUtils2.formatFileSize(this, originSize));
         hookAnimation.playAnimation();
         progressBar.setMax(audio.durationMs);
         onPlayingChanged(player.isPlaying());
-        onProgress(player.getPosition(), player.getDuration());
+        onProgress(player.getDuration(), player.getPosition());
 
         titleView.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewWidthAdjuster(this));
     }
@@ -376,8 +376,8 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
         }
         // player can still be null here, in which case the duration sync is skipped.
         if (player != null) {
-            if (audio.durationMs != player.getPosition()) {
-                audio.durationMs = player.getPosition();
+            if (audio.durationMs != player.getDuration()) {
+                audio.durationMs = player.getDuration();
                 AudioUpdater.getInstance().updateDuration(audio, audio.durationMs);
             }
         }

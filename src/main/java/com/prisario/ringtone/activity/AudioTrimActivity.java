@@ -483,7 +483,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         if (apply) {
             playController.loopStart = waveView.getLeftClipPosition();
             playController.loopEnd = waveView.getRightClipPosition();
-            waveView.setCurrentPosition(playController.getDuration());
+            waveView.setCurrentPosition(playController.getPosition());
         }
         AudioEditTimeView timeView = this.timeView;
         timeView.startTimeEdit.setVisibility(View.INVISIBLE);
@@ -506,7 +506,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             // into 4.
             if (currentMode != 1 && currentMode != 3) {
                 if ((mode == 1 || mode == 3) && player.state == 4) {
-                    int position = player.getDuration();
+                    int position = player.getPosition();
                     if (position < player.loopStart) {
                         player.state = 1;
                     } else if (position > player.loopEnd) {
@@ -563,7 +563,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     public final void onPlayingChanged(boolean playing) {
         playPauseButton.setSelected(playing);
         waveView.setPlaying(playing);
-        waveView.setCurrentPosition(playController.getDuration());
+        waveView.setCurrentPosition(playController.getPosition());
     }
 
     @Override
@@ -757,7 +757,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.audio_editor_seek_forward) {
             if (playController.isPlaying()) {
                 FadePlayer player = playController;
-                int position = player.getDuration();
+                int position = player.getPosition();
                 // Seek forward is a fixed 2000 ms. In state 2 and others not handled below it is
                 // not limited.
                 int target = position + 2000;
@@ -793,12 +793,12 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.audio_editor_start) {
             if (playController.isPlaying()) {
                 // Before the right edge only the left edge moves.
-                if (playController.getDuration() < waveView.getRightClipPosition()) {
-                    waveView.setLeftClipPosition(playController.getDuration(), true);
+                if (playController.getPosition() < waveView.getRightClipPosition()) {
+                    waveView.setLeftClipPosition(playController.getPosition(), true);
                 } else {
                     // move the whole selection so that it starts at the current position
                     AudioWaveView waveView = this.waveView;
-                    int position = playController.getDuration();
+                    int position = playController.getPosition();
                     // Example: a 2000 to 5000 ms clip at position 6000 in an 8000 ms audio becomes
                     // 6000 to 8000, cut short by the end.
                     int clipLength = waveView.rightClipPosition - waveView.leftClipPosition;
@@ -827,8 +827,8 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.audio_editor_end) {
             if (playController.isPlaying()) {
                 // The end must stay after the left edge.
-                if (playController.getDuration() > waveView.getLeftClipPosition()) {
-                    waveView.setRightClipPosition(playController.getDuration(), true);
+                if (playController.getPosition() > waveView.getLeftClipPosition()) {
+                    waveView.setRightClipPosition(playController.getPosition(), true);
                 } else {
                     ToastUtils.showResource(this, R.string.audio_editor_end_error);
                 }

@@ -122,9 +122,9 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
             playButton.setImageResource(isPlaying ? R.drawable.vector_main_pause : AppUtils.getQualityIcon(audio));
             playLayout.setVisibility(isPlaying ? VISIBLE : GONE);
             PlayerController c = PlayerController.getInstance();
-            // In these players getDuration() gives the position and getCurrentPosition() the length.
-            seekBar.setProgress(c.player.getDuration());
-            String time = TimeUtils.formatDuration(c.player.getDuration()) + "/" + TimeUtils.formatDuration(c.getCurrentPosition());
+            // The controller's getCurrentPosition() gives the length.
+            seekBar.setProgress(c.player.getPosition());
+            String time = TimeUtils.formatDuration(c.player.getPosition()) + "/" + TimeUtils.formatDuration(c.getCurrentPosition());
             timeLabel.setText(time);
         }
     }
