@@ -107,7 +107,7 @@ public class AudioPreviewDialog extends ThemedDialog implements View.OnClickList
     @Override
     public final void onPause() {
         super.onPause();
-        player.startUpdates();
+        player.pause();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AudioPlayer
     }
 
     @Override
-    public final void startUpdates() {
+    public final void pause() {
         synchronized (lock) {
             if (isReady() && isPlaying()) {
                 player.pause();
@@ -100,7 +100,7 @@ public class AudioPlayer
     }
 
     @Override
-    public void stopUpdates() {
+    public void play() {
         synchronized (lock) {
             if (!isReady() || isPlaying()) return;
             // atStart is consumed once: only the first start after a completion, a seek to the end
@@ -228,8 +228,8 @@ public class AudioPlayer
                         notifyLoaded(audio);
 
                         if (autoplay) {
-                            // stopUpdates() is what starts playback and posts the playing state.
-                            stopUpdates();
+                            // play() starts playback and posts the playing state.
+                            play();
                         } else {
                             handler.obtainMessage(1, Boolean.FALSE).sendToTarget();
                         }

@@ -43,7 +43,7 @@ public final class CrossfadePlayer
 
     /**
      * -1 means no seek is waiting. A seek made while paused is stored here and applied by the next
-     * stopUpdates().
+     * play().
      */
     public int pendingSeek = -1;
 
@@ -105,7 +105,7 @@ public final class CrossfadePlayer
     }
 
     @Override
-    public final void startUpdates() {
+    public final void pause() {
         synchronized (lock) {
             if (hasPlayers() && isPlaying()) {
                 firstPlayer.pause();
@@ -117,7 +117,7 @@ public final class CrossfadePlayer
     }
 
     @Override
-    public final void stopUpdates() {
+    public final void play() {
         synchronized (lock) {
             if (!hasPlayers() || isPlaying()) return;
             // A pending seek is applied before starting. Example: with primaryIsFirst, a second
@@ -269,7 +269,7 @@ public final class CrossfadePlayer
                     secondPlayer.seekTo(seek);
                 }
                 // While playing, the second player is restarted if it had stopped at its end.
-                // While paused, the position is kept in pendingSeek for stopUpdates().
+                // While paused, the position is kept in pendingSeek for play().
                 if (firstPlayer.isPlaying()) {
                     if (!secondPlayer.isPlaying()) {
                         secondPlayer.start();
@@ -311,7 +311,7 @@ public final class CrossfadePlayer
                 // Calling getPosition() also updates the volumes. A position past the second
                 // player's end pauses and seeks to that end.
                 if (getPosition() > secondPlayer.getDuration()) {
-                    startUpdates();
+                    pause();
                     position = secondPlayer.getDuration();
                     seekTo(position);
                     return;
@@ -336,7 +336,7 @@ public final class CrossfadePlayer
         // Completion of the non-deciding player is ignored.
         if ((primaryIsFirst && player == secondPlayer)
                 || (!primaryIsFirst && player == firstPlayer)) {
-            // Set to 0 so the next stopUpdates() restarts both players from the beginning.
+            // Set to 0 so the next play() restarts both players from the beginning.
             pendingSeek = 0;
             if (primaryIsFirst && firstPlayer.isPlaying()) {
                 firstPlayer.pause();

@@ -86,7 +86,7 @@ public final class FadePlayer extends AudioPlayer {
                         loopReady = true;
                     }
                 } else if (this.state == 3 && position >= this.loopEnd) {
-                    this.startUpdates();
+                    this.pause();
                     super.seekTo(0);
                     this.state = 4;
                 }
@@ -116,14 +116,14 @@ public final class FadePlayer extends AudioPlayer {
 
                 // At the range end, playback wraps back to loopStart.
                 if (position >= this.loopEnd) {
-                    this.startUpdates();
+                    this.pause();
                     super.seekTo(this.loopStart);
                 }
             } else if (this.state == 1) {
                 // Playback runs freely until the range is reached, and after that it stays
                 // looping.
                 if (position >= this.loopStart) {
-                    this.startUpdates();
+                    this.pause();
                     super.seekTo(this.loopStart);
                     this.state = 3;
                 }
@@ -135,7 +135,7 @@ public final class FadePlayer extends AudioPlayer {
     @Override
     public final void togglePlayback() {
         if (this.isPlaying()) {
-            this.startUpdates();
+            this.pause();
         } else {
             // While paused, the position is moved back into range for the mode before playback
             // starts again.
@@ -155,13 +155,13 @@ public final class FadePlayer extends AudioPlayer {
             } else {
                 this.setVolume(1.0F);
             }
-            this.stopUpdates();
+            this.play();
         }
     }
 
     @Override
-    public final void stopUpdates() {
-        // stopUpdates starts the MediaPlayer, but only when it is ready and not already playing.
+    public final void play() {
+        // play starts the MediaPlayer, but only when it is ready and not already playing.
         synchronized (lock) {
             if (isReady() && !isPlaying()) {
                 if (atStart) {
@@ -215,7 +215,7 @@ public final class FadePlayer extends AudioPlayer {
     }
 
     /**
-     * Unlike restart, this never begins playback. It only calls the superclass stopUpdates if the
+     * Unlike restart, this never begins playback. It only calls the superclass play if the
      * track is already playing.
      */
     public final void resetToStart() {
@@ -230,7 +230,7 @@ public final class FadePlayer extends AudioPlayer {
 
         super.seekTo(start);
         if (this.isPlaying()) {
-            super.stopUpdates();
+            super.play();
         }
     }
 
@@ -296,7 +296,7 @@ public final class FadePlayer extends AudioPlayer {
         // The position moves to the region start, and then playback starts if the player is ready
         // and idle.
         super.seekTo(start);
-        this.stopUpdates();
+        this.play();
     }
 
     /**

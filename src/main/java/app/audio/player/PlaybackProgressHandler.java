@@ -44,13 +44,13 @@ public abstract class PlaybackProgressHandler<Callback extends PlaybackProgressH
 
     public void togglePlayback() {
         if (isPlaying()) {
-            startUpdates();
+            pause();
         } else {
-            stopUpdates();
+            play();
         }
     }
 
-    public abstract void stopUpdates();
+    public abstract void play();
 
     public final void scheduleRefresh() {
         // The tick chain stops by itself once playback stops or auto refresh is switched off.
@@ -127,7 +127,7 @@ public abstract class PlaybackProgressHandler<Callback extends PlaybackProgressH
         return true;
     }
 
-    public abstract void startUpdates();
+    public abstract void pause();
 
     public interface Listener {
         void onFinished();

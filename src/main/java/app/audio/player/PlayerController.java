@@ -137,7 +137,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
     }
 
     public void stopPlayer() {
-        player.startUpdates();
+        player.pause();
     }
 
     /**
@@ -166,7 +166,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
         if (isPlaying()) {
             stopPlayer();
         } else {
-            player.stopUpdates();
+            player.play();
         }
     }
 

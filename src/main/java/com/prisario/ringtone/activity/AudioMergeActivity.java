@@ -335,8 +335,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             } else {
                 // 停止所有播放器
                 AudioMerger2 player = mergePlayer;
-                player.trackA.startUpdates();
-                player.trackB.startUpdates();
+                player.trackA.pause();
+                player.trackB.pause();
                 PlayerController.getInstance().stopPlayer();
                 // 执行合并任务
                 ArrayList<AudioSource> audioSources = new ArrayList<>();
@@ -510,8 +510,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     // Outside an overlap, only currentPlayer is used again, and it resumes only if
                     // it was already playing.
                     isPlayAll = merger.current.isPlaying();
-                    merger.trackA.startUpdates();
-                    merger.trackB.startUpdates();
+                    merger.trackA.pause();
+                    merger.trackB.pause();
                     merger.playTrack(merger.index, isPlayAll, localPos, merger.current);
                 }
             } else if (merger.mode == 0) {
@@ -545,7 +545,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     // The gap is counted by the timer only if audio was playing. A paused seek
                     // just stores the remaining time.
                     if (oldPlaying || merger.trackA.isPlaying()) {
-                        merger.trackA.startUpdates();
+                        merger.trackA.pause();
                         merger.startTimer();
                     }
                 }
@@ -593,8 +593,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         // Leaving also pauses both merge players and stops transcoding.
         PlayerController.getInstance().reset();
         if (mergePlayer != null) {
-            mergePlayer.trackA.startUpdates();
-            mergePlayer.trackB.startUpdates();
+            mergePlayer.trackA.pause();
+            mergePlayer.trackB.pause();
         }
         if (audioLoader != null) {
             audioLoader.cancelled = true;
@@ -606,8 +606,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         super.onPause();
         PlayerController.getInstance().stopPlayer();
         if (mergePlayer != null) {
-            mergePlayer.trackA.startUpdates();
-            mergePlayer.trackB.startUpdates();
+            mergePlayer.trackA.pause();
+            mergePlayer.trackB.pause();
         }
     }
 
@@ -844,8 +844,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 // The merge players are paused so a single-track preview never plays over the
                 // merged preview.
                 AudioMerger2 player = mergePlayer;
-                player.trackA.startUpdates();
-                player.trackB.startUpdates();
+                player.trackA.pause();
+                player.trackB.pause();
                 if (audio.equals(PlayerController.getInstance().getCurrentAudio())) {
                     PlayerController.getInstance().togglePlay();
                 } else {

@@ -393,7 +393,7 @@ public class AudioMixActivity extends BaseActivity
         super.onBackPressed();
         // Playback and loading are stopped here as well as in onDestroy, which comes later.
         if (mixPlayer != null) {
-            mixPlayer.startUpdates();
+            mixPlayer.pause();
         }
         if (audioLoader != null) {
             audioLoader.cancelled = true;
@@ -543,7 +543,7 @@ public class AudioMixActivity extends BaseActivity
     public final void onPause() {
         super.onPause();
         if (mixPlayer != null) {
-            mixPlayer.startUpdates();
+            mixPlayer.pause();
         }
     }
 

@@ -333,7 +333,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioPlayer.Au
     public final void onStop() {
         super.onStop();
         if (player != null) {
-            player.startUpdates();
+            player.pause();
         }
     }
 

@@ -522,7 +522,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             player.mode = mode;
             timeView.setPlayMode(mode);
             if (mode == 3) {
-                playController.startUpdates();
+                playController.pause();
                 // A tip bubble under the more button is shown when paste mode is entered with an
                 // empty clipboard.
                 if (Clipboard.getInstance().items.isEmpty()) {
@@ -768,7 +768,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     limit = player.loopStart;
                     if (target > limit) {
                         target = limit;
-                        player.startUpdates();
+                        player.pause();
                     }
                 } else if (state != 3) {
                     // Example: range 10000 to 15000 ms at 9000 ms gives 11000, which becomes 11000
@@ -783,7 +783,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     limit = player.loopEnd;
                     if (target > limit) {
                         target = limit;
-                        player.startUpdates();
+                        player.pause();
                     }
                 }
                 player.seekTo(target);
@@ -836,7 +836,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 ToastUtils.showResource(this, R.string.audio_editor_no_playing);
             }
         } else if (id == R.id.audio_editor_audio_list) {
-            playController.startUpdates();
+            playController.pause();
             if (AppUtils.shouldTriggerClick()) {
                 long currentMediaId = audio.mediaId;
                 Intent intent = new Intent(this, AudioSelectForTrimActivity.class);
@@ -903,7 +903,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     public final void onPause() {
         super.onPause();
         if (playController != null) {
-            playController.startUpdates();
+            playController.pause();
         }
     }
 
