@@ -91,7 +91,7 @@ public final class PlayerController implements AudioPlayer.AudioPlayerListener {
         return currentAudio;
     }
 
-    public int getCurrentPosition() {
+    public int getDuration() {
         return player.getDuration();
     }
 

@@ -161,13 +161,13 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
         AudioAdapter audioAdapter = adapter;
         AudioAdapter ad = audioAdapter;
         Audio audio = pc.getCurrentAudio();
-        int position = pc.getCurrentPosition();
-        int duration = pc.player.getPosition();
+        int duration = pc.getDuration();
+        int position = pc.player.getPosition();
 
         if (ad.getItemCount() > 0) {
             int idx = ad.filteredList.indexOf(audio);
             if (idx != -1) {
-                AudioProgressEvent event = new AudioProgressEvent(duration, position);
+                AudioProgressEvent event = new AudioProgressEvent(position, duration);
                 ad.notifyItemChanged(idx, event);
             }
         }

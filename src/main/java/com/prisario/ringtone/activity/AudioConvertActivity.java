@@ -251,15 +251,15 @@ public class AudioConvertActivity extends BaseActivity implements PlaybackListen
         PlayerController controller = PlayerController.getInstance();
         AudioListAdapter adapter = this.adapter;
         Audio audio = controller.getCurrentAudio();
-        int position = controller.getCurrentPosition();
-        int duration = controller.player.getPosition();
+        int duration = controller.getDuration();
+        int position = controller.player.getPosition();
 
         if (adapter.getItemCount() > 0) {
             // indexOf gives -1 when the playing audio is not in this list, and then no row is
             // updated.
             int savePos = adapter.audios.indexOf(audio);
             if (savePos != -1) {
-                adapter.notifyItemChanged(savePos, new AudioProgressEvent(duration, position));
+                adapter.notifyItemChanged(savePos, new AudioProgressEvent(position, duration));
             }
         }
     }

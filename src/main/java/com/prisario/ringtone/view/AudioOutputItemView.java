@@ -122,9 +122,8 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
             playButton.setImageResource(isPlaying ? R.drawable.vector_main_pause : AppUtils.getQualityIcon(audio));
             playLayout.setVisibility(isPlaying ? VISIBLE : GONE);
             PlayerController c = PlayerController.getInstance();
-            // The controller's getCurrentPosition() gives the length.
             seekBar.setProgress(c.player.getPosition());
-            String time = TimeUtils.formatDuration(c.player.getPosition()) + "/" + TimeUtils.formatDuration(c.getCurrentPosition());
+            String time = TimeUtils.formatDuration(c.player.getPosition()) + "/" + TimeUtils.formatDuration(c.getDuration());
             timeLabel.setText(time);
         }
     }
