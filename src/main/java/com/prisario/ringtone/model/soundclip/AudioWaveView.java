@@ -425,7 +425,7 @@ public class AudioWaveView extends View
         if (isPlaying) {
             // Reads the live position each frame. The invalidate at the end keeps frames coming
             // while playing.
-            currentPosition = ((AudioTrimActivity) onWaveListener).playController.getDuration();
+            currentPosition = ((AudioTrimActivity) onWaveListener).playController.getPosition();
             OverScroller scroller = this.scroller;
             fling = !scroller.isFinished();
             // Follows only when no finger is down and no scroll runs. It uses the same clamp as
