@@ -167,7 +167,7 @@ public class AudioListFragment extends RegisteredDialog implements PlaybackListe
         if (ad.getItemCount() > 0) {
             int idx = ad.filteredList.indexOf(audio);
             if (idx != -1) {
-                AudioProgressEvent event = new AudioProgressEvent(position, duration);
+                AudioProgressEvent event = new AudioProgressEvent(duration, position);
                 ad.notifyItemChanged(idx, event);
             }
         }
