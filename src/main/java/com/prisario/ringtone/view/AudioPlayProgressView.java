@@ -23,14 +23,7 @@ public class AudioPlayProgressView extends View {
     }
 
     public AudioPlayProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        // Paints and rects are created in each constructor.
-        trackPaint = new Paint();
-        progressPaint = new Paint();
-        trackPaint.setColor(Color.parseColor("#2047abff"));
-        progressPaint.setColor(Color.parseColor("#4047abff"));
-        trackRect = new Rect();
-        progressRect = new Rect();
+        this(context, attrs, 0);
     }
 
     public Paint trackPaint;
