@@ -100,6 +100,8 @@ public class DjMixerToolsJobTest {
         board.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, area.right, area.exactCenterY(), 0));
         EchoEffect echo = deck.effects.getEffect(6);
         BASS_FX.BASS_BFX_ECHO4 echoParams = new BASS_FX.BASS_BFX_ECHO4();
+        // The deck's executor attaches it and sets its parameters.
+        for (int i = 0; i < 20 && !(BASS.BASS_FXGetParameters(echo.echo.handle, echoParams) && echoParams.fFeedback > 0.39f); i++) loop(100);
         assertTrue("echo handle " + echo.echo.handle, BASS.BASS_FXGetParameters(echo.echo.handle, echoParams));
         assertEquals(0.4f, echoParams.fFeedback, 0.01f);
         board.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, area.right, area.exactCenterY(), 0));
