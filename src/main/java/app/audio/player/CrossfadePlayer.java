@@ -76,8 +76,8 @@ public final class CrossfadePlayer
             int position = 0;
             if (hasPlayers()) {
                 position = firstPlayer.getCurrentPosition();
+                updateVolumes(position);
             }
-            updateVolumes(position);
             return position;
         }
     }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.audio.player.Transcoder;
 import app.storage.BitUtils;
 import audio.dj.mixer.music.mixer.R;
 
@@ -20,11 +21,15 @@ import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.view.AudioMixDragView;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Mix: a 4 s and a 2 s WAV laid over each other ("longest") give a 4 s MP3 in the Mix folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +72,21 @@ public class MixJobTest {
         assertEquals(4000, pcm.millis, 100);
         // Both sines (peak 8000 each) sound together.
         assertTrue("both tracks sound", pcm.peak > 12000);
+    }
+
+    /** A file that the player can't open stops the mix with an error toast, not a crash. */
+    @Test
+    public void unplayableFileShowsError() throws Exception {
+        Application app = startApp();
+        File a = wav(app, "long.wav", 44100, 1, 4, 440);
+        File b = wav(app, "short.wav", 44100, 1, 2, 660);
+        Audio broken = audio(b, 0, 2000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(b.getAbsolutePath()), new IOException("unreadable"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Transcoder.getOutputPath(broken)), new IOException("unreadable"));
+        Intent open = selectAndNext(app, 3, audio(a, 0, 4000), broken);
+        AudioMixActivity mix = Robolectric.buildActivity(AudioMixActivity.class, open).setup().get();
+        for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) idle(100);
+        assertEquals(app.getString(R.string.unknown_error, ""), ShadowToast.getTextOfLatestToast());
+        assertFalse(mix.mixPlayer.hasPlayers());
     }
 }
