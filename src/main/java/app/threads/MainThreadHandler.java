@@ -26,12 +26,13 @@ public final class MainThreadHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         final Object obj = msg.obj;
+        // Drops the id before the task runs, so a post the task makes under its own key keeps
+        // the id that a later cancel or post looks up.
+        int id = msg.what;
+        registry.remove(id);
         if (obj instanceof Runnable) {
             ((Runnable) obj).run();
         }
-        // Drops the id after the task runs, so the next post with the same key gets a new id.
-        int id = msg.what;
-        registry.remove(id);
     }
 
     /**
