@@ -1,5 +1,6 @@
 package holder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +26,8 @@ import com.prisario.ringtone.view.SimplePlayImage;
 /**
  * A row of the ringtone maker's audio lists. The cover plays or pauses the audio; a tap on the row
  * depends on the list's type: 1 opens the trim screen, TYPE_QUEUE (the convert queue) plays the
- * audio, any other type adds the audio to or removes it from the selection queue (MergeQueue).
+ * audio, 4 (the merge screen's Replace) puts the audio in the chosen track's place, any other
+ * type adds the audio to or removes it from the selection queue (MergeQueue).
  * The menu button opens the audio's menu, or in the convert queue removes the audio from it.
  * While the audio plays, the progress views show its position.
  */
@@ -132,6 +134,11 @@ public class AudioItemViewHolder extends RecyclerView.ViewHolder implements View
             Intent intent = new Intent(activity, AudioTrimActivity.class);
             intent.putExtra("audio", audio);
             activity.startActivity(intent);
+        } else if (type == 4) {
+            // Replace on the merge screen: the audio takes the chosen track's place.
+            MergeQueue.getInstance().replaceSelected(audio);
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
         } else {
             MergeQueue queue = MergeQueue.getInstance();
             boolean add = !queue.audios.contains(audio);

@@ -3,12 +3,20 @@ package com.prisario.ringtone.activity;
 import static com.prisario.ringtone.activity.RingtoneJobSupport.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.audio.player.MergeQueue;
+import app.audiodb2.AudioWriter;
 
 import app.dialog.RewardGuideDialog;
 import app.storage.BitUtils;
@@ -129,5 +137,47 @@ public class MergeJobTest {
         assertEquals(5000, pcm.millis, 100);
         assertTrue("not silent", pcm.peak > 7000);
         return out;
+    }
+
+    /** Replace on a track's menu swaps that track for the one picked, and the picker closes. */
+    @Test
+    public void replacesATrack() throws Exception {
+        Application app = startApp();
+        File a = wav(app, "first.wav", 44100, 1, 2, 440);
+        File b = wav(app, "second.wav", 44100, 1, 3, 660);
+        Audio third = audio(wav(app, "third.wav", 44100, 1, 1, 880), 0, 1000);
+        Intent open = selectAndNext(app, 2, audio(a, 0, 2000), audio(b, 0, 3000));
+        AudioWriter.instance.save(third);
+        AudioMergeActivity merge = Robolectric.buildActivity(AudioMergeActivity.class, open).setup().get();
+        for (int i = 0; i < 50 && merge.audioLoader.running.get(); i++) idle(100);
+        idle(800);
+        // The first track's menu button.
+        RecyclerView tracks = merge.recyclerView;
+        tracks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        tracks.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            RecyclerView.ViewHolder row = tracks.getChildViewHolder(tracks.getChildAt(i));
+            if (row instanceof AudioMergeActivity.AudioHolder && ((AudioMergeActivity.AudioHolder) row).audio.filePath.equals(a.getAbsolutePath())) {
+                ((AudioMergeActivity.AudioHolder) row).deleteView.performClick();
+            }
+        }
+        idle(300);
+        List<Fragment> shown = merge.getSupportFragmentManager().getFragments();
+        shown.get(shown.size() - 1).getView().findViewById(R.id.menu_item_replace).performClick();
+        Intent pick = nextStarted(app);
+        assertEquals(4, pick.getIntExtra("type", 0));
+        AudioSelectActivity picker = Robolectric.buildActivity(AudioSelectActivity.class, pick).setup().get();
+        rowsOf(picker, third).get(0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<Audio> queue = MergeQueue.getInstance().audios;
+        assertEquals(2, queue.size());
+        assertEquals(third.filePath, queue.get(0).filePath);
+        assertEquals(b.getAbsolutePath(), queue.get(1).filePath);
+        // Back on the merge screen: 1 s + 3 s.
+        shadowOf(merge).receiveResult(pick, Activity.RESULT_OK, null);
+        idle(300);
+        assertEquals("00:04", merge.durationView.getText().toString());
     }
 }

@@ -157,6 +157,18 @@ final class RingtoneJobSupport {
             AudioWriter.instance.save(a);
         }
         AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, selectScreen).setup().get();
+        java.util.List<View> picked = rowsOf(select, library);
+        assertEquals("rows listed", library.length, picked.size());
+        for (View row : picked) {
+            row.performClick();
+            idle(100);
+        }
+        select.findViewById(R.id.next).performClick();
+        return nextStarted(app);
+    }
+
+    /** The rows of the select screen that list these files. */
+    static java.util.List<View> rowsOf(AudioSelectActivity select, Audio... library) throws Exception {
         idle(1000);
         RecyclerView rows = (RecyclerView) select.libraryFragment.getView().findViewById(R.id.recyclerview);
         // Tall enough to lay out every row.
@@ -173,13 +185,7 @@ final class RingtoneJobSupport {
                 }
             }
         }
-        assertEquals("rows listed", library.length, picked.size());
-        for (View row : picked) {
-            row.performClick();
-            idle(100);
-        }
-        select.findViewById(R.id.next).performClick();
-        return nextStarted(app);
+        return picked;
     }
 
     /** The file MediaStore holds for the row (Robolectric's MediaStore adds a random suffix to names). */
