@@ -42,8 +42,8 @@ public final class AutoFadeController implements PlaybackObserver, ValueAnimator
     }
 
     /**
-     * Stops the deck selected by fadingRight if it is active but not playing. Does nothing while
-     * auto fade is disabled.
+     * Starts the deck selected by fadingRight if it is active but not playing (PlayerController's
+     * stop() resumes a deck). Does nothing while auto fade is disabled.
      */
     public final void applyFadeTarget() {
         boolean enabled = this.fadeDuration > 0;
