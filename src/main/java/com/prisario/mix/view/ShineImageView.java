@@ -25,7 +25,7 @@ public class ShineImageView extends AppCompatImageView implements ValueAnimator.
     public int shineAlpha = 255;
     public boolean animateForeground;
     public boolean animateBackground;
-    public boolean keepDrawableVisible;
+    public boolean hideRectWhenNotShine;
 
     public ShineImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,7 +72,7 @@ public class ShineImageView extends AppCompatImageView implements ValueAnimator.
         }
         animateForeground = typedArray.getBoolean(2, animateForeground);
         animateBackground = typedArray.getBoolean(1, animateBackground);
-        keepDrawableVisible = typedArray.getBoolean(0, keepDrawableVisible);
+        hideRectWhenNotShine = typedArray.getBoolean(0, hideRectWhenNotShine);
         typedArray.recycle();
     }
 
@@ -99,8 +99,8 @@ public class ShineImageView extends AppCompatImageView implements ValueAnimator.
     @Override
     public final void onDraw(Canvas canvas) {
         // The overlay shows while shining at the pulsing alpha, or when not shining and
-        // keepDrawableVisible is false, at full alpha.
-        if (shining || !keepDrawableVisible) {
+        // hideRectWhenNotShine is false, at full alpha.
+        if (shining || !hideRectWhenNotShine) {
             if (shineDrawable != null) {
                 shineDrawable.setAlpha(shining ? shineAlpha : 255);
                 shineDrawable.draw(canvas);
