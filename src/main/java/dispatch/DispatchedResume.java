@@ -45,7 +45,13 @@ public final class DispatchedResume<T> implements Resumable<T>, Runnable {
     public void run() {
         Object result = state;
         state = null;
-        continuation.resumeWith(result);
+        TaskContext context = continuation.getContext();
+        Object oldState = ThreadContexts.update(context, countOrElement);
+        try {
+            continuation.resumeWith(result);
+        } finally {
+            ThreadContexts.restore(context, oldState);
+        }
     }
 
     /**
